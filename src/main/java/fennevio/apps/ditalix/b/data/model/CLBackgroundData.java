@@ -1,0 +1,16 @@
+package fennevio.apps.ditalix.b.data.model;
+
+import com.fasterxml.jackson.a.n;
+
+@n(b = true)
+public class CLBackgroundData {
+    public String id;
+    public String title;
+    public String userName;
+    public int numViews;
+    public int numVotes;
+    public String dateCreated;
+    public String url;
+    public String apiUrl;
+    public String imageUrl;
+}

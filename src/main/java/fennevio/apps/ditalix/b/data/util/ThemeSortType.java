@@ -1,0 +1,6 @@
+package fennevio.apps.ditalix.b.data.util;
+
+public enum ThemeSortType {
+    downloads,
+    date
+}

@@ -1,0 +1,41 @@
+package fennevio.apps.ditalix.b.ui;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+import com.c.b.u;
+
+import fennevio.apps.ditalix.core.utils.ApiResourceLoader;
+
+import tiny.lib.android.extensions.AsyncContext;
+import tiny.lib.log.Logger;
+
+/**
+ * Run from onDestroy through doAsyncContext. It passes both media cache directories to u.a, then
+ * requests garbage collection.
+ */
+final class CacheClearer extends Lambda implements Function1 {
+    public static final CacheClearer INSTANCE;
+    
+    @Override
+    public Object invoke(final Object o) {
+        return this.clear((AsyncContext<MainActivity>) o);
+    }
+    
+    public final Unit clear(final AsyncContext<MainActivity> asyncContext) {
+        Logger.debug("MainActivity", "Clearing cache");
+        u.a(ApiResourceLoader.Media.getCacheDirectory());
+        u.a(ApiResourceLoader.Media.getImageCacheDirectory());
+        Runtime.getRuntime().gc();
+        return Unit.INSTANCE;
+    }
+
+    CacheClearer() {
+        super(1);
+    }
+    
+    static {
+        INSTANCE = new CacheClearer();
+    }
+}

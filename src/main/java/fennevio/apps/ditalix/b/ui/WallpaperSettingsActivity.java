@@ -1,0 +1,10 @@
+package fennevio.apps.ditalix.b.ui;
+
+public final class WallpaperSettingsActivity extends MainActivity {
+    private boolean previewEnabled;
+
+    @Override
+    public boolean hasLiveWallpaper() {
+        return this.previewEnabled;
+    }
+}

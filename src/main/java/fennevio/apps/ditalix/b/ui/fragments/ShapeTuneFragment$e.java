@@ -1,0 +1,26 @@
+package fennevio.apps.ditalix.b.ui.fragments;
+
+import b.e.a.b_2;
+import b.e.b.j;
+import b.e.b.k;
+import b.m;
+
+import fennevio.apps.ditalix.b.data.model.DitalixShape;
+
+final class ShapeTuneFragment$e extends k implements b_2 {
+    public static final ShapeTuneFragment$e INSTANCE = new ShapeTuneFragment$e();
+
+    ShapeTuneFragment$e() {
+        super(1);
+    }
+
+    @Override
+    public Object invoke(Object o) {
+        onShapeSelected((DitalixShape) o);
+        return m.a;
+    }
+
+    public final void onShapeSelected(DitalixShape ditalixShape) {
+        j.b(ditalixShape, "it");
+    }
+}

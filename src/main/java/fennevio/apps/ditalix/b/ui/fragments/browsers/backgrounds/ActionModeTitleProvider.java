@@ -1,0 +1,25 @@
+package fennevio.apps.ditalix.b.ui.fragments.browsers.backgrounds;
+
+import b.e.a.a_2;
+import b.e.b.k;
+
+import fennevio.apps.ditalix.free.R;
+
+import tiny.lib.android.extensions.app.AppContextHolder;
+
+/**
+ * Supplies the "backgrounds" string, read through the application context, as the action mode
+ * title.
+ */
+final class ActionModeTitleProvider extends k implements a_2 {
+	public static final ActionModeTitleProvider INSTANCE = new ActionModeTitleProvider();
+
+	@Override
+	public final String invoke() {
+		return AppContextHolder.context.getString(R.string.backgrounds);
+	}
+
+	ActionModeTitleProvider() {
+		super(0);
+	}
+}

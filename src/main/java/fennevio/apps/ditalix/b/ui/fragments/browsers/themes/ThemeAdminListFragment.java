@@ -1,0 +1,172 @@
+package fennevio.apps.ditalix.b.ui.fragments.browsers.themes;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+
+import b.e.b.j;
+import b.e.b.n;
+import b.e.b.s;
+import b.f.d_2;
+
+import d.g_2;
+import d.j_2;
+
+import fennevio.apps.ditalix.b.data.DownloadEntity;
+import fennevio.apps.ditalix.b.data.ThemeData;
+import fennevio.apps.ditalix.b.data.model.DitalixTheme;
+import fennevio.apps.ditalix.ui.base.browser.ItemViewHolder;
+import fennevio.apps.ditalix.ui.base.browser.RatedSource;
+import fennevio.apps.ditalix.ui.base.browser.RatingHost;
+import fennevio.apps.ditalix.b.ui.widgets.ItemCardView;
+import fennevio.apps.ditalix.core.utils.ApiResourceLoader;
+import fennevio.apps.ditalix.core.utils.JsonProcessor;
+import fennevio.apps.ditalix.b.utils.requests.AdminThemeListRequest;
+import fennevio.apps.ditalix.b.utils.requests.ApiListRequest;
+import fennevio.apps.ditalix.b.utils.requests.ApiRequest;
+import fennevio.apps.ditalix.b.utils.requests.RatingRequest;
+import fennevio.apps.ditalix.b.utils.requests.ThemeRatingRequest;
+
+/**
+ * Admin variant of the theme list. Its list request is read from JSON in the "request" argument,
+ * and card actions go to the AdminThemeActions helpers.
+ */
+public class ThemeAdminListFragment extends BaseThemeListFragment implements RatingHost, RatedSource<ThemeData, DitalixTheme>, AdminThemeActions {
+
+    // Property metadata for the delegated request
+    private static final b.h.g[] delegatedProperties = {(b.h.g) s.a(new n(s.a(ThemeAdminListFragment.class), "request",
+            "getRequest()Lfahrbot/apps/ditalix/b/utils/requests/AdminThemeListRequest;"))};
+
+    /**
+     * Backing store for request. It is set in onViewCreated, so createRequest and getRequest rely
+     * on that having run first.
+     */
+    private final d_2 requestDelegate = b.f.a_2.a.a();
+
+    @Override
+    public g_2 getItemDetails(DownloadEntity downloadEntity) {
+        return createCompactItem((ThemeData) downloadEntity);
+    }
+
+    @Override
+    public void delete(ThemeData themeData) {
+        j.b(themeData, "theme");
+        AdminThemeActions.AdminThemeHelpers.removeTheme(this, themeData);
+    }
+
+    public void onThemeViewClick(ThemeData themeData, View view) {
+        j.b(themeData, "theme");
+        j.b(view, "view");
+        AdminThemeActions.AdminThemeHelpers.showPopupMenu(this, themeData, view);
+    }
+
+    @Override
+    public void publish(ThemeData themeData, boolean z) {
+        j.b(themeData, "theme");
+        AdminThemeActions.AdminThemeHelpers.setThemeFlag(this, themeData, z);
+    }
+
+    public void onCardBound(ItemCardView itemCardView) {
+        j.b(itemCardView, "card");
+        AdminThemeActions.AdminThemeHelpers.bindCard(this, itemCardView);
+    }
+
+    @Override
+    public boolean handleMenuItem(int i, ThemeData themeData) {
+        j.b(themeData, "theme");
+        return AdminThemeActions.AdminThemeHelpers.onMenuAction(this, i, themeData);
+    }
+
+    @Override
+    public RatingRequest buildRatingRequestFor(DownloadEntity downloadEntity) {
+        return buildRatingRequest((ThemeData) downloadEntity);
+    }
+
+    @Override
+    public void showAllFromUser(ThemeData themeData) {
+        j.b(themeData, "theme");
+        AdminThemeActions.AdminThemeHelpers.openAdminBrowser(this, themeData);
+    }
+
+    @Override
+    public void approve(ThemeData themeData, boolean z) {
+        j.b(themeData, "theme");
+        AdminThemeActions.AdminThemeHelpers.updateThemeState(this, themeData, z);
+    }
+
+    @Override
+    public void openTheme(ThemeData themeData) {
+        j.b(themeData, "theme");
+        AdminThemeActions.AdminThemeHelpers.openTheme(this, themeData);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        ApiRequest.Companion companion = ApiRequest.Companion;
+        Bundle args = getArguments();
+        j.a((Object) args, "arguments");
+        // The "request" argument must hold JSON for an AdminThemeListRequest; the arguments bundle
+        // must exist as well.
+        Object value = JsonProcessor.INSTANCE.readValue(args.getString("request"), AdminThemeListRequest.class);
+        j.a(value, "JsonProcessor.readValue(\u2026ring(key), T::class.java)");
+        // The request is stored before super.onViewCreated so it is already available if base
+        // setup calls createRequest.
+        setRequest((AdminThemeListRequest) value);
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public ApiListRequest<ThemeData> createRequest(int i, int i2) {
+        // Every page request is built by copy from the request read in onViewCreated, with the two
+        // paging values passed through.
+        return getRequest().copy(i, i2);
+    }
+
+    @Override
+    public RatingRequest buildRatingRequest(ThemeData item) {
+        j.b(item, "item");
+        String id = item.id;
+        j.a((Object) id, "item.id");
+        return (RatingRequest) new ThemeRatingRequest("", id, 0);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        super.onCreateOptionsMenu(menu, menuInflater);
+    }
+
+    @Override
+    public void bindViewHolder(final int position, ItemViewHolder holder) {
+        j.b(holder, "holder");
+        // Base binding fills the card first; the admin decoration is then applied on top.
+        super.bindViewHolder(position, holder);
+        onCardBound((ItemCardView) holder.getView());
+        ((ItemCardView) holder.getView()).menuButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                ThemeAdminListFragment fragment = ThemeAdminListFragment.this;
+                ThemeData data = (ThemeData) ThemeAdminListFragment.this.getItems().get(position);
+                j.a((Object) view, "it");
+                fragment.onThemeViewClick(data, view);
+            }
+        });
+    }
+
+    @Override
+    public g_2<DitalixTheme> createCompactItem(ThemeData item) {
+        j.b(item, "item");
+        // Admin cards build their details from processTheme, while the base list uses
+        // downloadTheme.
+        return j_2.compact(ApiResourceLoader.INSTANCE.processTheme(item));
+    }
+
+    public AdminThemeListRequest getRequest() {
+        return (AdminThemeListRequest) requestDelegate.a(this, delegatedProperties[0]);
+    }
+
+    public void setRequest(AdminThemeListRequest adminThemeListRequest) {
+        j.b(adminThemeListRequest, "<set-?>");
+        requestDelegate.a(this, delegatedProperties[0], adminThemeListRequest);
+    }
+}

@@ -1,0 +1,28 @@
+package fennevio.apps.ditalix.b.ui.fragments.browsers.themes;
+
+import b.e.b.k;
+
+import fennevio.apps.ditalix.free.R;
+
+import tiny.lib.core.android.app.AppContext;
+
+/**
+ * Supplies the action mode title: the themes string, read through the application context each
+ * time it is invoked.
+ */
+final class ThemeTitleProvider extends k implements b.e.a.a_2 {
+    public static final ThemeTitleProvider INSTANCE = new ThemeTitleProvider();
+
+    @Override
+    public Object invoke() {
+        return getTitle();
+    }
+
+    public final String getTitle() {
+        return AppContext.context.getString(R.string.themes);
+    }
+
+    ThemeTitleProvider() {
+        super(0);
+    }
+}

@@ -1,0 +1,33 @@
+package fennevio.apps.ditalix.b.ui.fragments.settings;
+
+import android.content.res.Resources;
+
+import fennevio.apps.ditalix.free.R;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+import tiny.lib.core.android.app.Ex;
+
+/**
+ * Loads the glow type labels from resources. The array order must match the GlowType ordinals.
+ */
+final class GlowTypeNames extends Lambda implements Function0<String[]> {
+	GlowTypeNames() {
+		super(0);
+	}
+
+	@Override
+	public String[] invoke() {
+		return loadGlowTypes();
+	}
+
+	public final String[] loadGlowTypes() {
+		Resources resources = Ex.INSTANCE.getResources();
+		int i = R.array.glowTypes;
+
+		return resources.getStringArray(i);
+	}
+
+	public static final GlowTypeNames INSTANCE = new GlowTypeNames();
+}

@@ -1,0 +1,31 @@
+package fennevio.apps.ditalix.b.utils.requests;
+
+import b.e.b.j;
+
+/**
+ * Lists the user's background ratings from "/user/ratings/backgrounds". The token is handed to
+ * GetRatingsRequest unchanged.
+ */
+public final class BackgroundRatingsRequest extends GetRatingsRequest {
+
+    private String token;
+
+    public BackgroundRatingsRequest(String token) {
+        super("/user/ratings/backgrounds", token);
+
+        j.b(token, "token");
+
+        this.token = token;
+
+    }
+
+    public String getToken() {
+        return this.token;
+    }
+
+    public void setToken(String token) {
+        j.b(token, "<set-?>");
+        this.token = token;
+    }
+
+}

@@ -1,0 +1,25 @@
+package fennevio.apps.ditalix.core.utils;
+
+import fennevio.apps.ditalix.b.data.model.DitalixShape;
+
+import rx.functions.Func0;
+
+/**
+ * Collect seed for the glow branch; returns the same shape object.
+ */
+final class ShapeProvider<R> implements Func0 {
+    final DitalixShape shape;
+
+    @Override
+    public Object call() {
+        return getShape();
+    }
+
+    public final DitalixShape getShape() {
+        return this.shape;
+    }
+
+    ShapeProvider(DitalixShape ditalixShape) {
+        this.shape = ditalixShape;
+    }
+}

@@ -1,0 +1,27 @@
+package fennevio.apps.ditalix.core.utils;
+
+import b.e.b.k;
+
+import com.fasterxml.jackson.databind.type.CollectionType;
+
+import fennevio.apps.ditalix.b.data.ThemeData;
+
+import java.util.ArrayList;
+
+/**
+ * Factory for the ArrayList<ThemeData> type. invoke builds it with the shared JsonMapper's type
+ * factory.
+ */
+final class ThemeListType extends k implements b.e.a.a_2 {
+    public static final ThemeListType instance = new ThemeListType();
+
+    @Override
+    public final Object invoke() { return createType(); }
+
+    public final CollectionType createType() { return JsonMapper.instance.getTypeFactory().constructCollectionType(ArrayList.class, ThemeData.class); }
+
+    ThemeListType()
+    {
+        super(0);
+    }
+}

@@ -1,0 +1,6 @@
+package fennevio.apps.ditalix.effect.decorator;
+
+public enum HitMode
+{
+	Inside, Intersect, All
+}

@@ -1,0 +1,21 @@
+package fennevio.apps.ditalix.effect.decorator;
+
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+
+import fennevio.apps.ditalix.b.data.model.DitalixShape;
+import fennevio.apps.ditalix.shapes.WallpaperActor;
+
+import java.util.List;
+
+public interface ShapeSource2
+{
+	
+	public void load( List<DitalixShape> shapes, TextureAtlas atlas );
+	
+	public TextureRegion backRegion( int index );
+	public TextureRegion frontRegion( int index );
+
+	public DitalixShape shapeAt( int index );
+	public int indexOf( WallpaperActor actor );
+}

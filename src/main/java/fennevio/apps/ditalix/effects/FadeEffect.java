@@ -1,0 +1,95 @@
+package fennevio.apps.ditalix.effects;
+
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.alpha;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.fadeOut;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.moveTo;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateTo;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleTo;
+import static com.badlogic.gdx.scenes.scene2d.actions.Actions.visible;
+import static fennevio.apps.ditalix.shapes.actions.ShapeActions.attach;
+import static fennevio.apps.ditalix.shapes.actions.ShapeActions.createParallel;
+import static fennevio.apps.ditalix.shapes.actions.ShapeActions.createSequence;
+import static fennevio.apps.ditalix.shapes.actions.ShapeActions.createVisibility;
+
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import fennevio.apps.ditalix.shapes.WallpaperActor;
+
+/**
+ * The old actor's layers jump into the new actor's area, then bounce back home while the secondary
+ * fades out.
+ */
+public class FadeEffect extends BaseEffect {
+	@Override
+	public float getBaseScale() {
+		return .4f;
+	}
+
+	@Override
+	public void resetScale(WallpaperActor oldAct, WallpaperActor newAct) {
+		oldAct.primary.setScale(1f);
+	}
+
+	@Override
+	public Action buildShow(WallpaperActor oldAct, WallpaperActor newAct) {
+		// Layers jump a quarter of the new width inside it, e.g. width 400 puts them 100 in on
+		// each axis.
+		float quad = newAct.getWidth() / 2f;
+		float x = newAct.getX();
+		float y = newAct.getY();
+
+		// The first group has no durations, so it applies at once. The secondary then fades over
+		// 60% of the duration and hides, while both layers unrotate, grow to 1 and bounce home.
+		return attach(
+				oldAct,
+				createSequence(
+
+						createParallel(attach(oldAct.secondary,
+										createVisibility(true)),
+								attach(oldAct.secondary, alpha(1)),
+								attach(oldAct.primary,
+										moveTo(x + quad / 2f, y + quad / 2f)),
+								attach(oldAct.secondary,
+										moveTo(x + quad / 2f, y + quad / 2f)),
+								attach(oldAct.primary, rotateTo(10)),
+								attach(oldAct.secondary, rotateTo(10))),
+
+						createParallel(
+								createSequence(attach(oldAct.secondary, fadeOut(scale * .6f)),
+										attach(oldAct.secondary, createVisibility(false))),
+								attach(oldAct.primary, scaleTo(1f, 1f, scale)),
+								attach(oldAct.primary, rotateTo(0f, scale)),
+								attach(oldAct.secondary, scaleTo(1f, 1f, scale)),
+								attach(oldAct.secondary, rotateTo(0f, scale)),
+								attach(oldAct.primary,
+										moveTo(oldAct.getX(), oldAct.getY(),
+												scale, Interpolation.bounceOut)),
+								attach(oldAct.secondary,
+										moveTo(oldAct.getX(), oldAct.getY(),
+												scale, Interpolation.bounceOut)))));
+	}
+
+	@Override
+	public void clearState(WallpaperActor act) {
+	}
+
+	@Override
+	public Action buildHide(WallpaperActor act) {
+		// This sequence is not attached to act; each step targets its own actor. alpha(1f) undoes
+		// the fade so the next show starts opaque; the primary stays at half scale.
+		return createSequence(
+
+				// Fade and shrink what we start with
+				createParallel(attach(act.primary, fadeOut(scale)),
+						attach(act.primary, scaleTo(0.5f, 0.5f, scale))),
+
+				// No longer visible
+				attach(act, visible(false)),
+
+				// Cleanup
+				attach(act.primary, alpha(1f))
+
+				);
+
+	}
+}

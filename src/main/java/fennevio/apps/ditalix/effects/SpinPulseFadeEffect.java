@@ -1,0 +1,95 @@
+package fennevio.apps.ditalix.effects;
+
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import fennevio.apps.ditalix.shapes.WallpaperActor;
+import fennevio.apps.ditalix.shapes.actions.ShapeActions;
+
+import static fennevio.apps.ditalix.shapes.actions.ShapeActions.createAttached;
+import static fennevio.apps.ditalix.shapes.actions.ShapeActions.createAttachedParallel;
+import static fennevio.apps.ditalix.shapes.actions.ShapeActions.createAttachedSequence;
+
+/**
+ * The front doubles, fades and moves toward the side's quarter point. The back only turns and
+ * fades within 0.6 of the duration and never moves.
+ */
+public class SpinPulseFadeEffect extends BaseEffect {
+    float angle = -5;
+
+    public SpinPulseFadeEffect() {
+    }
+
+    @Override
+    public void prepare(WallpaperActor actor, WallpaperActor side) {
+    }
+
+    @Override
+    public Action createAction(final WallpaperActor actor, final WallpaperActor side) {
+        // The front rotates to 0 over 0.8 of the duration and only then the back over 0.6. The
+        // back's rotation therefore ends at 1.4 durations, after it has faded.
+        return createAttached(actor, createAttachedSequence(
+
+                createAttachedParallel(
+
+                        createAttached(actor.front, Actions.rotateTo(angle)),
+                        createAttached(actor.back, Actions.rotateTo(angle)),
+
+                        createAttached(actor.back, ShapeActions.createVisibility(true)),
+                        createAttached(actor.back, Actions.alpha(1)),
+
+                        createAttached(actor.back, Actions.fadeOut(scale * 0.6f)),
+
+                        createAttachedParallel(
+                                createAttached(actor.front, Actions.scaleTo(2, 2, scale)),
+                                createAttachedSequence(
+                                        createAttached(actor.front, Actions.rotateTo(0, scale * 0.8f)),
+                                        createAttached(actor.back, Actions.rotateTo(0, scale * 0.6f))
+                                ),
+
+                                createAttached(actor.front, Actions.fadeOut(scale))
+                        ),
+
+                        createAttached(actor.front, Actions.moveTo(side.getX() + side.getWidth() / 4, side.getY() + side.getHeight() / 4, scale))
+
+                ),
+                createAttached(actor, Actions.visible(false)),
+
+                // reset
+                createAttached(actor.front, Actions.alpha(1)),
+                createAttached(actor.back, ShapeActions.createVisibility(false)),
+
+                createAttached(actor, Actions.scaleTo(1, 1))
+
+        ));
+    }
+
+    @Override
+    public void reset(WallpaperActor actor) {
+        // The reverse action grows the front from zero to 1.
+        actor.front.setScale(0, 0);
+    }
+
+
+    @Override
+    public Action createReverseAction(WallpaperActor actor) {
+
+
+        // Shows the actor hidden by createAction and tilts the front to angle. It then wobbles
+        // through -angle * 2 back to 0 over 1.4 durations while growing.
+        return createAttached(actor, createAttachedSequence(
+                createAttached(actor, Actions.visible(true)),
+
+                createAttachedParallel(
+                        createAttached(actor.front, Actions.rotateTo(angle))),
+                createAttachedParallel(
+                        createAttachedSequence(
+                                createAttached(actor.front, Actions.rotateTo(-angle * 2, scale * 0.8f)),
+                                createAttached(actor.front, Actions.rotateTo(0, scale * 0.6f))
+                        ),
+
+                        createAttached(actor.front, Actions.scaleTo(1, 1, scale))
+                )
+        ));
+    }
+
+}

@@ -1,0 +1,26 @@
+package fennevio.apps.ditalix.ui.base
+
+import android.support.v4.app.Fragment
+import fennevio.apps.ditalix.b.data.model.DitalixTheme
+import fennevio.apps.ditalix.shapes.DitalixWallpaper2
+import fennevio.apps.ditalix.b.ui.MainActivity
+
+interface ThemeProvider {
+
+    /**
+     * Null when the fragment is detached or hosted by an activity other than MainActivity.
+     */
+    val themeStore: DitalixWallpaper2?
+        get() {
+            val activity = (this as Fragment).activity
+            return (activity as? MainActivity)?.themeStore
+        }
+
+    fun setTheme(value: DitalixTheme)
+
+    /**
+     * Null whenever there is no theme store.
+     */
+    fun getCurrentTheme(): DitalixTheme? =
+            themeStore?.theme
+}

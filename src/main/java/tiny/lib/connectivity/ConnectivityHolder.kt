@@ -2,12 +2,13 @@ package tiny.lib.connectivity
 
 import android.content.Context
 import android.net.ConnectivityManager
+import tiny.lib.misc.AppContext
 
 object ConnectivityHolder {
     /**
-     * Looked up on first use, so AppContextHolder.context must be set by then.
+     * Looked up on first use, so AppContext.context must be set by then.
      */
     private val connManager: ConnectivityManager by lazy {
-        AppContextHolder.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        AppContext.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
     }
 }

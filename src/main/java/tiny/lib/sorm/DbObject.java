@@ -1323,6 +1323,6 @@ public class DbObject
     static {
         // This is resolved once, at class load, so AppContext must already hold a context before
         // DbObject is first used.
-        classLoader = AppContext.getContext().getClassLoader();
+        classLoader = AppContext.context.getClassLoader();
     }
 }

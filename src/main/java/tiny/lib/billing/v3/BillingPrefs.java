@@ -22,7 +22,7 @@ class BillingPrefs {
     }
 
     private static String getDeviceId() {
-        return Settings.Secure.getString(AppContext.getContentResolver(),
+        return Settings.Secure.getString(AppContext.context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
     }
 
@@ -49,7 +49,7 @@ class BillingPrefs {
         if (mySignatures == null)
         {
             try {
-                PackageInfo info = AppContext.getPackageManager().getPackageInfo(AppContext.getPackageName(), PackageManager.GET_SIGNATURES);
+                PackageInfo info = AppContext.context.getPackageManager().getPackageInfo(AppContext.context.getPackageName(), PackageManager.GET_SIGNATURES);
                 mySignatures = info.signatures;
             }
             catch (Exception localException) {

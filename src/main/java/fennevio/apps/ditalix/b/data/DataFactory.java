@@ -26,7 +26,7 @@ import kotlin.reflect.KProperty;
 import kotlin.sequences.SequencesKt;
 import kotlin.text.StringsKt;
 
-import tiny.lib.core.app.context.AppContext;
+import tiny.lib.misc.AppContext;
 import tiny.lib.sorm.DbConfig;
 import tiny.lib.sorm.SqliteHelper;
 

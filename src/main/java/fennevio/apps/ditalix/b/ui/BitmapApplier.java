@@ -10,7 +10,7 @@ import b.m;
 
 import fennevio.apps.ditalix.b.data.TileMode;
 
-import tiny.lib.android.extensions.app.AppContext;
+import tiny.lib.misc.AppContext;
 
 final class BitmapApplier extends k implements b.e.a.b_2
 {
@@ -39,7 +39,7 @@ final class BitmapApplier extends k implements b.e.a.b_2
         else
         {
             // Tiled backgrounds are drawn as a repeating view background instead of a croppable image
-            BitmapDrawable drawable = new BitmapDrawable(AppContext.INSTANCE.getResources(), bitmap);
+            BitmapDrawable drawable = new BitmapDrawable(AppContext.context.getResources(), bitmap);
             drawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
             receiver.getItemsView2().setBackground(drawable);
             // Clearing the image leaves getDrawable() null. Saving a tiled background therefore

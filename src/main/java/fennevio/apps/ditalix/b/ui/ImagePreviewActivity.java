@@ -54,7 +54,7 @@ import tiny.lib.android.extensions.BitmapOptionsKt;
 import tiny.lib.android.extensions.ContextDisplayKt;
 import tiny.lib.android.extensions.LogKt;
 import tiny.lib.android.extensions.ReferencesKt;
-import tiny.lib.android.extensions.app.AppContext;
+import tiny.lib.misc.AppContext;
 import tiny.lib.android.extensions.app.Dialogs;
 import tiny.lib.misc.annotations.ContentLayout;
 import tiny.lib.misc.app.BaseActivity;
@@ -459,7 +459,7 @@ public final class ImagePreviewActivity extends BaseActivity implements Orientat
      */
     public final void saveCroppedImage()
     {
-        AppContext.INSTANCE.checkUiThread();
+        AppContext.checkUiThread();
         Dialogs.ProgressBuilder builder;
         Dialogs.ProgressBuilder builder1 = builder = new Dialogs.ProgressBuilder();
         Dialogs.ProgressBuilder builder2 = builder;

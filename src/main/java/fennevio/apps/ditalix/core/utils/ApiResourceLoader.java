@@ -30,7 +30,7 @@ import kotlin.jvm.internal.Ref;
 import rx.Observable;
 import rx.Scheduler;
 
-import tiny.lib.android.extensions.app.AppContext;
+import tiny.lib.misc.AppContext;
 import tiny.lib.log.Logger;
 
 /**

@@ -33,9 +33,8 @@ import tiny.lib.ads.AdRequests;
 import tiny.lib.billing.v3.BillingHandler;
 import tiny.lib.billing.v3.BillingProcessor;
 import tiny.lib.billing.v3.TransactionDetails;
-import tiny.lib.core.app.context.Ex;
+import tiny.lib.misc.AppContext;
 import tiny.lib.log.Logger;
-import tiny.lib.misc.app.ActivityTracker;
 import tiny.lib.misc.util.BasePrefs;
 import tiny.lib.misc.util.Events;
 
@@ -89,7 +88,7 @@ public final class AppPrefs extends BasePrefs {
 
                 if (instance.getSignedAccount().length() > 0) {
 
-                    cachedToken = GoogleAuthUtil.getToken(Ex.INSTANCE, instance.getSignedAccount(),
+                    cachedToken = GoogleAuthUtil.getToken(AppContext.context, instance.getSignedAccount(),
                             instance.getAudience());
 
                     block.invoke(instance.getCachedToken());
@@ -158,25 +157,25 @@ public final class AppPrefs extends BasePrefs {
 
     private AppPrefs() {
 
-        super(Ex.INSTANCE);
+        super(AppContext.context);
 
         // The constructor assigns these static delegates; the static block creates the single
         // instance that does so. Accessors index delegatedProperties as 0 shapes, 1 themes, 2
         // backs, 3 themeId, 4 panLocked, 5 signedAccount, so that array's order must stay in step.
-        shapesOpenedFragmentPref = Ex.INSTANCE.getPrefDelegates().intPref(R.string.prefShapesOpenedFragment,
+        shapesOpenedFragmentPref = AppContext.context.getPrefDelegates().intPref(R.string.prefShapesOpenedFragment,
                 R.integer.defShapesOpenedFragment);
 
-        themesOpenedFragmentPref = Ex.INSTANCE.getPrefDelegates().intPref(R.string.prefThemesOpenedFragment,
+        themesOpenedFragmentPref = AppContext.context.getPrefDelegates().intPref(R.string.prefThemesOpenedFragment,
                 R.integer.defThemesOpenedFragment);
 
-        backsOpenedFragmentPref = Ex.INSTANCE.getPrefDelegates().intPref(R.string.prefBacksOpenedFragment,
+        backsOpenedFragmentPref = AppContext.context.getPrefDelegates().intPref(R.string.prefBacksOpenedFragment,
                 R.integer.defBacksOpenedFragment);
 
-        themeIdPref = Ex.INSTANCE.getPrefDelegates().intPref(R.string.prefThemeId, R.integer.defThemeId);
+        themeIdPref = AppContext.context.getPrefDelegates().intPref(R.string.prefThemeId, R.integer.defThemeId);
 
-        panLockedPref = Ex.INSTANCE.getPrefDelegates().booleanPref(R.string.pref_disable_scroll, R.bool.defFalse);
+        panLockedPref = AppContext.context.getPrefDelegates().booleanPref(R.string.pref_disable_scroll, R.bool.defFalse);
 
-        signedAccountPref = Ex.INSTANCE.getPrefDelegates().stringPref(R.string.prefSignedAccount,
+        signedAccountPref = AppContext.context.getPrefDelegates().stringPref(R.string.prefSignedAccount,
                 R.string.defSignedAccount);
 
         cachedToken = "";
@@ -185,7 +184,7 @@ public final class AppPrefs extends BasePrefs {
     @Override
     public String getPreferencesName() {
 
-        return Ex.INSTANCE.getString(R.string.pref_name);
+        return AppContext.context.getString(R.string.pref_name);
     }
 
     /**
@@ -194,7 +193,7 @@ public final class AppPrefs extends BasePrefs {
      */
     public final String getInstallationId() {
 
-        String id = getString(Ex.INSTANCE.getString(R.string.installation_id), "");
+        String id = getString(AppContext.context.getString(R.string.installation_id), "");
 
         // No installation ID stored yet, so generate one
 
@@ -233,7 +232,7 @@ public final class AppPrefs extends BasePrefs {
 
         BillingProcessor.get().checkBillingSupported();
 
-        return BillingProcessor.get().isPurchased(Ex.INSTANCE.getString(R.string.managed_item_no_ads));
+        return BillingProcessor.get().isPurchased(AppContext.context.getString(R.string.managed_item_no_ads));
     }
 
     public final boolean hasSignedAccount() {
@@ -247,11 +246,11 @@ public final class AppPrefs extends BasePrefs {
      */
     public final boolean isWallpaperActive() {
 
-        final WallpaperInfo wi = WallpaperManager.getInstance(Ex.INSTANCE).getWallpaperInfo();
+        final WallpaperInfo wi = WallpaperManager.getInstance(AppContext.context).getWallpaperInfo();
 
         final String pn = wi != null ? wi.getPackageName() : null;
 
-        final Object x = Ex.INSTANCE.getPackageName();
+        final Object x = AppContext.context.getPackageName();
 
         return Intrinsics.areEqual(pn, x == null ? false : x);
     }
@@ -267,7 +266,7 @@ public final class AppPrefs extends BasePrefs {
 
             BillingProcessor.get().unregisterObserver(billingObserver);
 
-            billingObserver = new BillingObserver(ActivityTracker.getCurrentActivity());
+            billingObserver = new BillingObserver(AppContext.context.getTopActivity());
 
             BillingProcessor.get().registerObserver(billingObserver);
         }
@@ -275,7 +274,7 @@ public final class AppPrefs extends BasePrefs {
 
     public final void withAuthToken(final Function1<? super String, Unit> block) {
 
-        Ex.INSTANCE.getWorkers().getExecutor().submit(new AuthTokenTask(block));
+        AppContext.context.getThreadPool().getExecutor().submit(new AuthTokenTask(block));
     }
 
     /**
@@ -418,10 +417,10 @@ public final class AppPrefs extends BasePrefs {
 
             if (cachedToken.length() > 0) {
 
-                GoogleAuthUtil.clearToken(Ex.INSTANCE, cachedToken);
+                GoogleAuthUtil.clearToken(AppContext.context, cachedToken);
             }
 
-            cachedToken = GoogleAuthUtil.getToken(Ex.INSTANCE, getSignedAccount(), audience);
+            cachedToken = GoogleAuthUtil.getToken(AppContext.context, getSignedAccount(), audience);
         } catch (final Exception e) {
 
             Logger.error("Auth", e);

@@ -8,7 +8,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import tiny.lib.log.Logger;
-import tiny.lib.platform.android.app.BaseApp;
+import tiny.lib.misc.AppContext;
 
 /**
  * Computes the content directory path. It is invoked through invoke.
@@ -24,12 +24,12 @@ final class ContentDirProvider
         r.c_2 dir = new r.c_2();
         //region find dir
         // Primary try to access external storage
-        dir.a = BaseApp.instance.getExternalFilesDir(null);
+        dir.a = AppContext.context.getExternalFilesDir(null);
 
         // Is it available
         if(dir.a == null || !((File) dir.a).canWrite()) {
             // Fall back to internal storage
-            dir.a = BaseApp.instance.getFilesDir();
+            dir.a = AppContext.context.getFilesDir();
         }
 
         // Is available (accessible) dir found
@@ -39,7 +39,7 @@ final class ContentDirProvider
             // returned instead.
             String path = dir.a + "/content";
             // Create ".nomedia" to prevent scanning by internal system
-            BaseApp.instance.getExecutor().execute((b.e.a.a_2) new NoMediaFileTask(dir));
+            AppContext.context.getThreadPool().submit((b.e.a.a_2) new NoMediaFileTask(dir));
 
             Logger.log("FileStorage", ("Initialize storage dir in " + path));
             return path;

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 import tiny.lib.android.extensions.SizeUnitsKt;
-import tiny.lib.android.extensions.app.AppContext;
+import tiny.lib.misc.AppContext;
 
 /**
  * Builds the shared OkHttpClient on the first call to ApiResourceLoader.getClient.

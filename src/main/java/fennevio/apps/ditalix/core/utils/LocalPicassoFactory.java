@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 import tiny.lib.android.extensions.SizeUnitsKt;
-import tiny.lib.android.extensions.app.AppContext;
+import tiny.lib.misc.AppContext;
 
 /**
  * Second Picasso instance with its own 2-megabyte memory cache. Its bitmaps never evict those of

@@ -34,7 +34,7 @@ public final class MediaStoreRequestHandler extends x
      */
     public final InputStream openMediaStream(long id) throws FileNotFoundException
     {
-      InputStream stream = tiny.lib.common.app.base.AppContext.context.getContentResolver().openInputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id)));
+      InputStream stream = tiny.lib.misc.AppContext.context.getContentResolver().openInputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id)));
       return stream;
     }
   }
@@ -71,7 +71,7 @@ public final class MediaStoreRequestHandler extends x
   {
     // The thumbnail is fetched through the content resolver, and the result is reported as loaded
     // from DISK.
-    Bitmap bitmap = android.provider.MediaStore.Images.Thumbnails.getThumbnail(tiny.lib.common.app.base.AppContext.context.getContentResolver(), id, 1, null); // MINI_KIND
+    Bitmap bitmap = android.provider.MediaStore.Images.Thumbnails.getThumbnail(tiny.lib.misc.AppContext.context.getContentResolver(), id, 1, null); // MINI_KIND
     return new x.a_2(bitmap, r.d_2.DISK);
   }
 }

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 import tiny.lib.android.extensions.SizeUnitsKt;
-import tiny.lib.android.extensions.app.AppContext;
+import tiny.lib.misc.AppContext;
 
 /**
  * Shared Picasso with a 10-megabyte memory cache. It downloads through the common OkHttpClient, so

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 import rx.Scheduler;
 import rx.schedulers.Schedulers;
 
-import tiny.lib.android.extensions.app.AppContext;
+import tiny.lib.misc.AppContext;
 
 /**
  * Scheduler backed by the app thread pool executor, so all API work runs on that pool and not on

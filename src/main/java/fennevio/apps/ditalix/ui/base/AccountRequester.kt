@@ -7,7 +7,7 @@ import com.google.android.gms.common.GooglePlayServicesUtil
 import fennevio.apps.ditalix.core.utils.AppPrefs
 import fennevio.apps.ditalix.free.R
 import tiny.lib.core.app.base.AppDialog
-import tiny.lib.core.app.base.BaseApplication
+import tiny.lib.misc.AppContext
 
 /**
  * The implementer must be an Activity, and its onActivityResult must forward here; otherwise the
@@ -20,13 +20,13 @@ interface AccountRequester {
         // An empty stored account means nobody has signed in yet.
         if (account.isEmpty()) {
             if (interactive) {
-                val code = GooglePlayServicesUtil.isGooglePlayServicesAvailable(BaseApplication.instance)
+                val code = GooglePlayServicesUtil.isGooglePlayServicesAvailable(AppContext.context)
                 // Zero is success; any other code shows the Play services error dialog instead of
                 // asking for an account.
                 if (code != 0) {
                     GooglePlayServicesUtil.showErrorDialogFragment(code, this as Activity, 244)
                 } else {
-                    BaseApplication.instance.prepareDialog()
+                    AppContext.context.getTopActivity()
                     AppDialog.Builder().apply {
                         title(R.string.title_confirmation)
                         message(R.string.message_auth_needed)

@@ -17,7 +17,7 @@ import fennevio.apps.ditalix.free.R
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import tiny.lib.android.extensions.ContextFactory
-import tiny.lib.android.extensions.app.AppContextHolder
+import tiny.lib.misc.AppContext
 import tiny.lib.android.extensions.asSequence
 import tiny.lib.android.extensions.doAsyncContext
 import tiny.lib.log.Logger
@@ -235,7 +235,7 @@ public abstract class DitalixGroupItemsPresenter<T : fennevio.apps.ditalix.b.dat
                 }
 
                 if (getSelectionMode() == SelectionMode.MULTIPLE) {
-                    getActionMode()?.setSubtitle(AppContextHolder.context.getString(R.string.selected_count, selectionCount));
+                    getActionMode()?.setSubtitle(AppContext.context.getString(R.string.selected_count, selectionCount));
                 }
             }
         }

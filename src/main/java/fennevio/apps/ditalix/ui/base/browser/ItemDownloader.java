@@ -110,7 +110,7 @@ public interface ItemDownloader<T extends DownloadEntity, V extends DownloadItem
                         if (Intrinsics.areEqual(Thread.currentThread(), AppContext.getMainThread())) {
                             dialog.setMessage((CharSequence) ConnectivityHost.INSTANCE.getString(R.string.downloading_item, item.getDataName()));
                         } else {
-                            AppContext.runOnMainThread((Runnable) (new Runnable() {
+                            AppContext.runOnUiThread((Runnable) (new Runnable() {
                                 @Override
                                 public final void run() {
                                     dialog.setMessage((CharSequence) ConnectivityHost.INSTANCE.getString(R.string.downloading_item, item.getDataName()));
@@ -129,7 +129,7 @@ public interface ItemDownloader<T extends DownloadEntity, V extends DownloadItem
                             dialog.show();
                             dialog.setProgress(0);
                         } else {
-                            AppContext.runOnMainThread(new Runnable() {
+                            AppContext.runOnUiThread(new Runnable() {
                                 @Override
                                 public final void run() {
                                     dialog.show();
@@ -148,7 +148,7 @@ public interface ItemDownloader<T extends DownloadEntity, V extends DownloadItem
                         if (Intrinsics.areEqual(Thread.currentThread(), AppContext.getMainThread())) {
                             dialog.dismiss();
                         } else {
-                            AppContext.runOnMainThread(new Runnable() {
+                            AppContext.runOnUiThread(new Runnable() {
                                 @Override
                                 public final void run() {
                                     dialog.dismiss();

@@ -6,7 +6,7 @@ import android.support.v4.view.MenuItemCompat
 import android.support.v7.widget.SearchView
 import android.view.MenuItem
 import fennevio.apps.ditalix.free.R
-import tiny.lib.common.android.app.ContextHolder
+import tiny.lib.misc.AppContext
 
 /**
  * Only Fragments may implement this interface. onQueryTextSubmit casts the host to Fragment, and
@@ -17,7 +17,7 @@ public interface SearchQueryHost {
     /** Sets up the search action view so that a submitted query opens the fragment built by [closure]. */
     fun bindSearchView(item: MenuItem, queryHintId: Int, closure: (query: String) -> Fragment) {
         val actionView: SearchView = MenuItemCompat.getActionView(item) as SearchView
-        actionView.setQueryHint(ContextHolder.appContext.getString(queryHintId))
+        actionView.setQueryHint(AppContext.context.getString(queryHintId))
         actionView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             public override fun onQueryTextChange(s: String?): Boolean {
                 // Returning true for every text change means typing alone does nothing. Only a

@@ -5,7 +5,7 @@ import fennevio.apps.ditalix.free.R;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import tiny.lib.core.android.app.Ex;
+import tiny.lib.misc.AppContext;
 
 final class GlowBlendLabel extends Lambda implements Function1 {
 	GlowBlendLabel() {
@@ -22,7 +22,7 @@ final class GlowBlendLabel extends Lambda implements Function1 {
 	 * end throws.
 	 */
 	public final String formatGlowBlend(float value) {
-		String string = Ex.INSTANCE.getString(R.string.glow_blend_value, ShapeSettingsTabFragment.glowLabels
+		String string = AppContext.context.getString(R.string.glow_blend_value, ShapeSettingsTabFragment.glowLabels
 			.getGlowBlendTypes()[(int) value]);
 		return string;
 	}

@@ -7,7 +7,7 @@ import fennevio.apps.ditalix.free.R;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import tiny.lib.core.android.app.Ex;
+import tiny.lib.misc.AppContext;
 
 /**
  * Loads the glow blend labels from resources. The array order must match the GlowBlend ordinals.
@@ -23,7 +23,7 @@ final class GlowBlendNames extends Lambda implements Function0<String[]> {
 	}
 
 	public final String[] loadGlowBlendTypes() {
-		Resources resources = Ex.INSTANCE.getResources();
+		Resources resources = AppContext.context.getResources();
 		int i = R.array.glowBlends;
 
 		return resources.getStringArray(i);

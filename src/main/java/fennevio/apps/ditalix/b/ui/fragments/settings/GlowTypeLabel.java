@@ -5,7 +5,7 @@ import fennevio.apps.ditalix.free.R;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import tiny.lib.core.android.app.Ex;
+import tiny.lib.misc.AppContext;
 
 final class GlowTypeLabel extends Lambda implements Function1 {
 	GlowTypeLabel() {
@@ -22,7 +22,7 @@ final class GlowTypeLabel extends Lambda implements Function1 {
 	 * throws.
 	 */
 	public final String formatGlowType(float value) {
-		String string = Ex.INSTANCE.getString(R.string.glow_type_value, ShapeSettingsTabFragment.glowLabels.getGlowTypes
+		String string = AppContext.context.getString(R.string.glow_type_value, ShapeSettingsTabFragment.glowLabels.getGlowTypes
 			()[(int) value]);
 		return string;
 	}

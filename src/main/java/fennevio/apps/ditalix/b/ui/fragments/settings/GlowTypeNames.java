@@ -7,7 +7,7 @@ import fennevio.apps.ditalix.free.R;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import tiny.lib.core.android.app.Ex;
+import tiny.lib.misc.AppContext;
 
 /**
  * Loads the glow type labels from resources. The array order must match the GlowType ordinals.
@@ -23,7 +23,7 @@ final class GlowTypeNames extends Lambda implements Function0<String[]> {
 	}
 
 	public final String[] loadGlowTypes() {
-		Resources resources = Ex.INSTANCE.getResources();
+		Resources resources = AppContext.context.getResources();
 		int i = R.array.glowTypes;
 
 		return resources.getStringArray(i);

@@ -25,7 +25,7 @@ import fennevio.apps.ditalix.b.utils.requests.BackgroundRatingRequest
 import fennevio.apps.ditalix.b.utils.requests.RatingRequest
 import fennevio.apps.ditalix.free.R
 import kotlin.properties.Delegates
-import tiny.lib.core.android.app.ContextHolder
+import tiny.lib.misc.AppContext
 import tiny.lib.core.android.toIntent
 import tiny.lib.misc.annotations.FragmentLayout
 import tiny.lib.misc.app.ExKtActionBarActivity
@@ -52,7 +52,7 @@ class ACBackGroupedBrowser : DitalixGroupItemsPresenter<DitalixBackground, Backg
 
     private var subtitle: String? = null
 
-    override val actionModeTitle: CharSequence by lazy(LazyThreadSafetyMode.NONE) { ContextHolder.context.getString(R.string.backgrounds) }
+    override val actionModeTitle: CharSequence by lazy(LazyThreadSafetyMode.NONE) { AppContext.context.getString(R.string.backgrounds) }
 
     override fun getTable() = backgroundStore
     override fun getSourceId() = sourceId
@@ -123,7 +123,7 @@ class ACBackGroupedBrowser : DitalixGroupItemsPresenter<DitalixBackground, Backg
         // ACBackListFragment reads the group's request back from "request". The group's header
         // text becomes its subtitle, and this browser's subtitle becomes its title.
         val arguments = itemInfo.toBundle("request", Bundle().apply {
-            putString("subtitle", ContextHolder.context.getString(group.headerTextId))
+            putString("subtitle", AppContext.context.getString(group.headerTextId))
             putString("title", subtitle)
         })
         fragment.arguments = arguments

@@ -5,7 +5,7 @@ import b.e.b.k;
 
 import fennevio.apps.ditalix.free.R;
 
-import tiny.lib.android.extensions.app.AppContextHolder;
+import tiny.lib.misc.AppContext;
 
 /**
  * Supplies the "backgrounds" string, read through the application context, as the action mode
@@ -16,7 +16,7 @@ final class ActionModeTitleProvider extends k implements a_2 {
 
 	@Override
 	public final String invoke() {
-		return AppContextHolder.context.getString(R.string.backgrounds);
+		return AppContext.context.getString(R.string.backgrounds);
 	}
 
 	ActionModeTitleProvider() {

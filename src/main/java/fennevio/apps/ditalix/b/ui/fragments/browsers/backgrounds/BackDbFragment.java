@@ -43,7 +43,7 @@ import java.util.concurrent.Future;
 import tiny.lib.android.extensions.AsyncContext;
 import tiny.lib.android.extensions.AsyncKt;
 import tiny.lib.android.extensions.SparseBooleanArrayKt;
-import tiny.lib.android.extensions.app.AppContextHolder;
+import tiny.lib.misc.AppContext;
 import tiny.lib.android.extensions.app.DialogFactory;
 import tiny.lib.misc.annotations.FragmentLayout;
 import tiny.lib.sorm.Db;
@@ -134,7 +134,7 @@ public final class BackDbFragment extends DitalixDbItemsPresenter {
 	@Override
 	public boolean onActionItemClicked(final ActionMode mode, final MenuItem item) {
 		if (j.a((item != null) ? Integer.valueOf(item.getItemId()) : null, Integer.valueOf(R.id.menu_item_delete_background))) {
-			AppContextHolder.context.hideProgress();
+			AppContext.context.getTopActivity();
 			DialogFactory.Builder builder;
 			DialogFactory.Builder dialog = builder = new DialogFactory.Builder();
 			builder.setTitle(R.string.title_confirmation);

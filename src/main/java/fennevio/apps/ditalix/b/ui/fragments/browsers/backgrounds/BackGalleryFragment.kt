@@ -23,7 +23,7 @@ import fennevio.apps.ditalix.b.utils.requests.BackgroundRatingRequest
 import fennevio.apps.ditalix.b.utils.requests.RatingRequest
 import fennevio.apps.ditalix.free.R
 import rx.Observable
-import tiny.lib.android.extensions.app.AppContext
+import tiny.lib.misc.AppContext
 import tiny.lib.android.extensions.cursorSequenceFrom
 import tiny.lib.android.extensions.getLongByName
 import tiny.lib.android.extensions.intentWithAction

@@ -5,7 +5,7 @@ import fennevio.apps.ditalix.free.R;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import tiny.lib.kotlin.android.app.AppContext;
+import tiny.lib.misc.AppContext;
 
 /**
  * Shared stateless supplier for the lazy action mode title. The string is read from the

@@ -43,7 +43,7 @@ import rx.Observable;
 import rx.RxExtensions;
 
 import tiny.lib.kotlin.android.Intents;
-import tiny.lib.kotlin.android.app.AppContext;
+import tiny.lib.misc.AppContext;
 import tiny.lib.misc.annotations.ContentView;
 import tiny.lib.sorm.collection.ExDbTable;
 import tiny.lib.views.recycler.ItemSelectionSupport;

@@ -10,7 +10,7 @@ import b.m;
 
 import fennevio.apps.ditalix.free.R;
 
-import tiny.lib.android.extensions.app.AppContextHolder;
+import tiny.lib.misc.AppContext;
 import tiny.lib.android.extensions.app.DialogFactory;
 
 /**
@@ -33,7 +33,7 @@ final class WarningDialogAction extends k implements b_2 {
 
     public final void showWarning(final BackDbFragment receiver) {
         j.b(receiver, "$receiver");
-        AppContextHolder.context.hideProgress();
+        AppContext.context.getTopActivity();
         DialogFactory.Builder builder;
         DialogFactory.Builder dialog = builder = new DialogFactory.Builder();
         builder.setTitle(R.string.warning);

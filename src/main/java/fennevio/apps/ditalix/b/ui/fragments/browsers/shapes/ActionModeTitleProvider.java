@@ -5,7 +5,7 @@ import fennevio.apps.ditalix.free.R;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import tiny.lib.kotlin.extensions.android.ContextHolder;
+import tiny.lib.misc.AppContext;
 
 /**
  * Shared supplier of the lazy action-mode title. It reads the shapes string through ContextHolder,
@@ -19,7 +19,7 @@ final class ActionModeTitleProvider extends Lambda implements Function0 {
     }
 
     public final String getTitle() {
-        return ContextHolder.INSTANCE.getString(R.string.shapes);
+        return AppContext.context.getString(R.string.shapes);
     }
 
     @Override

@@ -52,7 +52,7 @@ import rx.Subscriber;
 import tiny.lib.android.extensions.AsyncContext;
 import tiny.lib.android.extensions.AsyncKt;
 import tiny.lib.kotlin.extensions.android.Alert;
-import tiny.lib.kotlin.extensions.android.ContextHolder;
+import tiny.lib.misc.AppContext;
 import tiny.lib.misc.annotations.FragmentLayout;
 import tiny.lib.sorm.Db;
 import tiny.lib.sorm.ModelQueries;
@@ -165,7 +165,7 @@ public final class ShapeDbFragment extends DitalixDbItemsPresenter {
         if (Intrinsics.areEqual(item != null ? Integer.valueOf(item.getItemId()) : null, Integer.valueOf(R.id.menu_item_delete_shape))) {
             // The dialog builder takes its context from ContextHolder, so that holder must be
             // initialised first.
-            ContextHolder.INSTANCE.ensureInitialized();
+            AppContext.context.getTopActivity();
             Alert.Builder builder = new Alert.Builder();
             builder.setTitle(R.string.title_confirmation);
             builder.setMessage(R.string.message_delete_confirm);

@@ -24,7 +24,7 @@ import fennevio.apps.ditalix.b.utils.requests.RatingRequest
 import fennevio.apps.ditalix.b.utils.requests.ShapeRatingRequest
 import fennevio.apps.ditalix.b.utils.requests.ShapesListRequest
 import fennevio.apps.ditalix.free.R
-import tiny.lib.core.android.app.AppContext
+import tiny.lib.misc.AppContext
 import tiny.lib.misc.annotations.LayoutResource
 import tiny.lib.misc.app.ExKtActionBarActivity
 import tiny.lib.views.recycler.ItemSelectionSupport
@@ -50,7 +50,7 @@ class ShapeGroupedBrowser : DitalixGroupItemsPresenter(), SearchQueryHost {
      * LazyThreadSafetyMode.NONE means the first read takes no lock, so first reads from several
      * threads could each run the initializer.
      */
-    override val actionModeTitle: CharSequence by lazy(LazyThreadSafetyMode.NONE) { AppContext.getString(R.string.shapes) }
+    override val actionModeTitle: CharSequence by lazy(LazyThreadSafetyMode.NONE) { AppContext.context.getString(R.string.shapes) }
     /* *************************************************************************
      * Groups and loading data
      *************************************************************************/
@@ -88,7 +88,7 @@ class ShapeGroupedBrowser : DitalixGroupItemsPresenter(), SearchQueryHost {
         val backgroundListFragment = ShapeListFragment().apply {
             // ShapeListFragment reads the group's request back as JSON from the "request" key. The
             // header text goes along under "subtitle".
-            arguments = group.request.toBundle("request", Bundle().apply { putString("subtitle", AppContext.getString(group.headerTextId)) })
+            arguments = group.request.toBundle("request", Bundle().apply { putString("subtitle", AppContext.context.getString(group.headerTextId)) })
         }
         // Because the transaction is added to the back stack, Back returns to this grouped view.
         activity.supportFragmentManager.beginTransaction().replace(R.id.mainView, backgroundListFragment).addToBackStack(null).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit()

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import tiny.lib.kotlin.extensions.android.Alert;
-import tiny.lib.kotlin.extensions.android.ContextHolder;
+import tiny.lib.misc.AppContext;
 
 // Warns that some items can't be deleted and runs the action once confirmed.
 final class WarningDialogAction extends Lambda implements Function1 {
@@ -32,7 +32,7 @@ final class WarningDialogAction extends Lambda implements Function1 {
     public final void run(ShapeDbFragment fragment) {
         Intrinsics.checkParameterIsNotNull(fragment, "$receiver");
         // Must come before the Alert.Builder is created, since the builder draws on ContextHolder.
-        ContextHolder.INSTANCE.ensureInitialized();
+        AppContext.context.getTopActivity();
         Alert.Builder builder = new Alert.Builder();
         builder.setTitle(R.string.warning);
         builder.setMessage(R.string.message_items_cant_be_deleted);

@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import tiny.lib.kotlin.android.app.BaseApp;
+import tiny.lib.misc.AppContext;
 
 /** Shows a toast once a theme has been deleted. */
 final class DeletedToastAction extends Lambda implements Function0 {
@@ -28,6 +28,6 @@ final class DeletedToastAction extends Lambda implements Function0 {
 
     public final void showDeletedToast() {
         // Uses the application instance, so no activity is needed.
-        Toast.makeText(BaseApp.instance, "Theme deleted!", Toast.LENGTH_LONG).show();
+        Toast.makeText(AppContext.context, "Theme deleted!", Toast.LENGTH_LONG).show();
     }
 }

@@ -25,7 +25,7 @@ import fennevio.apps.ditalix.b.utils.requests.AdminPublishThemeRequest;
 import java.text.DateFormat;
 
 import tiny.lib.kotlin.android.References;
-import tiny.lib.kotlin.android.app.BaseApp;
+import tiny.lib.misc.AppContext;
 import tiny.lib.kotlin.android.app.Dialogs;
 
 /**
@@ -40,7 +40,7 @@ public interface ThemeAdminActions {
          * theme.
          */
         public static void showInfo(@NotNull ThemeAdminActions receiver, @NotNull ThemeData theme) {
-            BaseApp.instance.getTopActivity();
+            AppContext.context.getTopActivity();
             Dialogs.Builder builder = new Dialogs.Builder();
             builder.setTitle(fennevio.apps.ditalix.free.R.string.adm_menu_info);
             builder.setMessage("Name: " + theme.name + "\n"
@@ -68,7 +68,7 @@ public interface ThemeAdminActions {
                 public Unit invoke(@NotNull final String token) {
                     // subscribe() runs inside this factory, and its Subscription is what gets
                     // registered with the app.
-                    BaseApp.instance.getSubscriptions().add(new Function0<Subscription>() {
+                    AppContext.context.getSubscriptions().add(new Function0<Subscription>() {
                         @NotNull
                         @Override
                         public Subscription invoke() {
@@ -78,7 +78,7 @@ public interface ThemeAdminActions {
                             subscriber.onComplete(new Function0<Unit>() {
                                 @Override
                                 public Unit invoke() {
-                                    Toast.makeText(BaseApp.instance, "Success!", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(AppContext.context, "Success!", Toast.LENGTH_LONG).show();
                                     // Written on the main thread after success. A menu rebuilt
                                     // later then shows the opposite action.
                                     theme.approved = approved;
@@ -88,7 +88,7 @@ public interface ThemeAdminActions {
                             subscriber.onError(new Function1<Throwable, Unit>() {
                                 @Override
                                 public Unit invoke(@Nullable Throwable error) {
-                                    BaseApp.instance.getTopActivity();
+                                    AppContext.context.getTopActivity();
                                     Dialogs.Builder builder = new Dialogs.Builder();
                                     builder.setTitle(fennevio.apps.ditalix.free.R.string.error);
                                     // A null error still shows a dialog, with the text "Error:
@@ -125,7 +125,7 @@ public interface ThemeAdminActions {
             AppPrefs.Companion.withAuthToken(new Function1<String, Unit>() {
                 @Override
                 public Unit invoke(@NotNull final String token) {
-                    BaseApp.instance.getSubscriptions().add(new Function0<Subscription>() {
+                    AppContext.context.getSubscriptions().add(new Function0<Subscription>() {
                         @NotNull
                         @Override
                         public Subscription invoke() {
@@ -135,7 +135,7 @@ public interface ThemeAdminActions {
                             subscriber.onComplete(new Function0<Unit>() {
                                 @Override
                                 public Unit invoke() {
-                                    Toast.makeText(BaseApp.instance, "Success!", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(AppContext.context, "Success!", Toast.LENGTH_LONG).show();
                                     theme.published = published;
                                     return Unit.INSTANCE;
                                 }
@@ -143,7 +143,7 @@ public interface ThemeAdminActions {
                             subscriber.onError(new Function1<Throwable, Unit>() {
                                 @Override
                                 public Unit invoke(@Nullable Throwable error) {
-                                    BaseApp.instance.getTopActivity();
+                                    AppContext.context.getTopActivity();
                                     Dialogs.Builder builder = new Dialogs.Builder();
                                     builder.setTitle(fennevio.apps.ditalix.free.R.string.error);
                                     builder.setMessage("Error: " + (error != null ? error.getMessage() : null));
@@ -177,7 +177,7 @@ public interface ThemeAdminActions {
             AppPrefs.Companion.withAuthToken(new Function1<String, Unit>() {
                 @Override
                 public Unit invoke(@NotNull final String token) {
-                    BaseApp.instance.getSubscriptions().add(new Function0<Subscription>() {
+                    AppContext.context.getSubscriptions().add(new Function0<Subscription>() {
                         @NotNull
                         @Override
                         public Subscription invoke() {
@@ -188,7 +188,7 @@ public interface ThemeAdminActions {
                             subscriber.onError(new Function1<Throwable, Unit>() {
                                 @Override
                                 public Unit invoke(@Nullable Throwable error) {
-                                    BaseApp.instance.getTopActivity();
+                                    AppContext.context.getTopActivity();
                                     Dialogs.Builder builder = new Dialogs.Builder();
                                     builder.setTitle(fennevio.apps.ditalix.free.R.string.error);
                                     builder.setMessage("Error: " + (error != null ? error.getMessage() : null));

@@ -27,7 +27,6 @@ import fennevio.apps.ditalix.b.utils.requests.RatingRequest
 import fennevio.apps.ditalix.b.utils.requests.ThemeRatingRequest
 import fennevio.apps.ditalix.free.R
 import kotlin.properties.Delegates
-import tiny.lib.core.android.app.ExApplication
 import tiny.lib.misc.AppContext
 import tiny.lib.misc.annotations.ContentView
 import tiny.lib.misc.app.ExKtActionBarActivity
@@ -48,7 +47,7 @@ public class ThemeAdminGroupedBrowser : DitalixGroupItemsPresenter<ThemeData>(),
 
     override val selectionMode: ItemSelectionSupport.ChoiceMode = ItemSelectionSupport.ChoiceMode.NONE
 
-    override val actionModeTitle: CharSequence by lazy(LazyThreadSafetyMode.NONE) { ExApplication.instance.getString(R.string.themes) }
+    override val actionModeTitle: CharSequence by lazy(LazyThreadSafetyMode.NONE) { AppContext.context.getString(R.string.themes) }
 
     /**
      * Assigned only inside loadItems; getGroups throws IllegalStateException if it is read before
@@ -101,7 +100,7 @@ public class ThemeAdminGroupedBrowser : DitalixGroupItemsPresenter<ThemeData>(),
         val args = group.request.toBundle("request", Bundle())
         // Header text plus author suffix, e.g. "<header> by x", or "<header> " when no author is
         // set.
-        args.putString("subtitle", ExApplication.instance.getString(group.headerTextId) + " " + getAuthorSubtitle())
+        args.putString("subtitle", AppContext.context.getString(group.headerTextId) + " " + getAuthorSubtitle())
         fragment.setArguments(args)
         // Added to the back stack so Back returns to the grouped view.
         activity.supportFragmentManager.beginTransaction()
@@ -170,11 +169,11 @@ public class ThemeAdminGroupedBrowser : DitalixGroupItemsPresenter<ThemeData>(),
                                 })
                 )
 
-                ExApplication.instance.ensureInitialized()
+                AppContext.context.getTopActivity()
 
                 // The base loadItems must run on the main thread. super here is the base method,
                 // so this does not re-enter the token flow.
-                if (Thread.currentThread() == AppContext.mainThread()) {
+                if (Thread.currentThread() == AppContext.getMainThread()) {
                     super.loadItems(savedState)
                 } else {
                     AppContext.runOnUiThread(Runnable { super.loadItems(savedState) })

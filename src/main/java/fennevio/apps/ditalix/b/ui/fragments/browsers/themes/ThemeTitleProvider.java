@@ -4,7 +4,7 @@ import b.e.b.k;
 
 import fennevio.apps.ditalix.free.R;
 
-import tiny.lib.core.android.app.AppContext;
+import tiny.lib.misc.AppContext;
 
 /**
  * Supplies the action mode title: the themes string, read through the application context each

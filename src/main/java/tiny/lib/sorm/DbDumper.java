@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import tiny.lib.log.Logger;
-import tiny.lib.sorm.exception.NotWritableException;
+import tiny.lib.sorm.exceptions.NotWritableException;
 
 /**
  * Dumps configured tables to a line-based text format and restores them. Each table is written as

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import tiny.lib.log.Logger;
 import tiny.lib.misc.AppContext;
 import tiny.lib.misc.utils.EnumUtils;
-import tiny.lib.misc.utils.StringUtils;
+import tiny.lib.misc.util.StringUtils;
 import tiny.lib.sorm.annotations.Column;
 import tiny.lib.sorm.annotations.Ignore;
 import tiny.lib.sorm.annotations.PersistentMarker;
@@ -313,7 +313,7 @@ public class DbObject
 	    for (final MemberField field : cInfo.fields) {
 		final ColumnType ci = field.typeInfo;
 		// In partial mode a NULL column keeps the field's current value instead of overwriting it.
-		if (!partial || row.isNotNull(field.name)) {
+		if (!partial || !row.isNull(field.name)) {
 		    try {
 			if (ci.isInt) {
 			    v = row.getInt(field.name, field.columnName);
@@ -354,7 +354,7 @@ public class DbObject
 		}
 	    }
 	    for (final MemberField field : cInfo.arrayFields) {
-		if (!partial || row.isNotNull(field.name)) {
+		if (!partial || !row.isNull(field.name)) {
 		    final String val = row.getString(field.name, field.columnName);
 		    final int strLen = val.length();
 		    int elemCnt = 0;
@@ -1096,6 +1096,8 @@ public class DbObject
         public final boolean isElementPersistentObject;
         public final boolean isMasked;
         public final boolean isAnnotated;
+        public final boolean readOnly;
+        public final boolean ignored;
  	public final Stringifier masker;
         public final Field field;
 
@@ -1112,6 +1114,8 @@ public class DbObject
             componentType = type.getComponentType();
             isAnnotated = field.isAnnotationPresent(PersistentMarker.class);
             Column cAnotation = field.getAnnotation(Column.class);
+            readOnly = cAnotation != null && cAnotation.readOnly();
+            ignored = field.isAnnotationPresent(Ignore.class);
             // columnName stays null without a @Column annotation.
             if (cAnotation != null  && cAnotation.name() != null)
 				columnName = cAnotation.name();

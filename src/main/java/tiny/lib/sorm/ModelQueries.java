@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import tiny.lib.log.Logger;
-import tiny.lib.misc.utils.StringUtils;
+import tiny.lib.misc.util.StringUtils;
 
 /**
  * Static helpers for querying persistent objects
@@ -72,7 +72,7 @@ public class ModelQueries {
                 PersistentDbObject.CursorDesc desc = PersistentDbObject.getCursorDesc(modelClass, cursor);
                 DbObject.MemberSet set = DbObject.getPersistentMembers(modelClass);
                 do {
-                    T object = (T) set.nextObject();
+                    T object = (T) set.newInstance();
                     object.fromCursor(cursor, desc);
                     if (filter == null || filter.accept(object)) {
                         output.add(object);
@@ -144,7 +144,7 @@ public class ModelQueries {
         try {
             if (cursor.moveToPosition(at)) {
                 PersistentDbObject.CursorDesc desc = PersistentDbObject.getCursorDesc(modelClass, cursor);
-                T object = (T) DbObject.getPersistentMembers(modelClass).nextObject();
+                T object = (T) DbObject.getPersistentMembers(modelClass).newInstance();
                 object.fromCursor(cursor, desc);
                 if (filter == null || filter.accept(object)) {
                     output = object;

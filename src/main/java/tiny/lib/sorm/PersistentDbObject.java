@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-import tiny.lib.misc.utils.StringUtils;
+import tiny.lib.misc.util.StringUtils;
 import tiny.lib.sorm.annotations.Column;
 import tiny.lib.sorm.annotations.TableName;
 import tiny.lib.sorm.exceptions.DbException;
@@ -32,7 +32,7 @@ public class PersistentDbObject extends DbObject {
 	 * -1 means not stored yet. update() inserts while _id is negative, get() without a where
 	 * clause needs an _id of at least 1, and isNew() also counts 0 as new.
 	 */
-	@Column(primaryKey = true)
+	@Column(primaryKey = true, autoIncrement = true)
 	public int _id = -1;
 
 	/**
@@ -69,8 +69,8 @@ public class PersistentDbObject extends DbObject {
 				int column = cursor.getColumnIndex(field.name);
 				if (column >= 0) {
 					columns[column] = field;
-					if (field.type.isArray && !field.elementType.isParsable()) {
-						throw new RuntimeException("DeSerializing of " + field.arrayElementType
+					if (field.typeInfo.isArray && field.elementTypeInfo.valueOfMethod == null) {
+						throw new RuntimeException("DeSerializing of " + field.elementTypeName
 								+ "[] does not supported");
 					}
 				}
@@ -184,7 +184,7 @@ public class PersistentDbObject extends DbObject {
 		if (tableName == null) {
 			TableName tableNameAnnotation = type.getAnnotation(TableName.class);
 			if (tableNameAnnotation != null) {
-				tableName = tableNameAnnotation.value();
+				tableName = tableNameAnnotation.name();
 			}
 			if (StringUtils.isEmpty(tableName)) {
 				throw new RuntimeException(type.getName() + " does not define TableName annotation");
@@ -220,10 +220,10 @@ public class PersistentDbObject extends DbObject {
 				String s = cursor.getString(i);
 				// A SQL NULL sets the field to null before any type check, arrays included.
 				if (s == null) {
-					member.set(this, null);
+					member.setValue(this, null);
 					continue;
 				}
-				ColumnType type = member.type;
+				ColumnType type = member.typeInfo;
 				if (type.isArray) {
 					// Array values are stored as "|elem1|elem2|...|"
 					int len = s.length(), nElems = 0;
@@ -237,7 +237,7 @@ public class PersistentDbObject extends DbObject {
 					Object array = Array.newInstance(member.componentType, nElems);
 					idx = 1;
 					int ae = 0;
-					Method method = member.elementType.valueOfMethod;
+					Method method = member.elementTypeInfo.valueOfMethod;
 					method.setAccessible(true);
 					while (idx < len) {
 						int end = s.indexOf('|', idx);
@@ -250,7 +250,7 @@ public class PersistentDbObject extends DbObject {
 						Array.set(array, ae++, value);
 						idx = end + 1;
 					}
-					member.set(this, array);
+					member.setValue(this, array);
 					continue;
 				}
 				Object value;
@@ -274,10 +274,10 @@ public class PersistentDbObject extends DbObject {
 				} else if (type.isShort) {
 					value = Short.valueOf(cursor.getShort(i));
 				} else {
-					throw new RuntimeException("Unsupported type " + member.fieldType
+					throw new RuntimeException("Unsupported type " + member.typeName
 							+ " of field " + getClass().getName() + "." + member.name);
 				}
-				member.set(this, value);
+				member.setValue(this, value);
 			}
 		} catch (Exception x) {
 			throw new RuntimeException("DeSerialization of " + getClass().getName() + " failed", x);
@@ -301,12 +301,12 @@ public class PersistentDbObject extends DbObject {
 				// _id is never written, so an insert lets SQLite assign the key and an update
 				// cannot change it. Read-only fields are skipped too.
 				if (!ID.equals(member.name) && !member.readOnly) {
-					Object value = member.get(this);
+					Object value = member.getValue(this);
 					String name = member.name;
 					if (value == null) {
 						values.putNull(name);
 					} else {
-						ColumnType type = member.type;
+						ColumnType type = member.typeInfo;
 						if (type.isInt) {
 							values.put(name, (Integer)value);
 						} else if (type.isBoolean) {
@@ -324,21 +324,21 @@ public class PersistentDbObject extends DbObject {
 						} else if (type.isShort) {
 							values.put(name, (Byte)value);
 						} else {
-							throw new RuntimeException("Unsupported type " + member.fieldType
+							throw new RuntimeException("Unsupported type " + member.typeName
 									+ " of field " + getClass().getName() + "." + member.name);
 						}
 					}
 				}
 			}
 			for (MemberField member : desc.arrayFields) {
-				Object value = member.get(this);
+				Object value = member.getValue(this);
 				String name = member.name;
 				if (value == null) {
 					values.putNull(name);
 				} else {
-					if (!member.elementType.isParsable()) {
+					if (member.elementTypeInfo.valueOfMethod == null) {
 						throw new RuntimeException("Serializing of "
-								+ member.arrayElementType + "[] does not supported");
+								+ member.elementTypeName + "[] does not supported");
 					}
 					// Produces "|a|b|c|". A null element becomes an empty slot, and an empty array
 					// becomes "|".

@@ -132,7 +132,7 @@ public abstract class Schema {
                 createTable(db, builder, objectType);
             } else {
                 List<String> columns = Arrays.asList(builder.columnNames(tableName));
-                for (DbObject.MemberField member : DbObject.getPersistentMembers(objectType).allFields()) {
+                for (DbObject.MemberField member : DbObject.getPersistentMembers(objectType).getAllFields()) {
                     // Column names are compared exactly, case included. A column whose field was
                     // removed stays in the table.
                     if (!columns.contains(member.name)) {

@@ -3,11 +3,11 @@ package tiny.lib.sorm;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import tiny.lib.misc.utils.StringUtils;
-import tiny.lib.sorm.annotation.Column;
-import tiny.lib.sorm.annotation.Index;
-import tiny.lib.sorm.annotation.IndexColumn;
-import tiny.lib.sorm.annotation.Table;
+import tiny.lib.misc.util.StringUtils;
+import tiny.lib.sorm.annotations.Column;
+import tiny.lib.sorm.annotations.Index;
+import tiny.lib.sorm.annotations.IndexColumn;
+import tiny.lib.sorm.annotations.Table;
 
 /**
  * Looks up tables and indexes in sqlite_master and builds CREATE TABLE, CREATE INDEX and ADD
@@ -72,9 +72,9 @@ public class SchemaBuilder {
 
         if (last.isIntegral() || last.isBoolean) {
             sqlType = "INTEGER";
-        } else if (last.isReal()) {
+        } else if (last.isFloatingPoint()) {
             sqlType = "REAL";
-        } else if (last.isText) {
+        } else if (last.isString) {
             sqlType = "TEXT";
         } else if (last.isArray && new DbObject.ColumnType(clazz.getComponentType()).isIntegral()) {
             sqlType = "TEXT"; // Integral arrays are stored as text
@@ -136,7 +136,7 @@ public class SchemaBuilder {
         sb.append("CREATE TABLE ");
         sb.append("'").append(tableName(clazz)).append("' (");
         boolean first = true;
-        for (DbObject.MemberField field : set.getFields()) {
+        for (DbObject.MemberField field : set.fields) {
             // Ignored fields get no column.
             if (field.ignored) continue;
             if (!first) sb.append(", ");

@@ -21,7 +21,7 @@ class CachedCursorList<E> extends CursorList<E> implements IndexedCollection<E> 
         super(s);
         indexed = s instanceof IndexedCursorSource;
         if (indexed) {
-            indexColumn = ((IndexedCursorSource) s).getIndexColumn();
+            indexColumn = ((IndexedCursorSource) s).indexColumn();
             positionCache = FunctionalWrappers.synchronizedIntList(new IndexMap());
         } else {
             indexColumn = null;

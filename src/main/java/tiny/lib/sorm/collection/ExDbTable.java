@@ -2,6 +2,7 @@ package tiny.lib.sorm.collection;
 
 import android.database.ContentObserver;
 import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.os.Build;
 
 import java.util.Collection;
@@ -54,7 +55,7 @@ public class ExDbTable<E extends PersistentDbObject> extends AbstractFunctionalC
 	 * API 16 added dispatchChange with a Uri argument; older releases have only the one-argument
 	 * form. No Uri is passed on either path.
 	 */
-	private static Observers.ObserverVisitor<ContentObserver> UPDATE_NOTIFIER = new Observers.ObserverVisitor<ContentObserver>() {
+	private static Observable.ObserverVisitor<ContentObserver> UPDATE_NOTIFIER = new Observable.ObserverVisitor<ContentObserver>() {
 		@Override
 		public void visit(ContentObserver observer) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -247,7 +248,7 @@ public class ExDbTable<E extends PersistentDbObject> extends AbstractFunctionalC
 		
 		final QueryBuilder<E> builder = createHelper(mDbHelper, order, selection, selectionArgs);
 		
-		IndexedSource<E> source = new IndexedSource<E>() {
+		IndexedCursorSource<E> source = new IndexedCursorSource<E>() {
 			@Override
 			public E readEntity(Cursor cursor) {
 				return getEntity(cursor);
@@ -305,7 +306,7 @@ public class ExDbTable<E extends PersistentDbObject> extends AbstractFunctionalC
 		builder.columns(new String[] { "*" });
 		
 		builder.addColumns(columns);
-		builder.setGroupBy(groupBy);
+		builder.groupBy(groupBy);
 		
 		IndexedCursorSource<E> source = new IndexedCursorSource<E>() {
 			@Override
@@ -334,7 +335,7 @@ public class ExDbTable<E extends PersistentDbObject> extends AbstractFunctionalC
 		
 		final QueryBuilder<E> builder = createHelper(mDbHelper, order, selection, selectionArgs);
 		
-		builder.setGroupBy(groupBy);
+		builder.groupBy(groupBy);
 		
 		IndexedCursorSource<E> source = new IndexedCursorSource<E>() {
 			@Override
@@ -364,7 +365,7 @@ public class ExDbTable<E extends PersistentDbObject> extends AbstractFunctionalC
 		
 		final QueryBuilder<E> builder = createHelper(mDbHelper, order, selection, selectionArgs);
 		
-		IndexedSource<E> source = new IndexedSource<E>() {
+		IndexedCursorSource<E> source = new IndexedCursorSource<E>() {
 			@Override
 			public E readEntity(Cursor cursor) {
 				return getEntity(cursor);
@@ -612,7 +613,7 @@ public class ExDbTable<E extends PersistentDbObject> extends AbstractFunctionalC
 	}
 	
 	@Override
-	public void each(Functions.Action<E> action) {
+	public void each(Functions.Action2<E> action) {
 		tiny.lib.sorm.collection.CursorIterator<E> iterator = getFastIterator();
 		try {
 			while (iterator.hasNext()) {
@@ -870,7 +871,7 @@ public class ExDbTable<E extends PersistentDbObject> extends AbstractFunctionalC
 		}
 		
 		@Override
-		protected Object readItem(int localPosition) {
+		protected E readItem(int localPosition) {
 			return getByLocation(localPosition);
 		}
 		
@@ -893,11 +894,11 @@ public class ExDbTable<E extends PersistentDbObject> extends AbstractFunctionalC
 		private final QueryBuilder<E> helper;
 		
 		@Override
-		protected Object readItem(int localPosition) {
+		protected E readItem(int localPosition) {
 			return loadItem(localPosition);
 		}
 		
-		public CursorList(IndexedSource<E> source, QueryBuilder<E> helper) {
+		public CursorList(IndexedCursorSource<E> source, QueryBuilder<E> helper) {
 			super(source);
 			this.helper = helper;
 		}

@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import tiny.lib.log.Logger;
 import tiny.lib.misc.AppContext;
-import tiny.lib.misc.util.HandlerThreads;
+import tiny.lib.misc.thread.HandlerThreads;
 import tiny.lib.misc.util.Trace;
 import tiny.lib.sorm.collection.Observable.ObserverVisitor;
 

@@ -1,9 +1,9 @@
 package fennevio.apps.ditalix.b.data;
 
-import com.fasterxml.jackson.a.m;
-import com.fasterxml.jackson.a.n;
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
-@n(b = true)
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class BackgroundData extends DownloadEntity {
 
     public ColorData color;
@@ -40,7 +40,7 @@ public class BackgroundData extends DownloadEntity {
         crop.reset();
     }
 
-    @m
+    @JsonIgnore
     public String getCopyrightUrl() {
         return from.getCopyrightUrl(sourceUrl);
     }

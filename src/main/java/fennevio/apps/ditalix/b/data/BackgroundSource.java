@@ -1,6 +1,6 @@
 package fennevio.apps.ditalix.b.data;
 
-import com.fasterxml.jackson.a.m;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 public class BackgroundSource extends CommonItemSource {
 
@@ -25,7 +25,7 @@ public class BackgroundSource extends CommonItemSource {
      * Compares by name, so any instance named Gallery, including a deserialized one, counts as
      * local.
      */
-    @m
+    @JsonIgnore
     public boolean isRemote() {
         return !Gallery.name.equals(name);
     }

@@ -1,9 +1,9 @@
 package fennevio.apps.ditalix.b.data;
 
-import com.fasterxml.jackson.a.m;
-import com.fasterxml.jackson.a.n;
+import com.fasterxml.jackson.annotation.JsonIgnore;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
-@n(b = true)
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class CommonItemSource {
 
     public String name, url;
@@ -19,7 +19,7 @@ public class CommonItemSource {
         return name;
     }
 
-    @m
+    @JsonIgnore
     public String getCopyrightUrl(String id) {
         // Without a url template the id is returned as is. For example, url a/{ITEM} with id 5
         // gives a/5.

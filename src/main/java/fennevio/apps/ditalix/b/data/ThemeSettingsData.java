@@ -1,6 +1,6 @@
 package fennevio.apps.ditalix.b.data;
 
-import com.fasterxml.jackson.a.m;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +85,7 @@ public class ThemeSettingsData {
 
     public int explosionImplosionSpeed;
 
-    @m
+    @JsonIgnore
     public int getShapeSize(int baseSize) {
         int size = baseSize;
 

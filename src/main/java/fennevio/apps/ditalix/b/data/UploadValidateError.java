@@ -1,8 +1,8 @@
 package fennevio.apps.ditalix.b.data;
 
-import com.fasterxml.jackson.a.n;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
-@n(b = true)
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class UploadValidateError {
     public int code;
 }

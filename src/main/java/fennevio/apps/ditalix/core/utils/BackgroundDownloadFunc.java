@@ -12,7 +12,7 @@ import rx.Observable;
 import rx.functions.Action0;
 import rx.functions.Func1;
 
-import tiny.lib.misc.text.StringUtils;
+import tiny.lib.misc.util.StringUtils;
 
 /**
  * Downloads a background's image and thumbnail in parallel. The same background object is emitted

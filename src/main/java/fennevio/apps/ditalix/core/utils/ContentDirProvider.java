@@ -1,8 +1,9 @@
 package fennevio.apps.ditalix.core.utils;
 
-import b.e.b.k;
-import b.e.b.r;
-import b.m;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -14,32 +15,32 @@ import tiny.lib.misc.AppContext;
  * Computes the content directory path. It is invoked through invoke.
  */
 final class ContentDirProvider
-        extends k
-        implements b.e.a.a_2 {
+        extends Lambda
+        implements Function0 {
     public static final ContentDirProvider INSTANCE;
 
     // Generate path for app's content directory
     // This path are storage-type independent
     public final String computeContentPath() {
-        r.c_2 dir = new r.c_2();
+        Ref.ObjectRef dir = new Ref.ObjectRef();
         //region find dir
         // Primary try to access external storage
-        dir.a = AppContext.context.getExternalFilesDir(null);
+        dir.element = AppContext.context.getExternalFilesDir(null);
 
         // Is it available
-        if(dir.a == null || !((File) dir.a).canWrite()) {
+        if(dir.element == null || !((File) dir.element).canWrite()) {
             // Fall back to internal storage
-            dir.a = AppContext.context.getFilesDir();
+            dir.element = AppContext.context.getFilesDir();
         }
 
         // Is available (accessible) dir found
-        if(((File) dir.a) != null && ((File) dir.a).canWrite()) {
+        if(((File) dir.element) != null && ((File) dir.element).canWrite()) {
             // For example, dir "/x/files" gives "/x/files/content". The .nomedia file goes into
             // dir, not into this subdirectory. When neither dir is writable, an empty path is
             // returned instead.
-            String path = dir.a + "/content";
+            String path = dir.element + "/content";
             // Create ".nomedia" to prevent scanning by internal system
-            AppContext.context.getThreadPool().submit((b.e.a.a_2) new NoMediaFileTask(dir));
+            AppContext.context.getThreadPool().submit(new NoMediaFileTask(dir));
 
             Logger.log("FileStorage", ("Initialize storage dir in " + path));
             return path;
@@ -67,11 +68,11 @@ final class ContentDirProvider
      * Creates ".nomedia" file in the found directory
      */
     private static final class NoMediaFileTask
-            extends k
-            implements b.e.a.a_2 {
-        final r.c_2 dir;
+            extends Lambda
+            implements Function0 {
+        final Ref.ObjectRef dir;
 
-        NoMediaFileTask(r.c_2 dir) {
+        NoMediaFileTask(Ref.ObjectRef dir) {
             super(0);
             this.dir = dir;
         }
@@ -79,14 +80,14 @@ final class ContentDirProvider
         @Override
         public Object invoke() {
             createNoMediaFile();
-            return m.a;
+            return Unit.INSTANCE;
         }
 
         public final void createNoMediaFile() {
             try {
                 // This creates an empty file, or truncates an existing one. Any failure is
                 // rethrown unchecked inside the executor task.
-                new FileOutputStream(new File(((File) dir.a), ".nomedia")).close();
+                new FileOutputStream(new File(((File) dir.element), ".nomedia")).close();
             } catch(Throwable throwable) {
                 throw rethrow(throwable);
             }

@@ -2,8 +2,14 @@ package fennevio.apps.ditalix.core.utils;
 
 import android.net.Uri;
 
-import b.e.b.q;
-import b.e.b.s;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+import kotlin.text.StringsKt;
 
 import com.badlogic.gdx.files.FileHandle;
 
@@ -26,11 +32,11 @@ public final class ContentFiles {
     /**
      * Lazily computed path of the content directory
      */
-    private static final b.b_2 contentPathLazy;
+    private static final Lazy contentPathLazy;
 
     private ContentFiles() {}
 
-    private static final b.h.g[] delegates = { (b.h.g) s.a(new q(s.a(ContentFiles.class), "contentPath",
+    private static final KProperty[] delegates = { (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ContentFiles.class), "contentPath",
                                                                   "getContentPath()Ljava/lang/String;")) };
 
     public static final ContentFiles INSTANCE;
@@ -42,13 +48,13 @@ public final class ContentFiles {
      * @return path in string format
      */
     public final String buildPath(final String root, final String name, final String ext) {
-        b.e.b.j.b(root, "root");
-        b.e.b.j.b(name, "name");
-        b.e.b.j.b(ext, "ext");
-        // The name passes through b.j.f.a with 1 and then 2 to form two directory levels between
+        Intrinsics.checkParameterIsNotNull(root, "root");
+        Intrinsics.checkParameterIsNotNull(name, "name");
+        Intrinsics.checkParameterIsNotNull(ext, "ext");
+        // The name passes through StringsKt.take with 1 and then 2 to form two directory levels between
         // root and the file. For example, root "shapes", name N and ext ".png" give
         // content/shapes/<level1>/<level2>/N.png.
-        return getContentPath() + '/' + root + '/' + b.j.f.a(name, 1) + '/' + b.j.f.a(name, 2) + '/' + name + ext;
+        return getContentPath() + '/' + root + '/' + StringsKt.take(name, 1) + '/' + StringsKt.take(name, 2) + '/' + name + ext;
     }
 
     /**
@@ -60,9 +66,9 @@ public final class ContentFiles {
      * @return generated path + given name
      */
     public final File createFile(final String root, final String name, final String ext) {
-        b.e.b.j.b(root, "root");
-        b.e.b.j.b(name, "name");
-        b.e.b.j.b(ext, "ext");
+        Intrinsics.checkParameterIsNotNull(root, "root");
+        Intrinsics.checkParameterIsNotNull(name, "name");
+        Intrinsics.checkParameterIsNotNull(ext, "ext");
         // Only the parent directories are created. The file itself may not exist on return, and
         // the result of mkdirs is ignored.
         final File file = new File(buildPath(root, name, ext));
@@ -73,6 +79,12 @@ public final class ContentFiles {
         parentDir.mkdirs();
 
         return file;
+    }
+
+    public static String buildPath$default(ContentFiles files, String root, String name, String ext, int mask,
+                                           Object object) {
+        // Bit 4 of the mask marks ext as omitted, so the default is no extension.
+        return files.buildPath(root, name, (mask & 4) != 0 ? "" : ext);
     }
 
     public static File createFile$default(ContentFiles files, String root, String name, String ext, int mask,
@@ -93,7 +105,7 @@ public final class ContentFiles {
      * exrpSize}, {@code false} otherwise
      */
     public final boolean isUpToDate(File file, Long exrpSize) {
-        b.e.b.j.b(file, "file");
+        Intrinsics.checkParameterIsNotNull(file, "file");
         // A missing file is never up to date. A null size means existence alone counts.
         if(file.exists())
             if(exrpSize != null)
@@ -111,16 +123,16 @@ public final class ContentFiles {
      * @return Uri
      */
     public final Uri resolveUri(String file) {
-        b.e.b.j.b(file, "file");
+        Intrinsics.checkParameterIsNotNull(file, "file");
         Uri uri;
-        // When b.j.f.a matches the "asset:/" prefix, the path maps into the app's assets. Any
+        // When StringsKt.startsWith matches the "asset:/" prefix, the path maps into the app's assets. Any
         // other path is treated as a filesystem path.
-        if(b.j.f.a((CharSequence) file, (CharSequence) "asset:/", false, 2, (Object) null)) {
+        if(StringsKt.startsWith$default((CharSequence) file, (CharSequence) "asset:/", false, 2, (Object) null)) {
             uri = Uri.parse(("file:///android_asset/" + PixmapLoader.resolvePath(file)));
-            b.e.b.j.a(uri, "Uri.parse(\"file:///andro\u2026ader.resolveFile(file)}\")");
+            Intrinsics.checkExpressionValueIsNotNull(uri, "Uri.parse(\"file:///andro\u2026ader.resolveFile(file)}\")");
         } else {
             uri = Uri.parse(("file:///" + PixmapLoader.resolvePath(file)));
-            b.e.b.j.a(uri, "Uri.parse(\"file:///${ExP\u2026ader.resolveFile(file)}\")");
+            Intrinsics.checkExpressionValueIsNotNull(uri, "Uri.parse(\"file:///${ExP\u2026ader.resolveFile(file)}\")");
         }
         return uri;
     }
@@ -132,16 +144,16 @@ public final class ContentFiles {
      * @return FileHandle
      */
     public final FileHandle resolveFileHandle(String file) {
-        b.e.b.j.b(file, "file");
+        Intrinsics.checkParameterIsNotNull(file, "file");
 		// Let the pixmap loader resolve the handle
         FileHandle resolve = PixmapLoader.resolve(file);
-        b.e.b.j.a(resolve, "ExPixmapLoader.resolveFileHandle(file)");
+        Intrinsics.checkExpressionValueIsNotNull(resolve, "ExPixmapLoader.resolveFileHandle(file)");
         return resolve;
     }
 
     // Delete files of shape from disk
     public final void deleteShapeFiles(DitalixShape ditalixShape) {
-        b.e.b.j.b(ditalixShape, "shape");
+        Intrinsics.checkParameterIsNotNull(ditalixShape, "shape");
         // File.delete returns false without throwing for a missing file. Results are ignored, so
         // absent files are not an error.
         new File(ditalixShape.glowFile).delete();
@@ -154,7 +166,7 @@ public final class ContentFiles {
      * @param theme
      */
     public final void deleteThumbnailIfUnused(DitalixTheme theme) {
-        b.e.b.j.b(theme, "theme");
+        Intrinsics.checkParameterIsNotNull(theme, "theme");
         // Every theme is loaded to check for sharing, so the cost grows with the number of themes.
         Iterator iterator = ((Iterable) ModelQueries.findAll(DitalixTheme.class, Db.getReadable(), 0, -1, null, null,
                                                              new String[0])).iterator();
@@ -169,7 +181,7 @@ public final class ContentFiles {
             theme2 = (DitalixTheme) iterator.next();
             // The theme itself is excluded by _id. Any other theme with an equal thumbnailFile
             // keeps the file alive.
-            if(theme2._id != theme._id && b.e.b.j.a((Object) theme2.thumbnailFile, (Object) theme.thumbnailFile))
+            if(theme2._id != theme._id && Intrinsics.areEqual((Object) theme2.thumbnailFile, (Object) theme.thumbnailFile))
                 break;
         } while(true);
 
@@ -180,20 +192,20 @@ public final class ContentFiles {
 
     // Delete files of background from disk
     public final void deleteBackgroundFiles(DitalixBackground ditalixBackground) {
-        b.e.b.j.b(ditalixBackground, "background");
+        Intrinsics.checkParameterIsNotNull(ditalixBackground, "background");
         new File(ditalixBackground.thumbnail).delete();
         new File(ditalixBackground.file).delete();
     }
 
     public final String getContentPath() {
-        b.b_2 lb = contentPathLazy;
-        b.h.g g = delegates[0];
-        return (String) lb.a();
+        Lazy lb = contentPathLazy;
+        KProperty g = delegates[0];
+        return (String) lb.getValue();
     }
 
     static {
         INSTANCE = new ContentFiles();
         // getContentPath returns the value that contentPathLazy yields from ContentDirProvider.
-        contentPathLazy = b.c_2.a((b.e.a.a_2) ContentDirProvider.INSTANCE);
+        contentPathLazy = LazyKt.lazy((Function0) ContentDirProvider.INSTANCE);
     }
 }

@@ -1,7 +1,11 @@
 package fennevio.apps.ditalix.core.utils;
 
-import b.e.b.q;
-import b.e.b.s;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.type.CollectionType;
@@ -38,32 +42,32 @@ public final class JsonMapper extends ObjectMapper
    */
   public static final class ListTypes extends java.lang.Object
   {
-    private static b.b_2 acCategoriesListType;
-    private static b.b_2 acWallpaperListType;
-    private static b.b_2 backgroundsListType;
-    private static b.b_2 clBackgroundListType;
-    private static b.b_2 ratingResultListType;
-    private static b.b_2 shapesListType;
-    private static b.b_2 stringArrayList;
-    private static b.b_2 themesListType;
+    private static Lazy acCategoriesListType;
+    private static Lazy acWallpaperListType;
+    private static Lazy backgroundsListType;
+    private static Lazy clBackgroundListType;
+    private static Lazy ratingResultListType;
+    private static Lazy shapesListType;
+    private static Lazy stringArrayList;
+    private static Lazy themesListType;
     public static fennevio.apps.ditalix.core.utils.JsonMapper.ListTypes instance;
     // Property references backing the lazily created list types
-    private static final b.h.g[] delegatedProperties = {
-        (b.h.g) s.a(new q(s.a(ListTypes.class), "ShapesListType",
+    private static final KProperty[] delegatedProperties = {
+        (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ListTypes.class), "ShapesListType",
             "getShapesListType()Lcom/fasterxml/jackson/databind/type/CollectionType;")),
-        (b.h.g) s.a(new q(s.a(ListTypes.class), "BackgroundsListType",
+        (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ListTypes.class), "BackgroundsListType",
             "getBackgroundsListType()Lcom/fasterxml/jackson/databind/type/CollectionType;")),
-        (b.h.g) s.a(new q(s.a(ListTypes.class), "ThemesListType",
+        (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ListTypes.class), "ThemesListType",
             "getThemesListType()Lcom/fasterxml/jackson/databind/type/CollectionType;")),
-        (b.h.g) s.a(new q(s.a(ListTypes.class), "StringArrayList",
+        (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ListTypes.class), "StringArrayList",
             "getStringArrayList()Lcom/fasterxml/jackson/databind/type/CollectionType;")),
-        (b.h.g) s.a(new q(s.a(ListTypes.class), "RatingResultListType",
+        (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ListTypes.class), "RatingResultListType",
             "getRatingResultListType()Lcom/fasterxml/jackson/databind/type/CollectionType;")),
-        (b.h.g) s.a(new q(s.a(ListTypes.class), "CLBackgroundListType",
+        (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ListTypes.class), "CLBackgroundListType",
             "getCLBackgroundListType()Lcom/fasterxml/jackson/databind/type/CollectionType;")),
-        (b.h.g) s.a(new q(s.a(ListTypes.class), "ACWallpaperListType",
+        (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ListTypes.class), "ACWallpaperListType",
             "getACWallpaperListType()Lcom/fasterxml/jackson/databind/type/CollectionType;")),
-        (b.h.g) s.a(new q(s.a(ListTypes.class), "ACCategoriesListType",
+        (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ListTypes.class), "ACCategoriesListType",
             "getACCategoriesListType()Lcom/fasterxml/jackson/databind/type/CollectionType;"))};
 
     /**
@@ -81,68 +85,68 @@ public final class JsonMapper extends ObjectMapper
       instance = this;
       // Each factory's createType reads JsonMapper.instance. Touching that static field
       // initializes JsonMapper first, so its static block has run and instance is non-null.
-      shapesListType = b.c_2.a(b.e_2.NONE, fennevio.apps.ditalix.core.utils.ShapeListType.instance);
-      backgroundsListType = b.c_2.a(b.e_2.NONE, fennevio.apps.ditalix.core.utils.BackgroundListType.instance);
-      themesListType = b.c_2.a(b.e_2.NONE, fennevio.apps.ditalix.core.utils.ThemeListType.instance);
-      stringArrayList = b.c_2.a(b.e_2.NONE, fennevio.apps.ditalix.core.utils.StringListType.instance);
-      ratingResultListType = b.c_2.a(b.e_2.NONE, fennevio.apps.ditalix.core.utils.RatingResultListType.instance);
-      clBackgroundListType = b.c_2.a(b.e_2.NONE, fennevio.apps.ditalix.core.utils.ClBackgroundListType.instance);
-      acWallpaperListType = b.c_2.a(b.e_2.NONE, fennevio.apps.ditalix.core.utils.AcWallpaperListType.instance);
-      acCategoriesListType = b.c_2.a(b.e_2.NONE, fennevio.apps.ditalix.core.utils.AcCategoriesListType.instance);
+      shapesListType = LazyKt.lazy(LazyThreadSafetyMode.NONE, fennevio.apps.ditalix.core.utils.ShapeListType.instance);
+      backgroundsListType = LazyKt.lazy(LazyThreadSafetyMode.NONE, fennevio.apps.ditalix.core.utils.BackgroundListType.instance);
+      themesListType = LazyKt.lazy(LazyThreadSafetyMode.NONE, fennevio.apps.ditalix.core.utils.ThemeListType.instance);
+      stringArrayList = LazyKt.lazy(LazyThreadSafetyMode.NONE, fennevio.apps.ditalix.core.utils.StringListType.instance);
+      ratingResultListType = LazyKt.lazy(LazyThreadSafetyMode.NONE, fennevio.apps.ditalix.core.utils.RatingResultListType.instance);
+      clBackgroundListType = LazyKt.lazy(LazyThreadSafetyMode.NONE, fennevio.apps.ditalix.core.utils.ClBackgroundListType.instance);
+      acWallpaperListType = LazyKt.lazy(LazyThreadSafetyMode.NONE, fennevio.apps.ditalix.core.utils.AcWallpaperListType.instance);
+      acCategoriesListType = LazyKt.lazy(LazyThreadSafetyMode.NONE, fennevio.apps.ditalix.core.utils.AcCategoriesListType.instance);
     }
     /**
      * Type for ArrayList<AlphaCodersCategory>, matching delegatedProperties[7].
      */
     public final com.fasterxml.jackson.databind.type.CollectionType getAcCategoriesListType()
     {
-      b.b_2 lazy = acCategoriesListType;
-      b.h.g property = delegatedProperties[7];
-      return (com.fasterxml.jackson.databind.type.CollectionType) lazy.a();
+      Lazy lazy = acCategoriesListType;
+      KProperty property = delegatedProperties[7];
+      return (com.fasterxml.jackson.databind.type.CollectionType) lazy.getValue();
     }
     /**
      * Type for ArrayList<BackgroundData>, matching entry 1.
      */
     public final com.fasterxml.jackson.databind.type.CollectionType getBackgroundsListType()
     {
-      b.b_2 lazy = backgroundsListType;
-      b.h.g property = delegatedProperties[1];
-      return (com.fasterxml.jackson.databind.type.CollectionType) lazy.a();
+      Lazy lazy = backgroundsListType;
+      KProperty property = delegatedProperties[1];
+      return (com.fasterxml.jackson.databind.type.CollectionType) lazy.getValue();
     }
     /**
      * Type for ArrayList<CLBackgroundData>, matching entry 5.
      */
     public final com.fasterxml.jackson.databind.type.CollectionType getClBackgroundListType()
     {
-      b.b_2 lazy = clBackgroundListType;
-      b.h.g property = delegatedProperties[5];
-      return (com.fasterxml.jackson.databind.type.CollectionType) lazy.a();
+      Lazy lazy = clBackgroundListType;
+      KProperty property = delegatedProperties[5];
+      return (com.fasterxml.jackson.databind.type.CollectionType) lazy.getValue();
     }
     /**
      * Type for ArrayList<RatingResult>, matching entry 4.
      */
     public final com.fasterxml.jackson.databind.type.CollectionType getRatingResultListType()
     {
-      b.b_2 lazy = ratingResultListType;
-      b.h.g property = delegatedProperties[4];
-      return (com.fasterxml.jackson.databind.type.CollectionType) lazy.a();
+      Lazy lazy = ratingResultListType;
+      KProperty property = delegatedProperties[4];
+      return (com.fasterxml.jackson.databind.type.CollectionType) lazy.getValue();
     }
     /**
      * Type for ArrayList<ShapeData>, matching entry 0.
      */
     public final com.fasterxml.jackson.databind.type.CollectionType getShapesListType()
     {
-      b.b_2 lazy = shapesListType;
-      b.h.g property = delegatedProperties[0];
-      return (com.fasterxml.jackson.databind.type.CollectionType) lazy.a();
+      Lazy lazy = shapesListType;
+      KProperty property = delegatedProperties[0];
+      return (com.fasterxml.jackson.databind.type.CollectionType) lazy.getValue();
     }
     /**
      * Type for ArrayList<ThemeData>, matching entry 2.
      */
     public final com.fasterxml.jackson.databind.type.CollectionType getThemesListType()
     {
-      b.b_2 lazy = themesListType;
-      b.h.g property = delegatedProperties[2];
-      return (com.fasterxml.jackson.databind.type.CollectionType) lazy.a();
+      Lazy lazy = themesListType;
+      KProperty property = delegatedProperties[2];
+      return (com.fasterxml.jackson.databind.type.CollectionType) lazy.getValue();
     }
   }
 }

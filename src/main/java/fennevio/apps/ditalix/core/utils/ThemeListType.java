@@ -1,6 +1,7 @@
 package fennevio.apps.ditalix.core.utils;
 
-import b.e.b.k;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import com.fasterxml.jackson.databind.type.CollectionType;
 
@@ -12,7 +13,7 @@ import java.util.ArrayList;
  * Factory for the ArrayList<ThemeData> type. invoke builds it with the shared JsonMapper's type
  * factory.
  */
-final class ThemeListType extends k implements b.e.a.a_2 {
+final class ThemeListType extends Lambda implements Function0 {
     public static final ThemeListType instance = new ThemeListType();
 
     @Override

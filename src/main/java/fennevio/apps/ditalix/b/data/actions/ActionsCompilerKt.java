@@ -1,8 +1,8 @@
 package fennevio.apps.ditalix.b.data.actions;
 
-import b.a.v;
-import b.e.b.j;
-import b.g_2;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import fennevio.apps.ditalix.b.data.actions.xml.BaseXmlParser;
 import fennevio.apps.ditalix.b.data.actions.xml.XmlParser;
@@ -22,14 +22,13 @@ public final class ActionsCompilerKt {
    }
 
    /**
-    * Reads a fixed relative path, resolved against the working directory, and prints the result of
-    * parseAction.
+    * Reads the actions XML file named by the first argument and prints the result of parseAction.
     */
    public static final void main(String[] args) throws Throwable {
-      j.b(args, "args");
-      BaseXmlParser.XmlNode node = (new XmlParser()).parseXml(new File("app/actions/OriginalImplosionChild.xml"));
+      Intrinsics.checkParameterIsNotNull(args, "args");
+      BaseXmlParser.XmlNode node = (new XmlParser()).parseXml(new File(args[0]));
       if(node == null) {
-         j.a();
+         Intrinsics.throwNpe();
       }
 
       String result = parseAction(node);
@@ -37,18 +36,18 @@ public final class ActionsCompilerKt {
    }
 
    public static final String parseAction(BaseXmlParser.XmlNode node) {
-      j.b(node, "node");
+      Intrinsics.checkParameterIsNotNull(node, "node");
       return "";
    }
 
    public static final String actionParametersToStr(BaseXmlParser.XmlNode action) {
-      j.b(action, "action");
+      Intrinsics.checkParameterIsNotNull(action, "action");
       return "";
    }
 
    static {
       // There are five entries; the keys must match the XML element names exactly.
-      g_2[] pairs = new g_2[]{new g_2("parallel", "ShapeActions.parallel"), new g_2("sequence", "ShapeActions.sequence"), new g_2("targetParallel", "ShapeActions.targetParallel"), new g_2("targetSequence", "ShapeActions.targetSequence"), new g_2("target", "ShapeActions.target")};
-      nameMap = v.a(pairs);
+      Pair[] pairs = new Pair[]{new Pair("parallel", "ShapeActions.parallel"), new Pair("sequence", "ShapeActions.sequence"), new Pair("targetParallel", "ShapeActions.targetParallel"), new Pair("targetSequence", "ShapeActions.targetSequence"), new Pair("target", "ShapeActions.target")};
+      nameMap = MapsKt.mapOf(pairs);
    }
 }

@@ -1,11 +1,11 @@
 package fennevio.apps.ditalix.b.data.model;
 
-import com.fasterxml.jackson.a.n;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 import tiny.lib.misc.annotation.keep.KeepClass;
 import tiny.lib.misc.annotation.keep.KeepFields;
 
-@n(b = true)
+@JsonIgnoreProperties(ignoreUnknown = true)
 @KeepClass
 @KeepFields
 public class AlphaCodersCategory {

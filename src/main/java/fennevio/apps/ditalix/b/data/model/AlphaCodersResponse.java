@@ -1,18 +1,18 @@
 package fennevio.apps.ditalix.b.data.model;
 
-import com.fasterxml.jackson.a.n;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
 import java.util.ArrayList;
 
 import tiny.lib.misc.annotation.keep.KeepClass;
 import tiny.lib.misc.annotation.keep.KeepFields;
 
-@n(b = true)
+@JsonIgnoreProperties(ignoreUnknown = true)
 @KeepClass
 @KeepFields
 public class AlphaCodersResponse {
 
-    @n(b = true)
+    @JsonIgnoreProperties(ignoreUnknown = true)
     @KeepClass
     @KeepFields
     public static class Wallpaper {
@@ -30,7 +30,7 @@ public class AlphaCodersResponse {
         public String downloads, views;
         public String featured;
 
-        @n(b = true)
+        @JsonIgnoreProperties(ignoreUnknown = true)
         @KeepClass
         @KeepFields
         public static class Thumb {

@@ -1,8 +1,8 @@
 package fennevio.apps.ditalix.b.data.model;
 
-import com.fasterxml.jackson.a.n;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
-@n(b = true)
+@JsonIgnoreProperties(ignoreUnknown = true)
 public class CLBackgroundData {
     public String id;
     public String title;

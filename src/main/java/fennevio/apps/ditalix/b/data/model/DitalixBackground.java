@@ -2,7 +2,7 @@ package fennevio.apps.ditalix.b.data.model;
 
 import android.database.Cursor;
 
-import com.fasterxml.jackson.a.m;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import fennevio.apps.ditalix.b.data.BackgroundData;
 import fennevio.apps.ditalix.b.data.DbSchema;
@@ -10,11 +10,11 @@ import fennevio.apps.ditalix.b.data.DbSchema;
 import java.io.IOException;
 
 import tiny.lib.sorm.SqliteHelper;
-import tiny.lib.sorm.annotation.Column;
-import tiny.lib.sorm.annotation.Index;
-import tiny.lib.sorm.annotation.IndexColumn;
-import tiny.lib.sorm.annotation.Table;
-import tiny.lib.sorm.annotation.TableName;
+import tiny.lib.sorm.annotations.Column;
+import tiny.lib.sorm.annotations.Index;
+import tiny.lib.sorm.annotations.IndexColumn;
+import tiny.lib.sorm.annotations.Table;
+import tiny.lib.sorm.annotations.TableName;
 
 /**
  * The index column name comes from _remoteId, which must equal the remoteId field name.
@@ -69,7 +69,7 @@ public class DitalixBackground extends DownloadItemContainer<BackgroundData> {
     @Column
     public boolean downloadedSelf;
     public BackgroundData backgroundData;
-    @m
+    @JsonIgnore
     @Column
     private String dataSerialized;
 
@@ -140,7 +140,7 @@ public class DitalixBackground extends DownloadItemContainer<BackgroundData> {
     public String toJson() {
         try {
             return DbSchema.jsonMapper.writeValueAsString(this);
-        } catch (com.fasterxml.jackson.b.l e) {
+        } catch (com.fasterxml.jackson.core.JsonProcessingException e) {
             throw new RuntimeException("Can't serialize object!", e);
         }
     }

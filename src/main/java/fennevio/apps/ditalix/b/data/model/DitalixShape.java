@@ -2,7 +2,7 @@ package fennevio.apps.ditalix.b.data.model;
 
 import android.database.Cursor;
 
-import com.fasterxml.jackson.a.m;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import fennevio.apps.ditalix.b.data.DbSchema;
 import fennevio.apps.ditalix.b.data.ShapeData;
@@ -10,11 +10,11 @@ import fennevio.apps.ditalix.b.data.ShapeData;
 import java.io.IOException;
 import java.io.InputStream;
 
-import tiny.lib.sorm.annotation.Column;
-import tiny.lib.sorm.annotation.Index;
-import tiny.lib.sorm.annotation.IndexColumn;
-import tiny.lib.sorm.annotation.Table;
-import tiny.lib.sorm.annotation.TableName;
+import tiny.lib.sorm.annotations.Column;
+import tiny.lib.sorm.annotations.Index;
+import tiny.lib.sorm.annotations.IndexColumn;
+import tiny.lib.sorm.annotations.Table;
+import tiny.lib.sorm.annotations.TableName;
 
 /**
  * The index column name comes from _remoteId, which must equal the remoteId field name.
@@ -78,7 +78,7 @@ public class DitalixShape extends DownloadItemContainer<ShapeData> {
     @Column
     public boolean downloadedSelf;
     public ShapeData shapeData;
-    @m
+    @JsonIgnore
     @Column
     private String shapeDataSerialized;
 

@@ -64,9 +64,9 @@ import tiny.lib.sorm.annotations.TableName;
 /**
  * The index covers the remoteId column, named through the constant below.
  */
-@TableName(_tableName = "themes")
-@Table(_indexes = {
-	@Index(_name = "themesRemoteIdIdx", _columns =
+@TableName(name = "themes")
+@Table(indexes = {
+	@Index(name = "themesRemoteIdIdx", columns =
 		{ @IndexColumn(name = _remoteId) })
 }
 )

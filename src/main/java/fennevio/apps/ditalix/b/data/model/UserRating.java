@@ -10,9 +10,9 @@ import tiny.lib.sorm.annotations.TableName;
 /**
  * One vote per id and type; the index matches the type-and-id lookup in UserRatings.
  */
-@TableName(_tableName = "rates")
-@Table(_indexes = {
- @Index(_name = "ratesIdTypeIdx", _columns = { @IndexColumn(name = "id"), @IndexColumn(name = "type") })
+@TableName(name = "rates")
+@Table(indexes = {
+ @Index(name = "ratesIdTypeIdx", columns = { @IndexColumn(name = "id"), @IndexColumn(name = "type") })
 }
 
 

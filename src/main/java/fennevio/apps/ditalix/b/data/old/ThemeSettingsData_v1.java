@@ -1,7 +1,7 @@
 package fennevio.apps.ditalix.b.data.old;
 
 import com.badlogic.gdx.graphics.Color;
-import com.fasterxml.jackson.a.m;
+import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import fennevio.apps.ditalix.b.data.ColorData;
 import fennevio.apps.ditalix.b.data.ExplosionDecoration;
@@ -81,7 +81,7 @@ public class ThemeSettingsData_v1 {
 
     }
 
-    @m
+    @JsonIgnore
     public int getShapeSize(int shapeRemoteSize) {
 
         // A positive factor multiplies and a negative factor divides by its magnitude, truncating.

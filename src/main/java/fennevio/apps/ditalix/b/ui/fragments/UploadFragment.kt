@@ -164,7 +164,7 @@ class UploadFragment : ExKtDialogFragment(), ThemeScreenshotSaver { companion ob
                         onError { throwable ->
                             try {
                                 if (throwable is ThemeValidateException) {
-                                    val validationResp = JsonMapper.readValue(throwable?.text, UploadValidateError::class.java)
+                                    val validationResp = JsonMapper.instance.readValue(throwable?.text, UploadValidateError::class.java)
                                     // Code 100 is shown as "name exists". The error goes on the
                                     // name field, and the generic error handling below is skipped,
                                     // so the button keeps its current label.

@@ -19,7 +19,7 @@ import fennevio.apps.ditalix.core.CoreResources;
 import fennevio.apps.ditalix.b.data.DownloadEntity;
 import fennevio.apps.ditalix.free.R;
 
-import tiny.lib.misc.text.StringUtils;
+import tiny.lib.misc.util.StringUtils;
 
 /**
  * Card showing an item's image, name, downloaded mark, info button and vote count. The checked

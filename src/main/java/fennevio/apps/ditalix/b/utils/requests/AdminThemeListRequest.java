@@ -164,7 +164,7 @@ public final class AdminThemeListRequest extends DitalixListRequest<ThemeData> i
 	@Override public List<ThemeData> response(z response) throws Throwable {
 		j.b(response, "response");
 		if (response.d()) {
-			Object themes = JsonMapper.instance.readValue(response.h().d(), (JavaType) JsonMapper.ListTypes.Companion.getThemesListType2());
+			Object themes = JsonMapper.instance.readValue(response.h().d(), (JavaType) JsonMapper.ListTypes.instance.getThemesListType());
 			j.a(themes, "JsonProcessor.readValue(\u2026sor.Types.ThemesListType)");
 			return (List<ThemeData>) themes;
 		} else {

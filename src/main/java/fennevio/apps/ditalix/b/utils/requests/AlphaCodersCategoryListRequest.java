@@ -49,7 +49,7 @@ public final class AlphaCodersCategoryListRequest extends DitalixListRequest<Alp
 	 */
 	@Override public List<AlphaCodersCategory> response(z response) throws IOException {
 		j.b(response, "response");
-		Object categories = JsonMapper.instance.readValue(response.h().d(), (JavaType) JsonMapper.ListTypes.Companion.getAcCategoriesListType());
+		Object categories = JsonMapper.instance.readValue(response.h().d(), (JavaType) JsonMapper.ListTypes.instance.getAcCategoriesListType());
 		j.a(categories, "JsonProcessor.readValue(\u2026pes.ACCategoriesListType)");
 		return (List<AlphaCodersCategory>) categories;
 	}

@@ -143,7 +143,7 @@ public final class BackgroundsListRequest extends DitalixListRequest<BackgroundD
 
     public List<BackgroundData> response(z response) throws IOException {
         j.b(response, "response");
-        Object list = JsonMapper.instance.readValue(response.h().d(), (JavaType) JsonMapper.ListTypes.instance.getBackgroundsListType2());
+        Object list = JsonMapper.instance.readValue(response.h().d(), (JavaType) JsonMapper.ListTypes.instance.getBackgroundsListType());
         j.a(list, "JsonProcessor.readValue(\u2026ypes.BackgroundsListType)");
         return (List<BackgroundData>) list;
     }

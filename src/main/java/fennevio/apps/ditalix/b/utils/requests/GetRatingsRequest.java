@@ -38,7 +38,7 @@ public abstract class GetRatingsRequest extends VerifiedTokenRequest<List<? exte
         j.b(response, "response");
         // The response is parsed as a list of RatingResult, using the list type from
         // JsonMapper.ListTypes.
-        Object list = JsonMapper.instance.readValue(response.h().d(), (JavaType) JsonMapper.ListTypes.instance.getRatingResultListType2());
+        Object list = JsonMapper.instance.readValue(response.h().d(), (JavaType) JsonMapper.ListTypes.instance.getRatingResultListType());
         j.a(list, "JsonProcessor.readValue(\u2026pes.RatingResultListType)");
         return (List<RatingResult>) list;
     }

@@ -124,7 +124,7 @@ public class ShapesListRequest extends DitalixListRequest<ShapeData> {
         j.b(response, "response");
         // Reads the payload as the shapes list type. The cast to List<ShapeData> is unchecked, so
         // the element type depends on that list type.
-        Object readValue = JsonMapper.instance.readValue(response.h().d(), (JavaType) JsonMapper.ListTypes.instance.getShapesListType2());
+        Object readValue = JsonMapper.instance.readValue(response.h().d(), (JavaType) JsonMapper.ListTypes.instance.getShapesListType());
         j.a(readValue, "JsonProcessor.readValue(\u2026sor.Types.ShapesListType)");
         return (List<ShapeData>)((List) readValue);
     }

@@ -135,7 +135,7 @@ public class ShapesSearchRequest extends DitalixListRequest<ShapeData> {
         j.b(response, "response");
         // Reads the payload as the shapes list type, the same as the list request. The cast is
         // unchecked.
-        Object readValue = JsonMapper.instance.readValue(response.h().d(), (JavaType) JsonMapper.ListTypes.instance.getShapesListType2());
+        Object readValue = JsonMapper.instance.readValue(response.h().d(), (JavaType) JsonMapper.ListTypes.instance.getShapesListType());
         j.a(readValue, "JsonProcessor.readValue(\u2026sor.Types.ShapesListType)");
         return (List<ShapeData>)((List) readValue);
     }

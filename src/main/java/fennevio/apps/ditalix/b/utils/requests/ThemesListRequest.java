@@ -152,7 +152,7 @@ public class ThemesListRequest extends DitalixListRequest<ThemeData> {
     public List<ThemeData> response(z response) throws IOException {
         j.b(response, "response");
         // Reads the payload as the themes list type. The cast to List<ThemeData> is unchecked.
-        Object readValue = JsonMapper.instance.readValue(response.h().d(), (JavaType) JsonMapper.ListTypes.instance.getThemesListType2());
+        Object readValue = JsonMapper.instance.readValue(response.h().d(), (JavaType) JsonMapper.ListTypes.instance.getThemesListType());
         j.a(readValue, "JsonProcessor.readValue(\u2026sor.Types.ThemesListType)");
         return (List<ThemeData>)((List) readValue);
     }

@@ -1,11 +1,12 @@
 package fennevio.apps.ditalix.b.data.actions.xml;
 
-import b.b_2;
-import b.c_2;
-import b.e.a.a_2;
-import b.e.b.q;
-import b.e.b.s;
-import b.h.g;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -15,27 +16,27 @@ import org.xmlpull.v1.XmlPullParserFactory;
  * all instances.
  */
 public final class XmlParser extends BaseXmlParser {
-   private static final g[] $$delegatedProperties = new g[]{(g)s.a(new q(s.a(XmlParser.class), "parser", "getParser()Lorg/xmlpull/v1/XmlPullParser;"))};
-   public static final XmlParser.Companion Companion = new XmlParser.Companion((b.e.b.g)null);
-   private static final b_2 factoryDelegate = c_2.a((a_2)XmlParserFactoryProvider.INSTANCE);
-   private final b_2 parserDelegate;
+   private static final KProperty[] $$delegatedProperties = new KProperty[]{(KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(XmlParser.class), "parser", "getParser()Lorg/xmlpull/v1/XmlPullParser;"))};
+   public static final XmlParser.Companion Companion = new XmlParser.Companion((DefaultConstructorMarker)null);
+   private static final Lazy factoryDelegate = LazyKt.lazy((Function0)XmlParserFactoryProvider.INSTANCE);
+   private final Lazy parserDelegate;
 
    /**
     * The parser comes from XmlPullParserProvider, so every parser is built by the shared factory.
     */
    public XmlParser() {
-      this.parserDelegate = c_2.a((a_2)XmlPullParserProvider.INSTANCE);
+      this.parserDelegate = LazyKt.lazy((Function0)XmlPullParserProvider.INSTANCE);
    }
 
    @Override
    public XmlPullParser getParser() {
-      b_2 delegate = this.parserDelegate;
-      g property = $$delegatedProperties[0];
-      return (XmlPullParser)delegate.a();
+      Lazy delegate = this.parserDelegate;
+      KProperty property = $$delegatedProperties[0];
+      return (XmlPullParser)delegate.getValue();
    }
 
    public static final class Companion {
-      private static final g[] $$delegatedProperties = new g[]{(g)s.a(new q(s.a(XmlParser.Companion.class), "factory", "getFactory()Lorg/xmlpull/v1/XmlPullParserFactory;"))};
+      private static final KProperty[] $$delegatedProperties = new KProperty[]{(KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(XmlParser.Companion.class), "factory", "getFactory()Lorg/xmlpull/v1/XmlPullParserFactory;"))};
 
       private Companion() {
       }
@@ -43,7 +44,7 @@ public final class XmlParser extends BaseXmlParser {
       /**
        * Called with null from the static field; the argument is ignored.
        */
-      public Companion(b.e.b.g marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
 
@@ -51,9 +52,9 @@ public final class XmlParser extends BaseXmlParser {
        * Every instance reads the same factory through the static factoryDelegate.
        */
       public final XmlPullParserFactory getFactory() {
-         b_2 delegate = XmlParser.factoryDelegate;
-         g property = $$delegatedProperties[0];
-         return (XmlPullParserFactory)delegate.a();
+         Lazy delegate = XmlParser.factoryDelegate;
+         KProperty property = $$delegatedProperties[0];
+         return (XmlPullParserFactory)delegate.getValue();
       }
    }
 }

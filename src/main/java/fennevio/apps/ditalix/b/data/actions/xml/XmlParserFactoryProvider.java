@@ -1,11 +1,11 @@
 package fennevio.apps.ditalix.b.data.actions.xml;
 
-import b.e.a.a_2;
-import b.e.b.k;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import org.xmlpull.v1.XmlPullParserFactory;
 
-final class XmlParserFactoryProvider extends k implements a_2<XmlPullParserFactory> {
+final class XmlParserFactoryProvider extends Lambda<XmlPullParserFactory> implements Function0<XmlPullParserFactory> {
    public static final XmlParserFactoryProvider INSTANCE = new XmlParserFactoryProvider();
 
    XmlParserFactoryProvider() {

@@ -1,12 +1,12 @@
 package fennevio.apps.ditalix.b.data.actions.xml;
 
-import b.e.a.a_2;
-import b.e.b.j;
-import b.e.b.k;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import org.xmlpull.v1.XmlPullParser;
 
-final class XmlPullParserProvider extends k implements a_2<XmlPullParser> {
+final class XmlPullParserProvider extends Lambda<XmlPullParser> implements Function0<XmlPullParser> {
    public static final XmlPullParserProvider INSTANCE = new XmlPullParserProvider();
 
    XmlPullParserProvider() {
@@ -18,7 +18,7 @@ final class XmlPullParserProvider extends k implements a_2<XmlPullParser> {
       try {
          XmlPullParser parser = XmlParser.Companion.getFactory().newPullParser();
          if(parser == null) {
-            j.a();
+            Intrinsics.throwNpe();
          }
 
          return parser;

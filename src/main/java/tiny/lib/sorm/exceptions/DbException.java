@@ -1,0 +1,10 @@
+package tiny.lib.sorm.exceptions;
+
+public class DbException extends RuntimeException {
+    public DbException() {
+    }
+
+    public DbException(Throwable cause) {
+        super(cause);
+    }
+}

@@ -6,7 +6,7 @@ public abstract class BaseEffect implements Decorator {
     protected float scale;
 
     @Override
-    public void setStrength(float strength) {
+    public void setProgress(float strength) {
         // Strength times 0.4, floored at 0.1: strength 2 gives 0.8, strength 0.1 gives 0.1.
         this.scale = (strength * getBaseScale()) > 0.1f ? getBaseScale() * strength : 0.1f;
     }

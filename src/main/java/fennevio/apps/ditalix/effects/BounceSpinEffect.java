@@ -26,7 +26,7 @@ public class BounceSpinEffect extends BaseEffect
 	}
 
 	@Override
-	public void prepareWithContainer(WallpaperActor box, WallpaperActor container)
+	public void link(WallpaperActor box, WallpaperActor container)
 	{
 		// Layers start at double size and shrink to 1 over scale as they drop in.
 		box.front.setScale(2f);
@@ -34,7 +34,7 @@ public class BounceSpinEffect extends BaseEffect
 	}
 
 	@Override
-	public Action createActionWithContainer(WallpaperActor box, WallpaperActor container)
+	public Action createAction(WallpaperActor box, WallpaperActor container)
 	{
 		final float factor = 0.2f;
 		final float halfSize = container.getWidth() / 2;
@@ -118,7 +118,7 @@ public class BounceSpinEffect extends BaseEffect
 	}
 	
 	@Override
-	public void prepare(WallpaperActor box)
+	public void decorate(WallpaperActor box)
 	{
 		
 	}

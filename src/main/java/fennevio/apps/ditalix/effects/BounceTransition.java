@@ -21,14 +21,14 @@ public class BounceTransition extends BaseEffect {
     Interpolation interpolation =  Interpolation.pow2;
     Interpolation customInterpolation = null;
     @Override
-    public void setUp(WallpaperActor me, WallpaperActor old) {
+    public void link(WallpaperActor me, WallpaperActor old) {
         // The halves start at 2, so the entry's scaleTo(1, 1) over scale shrinks them into place.
         me.front.setScale(2);
         me.back.setScale(2);
     }
 
     @Override
-    public Action buildEnterAction(WallpaperActor me, WallpaperActor old) {
+    public Action createAction(WallpaperActor me, WallpaperActor old) {
         // The overshoot is 2.5% of old's width and is used on both axes: a width of 400 gives 10
         // units.
         float deltaX = 0.05f * (old.getWidth() / 2);
@@ -122,11 +122,11 @@ public class BounceTransition extends BaseEffect {
 
     }
     @Override
-    public void tearDown(WallpaperActor me) {
+    public void decorate(WallpaperActor me) {
     }
 
     @Override
-    public Action buildExitAction(WallpaperActor me) {
+    public Action createAction(WallpaperActor me) {
         float deltaX = me.getWidth() / 2;
         float dx = -Gdx.graphics.getWidth() + me.getX() - me.getWidth();
         float sy = me.getY();

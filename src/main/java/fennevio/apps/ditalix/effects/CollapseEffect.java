@@ -8,12 +8,12 @@ import fennevio.apps.ditalix.shapes.actions.ShapeActions;
 public class CollapseEffect extends BaseEffect {
 
 	@Override
-	public void prepare(WallpaperActor next, WallpaperActor tile){
+	public void link(WallpaperActor next, WallpaperActor tile){
 
     }
 
 	@Override
-	public Action createEnterAction(WallpaperActor next, WallpaperActor tile){	//Enter Action
+	public Action createAction(WallpaperActor next, WallpaperActor tile){	//Enter Action
 
 						
 		// Next moves to the tile position plus half its own size over scale, and hides only after
@@ -32,13 +32,13 @@ public class CollapseEffect extends BaseEffect {
 	}
     
     @Override
-    public void reset(WallpaperActor tile){
+    public void decorate(WallpaperActor tile){
 
 	
     }
 	
 	@Override
-	public Action createExitAction(WallpaperActor tile){	//Exit Action
+	public Action createAction(WallpaperActor tile){	//Exit Action
 
 		// Tile is shown at once, then front grows to full size over scale.
 		return ShapeActions.createSequence( 					    			

@@ -29,7 +29,7 @@ public class DiagonalExplosion extends BaseEffect
 	float angle = -5f;
 	
 	@Override
-	public void prepareExplosion(WallpaperActor actor) 
+	public void decorate(WallpaperActor actor) 
 	{	
 		// Explode calls this after queuing the actions but before they first act, so the restore's
 		// scaleTo grows both layers from 0.5.
@@ -38,13 +38,13 @@ public class DiagonalExplosion extends BaseEffect
 	}
 
 	@Override
-	public void resetScale(WallpaperActor back, WallpaperActor front) 
+	public void link(WallpaperActor back, WallpaperActor front) 
 	{
 		back.back.setScale(1f);
 	}	
 	
 	@Override
-	public Action buildExplodeAction(WallpaperActor actor, WallpaperActor front) 
+	public Action createAction(WallpaperActor actor, WallpaperActor front) 
 	{
 		float w2 = front.getWidth()/2;
 		
@@ -83,7 +83,7 @@ public class DiagonalExplosion extends BaseEffect
 	}
 	
 	@Override
-	public Action buildRestoreAction(WallpaperActor actor) 
+	public Action createAction(WallpaperActor actor) 
 	{
 		// The layers are snapped, tilted and offset by a quarter of the size, then moved back
 		// while growing to 1. The two rotations take 1.4*scale, which is longer than the moves, so

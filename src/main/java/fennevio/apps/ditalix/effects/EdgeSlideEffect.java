@@ -14,7 +14,7 @@ public class EdgeSlideEffect extends BaseEffect {
     Interpolation easeOut = Interpolation.pow2;
     
 	@Override
-	public void prepare(WallpaperActor next, WallpaperActor tile){
+	public void link(WallpaperActor next, WallpaperActor tile){
 
 	    // The enter action snaps both faces to 0.5 at once, so this size is never animated from.
 	    next.front.setScale(2f);
@@ -23,7 +23,7 @@ public class EdgeSlideEffect extends BaseEffect {
     }
 
 	@Override
-	public Action createEnterAction(WallpaperActor next, WallpaperActor tile){	//Enter Action
+	public Action createAction(WallpaperActor next, WallpaperActor tile){	//Enter Action
 
 		// Half the tile width, used as the slide offset on both axes.
 		float s = tile.getWidth()/2f;
@@ -76,13 +76,13 @@ public class EdgeSlideEffect extends BaseEffect {
 	}
     
     @Override
-    public void reset(WallpaperActor tile){
+    public void decorate(WallpaperActor tile){
 
 	
     }
 	
 	@Override
-	public Action createExitAction(WallpaperActor tile){	//Exit Action
+	public Action createAction(WallpaperActor tile){	//Exit Action
 
 		float s = tile.getWidth()/2f;
 		float w = tile.getX();

@@ -26,12 +26,12 @@ public class FadeEffect extends BaseEffect {
 	}
 
 	@Override
-	public void resetScale(WallpaperActor oldAct, WallpaperActor newAct) {
-		oldAct.primary.setScale(1f);
+	public void link(WallpaperActor oldAct, WallpaperActor newAct) {
+		oldAct.front.setScale(1f);
 	}
 
 	@Override
-	public Action buildShow(WallpaperActor oldAct, WallpaperActor newAct) {
+	public Action createAction(WallpaperActor oldAct, WallpaperActor newAct) {
 		// Layers jump a quarter of the new width inside it, e.g. width 400 puts them 100 in on
 		// each axis.
 		float quad = newAct.getWidth() / 2f;
@@ -44,50 +44,50 @@ public class FadeEffect extends BaseEffect {
 				oldAct,
 				createSequence(
 
-						createParallel(attach(oldAct.secondary,
+						createParallel(attach(oldAct.back,
 										createVisibility(true)),
-								attach(oldAct.secondary, alpha(1)),
-								attach(oldAct.primary,
+								attach(oldAct.back, alpha(1)),
+								attach(oldAct.front,
 										moveTo(x + quad / 2f, y + quad / 2f)),
-								attach(oldAct.secondary,
+								attach(oldAct.back,
 										moveTo(x + quad / 2f, y + quad / 2f)),
-								attach(oldAct.primary, rotateTo(10)),
-								attach(oldAct.secondary, rotateTo(10))),
+								attach(oldAct.front, rotateTo(10)),
+								attach(oldAct.back, rotateTo(10))),
 
 						createParallel(
-								createSequence(attach(oldAct.secondary, fadeOut(scale * .6f)),
-										attach(oldAct.secondary, createVisibility(false))),
-								attach(oldAct.primary, scaleTo(1f, 1f, scale)),
-								attach(oldAct.primary, rotateTo(0f, scale)),
-								attach(oldAct.secondary, scaleTo(1f, 1f, scale)),
-								attach(oldAct.secondary, rotateTo(0f, scale)),
-								attach(oldAct.primary,
+								createSequence(attach(oldAct.back, fadeOut(scale * .6f)),
+										attach(oldAct.back, createVisibility(false))),
+								attach(oldAct.front, scaleTo(1f, 1f, scale)),
+								attach(oldAct.front, rotateTo(0f, scale)),
+								attach(oldAct.back, scaleTo(1f, 1f, scale)),
+								attach(oldAct.back, rotateTo(0f, scale)),
+								attach(oldAct.front,
 										moveTo(oldAct.getX(), oldAct.getY(),
 												scale, Interpolation.bounceOut)),
-								attach(oldAct.secondary,
+								attach(oldAct.back,
 										moveTo(oldAct.getX(), oldAct.getY(),
 												scale, Interpolation.bounceOut)))));
 	}
 
 	@Override
-	public void clearState(WallpaperActor act) {
+	public void decorate(WallpaperActor act) {
 	}
 
 	@Override
-	public Action buildHide(WallpaperActor act) {
+	public Action createAction(WallpaperActor act) {
 		// This sequence is not attached to act; each step targets its own actor. alpha(1f) undoes
 		// the fade so the next show starts opaque; the primary stays at half scale.
 		return createSequence(
 
 				// Fade and shrink what we start with
-				createParallel(attach(act.primary, fadeOut(scale)),
-						attach(act.primary, scaleTo(0.5f, 0.5f, scale))),
+				createParallel(attach(act.front, fadeOut(scale)),
+						attach(act.front, scaleTo(0.5f, 0.5f, scale))),
 
 				// No longer visible
 				attach(act, visible(false)),
 
 				// Cleanup
-				attach(act.primary, alpha(1f))
+				attach(act.front, alpha(1f))
 
 				);
 

@@ -6,10 +6,10 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import fennevio.apps.ditalix.shapes.WallpaperActor;
 import fennevio.apps.ditalix.shapes.actions.ShapeActions;
 
-import static fennevio.apps.ditalix.shapes.actions.ShapeActions.createAttached;
-import static fennevio.apps.ditalix.shapes.actions.ShapeActions.createAttachedParallel;
-import static fennevio.apps.ditalix.shapes.actions.ShapeActions.createAttachedSequence;
-import static fennevio.apps.ditalix.shapes.actions.ShapeActions.createEmptyAction;
+import static fennevio.apps.ditalix.shapes.actions.ShapeActions.attach;
+import static fennevio.apps.ditalix.shapes.actions.ShapeActions.createParallel;
+import static fennevio.apps.ditalix.shapes.actions.ShapeActions.createSequence;
+import static fennevio.apps.ditalix.shapes.actions.ShapeActions.createEmptySequence;
 
 /**
  * Like RotateMoveEffect without rotation: front and back start near the side actor at double scale
@@ -26,7 +26,7 @@ public class FadeMoveEffect extends BaseEffect {
     }
 
     @Override
-    public void prepare(WallpaperActor actor, WallpaperActor side) {
+    public void link(WallpaperActor actor, WallpaperActor side) {
         // scaleTo(1, 1) in createAction shrinks from this double size.
         actor.front.setScale(2);
         actor.back.setScale(2);
@@ -41,33 +41,33 @@ public class FadeMoveEffect extends BaseEffect {
         // The back takes half the duration to shrink and nine tenths to fade, 1.4 durations in
         // all. With scale 1 it is fully faded at 1.4 s while both moves end at 1 s. The front
         // reaches scale 1 halfway through its move.
-        return createAttached(actor, createAttachedSequence(
-                createAttachedParallel(
-                        createAttached(actor.front, Actions.moveTo(sideX + halfWidth / 2, sideY + halfWidth / 2)),
-                        createAttached(actor.back, Actions.moveTo(sideX + halfWidth / 2, sideY + halfWidth / 2)),
-                        createAttached(actor.back, ShapeActions.createVisibility(true)),
-                        createAttached(actor.back, Actions.alpha(1))
+        return attach(actor, createSequence(
+                createParallel(
+                        attach(actor.front, Actions.moveTo(sideX + halfWidth / 2, sideY + halfWidth / 2)),
+                        attach(actor.back, Actions.moveTo(sideX + halfWidth / 2, sideY + halfWidth / 2)),
+                        attach(actor.back, ShapeActions.createVisibility(true)),
+                        attach(actor.back, Actions.alpha(1))
                 ),
 
-                createAttachedParallel(
-                        createAttached(actor.front, Actions.scaleTo(1, 1, scale / 2)),
-                        createAttachedSequence(
-                                createAttached(actor.back, Actions.scaleTo(1, 1, scale / 2)),
-                                createAttached(actor.back, Actions.fadeOut(scale - scale / 10))),
-                        createAttached(actor.back, Actions.moveTo(actor.getX(), actor.getY(), scale, moveInterpolation)),
-                        createAttached(actor.front, Actions.moveTo(actor.getX(), actor.getY(), scale, moveInterpolation))
+                createParallel(
+                        attach(actor.front, Actions.scaleTo(1, 1, scale / 2)),
+                        createSequence(
+                                attach(actor.back, Actions.scaleTo(1, 1, scale / 2)),
+                                attach(actor.back, Actions.fadeOut(scale - scale / 10))),
+                        attach(actor.back, Actions.moveTo(actor.getX(), actor.getY(), scale, moveInterpolation)),
+                        attach(actor.front, Actions.moveTo(actor.getX(), actor.getY(), scale, moveInterpolation))
                 )
 
         ));
     }
 
     @Override
-    public void reset(WallpaperActor actor) {
+    public void decorate(WallpaperActor actor) {
     }
 
 
     @Override
-    public Action createReverseAction(WallpaperActor actor) {
+    public Action createAction(WallpaperActor actor) {
         final float halfWidth = actor.getWidth() / 2;
         final float sideX = actor.getX();
         final float sideY = actor.getY();
@@ -75,14 +75,14 @@ public class FadeMoveEffect extends BaseEffect {
 
         // Nothing animates here; every step is instant. Front alpha is restored after hiding so
         // the next forward run starts opaque.
-        return createAttachedSequence(
-                createEmptyAction(),
+        return createSequence(
+                createEmptySequence(),
 
 
-                createAttachedSequence(
-                        createAttached(actor.front, Actions.alpha(0)),
-                        createAttached(actor, Actions.visible(false)),
-                        createAttached(actor.front, Actions.alpha(1))
+                createSequence(
+                        attach(actor.front, Actions.alpha(0)),
+                        attach(actor, Actions.visible(false)),
+                        attach(actor.front, Actions.alpha(1))
                 )
         );
     }

@@ -21,7 +21,7 @@ public class FadeScaleEffect extends BaseEffect {
 	}
 
 	@Override
-	public void setStartScale(WallpaperActor child, WallpaperActor parent) {
+	public void link(WallpaperActor child, WallpaperActor parent) {
 		child.front.setScale(1f);
 	}
 
@@ -31,7 +31,7 @@ public class FadeScaleEffect extends BaseEffect {
 	 * the back is gone at 0.6 s and the front is solid at 1 s.
 	 */
 	@Override
-	public Action createEnterAction(WallpaperActor child, WallpaperActor parent) {
+	public Action createAction(WallpaperActor child, WallpaperActor parent) {
 		float min =  (parent.getWidth()/2f);
 		
 		float dx = parent.getX();
@@ -63,7 +63,7 @@ public class FadeScaleEffect extends BaseEffect {
 	}
 
 	@Override
-	public void setEndScale(WallpaperActor child) {
+	public void decorate(WallpaperActor child) {
 	}
 
 	/**
@@ -71,7 +71,7 @@ public class FadeScaleEffect extends BaseEffect {
 	 * 1 and sets its alpha again.
 	 */
 	@Override
-	public Action createExitAction(WallpaperActor child) {
+	public Action createAction(WallpaperActor child) {
 		return createSequence(
 			//scale, fade
 			createParallel(

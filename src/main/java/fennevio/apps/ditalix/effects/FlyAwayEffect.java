@@ -19,7 +19,7 @@ public class FlyAwayEffect extends BaseEffect {
     float tiltAngle = -5.0f; //tilt angle
     
     @Override
-    public void prepare(WallpaperActor next, WallpaperActor tile){
+    public void link(WallpaperActor next, WallpaperActor tile){
 
 	    // The zoom leaves back at scale 2, and the closing reset scales only next itself, so back
 	    // is returned to full size here.
@@ -28,7 +28,7 @@ public class FlyAwayEffect extends BaseEffect {
     }
 
 	@Override
-	public Action createEnterAction(WallpaperActor next, WallpaperActor tile){	//Enter Action
+	public Action createAction(WallpaperActor next, WallpaperActor tile){	//Enter Action
 
 		float d = tile.getWidth()/2f * 0.10f;
 		// Fly time varies per run from half to twice scale; scale 1 gives 0.5 to 2 seconds.
@@ -94,7 +94,7 @@ public class FlyAwayEffect extends BaseEffect {
 	}
     
     @Override
-    public void reset(WallpaperActor tile){
+    public void decorate(WallpaperActor tile){
 
     	// Both faces start each exit at half size; the exit's final step grows them to 1.
     	tile.front.setScale(0.5f, 0.5f);
@@ -103,7 +103,7 @@ public class FlyAwayEffect extends BaseEffect {
     }
 	
 	@Override
-	public Action createExitAction(WallpaperActor tile){	//Exit Action
+	public Action createAction(WallpaperActor tile){	//Exit Action
     	
     	// A full screen width left of the tile, so the faces start off screen.
     	float offsetX = tile.getX() - Gdx.graphics.getWidth();	//off screen pos

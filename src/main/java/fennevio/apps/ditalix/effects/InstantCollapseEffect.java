@@ -8,12 +8,12 @@ import fennevio.apps.ditalix.shapes.actions.ShapeActions;
 public class InstantCollapseEffect extends BaseEffect {
 
 	@Override
-	public void prepare(WallpaperActor next, WallpaperActor tile){
+	public void link(WallpaperActor next, WallpaperActor tile){
 
     }
 
 	@Override
-	public Action createEnterAction(WallpaperActor next, WallpaperActor tile){	//Enter Action
+	public Action createAction(WallpaperActor next, WallpaperActor tile){	//Enter Action
 
 						
 		// Same end state as CollapseEffect, but untimed and in parallel, so the move and the hide
@@ -27,13 +27,13 @@ public class InstantCollapseEffect extends BaseEffect {
 	}
     
     @Override
-    public void reset(WallpaperActor tile){
+    public void decorate(WallpaperActor tile){
 
 	
     }
 	
 	@Override
-	public Action createExitAction(WallpaperActor tile){	//Exit Action
+	public Action createAction(WallpaperActor tile){	//Exit Action
 
 		// Untimed: the tile appears at full size immediately.
 		return ShapeActions.createParallel( ShapeActions.attach( tile, Actions.visible(true) ),    						    				

@@ -10,7 +10,7 @@ public class PopEffect extends BaseEffect
 	float spinAngle = -5;
 	
 	@Override
-	public void prepareWithContainer(WallpaperActor box, WallpaperActor container)
+	public void link(WallpaperActor box, WallpaperActor container)
 	{
 		box.back.setScale(1f);
 	}
@@ -21,7 +21,7 @@ public class PopEffect extends BaseEffect
 	 * layers in the last 0.2×scale.
 	 */
 	@Override
-	public Action createActionWithContainer(WallpaperActor box, WallpaperActor container)
+	public Action createAction(WallpaperActor box, WallpaperActor container)
 	{
 		final float halfSize = container.getWidth() / 2;
 		final float wobble = 0.1f;
@@ -82,7 +82,7 @@ public class PopEffect extends BaseEffect
 	}
 	
 	@Override
-	public void prepare(WallpaperActor box)
+	public void decorate(WallpaperActor box)
 	{
 		// The front enters from half size; createAction grows it to 1.
 		box.front.setScale(0.5f, 0.5f);

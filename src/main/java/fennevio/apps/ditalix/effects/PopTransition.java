@@ -18,12 +18,12 @@ public class PopTransition extends BaseEffect {
      * the exit action.
      */
     @Override
-    public void setUp(WallpaperActor me, WallpaperActor old) {
+    public void link(WallpaperActor me, WallpaperActor old) {
         me.back.setScale(1);
     }
 
     @Override
-    public Action buildEnterAction(WallpaperActor me, WallpaperActor old) {
+    public Action createAction(WallpaperActor me, WallpaperActor old) {
 
         // The target is old's corner plus a quarter of its size: old at (100, 200), 400x300 gives
         // (200, 275). The rocking runs 0.8*scale to +10 degrees, then 0.6*scale to 0. So the grow
@@ -78,13 +78,13 @@ public class PopTransition extends BaseEffect {
     }
 
     @Override
-    public void tearDown(WallpaperActor me) {
+    public void decorate(WallpaperActor me) {
         // After this the front has zero size, so the exit action grows it from nothing.
         me.front.setScale(0, 0);
     }
 
     @Override
-    public Action buildExitAction(WallpaperActor me) {
+    public Action createAction(WallpaperActor me) {
         // With tiltAngle -5 the swing goes -5, +10, 0 degrees and takes 1.4*scale. Meanwhile the
         // front grows to full size in scale.
         return ShapeActions.createSequence(

@@ -16,26 +16,26 @@ public class PulseFadeEffect extends BaseEffect {
 	}
     
     @Override
-    public void prepare(WallpaperActor next, WallpaperActor tile){
+    public void link(WallpaperActor next, WallpaperActor tile){
    
     }
  
 
 	@Override
-	public Action createEnterAction(WallpaperActor next, WallpaperActor tile){
+	public Action createAction(WallpaperActor next, WallpaperActor tile){
 
 		return null;
     }
     
     @Override
-    public void reset(WallpaperActor tile){
+    public void decorate(WallpaperActor tile){
 
     	tile.front.setScale(1f, 1f); 
     	
     }
 	
 	@Override
-	public Action createExitAction(WallpaperActor tile){	//Exit Action
+	public Action createAction(WallpaperActor tile){	//Exit Action
 
 		// Each half lasts scale/2; base 0.6 gives 0.3 + 0.3. Back alpha goes 1 to 0.5, then to 0,
 		// before it is hidden.

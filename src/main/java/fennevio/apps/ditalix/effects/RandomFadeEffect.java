@@ -22,12 +22,12 @@ public class RandomFadeEffect extends BaseEffect {
 	}
 
 	@Override
-	public void setStartScale(WallpaperActor child, WallpaperActor parent) {
+	public void link(WallpaperActor child, WallpaperActor parent) {
 		child.front.setScale(1f);
 	}
 
 	@Override
-	public Action createEnterAction(WallpaperActor child, WallpaperActor parent) {
+	public Action createAction(WallpaperActor child, WallpaperActor parent) {
 		float min =  (parent.getWidth()/2f);
 		
 		float dx = parent.getX();
@@ -63,14 +63,14 @@ public class RandomFadeEffect extends BaseEffect {
 	}
 
 	@Override
-	public void setEndScale(WallpaperActor child) {
+	public void decorate(WallpaperActor child) {
 	}
 
 	/**
 	 * The front stays at half scale until the next enter scales it back to 1.
 	 */
 	@Override
-	public Action createExitAction(WallpaperActor child) {
+	public Action createAction(WallpaperActor child) {
 		return createSequence(
 			//scale, fade
 			createParallel(

@@ -6,9 +6,9 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import fennevio.apps.ditalix.shapes.WallpaperActor;
 import fennevio.apps.ditalix.shapes.actions.ShapeActions;
 
-import static fennevio.apps.ditalix.shapes.actions.ShapeActions.createAttached;
-import static fennevio.apps.ditalix.shapes.actions.ShapeActions.createAttachedParallel;
-import static fennevio.apps.ditalix.shapes.actions.ShapeActions.createAttachedSequence;
+import static fennevio.apps.ditalix.shapes.actions.ShapeActions.attach;
+import static fennevio.apps.ditalix.shapes.actions.ShapeActions.createParallel;
+import static fennevio.apps.ditalix.shapes.actions.ShapeActions.createSequence;
 
 /**
  * Front and back jump to a point near the side actor, tilted and at double scale. They then settle
@@ -33,7 +33,7 @@ public class RotateMoveEffect extends BaseEffect {
     }
 
     @Override
-    public void prepare(WallpaperActor actor, WallpaperActor side) {
+    public void link(WallpaperActor actor, WallpaperActor side) {
         // scaleTo(1, 1) in createAction shrinks from this double size.
         actor.front.setScale(2);
         actor.back.setScale(2);
@@ -49,41 +49,41 @@ public class RotateMoveEffect extends BaseEffect {
 
         // The first group has no durations, so it sets the start pose at once. Move targets read
         // the actor's position when the action is built.
-        return createAttached(actor, createAttachedSequence(
-                createAttachedParallel(
-                        createAttached(actor.front, Actions.moveTo(sideX + halfWidth / 2, sideY + halfWidth / 2)),
-                        createAttached(actor.front, Actions.rotateTo(angle)),
+        return attach(actor, createSequence(
+                createParallel(
+                        attach(actor.front, Actions.moveTo(sideX + halfWidth / 2, sideY + halfWidth / 2)),
+                        attach(actor.front, Actions.rotateTo(angle)),
 
-                        createAttached(actor.back, Actions.moveTo(sideX + halfWidth / 2, sideY + halfWidth / 2)),
-                        createAttached(actor.back, Actions.rotateTo(angle)),
+                        attach(actor.back, Actions.moveTo(sideX + halfWidth / 2, sideY + halfWidth / 2)),
+                        attach(actor.back, Actions.rotateTo(angle)),
 
-                        createAttached(actor.back, ShapeActions.createVisibility(true)),
-                        createAttached(actor.back, Actions.alpha(1))
+                        attach(actor.back, ShapeActions.createVisibility(true)),
+                        attach(actor.back, Actions.alpha(1))
                 ),
 
-                createAttachedParallel(
-                        createAttached(actor.front, Actions.scaleTo(1, 1, scale)),
-                        createAttached(actor.back, Actions.fadeOut(scale)),
+                createParallel(
+                        attach(actor.front, Actions.scaleTo(1, 1, scale)),
+                        attach(actor.back, Actions.fadeOut(scale)),
 
-                        createAttached(actor.front, Actions.rotateTo(0, scale, rotateInterpolation)),
-                        createAttached(actor.front, Actions.moveTo(actor.getX(), actor.getY(), scale, moveInterpolation)),
+                        attach(actor.front, Actions.rotateTo(0, scale, rotateInterpolation)),
+                        attach(actor.front, Actions.moveTo(actor.getX(), actor.getY(), scale, moveInterpolation)),
 
-                        createAttached(actor.back, Actions.rotateTo(0, scale, rotateInterpolation)),
-                        createAttached(actor.back, Actions.moveTo(actor.getX(), actor.getY(), scale, moveInterpolation))
+                        attach(actor.back, Actions.rotateTo(0, scale, rotateInterpolation)),
+                        attach(actor.back, Actions.moveTo(actor.getX(), actor.getY(), scale, moveInterpolation))
                 ),
 
-                createAttached(actor.back, ShapeActions.createVisibility(false))
+                attach(actor.back, ShapeActions.createVisibility(false))
 
         ));
     }
 
     @Override
-    public void reset(WallpaperActor actor) {
+    public void decorate(WallpaperActor actor) {
     }
 
 
     @Override
-    public Action createReverseAction(WallpaperActor actor) {
+    public Action createAction(WallpaperActor actor) {
         // The actor's own bounds take the place of the side, so the front shrinks toward a point a
         // quarter of its width inside itself.
         final float halfWidth = actor.getWidth() / 2;
@@ -93,20 +93,20 @@ public class RotateMoveEffect extends BaseEffect {
 
         // Front alpha goes back to 1 after the actor is hidden, so the next forward run starts
         // opaque.
-        return createAttachedSequence(
-                createAttachedSequence(
-                        createAttached(actor.front, Actions.rotateTo(angle))),
+        return createSequence(
+                createSequence(
+                        attach(actor.front, Actions.rotateTo(angle))),
 
 
-                createAttachedSequence(
-                        createAttachedParallel(
-                                createAttached(actor.front, Actions.fadeOut(scale)),
-                                createAttached(actor.front, Actions.scaleTo(0.5f, 0.5f, scale)),
-                                createAttached(actor.front, Actions.rotateTo(0, scale, rotateInterpolation)),
-                                createAttached(actor.front, Actions.moveTo(sideX + halfWidth / 2, sideY + halfWidth / 2, scale, moveInterpolation))
+                createSequence(
+                        createParallel(
+                                attach(actor.front, Actions.fadeOut(scale)),
+                                attach(actor.front, Actions.scaleTo(0.5f, 0.5f, scale)),
+                                attach(actor.front, Actions.rotateTo(0, scale, rotateInterpolation)),
+                                attach(actor.front, Actions.moveTo(sideX + halfWidth / 2, sideY + halfWidth / 2, scale, moveInterpolation))
                         ),
-                        createAttached(actor, Actions.visible(false)),
-                        createAttached(actor.front, Actions.alpha(1))
+                        attach(actor, Actions.visible(false)),
+                        attach(actor.front, Actions.alpha(1))
                 )
         );
     }

@@ -19,7 +19,7 @@ public class RotateSlideEffect extends BaseEffect {
 	float angle = -5f;
 
 	@Override
-	public void setStartScale(WallpaperActor child, WallpaperActor parent) {
+	public void link(WallpaperActor child, WallpaperActor parent) {
 		child.back.setScale(1f);
 	}
 
@@ -29,7 +29,7 @@ public class RotateSlideEffect extends BaseEffect {
 	 * scale and front alpha for the next run. The back's alpha is set again by the setup step.
 	 */
 	@Override
-	public Action createEnterAction(WallpaperActor child, WallpaperActor parent) {
+	public Action createAction(WallpaperActor child, WallpaperActor parent) {
 		float dist = (parent.getWidth() / 2f) * 0.1f;
 		// Each layer slides a full screen width and height. It goes right or up only when the
 		// child is strictly right of or above the parent; equal coordinates go left or down.
@@ -89,14 +89,14 @@ public class RotateSlideEffect extends BaseEffect {
 	}
 
 	@Override
-	public void setEndScale(WallpaperActor child) {
+	public void decorate(WallpaperActor child) {
 		// createExitAction grows both layers from this half size back to 1.
 		child.front.setScale(0.5f,0.5f);
 		child.back.setScale(0.5f,0.5f);
 	}
 
 	@Override
-	public Action createExitAction(WallpaperActor child) {
+	public Action createAction(WallpaperActor child) {
 		float endX = child.getX() + Gdx.graphics.getWidth();
 		// The back is shown at full alpha and both layers are tilted before the child becomes
 		// visible, so the first visible frame is already tilted. The rotation legs (0.8 + 0.2 of

@@ -27,14 +27,14 @@ public class ScatterEffect extends BaseEffect {
     Interpolation moveInterpolation = null;
 
     @Override
-    public void setup(WallpaperActor js, WallpaperActor jt) {
+    public void link(WallpaperActor js, WallpaperActor jt) {
         // Both sides start at double size; the pair action shrinks them back to 1 over scale.
         js.front.setScale(2);
         js.back.setScale(2);
     }
 
     @Override
-    public Action createPairAction(WallpaperActor js, WallpaperActor jt) {
+    public Action createAction(WallpaperActor js, WallpaperActor jt) {
         // Half the target width; a 200-wide target gives w = 100 and shift = 5.
         float w = jt.getWidth()/2;
         float shift = 0.05f * w;
@@ -108,11 +108,11 @@ public class ScatterEffect extends BaseEffect {
     }
 
     @Override
-    public void reset(WallpaperActor js) {
+    public void decorate(WallpaperActor js) {
     }
 
     @Override
-    public Action createSingleAction(WallpaperActor js) {
+    public Action createAction(WallpaperActor js) {
         float w = js.getWidth()/2;
         float sw = Gdx.graphics.getWidth();
         // This target lies one screen width plus the actor's width to the right, so the actor ends

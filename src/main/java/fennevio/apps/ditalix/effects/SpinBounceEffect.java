@@ -10,7 +10,7 @@ public class SpinBounceEffect extends BaseEffect
 	float spinAngle = -5;
 
 	@Override
-	public void prepareWithContainer(WallpaperActor box, WallpaperActor container)
+	public void link(WallpaperActor box, WallpaperActor container)
 	{
 		// The back starts at half size and shrinks to zero during the exit; the front keeps its
 		// current scale.
@@ -18,7 +18,7 @@ public class SpinBounceEffect extends BaseEffect
 	}
 	
 	@Override
-	public Action createActionWithContainer(WallpaperActor box, WallpaperActor container)
+	public Action createAction(WallpaperActor box, WallpaperActor container)
 	{
 		// Two full turns over scale while both layers shrink to zero; afterwards the box is hidden
 		// and box scale and layer rotations reset, so a later rotateTo(720) spins again.
@@ -45,7 +45,7 @@ public class SpinBounceEffect extends BaseEffect
 	}
 	
 	@Override
-	public void prepare(WallpaperActor box)
+	public void decorate(WallpaperActor box)
 	{
 		// Both layers start at half size; createAction grows them back to 1 over scale.
 		box.front.setScale(0.5f, 0.5f);

@@ -27,14 +27,14 @@ public class SpinEffect extends BaseEffect {
 	float angle = -5;
 
 	@Override
-	public void prepare(WallpaperActor current, WallpaperActor next) {
+	public void link(WallpaperActor current, WallpaperActor next) {
 
 		current.back.setScale(1);
 
 	}
 
 	@Override
-	public Action buildTransition(WallpaperActor current, final WallpaperActor next) {
+	public Action createAction(WallpaperActor current, final WallpaperActor next) {
 
 		float off = next.getWidth() / 2 * 0.1f;
 
@@ -87,14 +87,14 @@ public class SpinEffect extends BaseEffect {
 	}
 
 	@Override
-	public void prepareHidden(WallpaperActor current) {
+	public void decorate(WallpaperActor current) {
 		// The front starts at half size so that the final scaleTo(1, 1) in buildReturn grows it
 		// back.
 		current.front.setScale(0.5f, 0.5f);
 	}
 
 	@Override
-	public Action buildReturn(WallpaperActor wallpaper) {
+	public Action createAction(WallpaperActor wallpaper) {
 
 		// A full screen width to the right of the wallpaper, e.g. x 0 on a 1080 wide screen gives
 		// 1080.

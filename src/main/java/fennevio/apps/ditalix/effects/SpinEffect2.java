@@ -27,13 +27,13 @@ public class SpinEffect2 extends BaseEffect {
 	float tilt = -5f;
 
 	@Override
-	public void resetScale(WallpaperActor oldAct, WallpaperActor newAct) {
+	public void link(WallpaperActor oldAct, WallpaperActor newAct) {
 		// Only the secondary layer is reset here; the primary keeps its current scale.
-		oldAct.secondary.setScale(1f);
+		oldAct.back.setScale(1f);
 	}
 
 	@Override
-	public Action buildShow(WallpaperActor oldAct, WallpaperActor newAct) {
+	public Action createAction(WallpaperActor oldAct, WallpaperActor newAct) {
 		// Drift distance is a tenth of half the new actor's width, e.g. width 400 gives 20.
 		float offset = newAct.getWidth() / 2f * 0.1f;
 		// The old actor first drifts by offset away from the new one on each axis, then grows to
@@ -44,23 +44,23 @@ public class SpinEffect2 extends BaseEffect {
 				oldAct,
 				createSequence(
 						// Initialize...
-						createParallel(attach(oldAct.primary, rotateTo(tilt)),
-								attach(oldAct.primary, alpha(1))),
+						createParallel(attach(oldAct.front, rotateTo(tilt)),
+								attach(oldAct.front, alpha(1))),
 						createParallel(
-								attach(oldAct.secondary, rotateTo(tilt)),
-								attach(oldAct.secondary, createVisibility(true)),
-								attach(oldAct.secondary, alpha(1))),
+								attach(oldAct.back, rotateTo(tilt)),
+								attach(oldAct.back, createVisibility(true)),
+								attach(oldAct.back, alpha(1))),
 
 						createSequence(
 								// Set others in motion
 								createParallel(attach(
-										oldAct.primary,
+										oldAct.front,
 										moveTo(oldAct.getX()
 												+ (oldAct.getX() > newAct.getX() ? offset
 														: -offset), oldAct.getY()
 												+ (oldAct.getY() > newAct.getY() ? offset
 														: -offset), scale)),
-										attach(oldAct.secondary,
+										attach(oldAct.back,
 												moveTo(oldAct.getX()
 														+ (oldAct.getX() > newAct
 																.getX() ? offset
@@ -72,34 +72,34 @@ public class SpinEffect2 extends BaseEffect {
 
 								// Spin it down
 								createParallel(
-										attach(oldAct.primary, scaleTo(2f, 2f, scale)),
-										attach(oldAct.secondary, scaleTo(2f, 2f, scale)),
+										attach(oldAct.front, scaleTo(2f, 2f, scale)),
+										attach(oldAct.back, scaleTo(2f, 2f, scale)),
 										// Rotate and fade out the oldAct, as well as
 										// everything else
 										createSequence(
 												createParallel(
-														attach(oldAct.primary, rotateTo(
+														attach(oldAct.front, rotateTo(
 																-tilt * 2f, scale * .8f)),
-														attach(oldAct.secondary, rotateTo(
+														attach(oldAct.back, rotateTo(
 																-tilt * 2f, scale * .8f))),
 												createParallel(
 														createParallel(
-																attach(oldAct.secondary,
+																attach(oldAct.back,
 																		fadeOut(scale * .2f)),
-																attach(oldAct.secondary,
+																attach(oldAct.back,
 																		rotateTo(0f,
 																				scale * .2f))),
 														createParallel(
-																attach(oldAct.primary,
+																attach(oldAct.front,
 																		fadeOut(scale * .2f)),
-																attach(oldAct.primary,
+																attach(oldAct.front,
 																		rotateTo(0f,
 																				scale * .2f))))),
-										attach(oldAct.primary, moveTo(
+										attach(oldAct.front, moveTo(
 												newAct.getX() + newAct.getWidth() / 4f,
 												newAct.getY() + newAct.getHeight() / 4f,
 												scale)),
-										attach(oldAct.secondary, moveTo(
+										attach(oldAct.back, moveTo(
 												newAct.getX() + newAct.getWidth() / 4f,
 												newAct.getY() + newAct.getHeight() / 4f,
 												scale)))),
@@ -107,19 +107,19 @@ public class SpinEffect2 extends BaseEffect {
 						// close
 						attach(oldAct, visible(false)),
 						attach(oldAct, scaleTo(1f, 1f)),
-						attach(oldAct.secondary, createVisibility(false)),
-						attach(oldAct.primary, alpha(1f))));
+						attach(oldAct.back, createVisibility(false)),
+						attach(oldAct.front, alpha(1f))));
 	}
 
 	@Override
-	public void clearState(WallpaperActor actor) {
+	public void decorate(WallpaperActor actor) {
 		// Both layers rest at half size between transitions.
-		actor.primary.setScale(.5f, .5f);
-		actor.secondary.setScale(.5f, .5f);
+		actor.front.setScale(.5f, .5f);
+		actor.back.setScale(.5f, .5f);
 	}
 
 	@Override
-	public Action buildHide(WallpaperActor act) {
+	public Action createAction(WallpaperActor act) {
 		// One full screen width right of the actor, so the layers start off screen.
 		float tx = act.getX() + Gdx.graphics.getWidth();
 
@@ -130,26 +130,26 @@ public class SpinEffect2 extends BaseEffect {
 				act,
 				createSequence(
 						// Provide tilt and place both off screen to the right
-						attach(act.secondary, createVisibility(true)),
-						attach(act.secondary, alpha(1)),
-						attach(act.primary, rotateTo(tilt)),
-						attach(act.primary,
+						attach(act.back, createVisibility(true)),
+						attach(act.back, alpha(1)),
+						attach(act.front, rotateTo(tilt)),
+						attach(act.front,
 								moveTo(tx, act.getY() + act.getHeight()
 										/ 4f)),
-						attach(act.secondary, rotateTo(tilt)),
-						attach(act.secondary,
+						attach(act.back, rotateTo(tilt)),
+						attach(act.back,
 								moveTo(tx, act.getY() + act.getHeight()
 										/ 4f)),
 						attach(act, visible(true)),
 
 						// Wait for it to fly in
 						createParallel(
-								attach(act.primary,
+								attach(act.front,
 										moveTo(act.getX() + act.getWidth() / 4f
 												* 1.1f,
 												act.getY() + act.getWidth() / 4f
 														* 1.1f, scale)),
-								attach(act.secondary,
+								attach(act.back,
 										moveTo(act.getX() + act.getWidth() / 4f
 												* 1.1f,
 												act.getY() + act.getWidth() / 4f
@@ -158,22 +158,22 @@ public class SpinEffect2 extends BaseEffect {
 						// Bring both back together
 						createParallel(
 								createSequence(
-										attach(act.primary,
+										attach(act.front,
 												rotateTo(-tilt * 2f, scale * .8f)),
-										attach(act.primary, rotateTo(0f, scale * .2f))),
+										attach(act.front, rotateTo(0f, scale * .2f))),
 								createSequence(
-										attach(act.secondary,
+										attach(act.back,
 												rotateTo(-tilt * 2f, scale * .8f)),
-										attach(act.secondary, rotateTo(0f, scale * .2f))),
-								attach(act.primary, moveTo(act.getX(), act.getY(),
+										attach(act.back, rotateTo(0f, scale * .2f))),
+								attach(act.front, moveTo(act.getX(), act.getY(),
 										scale)),
-								attach(act.primary, scaleTo(1f, 1f, scale)),
-								attach(act.secondary, moveTo(act.getX(), act.getY(),
+								attach(act.front, scaleTo(1f, 1f, scale)),
+								attach(act.back, moveTo(act.getX(), act.getY(),
 										scale)),
-								attach(act.secondary, scaleTo(1f, 1f, scale))),
+								attach(act.back, scaleTo(1f, 1f, scale))),
 
 						// reset the secondary actor
-						attach(act.secondary, createVisibility(false))));
+						attach(act.back, createVisibility(false))));
 	}
 
 }

@@ -17,22 +17,22 @@ public class SpinFadeEffect extends BaseEffect {
 	}
 
 	@Override
-	public void prepare(WallpaperActor next, WallpaperActor tile) {
+	public void link(WallpaperActor next, WallpaperActor tile) {
 	}
 
 	@Override
-	public Action createEnterAction(WallpaperActor next, WallpaperActor tile) {
+	public Action createAction(WallpaperActor next, WallpaperActor tile) {
 		// No enter animation; callers receive null.
 		return null;
 	}
 
 	@Override
-	public void reset(WallpaperActor tile) {
+	public void decorate(WallpaperActor tile) {
 		tile.front.setScale(1f, 1f);
 	}
 
 	@Override
-	public Action createExitAction(WallpaperActor tile) {
+	public Action createAction(WallpaperActor tile) {
 
 		float rotation = tile.getRotation();
 		// A full turn either way ends at the start angle modulo 360, so the later snap back to

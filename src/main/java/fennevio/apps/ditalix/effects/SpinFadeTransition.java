@@ -17,13 +17,13 @@ public class SpinFadeTransition extends BaseEffect {
     Interpolation interpolation =  Interpolation.pow2;
     Interpolation customInterpolation = null;
     @Override
-    public void setUp(WallpaperActor me, WallpaperActor old) {
+    public void link(WallpaperActor me, WallpaperActor old) {
         me.front.setScale(1);
         me.back.setScale(1);
     }
 
     @Override
-    public Action buildEnterAction(WallpaperActor me, WallpaperActor old) {
+    public Action createAction(WallpaperActor me, WallpaperActor old) {
         float direction = 360;
         float dx = old.getWidth()/2;
         float sx = old.getX();
@@ -65,12 +65,12 @@ public class SpinFadeTransition extends BaseEffect {
     }
 
     @Override
-    public void tearDown(WallpaperActor me) {
+    public void decorate(WallpaperActor me) {
 
     }
 
     @Override
-    public Action buildExitAction(WallpaperActor me) {
+    public Action createAction(WallpaperActor me) {
         return ShapeActions.attach(me, Actions.visible(false));
     }
 }

@@ -36,14 +36,14 @@ public class SpinFlyEffect extends BaseEffect {
 	
 
 	@Override
-	public void setStartScale(WallpaperActor child, WallpaperActor parent) {
+	public void link(WallpaperActor child, WallpaperActor parent) {
 		// createEnterAction shrinks both layers from this 2× down to 1 over scale.
 		child.front.setScale(2f);
 		child.back.setScale(2f);
 	}
 
 	@Override
-	public Action createEnterAction(WallpaperActor child, WallpaperActor parent) {
+	public Action createAction(WallpaperActor child, WallpaperActor parent) {
 		// Overshoot distance. For example, a parent width of 1000 gives 25 px.
 		float dist = (0.05f) * (parent.getWidth() / 2f);
 		// One random duration is shared by front and back, so both overshoot together. The back's
@@ -126,12 +126,12 @@ public class SpinFlyEffect extends BaseEffect {
 	}
 
 	@Override
-	public void setEndScale(WallpaperActor child) {
+	public void decorate(WallpaperActor child) {
 		
 	}
 
 	@Override
-	public Action createExitAction(WallpaperActor child) {
+	public Action createAction(WallpaperActor child) {
 		// The back is shown at full alpha and tilted instantly. The layers fade and halve over
 		// scale while the wiggle runs for 1.6 × scale. The back's alpha stays at 0 here;
 		// createEnterAction sets it again.

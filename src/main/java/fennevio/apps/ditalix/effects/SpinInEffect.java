@@ -18,7 +18,7 @@ public class SpinInEffect extends BaseEffect
 	}
 	
 	@Override
-	public void prepareWithContainer(WallpaperActor box, WallpaperActor container)
+	public void link(WallpaperActor box, WallpaperActor container)
 	{
 		box.front.setScale(1f);
 		box.back.setScale(1f);
@@ -26,7 +26,7 @@ public class SpinInEffect extends BaseEffect
 	
 	
 	@Override
-	public Action createActionWithContainer(final WallpaperActor box, WallpaperActor container)
+	public Action createAction(final WallpaperActor box, WallpaperActor container)
 	{
 		// A positive directionX picks +360 (counterclockwise in scene2d), otherwise -360; a
 		// zero-width container makes halfSize 0 and so always picks -360.
@@ -78,7 +78,7 @@ public class SpinInEffect extends BaseEffect
 	}
 	
 	@Override
-	public void prepare(WallpaperActor box)
+	public void decorate(WallpaperActor box)
 	{
 		
 	}
@@ -95,7 +95,7 @@ public class SpinInEffect extends BaseEffect
 
 		Action action = ShapeActions.createSequence
 		(
-			ShapeActions.createEmpty(),
+			ShapeActions.createEmptySequence(),
 
 			ShapeActions.createSequence
 			(

@@ -5,9 +5,9 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import fennevio.apps.ditalix.shapes.WallpaperActor;
 import fennevio.apps.ditalix.shapes.actions.ShapeActions;
 
-import static fennevio.apps.ditalix.shapes.actions.ShapeActions.createAttached;
-import static fennevio.apps.ditalix.shapes.actions.ShapeActions.createAttachedParallel;
-import static fennevio.apps.ditalix.shapes.actions.ShapeActions.createAttachedSequence;
+import static fennevio.apps.ditalix.shapes.actions.ShapeActions.attach;
+import static fennevio.apps.ditalix.shapes.actions.ShapeActions.createParallel;
+import static fennevio.apps.ditalix.shapes.actions.ShapeActions.createSequence;
 
 /**
  * Grows front and back to double size while wobbling and fading, drifting toward a quarter point
@@ -20,7 +20,7 @@ public class SpinPulseEffect extends BaseEffect {
     }
 
     @Override
-    public void prepare(WallpaperActor actor, WallpaperActor side) {
+    public void link(WallpaperActor actor, WallpaperActor side) {
         // The back starts at scale 1 so the pulse doubles it.
         actor.back.setScale(1);
     }
@@ -30,76 +30,76 @@ public class SpinPulseEffect extends BaseEffect {
         // Rotation runs to -angle * 2 (10 degrees) over 0.8 of the duration and back to 0 over
         // 0.6, 1.4 in all, so the wobble outlasts the fade and scale. A side at (0, 0) sized 200 x
         // 100 gives a move target of (50, 25).
-        return createAttached(actor, createAttachedSequence(
-                createAttached(actor.front, Actions.rotateTo(angle)),
-                createAttached(actor.back, Actions.rotateTo(angle)),
+        return attach(actor, createSequence(
+                attach(actor.front, Actions.rotateTo(angle)),
+                attach(actor.back, Actions.rotateTo(angle)),
 
-                createAttached(actor.back, ShapeActions.createVisibility(true)),
-                createAttached(actor.front, Actions.alpha(1)),
-                createAttached(actor.back, Actions.alpha(1)),
+                attach(actor.back, ShapeActions.createVisibility(true)),
+                attach(actor.front, Actions.alpha(1)),
+                attach(actor.back, Actions.alpha(1)),
 
 
-                createAttachedParallel(
-                        createAttachedParallel(
-                                createAttached(actor.front, Actions.scaleTo(2, 2, scale)),
-                                createAttached(actor.back, Actions.scaleTo(2, 2, scale)),
+                createParallel(
+                        createParallel(
+                                attach(actor.front, Actions.scaleTo(2, 2, scale)),
+                                attach(actor.back, Actions.scaleTo(2, 2, scale)),
 
-                                createAttachedSequence(
-                                        createAttached(actor.front, Actions.rotateTo(-angle * 2, scale * 0.8f)),
-                                        createAttached(actor.front, Actions.rotateTo(0, scale * 0.6f))
-
-                                ),
-                                createAttachedSequence(
-                                        createAttached(actor.back, Actions.rotateTo(-angle * 2, scale * 0.8f)),
-                                        createAttached(actor.back, Actions.rotateTo(0, scale * 0.6f))
+                                createSequence(
+                                        attach(actor.front, Actions.rotateTo(-angle * 2, scale * 0.8f)),
+                                        attach(actor.front, Actions.rotateTo(0, scale * 0.6f))
 
                                 ),
-                                createAttached(actor.front, Actions.fadeOut(scale)),
-                                createAttached(actor.back, Actions.fadeOut(scale))),
+                                createSequence(
+                                        attach(actor.back, Actions.rotateTo(-angle * 2, scale * 0.8f)),
+                                        attach(actor.back, Actions.rotateTo(0, scale * 0.6f))
+
+                                ),
+                                attach(actor.front, Actions.fadeOut(scale)),
+                                attach(actor.back, Actions.fadeOut(scale))),
 
 
 
-                        createAttached(actor.front, Actions.moveTo(side.getX() + side.getWidth() / 4, side.getY() + side.getHeight() / 4, scale)),
-                        createAttached(actor.back, Actions.moveTo(side.getX() + side.getWidth() / 4, side.getY() + side.getHeight() / 4, scale))
+                        attach(actor.front, Actions.moveTo(side.getX() + side.getWidth() / 4, side.getY() + side.getHeight() / 4, scale)),
+                        attach(actor.back, Actions.moveTo(side.getX() + side.getWidth() / 4, side.getY() + side.getHeight() / 4, scale))
 
                 ),
 
-                createAttached(actor, Actions.visible(false)),
+                attach(actor, Actions.visible(false)),
 
                 // reset
-                createAttached(actor.front, Actions.alpha(1)),
-                createAttached(actor.back, ShapeActions.createVisibility(false)),
+                attach(actor.front, Actions.alpha(1)),
+                attach(actor.back, ShapeActions.createVisibility(false)),
 
-                createAttached(actor, Actions.scaleTo(1, 1))
+                attach(actor, Actions.scaleTo(1, 1))
 
         ));
     }
 
     @Override
-    public void reset(WallpaperActor actor) {
+    public void decorate(WallpaperActor actor) {
         // The reverse action grows the front from zero to 1.
         actor.front.setScale(0, 0);
     }
 
 
     @Override
-    public Action createReverseAction(WallpaperActor actor) {
+    public Action createAction(WallpaperActor actor) {
 
 
         // The actor is shown first since createAction hid it; front alpha was already set back to
         // 1 after hiding.
-        return createAttachedSequence(
-                createAttached(actor, Actions.visible(true)),
+        return createSequence(
+                attach(actor, Actions.visible(true)),
 
-                createAttachedParallel(
-                        createAttached(actor.front, Actions.rotateTo(angle))),
-                createAttachedParallel(
-                        createAttachedSequence(
-                                createAttached(actor.front, Actions.rotateTo(-angle * 2, scale * 0.8f)),
-                                createAttached(actor.front, Actions.rotateTo(0, scale * 0.6f))
+                createParallel(
+                        attach(actor.front, Actions.rotateTo(angle))),
+                createParallel(
+                        createSequence(
+                                attach(actor.front, Actions.rotateTo(-angle * 2, scale * 0.8f)),
+                                attach(actor.front, Actions.rotateTo(0, scale * 0.6f))
                         ),
 
-                        createAttached(actor.front, Actions.scaleTo(1, 1, scale))
+                        attach(actor.front, Actions.scaleTo(1, 1, scale))
                 )
         );
     }

@@ -5,9 +5,9 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import fennevio.apps.ditalix.shapes.WallpaperActor;
 import fennevio.apps.ditalix.shapes.actions.ShapeActions;
 
-import static fennevio.apps.ditalix.shapes.actions.ShapeActions.createAttached;
-import static fennevio.apps.ditalix.shapes.actions.ShapeActions.createAttachedParallel;
-import static fennevio.apps.ditalix.shapes.actions.ShapeActions.createAttachedSequence;
+import static fennevio.apps.ditalix.shapes.actions.ShapeActions.attach;
+import static fennevio.apps.ditalix.shapes.actions.ShapeActions.createParallel;
+import static fennevio.apps.ditalix.shapes.actions.ShapeActions.createSequence;
 
 /**
  * The front doubles, fades and moves toward the side's quarter point. The back only turns and
@@ -20,74 +20,74 @@ public class SpinPulseFadeEffect extends BaseEffect {
     }
 
     @Override
-    public void prepare(WallpaperActor actor, WallpaperActor side) {
+    public void link(WallpaperActor actor, WallpaperActor side) {
     }
 
     @Override
     public Action createAction(final WallpaperActor actor, final WallpaperActor side) {
         // The front rotates to 0 over 0.8 of the duration and only then the back over 0.6. The
         // back's rotation therefore ends at 1.4 durations, after it has faded.
-        return createAttached(actor, createAttachedSequence(
+        return attach(actor, createSequence(
 
-                createAttachedParallel(
+                createParallel(
 
-                        createAttached(actor.front, Actions.rotateTo(angle)),
-                        createAttached(actor.back, Actions.rotateTo(angle)),
+                        attach(actor.front, Actions.rotateTo(angle)),
+                        attach(actor.back, Actions.rotateTo(angle)),
 
-                        createAttached(actor.back, ShapeActions.createVisibility(true)),
-                        createAttached(actor.back, Actions.alpha(1)),
+                        attach(actor.back, ShapeActions.createVisibility(true)),
+                        attach(actor.back, Actions.alpha(1)),
 
-                        createAttached(actor.back, Actions.fadeOut(scale * 0.6f)),
+                        attach(actor.back, Actions.fadeOut(scale * 0.6f)),
 
-                        createAttachedParallel(
-                                createAttached(actor.front, Actions.scaleTo(2, 2, scale)),
-                                createAttachedSequence(
-                                        createAttached(actor.front, Actions.rotateTo(0, scale * 0.8f)),
-                                        createAttached(actor.back, Actions.rotateTo(0, scale * 0.6f))
+                        createParallel(
+                                attach(actor.front, Actions.scaleTo(2, 2, scale)),
+                                createSequence(
+                                        attach(actor.front, Actions.rotateTo(0, scale * 0.8f)),
+                                        attach(actor.back, Actions.rotateTo(0, scale * 0.6f))
                                 ),
 
-                                createAttached(actor.front, Actions.fadeOut(scale))
+                                attach(actor.front, Actions.fadeOut(scale))
                         ),
 
-                        createAttached(actor.front, Actions.moveTo(side.getX() + side.getWidth() / 4, side.getY() + side.getHeight() / 4, scale))
+                        attach(actor.front, Actions.moveTo(side.getX() + side.getWidth() / 4, side.getY() + side.getHeight() / 4, scale))
 
                 ),
-                createAttached(actor, Actions.visible(false)),
+                attach(actor, Actions.visible(false)),
 
                 // reset
-                createAttached(actor.front, Actions.alpha(1)),
-                createAttached(actor.back, ShapeActions.createVisibility(false)),
+                attach(actor.front, Actions.alpha(1)),
+                attach(actor.back, ShapeActions.createVisibility(false)),
 
-                createAttached(actor, Actions.scaleTo(1, 1))
+                attach(actor, Actions.scaleTo(1, 1))
 
         ));
     }
 
     @Override
-    public void reset(WallpaperActor actor) {
+    public void decorate(WallpaperActor actor) {
         // The reverse action grows the front from zero to 1.
         actor.front.setScale(0, 0);
     }
 
 
     @Override
-    public Action createReverseAction(WallpaperActor actor) {
+    public Action createAction(WallpaperActor actor) {
 
 
         // Shows the actor hidden by createAction and tilts the front to angle. It then wobbles
         // through -angle * 2 back to 0 over 1.4 durations while growing.
-        return createAttached(actor, createAttachedSequence(
-                createAttached(actor, Actions.visible(true)),
+        return attach(actor, createSequence(
+                attach(actor, Actions.visible(true)),
 
-                createAttachedParallel(
-                        createAttached(actor.front, Actions.rotateTo(angle))),
-                createAttachedParallel(
-                        createAttachedSequence(
-                                createAttached(actor.front, Actions.rotateTo(-angle * 2, scale * 0.8f)),
-                                createAttached(actor.front, Actions.rotateTo(0, scale * 0.6f))
+                createParallel(
+                        attach(actor.front, Actions.rotateTo(angle))),
+                createParallel(
+                        createSequence(
+                                attach(actor.front, Actions.rotateTo(-angle * 2, scale * 0.8f)),
+                                attach(actor.front, Actions.rotateTo(0, scale * 0.6f))
                         ),
 
-                        createAttached(actor.front, Actions.scaleTo(1, 1, scale))
+                        attach(actor.front, Actions.scaleTo(1, 1, scale))
                 )
         ));
     }

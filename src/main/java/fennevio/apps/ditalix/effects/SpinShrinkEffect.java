@@ -5,9 +5,9 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import fennevio.apps.ditalix.shapes.WallpaperActor;
 import fennevio.apps.ditalix.shapes.actions.ShapeActions;
 
-import static fennevio.apps.ditalix.shapes.actions.ShapeActions.createAttached;
-import static fennevio.apps.ditalix.shapes.actions.ShapeActions.createAttachedParallel;
-import static fennevio.apps.ditalix.shapes.actions.ShapeActions.createAttachedSequence;
+import static fennevio.apps.ditalix.shapes.actions.ShapeActions.attach;
+import static fennevio.apps.ditalix.shapes.actions.ShapeActions.createParallel;
+import static fennevio.apps.ditalix.shapes.actions.ShapeActions.createSequence;
 
 /**
  * Spins front and back to 720 degrees while both shrink to zero and slide toward the side actor,
@@ -21,7 +21,7 @@ public class SpinShrinkEffect extends BaseEffect {
     }
 
     @Override
-    public void prepare(WallpaperActor actor, WallpaperActor side) {
+    public void link(WallpaperActor actor, WallpaperActor side) {
         // The back starts at full size so the shrink to zero covers the whole range.
         actor.back.setScale(1);
     }
@@ -50,40 +50,40 @@ public class SpinShrinkEffect extends BaseEffect {
         // Target x is side x + width/4 ± half the side width: a side at x 100, width 200 gives 250
         // or -50. The back fades over 0.6 of the duration, so it is gone before the spin ends.
         // Front and back are left at scale 0.
-        return createAttached(
+        return attach(
                 actor,
-                createAttachedSequence(
-                        createAttached(actor.back, ShapeActions.createVisibility(true)),
-                        createAttached(actor.back, Actions.alpha(1)),
+                createSequence(
+                        attach(actor.back, ShapeActions.createVisibility(true)),
+                        attach(actor.back, Actions.alpha(1)),
 
 
-                        createAttachedParallel(
-                                createAttached(actor.front, Actions.rotateTo(720, scale)),
-                                createAttached(actor.back, Actions.rotateTo(720, scale)),
+                        createParallel(
+                                attach(actor.front, Actions.rotateTo(720, scale)),
+                                attach(actor.back, Actions.rotateTo(720, scale)),
 
-                                createAttached(actor.back, Actions.fadeOut(scale * 0.6f)),
+                                attach(actor.back, Actions.fadeOut(scale * 0.6f)),
 
-                                createAttached(actor.back, Actions.scaleTo(0, 0, scale)),
-                                createAttached(actor.front, Actions.scaleTo(0, 0, scale)),
+                                attach(actor.back, Actions.scaleTo(0, 0, scale)),
+                                attach(actor.front, Actions.scaleTo(0, 0, scale)),
 
-                                createAttached(actor.front, Actions.moveTo(side.getX() + side.getWidth() / 4 + directionX * halfWidth,
+                                attach(actor.front, Actions.moveTo(side.getX() + side.getWidth() / 4 + directionX * halfWidth,
                                         side.getY() + side.getHeight() / 4 + directionY * halfWidth, scale)),
-                                createAttached(actor.back, Actions.moveTo(side.getX() + side.getWidth() / 4 + directionX * halfWidth,
+                                attach(actor.back, Actions.moveTo(side.getX() + side.getWidth() / 4 + directionX * halfWidth,
                                         side.getY() + side.getHeight() / 4 + directionY * halfWidth, scale))
                         ),
 
-                        createAttached(actor, Actions.visible(false)),
+                        attach(actor, Actions.visible(false)),
 
                         // reset
-                        createAttached(actor.back, ShapeActions.createVisibility(false)),
-                        createAttached(actor, Actions.scaleTo(1, 1)),
-                        createAttached(actor.front, Actions.rotateTo(0)),
-                        createAttached(actor.back, Actions.rotateTo(0))
+                        attach(actor.back, ShapeActions.createVisibility(false)),
+                        attach(actor, Actions.scaleTo(1, 1)),
+                        attach(actor.front, Actions.rotateTo(0)),
+                        attach(actor.back, Actions.rotateTo(0))
                 ));
     }
 
     @Override
-    public void reset(WallpaperActor actor) {
+    public void decorate(WallpaperActor actor) {
         // Front and back are left at scale 0 by createAction; the reverse action grows them from
         // this half scale to 1.
         actor.front.setScale(0.5f, 0.5f);
@@ -92,26 +92,26 @@ public class SpinShrinkEffect extends BaseEffect {
 
 
     @Override
-    public Action createReverseAction(WallpaperActor actor) {
+    public Action createAction(WallpaperActor actor) {
 
 
         // The actor is shown first because createAction hid it, and alpha(1) undoes the earlier
         // fade. Move targets read the actor's position when this action is built.
-        return createAttachedSequence(
-                createAttached(actor, Actions.visible(true)),
-                createAttached(actor.back, Actions.alpha(1)),
-                createAttached(actor.back, ShapeActions.createVisibility(true)),
+        return createSequence(
+                attach(actor, Actions.visible(true)),
+                attach(actor.back, Actions.alpha(1)),
+                attach(actor.back, ShapeActions.createVisibility(true)),
 
-                createAttachedParallel(
-                        createAttached(actor.front, Actions.moveTo(actor.getX(), actor.getY(), scale)),
-                        createAttached(actor.front, Actions.scaleTo(1, 1, scale)),
-                        createAttached(actor.back, Actions.moveTo(actor.getX(), actor.getY(), scale)),
+                createParallel(
+                        attach(actor.front, Actions.moveTo(actor.getX(), actor.getY(), scale)),
+                        attach(actor.front, Actions.scaleTo(1, 1, scale)),
+                        attach(actor.back, Actions.moveTo(actor.getX(), actor.getY(), scale)),
 
-                        createAttached(actor.back, Actions.fadeOut(scale * 0.6f)),
+                        attach(actor.back, Actions.fadeOut(scale * 0.6f)),
 
-                        createAttached(actor.back, Actions.scaleTo(1, 1, scale))
+                        attach(actor.back, Actions.scaleTo(1, 1, scale))
                 ),
-                createAttached(actor.back, ShapeActions.createVisibility(false))
+                attach(actor.back, ShapeActions.createVisibility(false))
         );
     }
 }

@@ -17,20 +17,20 @@ public class SpinShrinkEffect2 extends BaseEffect {
 	}
     
     @Override
-    public void prepare(WallpaperActor next, WallpaperActor tile){
+    public void link(WallpaperActor next, WallpaperActor tile){
 
     }
  
 
 	@Override
-	public Action createEnterAction(WallpaperActor next, WallpaperActor tile){	//Enter Action
+	public Action createAction(WallpaperActor next, WallpaperActor tile){	//Enter Action
 
 		// No enter animation; callers receive null.
 		return null;
 }
     
     @Override
-    public void reset(WallpaperActor tile){
+    public void decorate(WallpaperActor tile){
 
     	// Only front is reset; back ends each exit at scale 1 anyway.
     	tile.front.setScale(1f, 1f); 
@@ -38,7 +38,7 @@ public class SpinShrinkEffect2 extends BaseEffect {
     }
 	
 	@Override
-	public Action createExitAction(WallpaperActor tile){	//Exit Action
+	public Action createAction(WallpaperActor tile){	//Exit Action
     	
 		float rotation = tile.getRotation();
 		// A full turn either way ends at the start angle modulo 360, so the closing snap to

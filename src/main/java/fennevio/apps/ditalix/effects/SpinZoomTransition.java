@@ -23,12 +23,12 @@ public class SpinZoomTransition extends BaseEffect {
 
 
     @Override
-    public void setUp(WallpaperActor me, WallpaperActor old) {
+    public void link(WallpaperActor me, WallpaperActor old) {
         me.front.setScale(1);
         me.back.setScale(1);
     }
     @Override
-    public Action buildEnterAction(WallpaperActor me, WallpaperActor old) {
+    public Action createAction(WallpaperActor me, WallpaperActor old) {
         float direction = 360;
         float dx = old.getWidth()/2;
         float sx = old.getX();
@@ -71,11 +71,11 @@ public class SpinZoomTransition extends BaseEffect {
     }
 
     @Override
-    public void tearDown(WallpaperActor me) {
+    public void decorate(WallpaperActor me) {
     }
 
     @Override
-    public Action buildExitAction(WallpaperActor me) {
+    public Action createAction(WallpaperActor me) {
 
 
         // Alpha and rotation are reset after hiding, so a later entry starts from 0 degrees at

@@ -33,15 +33,15 @@ public class SpiralEffect extends BaseEffect {
 	}
 
 	@Override
-	public void resetScale(WallpaperActor oldAct, WallpaperActor newAct) {
-		oldAct.primary.setScale(2f);
-		oldAct.secondary.setScale(2f);
+	public void link(WallpaperActor oldAct, WallpaperActor newAct) {
+		oldAct.front.setScale(2f);
+		oldAct.back.setScale(2f);
 	}
 
 
 
 	@Override
-	public Action buildShow(WallpaperActor oldAct, WallpaperActor newAct) {
+	public Action createAction(WallpaperActor oldAct, WallpaperActor newAct) {
 		float quad = newAct.getWidth() / 2f;
 		float x = newAct.getX();
 		float y = newAct.getY();
@@ -62,37 +62,37 @@ public class SpiralEffect extends BaseEffect {
 						createParallel(
 								
 						// Shrink both...
-						attach(oldAct.primary, scaleTo(0f, 0f)),
-								oldAct.secondary.action(scaleTo(0f, 0f)),
+						attach(oldAct.front, scaleTo(0f, 0f)),
+								oldAct.back.action(scaleTo(0f, 0f)),
 				// Move both...
-						attach(oldAct.primary, moveTo(x + quad / 2f + ofx, y + quad / 2f + ofy)),
-						oldAct.secondary.action(moveTo(x + quad / 2f + ofx, y + quad / 2f + ofy)),
+						attach(oldAct.front, moveTo(x + quad / 2f + ofx, y + quad / 2f + ofy)),
+						oldAct.back.action(moveTo(x + quad / 2f + ofx, y + quad / 2f + ofy)),
 				// Bring out the secondary
-						oldAct.secondary.action(createVisibility(true)),
-						oldAct.secondary.action(alpha(1))
+						oldAct.back.action(createVisibility(true)),
+						oldAct.back.action(alpha(1))
 				
 						),
 
 				createParallel(
-						attach(oldAct.primary, scaleTo(1f, 1f, scale / 2f)),
-								createSequence(oldAct.secondary.action(scaleTo(1f, 1f, scale / 2f)), 
-										oldAct.secondary.action(fadeOut(scale / 2f)),
-										oldAct.secondary.action(createVisibility(false))), 
-										oldAct.secondary.action(moveTo(oldAct.getX(), oldAct.getY(), scale, moveEasing)), 
-										attach(oldAct.primary, moveTo(oldAct.getX(), oldAct.getY(), scale, moveEasing))), 
+						attach(oldAct.front, scaleTo(1f, 1f, scale / 2f)),
+								createSequence(oldAct.back.action(scaleTo(1f, 1f, scale / 2f)), 
+										oldAct.back.action(fadeOut(scale / 2f)),
+										oldAct.back.action(createVisibility(false))), 
+										oldAct.back.action(moveTo(oldAct.getX(), oldAct.getY(), scale, moveEasing)), 
+										attach(oldAct.front, moveTo(oldAct.getX(), oldAct.getY(), scale, moveEasing))), 
 
 						// Kill the rotation thing on the old
-						oldAct.primary.action(rotateTo(0))
+						oldAct.front.action(rotateTo(0))
 
 						));
 	}
 
 	@Override
-	public void clearState(WallpaperActor act) {
+	public void decorate(WallpaperActor act) {
 	}
 
 	@Override
-	public Action buildHide(WallpaperActor act) {
+	public Action createAction(WallpaperActor act) {
 		final float quad = act.getWidth() / 2f;
 		final float x = act.getX();
 		final float y = act.getY();
@@ -103,22 +103,22 @@ public class SpiralEffect extends BaseEffect {
 				
 				// Bring out the secondary
 				createSequence(
-						act.secondary.action(createVisibility(true)),
-						act.secondary.action(alpha(1))), 
+						act.back.action(createVisibility(true)),
+						act.back.action(alpha(1))), 
 						
 						createSequence(
 
 		// Rotate, shrink and fade out both actors
-				createParallel(attach(act.primary, rotateTo(360 * 2f, scale)),
-						attach(act.primary, scaleTo(0f, 0f, scale)),
-						attach(act.secondary, rotateTo(360 * 2f, scale)),
-						attach(act.secondary, scaleTo(0f, 0f, scale)),
-						attach(act.secondary, fadeOut(scale))
+				createParallel(attach(act.front, rotateTo(360 * 2f, scale)),
+						attach(act.front, scaleTo(0f, 0f, scale)),
+						attach(act.back, rotateTo(360 * 2f, scale)),
+						attach(act.back, scaleTo(0f, 0f, scale)),
+						attach(act.back, fadeOut(scale))
 
-				), attach(act, visible(false)), attach(act.primary, alpha(1f)),
+				), attach(act, visible(false)), attach(act.front, alpha(1f)),
 					
-						attach(act.secondary, alpha(1f)),
-						attach(act.primary, rotateTo(0f)),
-						attach(act.secondary, rotateTo(0f))));
+						attach(act.back, alpha(1f)),
+						attach(act.front, rotateTo(0f)),
+						attach(act.back, rotateTo(0f))));
 	}
 }

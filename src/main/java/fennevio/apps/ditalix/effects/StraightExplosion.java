@@ -27,7 +27,7 @@ public class StraightExplosion extends BaseEffect
 	float angle = -5f;
 	
 	@Override
-	public void prepareExplosion(WallpaperActor actor) 
+	public void decorate(WallpaperActor actor) 
 	{	
 		// This is applied before the queued actions first run, so the restore grows both layers
 		// from 0.5 rather than 1.
@@ -36,7 +36,7 @@ public class StraightExplosion extends BaseEffect
 	}
 
 	@Override
-	public void resetScale(WallpaperActor back, WallpaperActor front) 
+	public void link(WallpaperActor back, WallpaperActor front) 
 	{
 		// Only the piece's back layer is reset. Explode calls this after building that piece's
 		// action.
@@ -44,7 +44,7 @@ public class StraightExplosion extends BaseEffect
 	}	
 	
 	@Override
-	public Action buildExplodeAction(WallpaperActor actor, WallpaperActor front) 
+	public Action createAction(WallpaperActor actor, WallpaperActor front) 
 	{
 		float w2 = front.getWidth()/2;
 		
@@ -79,7 +79,7 @@ public class StraightExplosion extends BaseEffect
 	}
 	
 	@Override
-	public Action buildRestoreAction(WallpaperActor actor) 
+	public Action createAction(WallpaperActor actor) 
 	{
 		// The layers snap to the actor's position. The back is shown opaque and fades over
 		// 0.8*scale while both grow to 1 over scale. Then the back is hidden.

@@ -30,14 +30,14 @@ public class TumbleEffect extends BaseEffect {
     Interpolation moveInterp = null;
 
     @Override
-    public void prepare(WallpaperActor shape, WallpaperActor shape2) {
+    public void link(WallpaperActor shape, WallpaperActor shape2) {
         // Both faces start at double size; the swap scales them back to 1.
         shape.front.setScale(2f);
         shape.back.setScale(2f);
     }
 
     @Override
-    public Action createSwapAction(final WallpaperActor shape, WallpaperActor shape2) {
+    public Action createAction(final WallpaperActor shape, WallpaperActor shape2) {
         // Overshoot of 5% of half the target's width: width 100 gives 2.5 units.
         float offset = (shape2.getWidth() / 2f) * 0.05f;
         float dstX = shape2.getX();
@@ -110,11 +110,11 @@ public class TumbleEffect extends BaseEffect {
      * This effect needs no setup.
      */
     @Override
-    public void setup(WallpaperActor shape) {
+    public void decorate(WallpaperActor shape) {
     }
 
     @Override
-    public Action createExitAction(WallpaperActor shape) {
+    public Action createAction(WallpaperActor shape) {
         float dstX = shape.getWidth() / 2f;
         float offscreenX = -Gdx.graphics.getWidth() + shape.getX() - shape.getWidth();
         float dstY = shape.getY();

@@ -17,22 +17,22 @@ public class WobbleEffect extends BaseEffect {
     }
 
     @Override
-    public void setup(WallpaperActor js, WallpaperActor jt) {
+    public void link(WallpaperActor js, WallpaperActor jt) {
     }
 
     @Override
-    public Action createPairAction(WallpaperActor js, WallpaperActor jt) {
+    public Action createAction(WallpaperActor js, WallpaperActor jt) {
         return null;
     }
 
     @Override
-    public void reset(WallpaperActor js) {
+    public void decorate(WallpaperActor js) {
         // Only the front scale is restored here.
         js.front.setScale(1.0f, 1.0f);
     }
 
     @Override
-    public Action createSingleAction(final WallpaperActor js) {
+    public Action createAction(final WallpaperActor js) {
         // The rotation is read when the action is built, not when it runs; the last step returns
         // both sides to this angle.
         float oldAngle = js.getRotation();

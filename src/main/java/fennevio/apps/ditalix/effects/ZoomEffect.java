@@ -32,15 +32,15 @@ public class ZoomEffect extends BaseEffect {
 	}
 
 	@Override
-	public void resetScale(WallpaperActor oldAct, WallpaperActor newAct) {
-		oldAct.primary.setScale(2f);
-		oldAct.secondary.setScale(2f);
+	public void link(WallpaperActor oldAct, WallpaperActor newAct) {
+		oldAct.front.setScale(2f);
+		oldAct.back.setScale(2f);
 	}
 
 
 
 	@Override
-	public Action buildShow(WallpaperActor oldAct, WallpaperActor newAct) {
+	public Action createAction(WallpaperActor oldAct, WallpaperActor newAct) {
 		float quad = newAct.getWidth() / 2f;
 		float x = newAct.getX();
 		float y = newAct.getY();
@@ -60,41 +60,41 @@ public class ZoomEffect extends BaseEffect {
 				createParallel(
 				
 						// Shrink both...
-						attach(oldAct.primary, scaleTo(0.5f, 0.5f)),
-						attach(oldAct.secondary, scaleTo(0.5f, 0.5f)),
+						attach(oldAct.front, scaleTo(0.5f, 0.5f)),
+						attach(oldAct.back, scaleTo(0.5f, 0.5f)),
 				
 						// Move both...
-						attach(oldAct.primary, moveTo(x + quad / 2f + ofx, y + quad / 2f + ofy)),
-						attach(oldAct.secondary, moveTo(x + quad / 2f + ofx, y + quad / 2f + ofy)),
+						attach(oldAct.front, moveTo(x + quad / 2f + ofx, y + quad / 2f + ofy)),
+						attach(oldAct.back, moveTo(x + quad / 2f + ofx, y + quad / 2f + ofy)),
 				
 						// Bring out the secondary
-						attach(oldAct.secondary, createVisibility(true)),
-						attach(oldAct.secondary, alpha(1))),
+						attach(oldAct.back, createVisibility(true)),
+						attach(oldAct.back, alpha(1))),
 
 				createParallel(
 						
-						attach(oldAct.primary, scaleTo(1f, 1f, scale / 2f)),
+						attach(oldAct.front, scaleTo(1f, 1f, scale / 2f)),
 	
 						createSequence(
-								attach(oldAct.secondary, scaleTo(1f, 1f, scale / 2f)),
-								attach(oldAct.secondary, fadeOut(scale / 2f))
+								attach(oldAct.back, scaleTo(1f, 1f, scale / 2f)),
+								attach(oldAct.back, fadeOut(scale / 2f))
 
 						),
 						
-						attach(oldAct.secondary,
+						attach(oldAct.back,
 										moveTo(oldAct.getX(), oldAct.getY(),
 												scale, moveEasing)),
-						attach(oldAct.primary, moveTo(oldAct.getX(), oldAct.getY(),
+						attach(oldAct.front, moveTo(oldAct.getX(), oldAct.getY(),
 								scale, moveEasing))),
-				attach(oldAct.secondary, createVisibility(false))));
+				attach(oldAct.back, createVisibility(false))));
 	}
 
 	@Override
-	public void clearState(WallpaperActor act) {
+	public void decorate(WallpaperActor act) {
 	}
 
 	@Override
-	public Action buildHide(WallpaperActor act) {
+	public Action createAction(WallpaperActor act) {
 		final float quad = act.getWidth() / 2f;
 		final float x = act.getX();
 		final float y = act.getY();
@@ -106,11 +106,11 @@ public class ZoomEffect extends BaseEffect {
 		createEmptySequence(), createSequence(
 
 		// Rotate and fade out the actor
-				createParallel(attach(act.primary, rotateTo(360 * 2f, scale)),
-						attach(act.primary, fadeOut(scale))
+				createParallel(attach(act.front, rotateTo(360 * 2f, scale)),
+						attach(act.front, fadeOut(scale))
 
-				), attach(act, visible(false)), attach(act.primary, alpha(1f)),
+				), attach(act, visible(false)), attach(act.front, alpha(1f)),
 
-				attach(act.primary, rotateTo(0f))));
+				attach(act.front, rotateTo(0f))));
 	}
 }

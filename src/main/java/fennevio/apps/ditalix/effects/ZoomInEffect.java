@@ -8,7 +8,7 @@ import fennevio.apps.ditalix.shapes.actions.ShapeActions;
 public class ZoomInEffect extends BaseEffect {
 	
 	@Override
-	public void prepare(WallpaperActor next, WallpaperActor tile) {
+	public void link(WallpaperActor next, WallpaperActor tile) {
 
 		// Offsets next by half its width on both axes; y uses the width as well.
 		next.setPosition(tile.getX() + next.getWidth() / 2,
@@ -18,7 +18,7 @@ public class ZoomInEffect extends BaseEffect {
 	}
 
 	@Override
-	public Action createEnterAction(WallpaperActor next, WallpaperActor tile) {
+	public Action createAction(WallpaperActor next, WallpaperActor tile) {
 
 		// Front grows over a fixed 0.3 s regardless of scale, while its move to next's build-time
 		// position takes scale.
@@ -34,7 +34,7 @@ public class ZoomInEffect extends BaseEffect {
 	}
 
 	@Override
-	public void reset(WallpaperActor tile) {
+	public void decorate(WallpaperActor tile) {
 
 		// Half size, matching what prepare gives next's front before entering.
 		tile.front.setScale(0.5f, 0.5f);
@@ -42,7 +42,7 @@ public class ZoomInEffect extends BaseEffect {
 	}
 
 	@Override
-	public Action createExitAction(WallpaperActor tile) {
+	public Action createAction(WallpaperActor tile) {
 
 		// Front shrinks to nothing over scale before hiding.
 		return ShapeActions.createSequence(

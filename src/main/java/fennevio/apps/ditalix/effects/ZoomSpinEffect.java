@@ -40,7 +40,7 @@ public class ZoomSpinEffect extends BaseEffect
 	Interpolation moveInterpolation = null;
 
 	@Override
-	public void prepare(WallpaperActor current, WallpaperActor next)
+	public void link(WallpaperActor current, WallpaperActor next)
 	{
 		// Both layers start at double size so the transition can shrink them to 1.
 		current.front.setScale(2);
@@ -48,7 +48,7 @@ public class ZoomSpinEffect extends BaseEffect
 	}
 
 	@Override
-	public Action buildTransition(WallpaperActor current, final WallpaperActor next)
+	public Action createAction(WallpaperActor current, final WallpaperActor next)
 	{
 		float size = next.getWidth() / 2;
 		// 5% of half of next's width, e.g. width 1000 gives size 500 and off 25. Each layer
@@ -118,12 +118,12 @@ public class ZoomSpinEffect extends BaseEffect
 	}
 
 	@Override
-	public void prepareHidden(WallpaperActor current)
+	public void decorate(WallpaperActor current)
 	{
 	}
 
 	@Override
-	public Action buildReturn(WallpaperActor wallpaper)
+	public Action createAction(WallpaperActor wallpaper)
 	{
 		float size = wallpaper.getWidth() / 2;
 		float off = size * 0.05f;

@@ -132,12 +132,12 @@ public class WeakInputMultiplexer implements InputProcessor {
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         boolean result = false;
         for (int i = 0, n = processors.size; i < n; i++) {
             InputProcessor p = processors.get(i).get();
             if (p != null) {
-                result |= p.scrolled(amount);
+                result |= p.scrolled(amountX, amountY);
             }
         }
 

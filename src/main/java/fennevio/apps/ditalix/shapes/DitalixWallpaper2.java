@@ -17,7 +17,6 @@ import com.badlogic.gdx.scenes.scene2d.actions.RemoveActorAction;
 import com.badlogic.gdx.scenes.scene2d.actions.RotateToAction;
 import com.badlogic.gdx.scenes.scene2d.actions.ScaleToAction;
 import com.badlogic.gdx.scenes.scene2d.actions.VisibleAction;
-import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pools;
 import com.badlogic.gdx.utils.viewport.FillViewport;
 import com.badlogic.gdx.utils.viewport.Viewport;
@@ -27,9 +26,9 @@ import tiny.lib.log.Logger;
 import fennevio.apps.ditalix.b.data.DataFactory;
 import fennevio.apps.ditalix.b.data.model.DitalixTheme;
 import fennevio.apps.ditalix.b.data.model.DitalixThemes;
-import fennevio.apps.ditalix.core.shapes.effects.decorator.CompositeEffect;
+import fennevio.apps.ditalix.effect.decorator.NeighborHitEffect;
 import fennevio.apps.ditalix.effect.decorator.HitMode;
-import fennevio.apps.ditalix.core.shapes.effects.decorator.PercentCompositeEffect;
+import fennevio.apps.ditalix.effect.decorator.LimitedHitEffect;
 import fennevio.apps.ditalix.effects.base.ExplosionEffect;
 import fennevio.apps.ditalix.board.fill.BoardFiller;
 import fennevio.apps.ditalix.effects.implode.ImplodeEffect;
@@ -124,7 +123,7 @@ public class DitalixWallpaper2 implements ApplicationListener, AppDependListener
         if (themes.size() == 0)
             Logger.log("DitalixWallpaper", "createDefaultTheme(): no themes found!");
 
-        DitalixTheme theme = themes.get(AppPrefs.instance.getThemeId2());
+        DitalixTheme theme = themes.get(AppPrefs.instance.getThemeId());
         Logger.logf("DitalixWallpaper", "createDefaultTheme(): loading theme %s(%s)", theme, theme._id);
         return theme;
     }
@@ -149,8 +148,8 @@ public class DitalixWallpaper2 implements ApplicationListener, AppDependListener
     /**
      * Needs create() to have run first, since it calls the stage directly.
      */
-    public void layout(int maxWidth, int maxHeight, int cellSize, String path, ShapesStage.BitmapCallback bitmapCallback) {
-        renderer.captureScreenshot(maxWidth, maxHeight, cellSize, path, bitmapCallback);
+    public void layout(int x, int y, int width, int height, String path, ShapesStage.BitmapCallback bitmapCallback) {
+        renderer.captureScreenshot(x, y, width, height, path, bitmapCallback);
     }
 
     /**
@@ -210,12 +209,12 @@ public class DitalixWallpaper2 implements ApplicationListener, AppDependListener
             if (theme != null)
                 switch (theme.settings.restartModeNew) {
                     case Cycle:
-                        renderer = new ShapesStage(application, new BoardFiller(), new CompositeEffect(new ExplosionEffect(
+                        renderer = new ShapesStage(application, new BoardFiller(), new NeighborHitEffect(new ExplosionEffect(
                                 new BounceSpinEffect()), new ImplodeEffect(new SpinBounceEffect()), new TremorEffect(
                                 new WobbleEffect())), new TouchRouter(new RectBounds(0, 0, 64, 64), HitMode.All), viewport, quality);
                         break;
                     case Percent:
-                        renderer = new ShapesStage(null, new BoardFiller(), new PercentCompositeEffect(
+                        renderer = new ShapesStage(application, new BoardFiller(), new LimitedHitEffect(
                                 new ExplosionEffect(new WobbleEffect()), new ImplodeEffect(new SpinBounceEffect()), new TremorEffect(
                                 new WobbleEffect()), theme.settings.percentOnlyExplode), new TouchRouter(new RectBounds(0, 0, 64, 64),
                                 HitMode.All), viewport, quality);
@@ -227,7 +226,7 @@ public class DitalixWallpaper2 implements ApplicationListener, AppDependListener
 
             // The pan-locked preference decides the initial pause state and replaces any earlier
             // setLowPower() value.
-            lowPower = AppPrefs.instance.getPanLocked2();
+            lowPower = AppPrefs.instance.getPanLocked();
             renderer.setPaused(lowPower);
             setupInput();
         }
@@ -325,10 +324,8 @@ public class DitalixWallpaper2 implements ApplicationListener, AppDependListener
     }
 
     private void warmPool(int count, Class type) {
-        Pool.DEBUG = false;
         // The pool's maximum is twice the warm count; 8192 gives a cap of 16384.
-        Pools.get(type, count * 2).ensureCapacity(count);
-        Pools.warmUp(count, type);
+        Pools.get(type, count * 2).fill(count);
     }
 
     public void setListener(Listener listener) {

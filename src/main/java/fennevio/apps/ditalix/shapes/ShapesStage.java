@@ -40,12 +40,12 @@ import fennevio.apps.ditalix.b.data.TileMode;
 import fennevio.apps.ditalix.b.data.model.DitalixShape;
 import fennevio.apps.ditalix.b.data.model.DitalixTheme;
 import fennevio.apps.ditalix.core.shapes.effect.ShapeSet;
-import fennevio.apps.ditalix.wallpaper.shapes.effect.decorator.EffectRegistry;
+import fennevio.apps.ditalix.effect.decorator.HitDispatcher;
 import fennevio.apps.ditalix.effect.decorator.HitCollector;
 import fennevio.apps.ditalix.effect.decorator.HitMode;
-import fennevio.apps.ditalix.wallpaper.shapes.effect.decorator.ShapeColorizer;
+import fennevio.apps.ditalix.effect.decorator.TileColorizer;
 import fennevio.apps.ditalix.effect.decorator.ShapeSource2;
-import fennevio.apps.ditalix.wallpaper.shapes.effect.decorator.StageListener;
+import fennevio.apps.ditalix.effect.decorator.BoardBuilder;
 import fennevio.apps.ditalix.effect.decorator.TouchInput;
 import fennevio.apps.ditalix.shape.RectShape;
 import fennevio.apps.ditalix.core.shapes.effect.animation.EffectType;
@@ -71,14 +71,13 @@ import tiny.lib.b.assets.ResolutionAwareAssetManager;
 import tiny.lib.log.Logger;
 import tiny.lib.misc.AppContext;
 import tiny.lib.misc.util.BitmapUtils;
-import tiny.lib.misc.util.FieldAccessor;
 
 /**
  * A Stage whose root is a ShapesGroup. It loads a theme's pixmaps asynchronously, builds a shape
  * atlas and background, draws the background and glow layers, colours shapes from a colour map,
  * and handles horizontal fling scrolling.
  */
-public class ShapesStage extends Stage implements ShapeColorizer {
+public class ShapesStage extends Stage implements TileColorizer {
 
     private static final int MAX_POINTERS = 20;
 
@@ -110,9 +109,9 @@ public class ShapesStage extends Stage implements ShapeColorizer {
     private StageState state = StageState.Empty;
     private Stack<DitalixTheme> themeStack = new Stack<DitalixTheme>();
     public boolean scrollLocked = false;
-    private EffectRegistry effects;
+    private HitDispatcher effects;
 
-    public ShapesStage(Application application, StageListener stageListener, EffectRegistry effects, TouchInput inputHandler,
+    public ShapesStage(Application application, BoardBuilder stageListener, HitDispatcher effects, TouchInput inputHandler,
                        Viewport viewport, DitalixWallpaper2.Quality renderSettings) {
         // The batch is created here and owned by this class; see dispose.
         super(viewport, new CpuSpriteBatch(5460));
@@ -133,9 +132,7 @@ public class ShapesStage extends Stage implements ShapeColorizer {
         this.application = application;
 
         // replaces the stage's root group with the shapes group
-        FieldAccessor.of(Stage.class, "root").set(this, shapesGroup);
-
-        Pixmap.setFilter(Pixmap.Filter.BiLinear);
+        setRoot(shapesGroup);
 
         // Frames are drawn only on requestRendering, so any state change that needs a redraw must
         // request one.
@@ -146,7 +143,7 @@ public class ShapesStage extends Stage implements ShapeColorizer {
     public void reset() {
         getRoot().clearActions();
         getRoot().clearChildren();
-        stageListener.onShapesLoaded(this, false);
+        stageListener.build(this, false);
     }
 
     public void applyTheme(final DitalixTheme theme) {
@@ -218,8 +215,8 @@ public class ShapesStage extends Stage implements ShapeColorizer {
         // colorMapWidth, colorMapHeight and colorMapArea.
         backParams.colorMap = colorMap;
         backParams.colorCount = shapesGroup.colorMapArea;
-        backParams.colorMapX = settingsProvider.width;
-        backParams.colorMapY = settingsProvider.height;
+        backParams.colorMapX = settingsProvider.viewportWidth;
+        backParams.colorMapY = settingsProvider.viewportHeight;
         backParams.tileMode = theme.background.backgroundData.tileMode;
         backParams.hsvFirst = theme.settings.useModifiedBackColors;
         backParams.cropInfo = theme.background.backgroundData.crop;
@@ -228,7 +225,7 @@ public class ShapesStage extends Stage implements ShapeColorizer {
          // Untiled backgrounds are loaded no taller than both the screen height and the quality
          // height.
          if(theme.background.backgroundData.tileMode == TileMode.None) {
-             backParams.height = Math.min(getViewport().getScreenHeight(), settingsProvider.height);
+             backParams.height = Math.min(getViewport().getScreenHeight(), settingsProvider.viewportHeight);
              backParams.onlyIfSmaller = true;
          }
         assets.load(theme.background.file, WorkPixmap.class, backParams);
@@ -317,7 +314,7 @@ public class ShapesStage extends Stage implements ShapeColorizer {
             atlas.getTextures().clear();
         }
 
-        pixmapPacker.updateTextureAtlas(atlas, Texture.TextureFilter.MipMapLinearNearest, Texture.TextureFilter.Nearest, true);
+        pixmapPacker.updateTextureAtlas(atlas, Texture.TextureFilter.MipMapLinearNearest, Texture.TextureFilter.Nearest, true, false);
         return atlas;
     }
 
@@ -328,17 +325,17 @@ public class ShapesStage extends Stage implements ShapeColorizer {
     void drawTheme(DitalixTheme theme) {
         state = StageState.DrawingTheme;
         this.theme = theme;
-        effects.getEffect(EffectType.Explode).setDecorator(theme.getExplosionDecorator(theme.settings.explosionDecoration));
-        effects.getEffect(EffectType.Tremor).setDecorator(theme.getExplosionDecorator(theme.settings.explosionDecoration).forTremor());
-        effects.getEffect(EffectType.Implode).setDecorator(theme.getImplosionDecorator(theme.settings.implosionDecoration));
+        effects.getHandler(EffectType.Explode).setDecorator(theme.getExplosionDecorator(theme.settings.explosionDecoration));
+        effects.getHandler(EffectType.Tremor).setDecorator(theme.getExplosionDecorator(theme.settings.explosionDecoration).getNext());
+        effects.getHandler(EffectType.Implode).setDecorator(theme.getImplosionDecorator(theme.settings.implosionDecoration));
         // Duration in seconds is (100 - speed) / 10: speed 0 gives 10 s, 80 gives 2 s, and 100
         // gives 0.
-        effects.getEffect(EffectType.Explode).getAnimation().setDuration((100 - theme.settings.explosionImplosionSpeed) / 10.0f);
-        effects.getEffect(EffectType.Implode).getAnimation().setDuration((100 - theme.settings.explosionImplosionSpeed) / 10.0f);
-        effects.getEffect(EffectType.Tremor).getAnimation().setDuration((100 - theme.settings.explosionImplosionSpeed) / 10.0f);
+        effects.getHandler(EffectType.Explode).getDecorator().setProgress((100 - theme.settings.explosionImplosionSpeed) / 10.0f);
+        effects.getHandler(EffectType.Implode).getDecorator().setProgress((100 - theme.settings.explosionImplosionSpeed) / 10.0f);
+        effects.getHandler(EffectType.Tremor).getDecorator().setProgress((100 - theme.settings.explosionImplosionSpeed) / 10.0f);
 
         atlas = generateShapesAtlas2(theme);
-        shapeGrid.setShapes(theme.shapesData, atlas);
+        shapeGrid.load(theme.shapesData, atlas);
 
         backgroundTexture = assets.get(theme.background.file);
         // The previous background texture is disposed before the new one replaces it.
@@ -357,7 +354,7 @@ public class ShapesStage extends Stage implements ShapeColorizer {
             backgroundDrawable = new TextureRegionDrawable(backgroundRegion);
         }
 
-        if (!theme.shapesData.isEmpty()) stageListener.onShapesLoaded(this, true);
+        if (!theme.shapesData.isEmpty()) stageListener.build(this, true);
 
         // Strength 60 gives 9, and with 3 animation types baseAmount is 3, so each type adds
         // getModifAmount() × 3 actions. Strength 0 adds none.
@@ -401,28 +398,28 @@ public class ShapesStage extends Stage implements ShapeColorizer {
                     case 0:
                         // The cases start on the last column moving Left, the last row moving
                         // Down, column 0 moving Right, and row 0 moving Up.
-                        transformAction = ShapeActions.createEdgeStep(getShape(
+                        transformAction = ShapeActions.createEdgeSpawn(getShape(
                                         shapesGroup.granWidth - 1,
                                         MathUtils.random(shapesGroup.granHeight - 1)
                                 ), 0.2f, 32,
                                 ZigZagAction.Direction.Left);
                         break;
                     case 1:
-                        transformAction = ShapeActions.createEdgeStep(getShape(
+                        transformAction = ShapeActions.createEdgeSpawn(getShape(
                                         MathUtils.random(shapesGroup.granWidth - 1),
                                         shapesGroup.granHeight - 1
                                 ), 0.2f, 32,
                                 ZigZagAction.Direction.Down);
                         break;
                     case 2:
-                        transformAction = ShapeActions.createEdgeStep(getShape(
+                        transformAction = ShapeActions.createEdgeSpawn(getShape(
                                         0,
                                         MathUtils.random(shapesGroup.granHeight - 1)
                                 ), 0.2f, 32,
                                 ZigZagAction.Direction.Right);
                         break;
                     case 3:
-                        transformAction = ShapeActions.createEdgeStep(getShape(
+                        transformAction = ShapeActions.createEdgeSpawn(getShape(
                                         MathUtils.random(shapesGroup.granWidth - 1),
                                         0
                                 ), 0.2f, 32,
@@ -439,44 +436,44 @@ public class ShapesStage extends Stage implements ShapeColorizer {
             case RandomLine:
                 switch (MathUtils.random(3)) {
                     case 0:
-                        transformAction = ShapeActions.createEdgeSpawn(getShape(
+                        transformAction = ShapeActions.createEdgeSweep(getShape(
                                         shapesGroup.granWidth - 1,
                                         MathUtils.random(shapesGroup.granHeight - 1)
-                                ), 0.1f, themeTransition.settings.getShapeSize(settingsProvider.shapeSizeLevel),
+                                ), 0.1f, themeTransition.settings.getShapeSize(settingsProvider.cellSize),
                                 DirectionalSweepAction.Direction.Left);
                         break;
                     case 1:
-                        transformAction = ShapeActions.createEdgeSpawn(getShape(
+                        transformAction = ShapeActions.createEdgeSweep(getShape(
                                         MathUtils.random(shapesGroup.granWidth - 1),
                                         shapesGroup.granHeight - 1
-                                ), 0.1f, themeTransition.settings.getShapeSize(settingsProvider.shapeSizeLevel),
+                                ), 0.1f, themeTransition.settings.getShapeSize(settingsProvider.cellSize),
                                 DirectionalSweepAction.Direction.Down);
                         break;
                     case 2:
-                        transformAction = ShapeActions.createEdgeSpawn(getShape(
+                        transformAction = ShapeActions.createEdgeSweep(getShape(
                                         0,
                                         MathUtils.random(shapesGroup.granHeight - 1)
-                                ), 0.1f, themeTransition.settings.getShapeSize(settingsProvider.shapeSizeLevel),
+                                ), 0.1f, themeTransition.settings.getShapeSize(settingsProvider.cellSize),
                                 DirectionalSweepAction.Direction.Right);
                         break;
                     case 3:
-                        transformAction = ShapeActions.createEdgeSpawn(getShape(
+                        transformAction = ShapeActions.createEdgeSweep(getShape(
                                         MathUtils.random(shapesGroup.granWidth - 1),
                                         0
-                                ), 0.1f, themeTransition.settings.getShapeSize(settingsProvider.shapeSizeLevel),
+                                ), 0.1f, themeTransition.settings.getShapeSize(settingsProvider.cellSize),
                                 DirectionalSweepAction.Direction.Up);
                         break;
                     default:
-                        transformAction = ShapeActions.createEdgeSpawn(getShape(
+                        transformAction = ShapeActions.createEdgeSweep(getShape(
                                         shapesGroup.granWidth - 1,
                                         MathUtils.random(shapesGroup.granHeight - 1)
-                                ), 0.1f, themeTransition.settings.getShapeSize(settingsProvider.shapeSizeLevel),
+                                ), 0.1f, themeTransition.settings.getShapeSize(settingsProvider.cellSize),
                                 DirectionalSweepAction.Direction.Left);
                         break;
                 }
                 break;
             case CrazyLine:
-                transformAction = ShapeActions.createRandomSweep(getShape(
+                transformAction = ShapeActions.createRandomTurn(getShape(
                         MathUtils.random(0, shapesGroup.granWidth - 1),
                         MathUtils.random(shapesGroup.granHeight - 1)
                 ), 0.4f, 64, DirectionalSweepAction.Direction.Down);
@@ -552,7 +549,7 @@ public class ShapesStage extends Stage implements ShapeColorizer {
         }
     }
 
-    public EffectRegistry getEffects() {
+    public HitDispatcher getEffects() {
         return effects;
     }
 
@@ -667,7 +664,7 @@ public class ShapesStage extends Stage implements ShapeColorizer {
             touchLastX[pointer] = screenX;
             touchLastY[pointer] = screenY;
             screenToStageCoordinates(stageCoords.set(screenX, screenY));
-            return inputHandler.onTouchDown(this, stageCoords.x, stageCoords.y, pointer, button);
+            return inputHandler.touchDown(this, stageCoords.x, stageCoords.y, pointer, button);
         }
         return false;
     }
@@ -684,7 +681,7 @@ public class ShapesStage extends Stage implements ShapeColorizer {
             touchLastX[pointer] = screenX;
             touchLastY[pointer] = screenY;
             screenToStageCoordinates(stageCoords.set(screenX, screenY));
-            return inputHandler.onTouchDragged(this, stageCoords.x, stageCoords.y, pointer);
+            return inputHandler.touchDragged(this, stageCoords.x, stageCoords.y, pointer);
         }
         return false;
     }
@@ -702,7 +699,7 @@ public class ShapesStage extends Stage implements ShapeColorizer {
             touchLastX[pointer] = screenX;
             touchLastY[pointer] = screenY;
             screenToStageCoordinates(stageCoords.set(screenX, screenY));
-            return inputHandler.onTouchUp(this, stageCoords.x, stageCoords.y, pointer, button);
+            return inputHandler.touchUp(this, stageCoords.x, stageCoords.y, pointer, button);
         }
         return false;
     }
@@ -713,7 +710,7 @@ public class ShapesStage extends Stage implements ShapeColorizer {
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 
@@ -741,7 +738,7 @@ public class ShapesStage extends Stage implements ShapeColorizer {
     }
 
     private TextureAtlas atlas;
-    private StageListener stageListener;
+    private BoardBuilder stageListener;
     private final TouchInput inputHandler;
 
     private ShapeSource2 shapeGrid;
@@ -785,7 +782,7 @@ public class ShapesStage extends Stage implements ShapeColorizer {
         out.add(1 - theme.settings.shapeColorIntensity, 1 - theme.settings.shapeColorIntensity, 1 - theme.settings.shapeColorIntensity, 0);
     }
 
-    public ShapeColorizer getRenderer() {
+    public TileColorizer getRenderer() {
         return this;
     }
 

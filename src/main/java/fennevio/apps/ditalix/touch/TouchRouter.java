@@ -132,7 +132,7 @@ public class TouchRouter implements TouchInput {
         HitMode stage;
 
         @Override
-        public boolean handle(WallpaperActor actor) {
+        public boolean add(WallpaperActor actor) {
             // The event is pooled and freed after use, so no actor may keep a reference to it.
             InputEvent event = Pools.obtain(InputEvent.class);
             event.setType(InputEvent.Type.touchDown);
@@ -155,7 +155,7 @@ public class TouchRouter implements TouchInput {
         }
 
         @Override
-        public boolean keepsTarget() {
+        public boolean wantsEffect() {
             return true;
         }
     }
@@ -164,7 +164,7 @@ public class TouchRouter implements TouchInput {
         RectShape hitShape;
 
         @Override
-        public boolean handle(WallpaperActor actor) {
+        public boolean add(WallpaperActor actor) {
             if (hitShape != null) {
                 // A null hit means the current shape no longer covers the actor, so it gets an
                 // exit event and its layer resets to 0.
@@ -205,14 +205,14 @@ public class TouchRouter implements TouchInput {
         }
 
         @Override
-        public boolean keepsTarget() {
+        public boolean wantsEffect() {
             return false;
         }
     }
 
     public class TouchUpHandler extends TouchDownHandler {
         @Override
-        public boolean handle(WallpaperActor actor) {
+        public boolean add(WallpaperActor actor) {
             InputEvent event = Pools.obtain(InputEvent.class);
             event.setType(InputEvent.Type.touchUp);
             event.setStage(target);
@@ -228,7 +228,7 @@ public class TouchRouter implements TouchInput {
         }
 
         @Override
-        public boolean keepsTarget() {
+        public boolean wantsEffect() {
             return false;
         }
     }

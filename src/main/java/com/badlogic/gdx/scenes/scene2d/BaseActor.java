@@ -70,13 +70,15 @@ public boolean hasActions () {
 }
 
 @Override
-public void setZIndex(int idx) {
+public boolean setZIndex(int idx) {
 	final Group parent = this.parent;
 	// Only a positive index with a ShapesGroup parent has an effect, and any positive value does
 	// the same thing. Zero, negative indices and other parents leave the order unchanged.
 	if (idx > 0 && (parent != null) && (parent instanceof ShapesGroup)) {
 		((ShapesGroup) parent).pushBack(this);
+		return true;
 	}
+	return false;
 }
 
 @Override

@@ -34,7 +34,7 @@ public class ShapesGroup extends Group {
 
 	public ShapesGroup(final ShapesStage stage) {
 		this.stage = stage;
-		initGrid(stage.getTheme(), stage.getQuality());
+		initGrid(stage.getTheme(), stage.getSettingsProvider());
 		// Delayed messages posted from act come back here on the handler thread to request a
 		// frame.
 		postHandler = HandlerThreads.createHandler("aafpsQueue" + hashCode(), new Handler.Callback() {
@@ -68,10 +68,10 @@ public class ShapesGroup extends Group {
 		while (action != null) {
 			if (delay != 0L) {
 				if (action instanceof Interpolator) {
-					// getDelay is taken as seconds and rounded to ms, e.g. 0.25 gives 250; any
+					// interpolate is taken as seconds and rounded to ms, e.g. 0.25 gives 250; any
 					// other kind of action forces 0, and once 0 is reached it stays for this
 					// frame.
-					delay = Math.max(0L, Math.min(delay, Math.round(((Interpolator) action).getDelay(delta) * 1000.0F)));
+					delay = Math.max(0L, Math.min(delay, Math.round(((Interpolator) action).interpolate(delta) * 1000.0F)));
 				} else {
 					delay = 0L;
 				}
@@ -687,11 +687,11 @@ public class ShapesGroup extends Group {
 		int h = (int) stage.getViewport().getWorldHeight();
 		// Cell size is shapeSize / 2^(endDepth-1), e.g. 160 with endDepth 4 gives 20; endDepth
 		// must be at least 1.
-		int g = theme.settings.getShapeSize(quality.value) / (1 << (theme.settings.endDepth - 1));
+		int g = theme.settings.getShapeSize(quality.cellSize) / (1 << (theme.settings.endDepth - 1));
 
 		// The colour map uses an exponent of at least 3, so 160 with endDepth 2 still gives cells
 		// of 20.
-		this.colorMapArea = theme.settings.getShapeSize(quality.value)
+		this.colorMapArea = theme.settings.getShapeSize(quality.cellSize)
 				/ (1 << (Math.max(3, theme.settings.endDepth - 1)));
 		this.colorMapWidth = w / colorMapArea;
 		this.colorMapHeight = h / colorMapArea;

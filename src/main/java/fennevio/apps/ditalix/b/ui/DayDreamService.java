@@ -22,7 +22,7 @@ public final class DayDreamService extends AndroidDaydream {
 
   private final Lazy wallpaper$delegate;
 
-  public final DitalixWallpaper2 getWallpaper() {
+  public final DitalixWallpaper2 getRenderer() {
     Lazy lazy = this.wallpaper$delegate;
     KProperty kProperty = $$delegatedProperties[0];
     return (DitalixWallpaper2) lazy.getValue();
@@ -33,9 +33,10 @@ public final class DayDreamService extends AndroidDaydream {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // The first getWallpaper() call creates the wallpaper. The lazy delegate then returns that
+        // The first getRenderer() call creates the wallpaper. The lazy delegate then returns that
         // same instance for the life of the service.
-        this.initialize((ApplicationListener) getWallpaper(), new AndroidApplicationConfiguration());
+        getRenderer().setApplication(this);
+        this.initialize((ApplicationListener) getRenderer(), new AndroidApplicationConfiguration());
     }
 
     @Override
@@ -43,7 +44,7 @@ public final class DayDreamService extends AndroidDaydream {
         super.onDetachedFromWindow();
         // Disposes the instance held by the lazy delegate. The delegate keeps returning that same
         // object afterwards.
-        getWallpaper().dispose();
+        getRenderer().dispose();
     }
 
     public DayDreamService() {

@@ -1,10 +1,11 @@
 package fennevio.apps.ditalix.b.ui;
 
-import b.e.b.k;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import fennevio.apps.ditalix.shapes.DitalixWallpaper2;
 
-final class DefaultOptionsProvider extends k implements b.e.a.a_2
+final class DefaultOptionsProvider extends Lambda implements Function0
 {
 
     public static final DefaultOptionsProvider INSTANCE = new DefaultOptionsProvider();

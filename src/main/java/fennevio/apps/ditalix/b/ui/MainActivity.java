@@ -40,7 +40,7 @@ import fennevio.apps.ditalix.b.data.BackgroundSource;
 import fennevio.apps.ditalix.b.data.DataFactory;
 import fennevio.apps.ditalix.b.data.ThemeData;
 import fennevio.apps.ditalix.b.data.model.DitalixTheme;
-import fennevio.apps.ditalix.b.graphics.DitalixWallpaperListener;
+import fennevio.apps.ditalix.shapes.DitalixWallpaper2;
 import fennevio.apps.ditalix.ui.base.AccountRequester;
 import fennevio.apps.ditalix.ui.base.OrientationLockable;
 import fennevio.apps.ditalix.ui.base.ThemeScreenshotSaver;
@@ -282,9 +282,9 @@ public class MainActivity extends GdxModernApplication implements AccountRequest
 		final DitalixTheme restoredTheme = fromJson;
 		// Edit mode is restored only once the wallpaper reports ready, because enterEditMode reads
 		// the current theme from it. Full screen is reapplied after enterEditMode.
-		this.getWallpaper().setListener(new DitalixWallpaperListener.ReadyListener() {
+		this.getRenderer().setListener(new DitalixWallpaper2.Listener() {
 			@Override
-			public final void onReady() {
+			public final void run() {
 				if (savedInstanceState != null ? savedInstanceState.getBoolean(MainActivity.Companion.getEDIT_MODE(), false) : false) {
 					ConnectivityContext.instance.getAsync().getExecutor().submit((Runnable)new Runnable() {
 						@Override
@@ -310,7 +310,7 @@ public class MainActivity extends GdxModernApplication implements AccountRequest
 		});
 		// Embeds the libGDX view for the preview wallpaper. Ads are shown and initialized after
 		// the view is in place.
-		this.getWallpaperView().addView(this.initializeForView((ApplicationListener)this.getWallpaper(), GameConfig.createConfig()), AdLayoutParams.createDefault().build());
+		this.getWallpaperView().addView(this.initializeForView((ApplicationListener)this.getRenderer(), GameConfig.createConfig()), AdLayoutParams.createDefault().build());
 		AdRequests.getInstance().show((Activity)this, AdRequests.AdPosition.Bottom);
 		AdRequests.getInstance().init((Activity)this, (AdCallback)null);
 	}
@@ -320,7 +320,7 @@ public class MainActivity extends GdxModernApplication implements AccountRequest
 	protected void onSaveInstanceState(final Bundle outState) {
 		super.onSaveInstanceState(outState);
 		AdRequests.getInstance().handleState((Activity)this, outState);
-		final DitalixTheme theme = this.getWallpaper().getTheme();
+		final DitalixTheme theme = this.getRenderer().getTheme();
 		// The whole current theme is stored as JSON, so edits survive recreation without being
 		// saved. This assumes the wallpaper holds a theme.
 		outState.putBoolean(MainActivity.Companion.getEDIT_MODE(), this.editMode);
@@ -379,7 +379,7 @@ public class MainActivity extends GdxModernApplication implements AccountRequest
 					ConnectivityContext.instance.getAsync().getExecutor().submit((Runnable)new Runnable() {
 						@Override
 						public final void run() {
-							MainActivity.this.shareTheme(MainActivity.this.getWallpaper().getTheme());
+							MainActivity.this.shareTheme(MainActivity.this.getRenderer().getTheme());
 						}
 					});
 				}
@@ -389,7 +389,7 @@ public class MainActivity extends GdxModernApplication implements AccountRequest
 			if (Intrinsics.areEqual(itemId, Integer.valueOf(R.id.menu_item_create_new_theme))) {
 				AsyncKt.doAsyncContext$default(this, null, (Function1)new Function1() {
 					public final Future<Object> createTheme(final AsyncContext<MainActivity> receiver) {
-						final String displayName = MainActivity.this.getDisplayName(MainActivity.this.getWallpaper().getTheme());
+						final String displayName = MainActivity.this.getDisplayName(MainActivity.this.getRenderer().getTheme());
 						return receiver.runAsync((Function1)new CreateThemeDialogAction(displayName));
 					}
 					
@@ -513,7 +513,7 @@ public class MainActivity extends GdxModernApplication implements AccountRequest
 		}
 		final ActionBar supportActionBar2 = this.getSupportActionBar();
 		if (supportActionBar2 != null) {
-			supportActionBar2.setSubtitle((CharSequence)this.getWallpaper().getTheme().name);
+			supportActionBar2.setSubtitle((CharSequence)this.getRenderer().getTheme().name);
 		}
 		final ActionBar supportActionBar3 = this.getSupportActionBar();
 		if (supportActionBar3 != null) {
@@ -524,7 +524,7 @@ public class MainActivity extends GdxModernApplication implements AccountRequest
 		this.getShopButton().setVisibility(4);
 		this.getLowerPane().setVisibility(4);
 		final ThemeSettingsFragment settingsFragment = this.getSettingsFragment();
-		final DitalixTheme theme = this.getWallpaper().getTheme();
+		final DitalixTheme theme = this.getRenderer().getTheme();
 		settingsFragment.setTheme(theme);
 		final FragmentManager supportFragmentManager = this.getSupportFragmentManager();
 		Fragment fragmentByTag = null;
@@ -550,7 +550,7 @@ public class MainActivity extends GdxModernApplication implements AccountRequest
 		}
 		final ActionBar supportActionBar2 = this.getSupportActionBar();
 		if (supportActionBar2 != null) {
-			final DitalixTheme theme = this.getWallpaper().getTheme();
+			final DitalixTheme theme = this.getRenderer().getTheme();
 			String s;
 			if (theme != null) {
 				s = theme.name;
@@ -643,15 +643,15 @@ public class MainActivity extends GdxModernApplication implements AccountRequest
 		if (supportActionBar != null) {
 			supportActionBar.setSubtitle((CharSequence)theme.name);
 		}
-		this.getWallpaper().setTheme(theme);
+		this.getRenderer().showTheme(theme);
 		if (updateWallpaper) {
-			final DitalixWallpaperListener primary = DitalixWallpaperListener.primary;
+			final DitalixWallpaper2 primary = DitalixWallpaper2.primary;
 			if (primary != null) {
-				primary.setTheme(theme);
+				primary.showTheme(theme);
 			}
-			final DitalixWallpaperListener secondary = DitalixWallpaperListener.secondary;
+			final DitalixWallpaper2 secondary = DitalixWallpaper2.secondary;
 			if (secondary != null) {
-				secondary.setTheme(theme);
+				secondary.showTheme(theme);
 			}
 		}
 		this.getSettingsFragment().setTheme(theme);
@@ -683,9 +683,9 @@ public class MainActivity extends GdxModernApplication implements AccountRequest
 					showTheme$default(MainActivity.this, theme, false, 2, null);
 				}
 				else {
-					final DitalixWallpaperListener primary = DitalixWallpaperListener.primary;
+					final DitalixWallpaper2 primary = DitalixWallpaper2.primary;
 					if (primary != null) {
-						primary.setTheme(theme);
+						primary.showTheme(theme);
 					}
 				}
 			}
@@ -858,7 +858,7 @@ public class MainActivity extends GdxModernApplication implements AccountRequest
 	 * Cancelled stays in edit mode. The 0 message is replaced by the default through mask 2.
 	 */
 	public final void confirmExitEditMode() {
-		final DitalixTheme theme = this.getWallpaper().getTheme();
+		final DitalixTheme theme = this.getRenderer().getTheme();
 		if (theme == null) {
 			this.exitEditMode();
 		}
@@ -927,14 +927,14 @@ public class MainActivity extends GdxModernApplication implements AccountRequest
 			case 247: {
 				// A change of the pan-locked setting is applied as quality to the preview and to
 				// both running wallpapers.
-				this.getWallpaper().setQuality(AppPrefs.instance.getPanLocked());
-				final DitalixWallpaperListener primary = DitalixWallpaperListener.primary;
+				this.getRenderer().setLowPower(AppPrefs.instance.getPanLocked());
+				final DitalixWallpaper2 primary = DitalixWallpaper2.primary;
 				if (primary != null) {
-					primary.setQuality(AppPrefs.instance.getPanLocked());
+					primary.setLowPower(AppPrefs.instance.getPanLocked());
 				}
-				final DitalixWallpaperListener secondary = DitalixWallpaperListener.secondary;
+				final DitalixWallpaper2 secondary = DitalixWallpaper2.secondary;
 				if (secondary != null) {
-					secondary.setQuality(AppPrefs.instance.getPanLocked());
+					secondary.setLowPower(AppPrefs.instance.getPanLocked());
 				}
 				break;
 			}
@@ -996,8 +996,8 @@ public class MainActivity extends GdxModernApplication implements AccountRequest
 	}
 	
 	@Override
-	public DitalixWallpaperListener getWallpaper() {
-		return (DitalixWallpaperListener)this.wallpaper.getValue();
+	public DitalixWallpaper2 getRenderer() {
+		return (DitalixWallpaper2)this.wallpaper.getValue();
 	}
 	
 	public final ThemeSettingsFragment getSettingsFragment() {

@@ -82,7 +82,7 @@ public final class ThemePreviewActivity extends GdxModernApplication implements 
    private final Lazy wallpaper$delegate
             = LazyKt.lazy(LazyThreadSafetyMode.NONE, (Function0)ThemeWallpaperFactory.INSTANCE);
 
-   public final DitalixWallpaper2 getWallpaper() {
+   public final DitalixWallpaper2 getRenderer() {
       Lazy lazy = this.wallpaper$delegate;
       KProperty property = $$delegatedProperties[1];
       return (DitalixWallpaper2)lazy.getValue();
@@ -171,9 +171,9 @@ public final class ThemePreviewActivity extends GdxModernApplication implements 
             ViewGroup wallpaperView = this.getWallpaperView();
             // The wallpaper becomes the GL listener of a new view. The theme is shown only after
             // that view has been added to the container.
-            View gameView = this.initializeForView((ApplicationListener)this.getWallpaper(), GameConfig.createConfig());
+            View gameView = this.initializeForView((ApplicationListener)this.getRenderer(), GameConfig.createConfig());
             wallpaperView.addView(gameView, AdLayoutParams.getInstance().createLayoutParams());
-            this.getWallpaper().showTheme(this.getPreviewTheme());
+            this.getRenderer().showTheme(this.getPreviewTheme());
             this.getDownloadButton().a();
             this.getDownloadButton().setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
                 @Override

@@ -3,7 +3,7 @@ package fennevio.apps.ditalix.b.ui;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import fennevio.apps.ditalix.b.graphics.DitalixWallpaperListener;
+import fennevio.apps.ditalix.shapes.DitalixWallpaper2;
 
 final class WallpaperProvider extends Lambda implements Function0 {
     public static final WallpaperProvider INSTANCE;
@@ -17,8 +17,8 @@ final class WallpaperProvider extends Lambda implements Function0 {
      * Creates the preview listener and also stores it in the static tertiary slot, alongside
      * primary and secondary.
      */
-    public final DitalixWallpaperListener create() {
-        return DitalixWallpaperListener.tertiary = new DitalixWallpaperListener(true);
+    public final DitalixWallpaper2 create() {
+        return DitalixWallpaper2.tertiary = new DitalixWallpaper2(true);
     }
 
     WallpaperProvider() {

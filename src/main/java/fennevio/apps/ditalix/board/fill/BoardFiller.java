@@ -24,7 +24,7 @@ public class BoardFiller implements BoardBuilder
 		DitalixTheme theme = stage.getTheme();
 		// Cell size halves for each depth level below 1. For example, size 128 at start depth 3
 		// gives 128 / 4 = 32.
-		int shapeW = theme.settings.getShapeSize( stage.getSettingsProvider().g ) / (1<<(theme.settings.startDepth - 1));
+		int shapeW = theme.settings.getShapeSize( stage.getSettingsProvider().cellSize ) / (1<<(theme.settings.startDepth - 1));
 
 		WallpaperActor left = null;
 		WallpaperActor right = null;

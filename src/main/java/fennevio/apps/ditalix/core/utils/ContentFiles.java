@@ -134,7 +134,7 @@ public final class ContentFiles {
     public final FileHandle resolveFileHandle(String file) {
         b.e.b.j.b(file, "file");
 		// Let the pixmap loader resolve the handle
-        FileHandle resolve = PixmapLoader.resolve(file);
+        FileHandle resolve = PixmapLoader.resolveFileHandle(file);
         b.e.b.j.a(resolve, "ExPixmapLoader.resolveFileHandle(file)");
         return resolve;
     }

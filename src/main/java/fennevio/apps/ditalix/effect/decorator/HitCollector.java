@@ -4,6 +4,6 @@ import fennevio.apps.ditalix.shapes.WallpaperActor;
 
 public interface HitCollector
 {
-	public boolean collect( WallpaperActor shape );
-	public boolean isEmpty();
+	public boolean add( WallpaperActor shape );
+	public boolean wantsEffect();
 }

@@ -39,10 +39,10 @@ public class NeighborHitEffect extends HitEffectBase
 		for( WallpaperActor c: shape.getSiblings() ) {
 			// The burst is added as an action on the sibling's parent shape, not applied to the
 			// sibling.
-			if( c.canEnter( EffectType.Implode ) && !c.isVisibleNow() && c.allHidden() && c.getParentShape() != null && c.getOwnerStage() != null
-				&& c.getParentShape().canLeave( EffectType.Implode ) )
-				c.getParentShape().addAction( ShapeActions.createBurst() );
-			else if( !c.isVisibleNow() && c.getParentShape() != null )
+			if( c.canEnter( EffectType.Implode ) && !c.isVisibleNow() && c.allHidden() && c.getParentNode() != null && c.getOwnerStage() != null
+				&& c.getParentNode().canLeave( EffectType.Implode ) )
+				c.getParentNode().addAction( ShapeActions.createBurst() );
+			else if( !c.isVisibleNow() && c.getParentNode() != null )
 				implodeNeighbors( c );
 		}
 	}

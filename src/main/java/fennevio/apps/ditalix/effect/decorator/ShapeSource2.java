@@ -13,9 +13,9 @@ public interface ShapeSource2
 	
 	public void load( List<DitalixShape> shapes, TextureAtlas atlas );
 	
-	public TextureRegion backRegion( int index );
-	public TextureRegion frontRegion( int index );
+	public TextureRegion getGlowRegion( int index );
+	public TextureRegion getRegion( int index );
 
-	public DitalixShape shapeAt( int index );
-	public int indexOf( WallpaperActor actor );
+	public DitalixShape getShape( int index );
+	public int randomIndex( WallpaperActor actor );
 }

@@ -6,6 +6,6 @@ import fennevio.apps.ditalix.shapes.WallpaperActor;
 
 public interface TileColorizer
 {
-	public void applyFront( WallpaperActor victim, Color color );
-	public void applyBack( WallpaperActor victim, Color color );
+	public void applyShapeColor( WallpaperActor victim, Color color );
+	public void applyGlowColor( WallpaperActor victim, Color color );
 }

@@ -46,16 +46,16 @@ public class ExplosionEffect extends TileEffect
 		
 		if(newPiece == null)
 		{
-			newPiece = actor.getOwnerStage().createPiece(x, y, newIndex, gridSize);
+			newPiece = actor.getOwnerStage().createShape(x, y, newIndex, gridSize);
 		}
 		else
 		{
-			actor.getOwnerStage().initPiece(newPiece, x, y, newIndex, gridSize);
+			actor.getOwnerStage().placeShape(newPiece, x, y, newIndex, gridSize);
 		}
 		if(returnPiece != null) returnPiece.setRight(newPiece);
 		// Only the first piece is recorded here. Below, every piece's left is set to the first
 		// piece, and the first piece points to itself.
-		if(actor.getParent2() == null)	actor.setParent2(newPiece);	
+		if(actor.getParentNode() == null)	actor.setParentNode(newPiece);	
 		
 		// setup neighbors and parents
 		newPiece.setLeft(returnPiece != null ? (WallpaperActor)returnPiece.getLeft() : newPiece);
@@ -67,7 +67,7 @@ public class ExplosionEffect extends TileEffect
 	}
 	
 	@Override
-	public boolean explode(WallpaperActor actor) {
+	public boolean apply(WallpaperActor actor) {
 
 		// Cells are square and sized from the width alone: width 200 gives 100.
 		float gridPieceSize = actor.getWidth()/gridSize;
@@ -107,10 +107,10 @@ public class ExplosionEffect extends TileEffect
 				
 				parent.addActor(explodePart);
 				
-				explodeGroup.addAction(animation.buildExplodeAction(explodePart, actor));
+				explodeGroup.addAction(decorator.createAction(explodePart, actor));
 				returnGroup.addAction(attach(explodePart, createSlide(ShapeEffect.ExplosionPart)));
 				
-				animation.resetScale(explodePart, actor);
+				decorator.link(explodePart, actor);
 			}
 		}
 		
@@ -125,7 +125,7 @@ public class ExplosionEffect extends TileEffect
 		actor.addAction(createSequence(	
 							createParallel(
 								explodeGroup,
-								animation.buildRestoreAction(actor)
+								decorator.createAction(actor)
 							),
 							createParallel(
 										createSlide(ShapeEffect.Exploding),
@@ -133,12 +133,12 @@ public class ExplosionEffect extends TileEffect
 										Actions.removeActor()
 							)										
 					));
-		animation.prepareExplosion(actor);				
+		decorator.decorate(actor);				
 		return true;
 	}
 
 	@Override
-	public boolean canExplode(WallpaperActor actor) {
+	public boolean canApply(WallpaperActor actor) {
 		WallpaperActor child = actor.getChild();
 		// Returns false while imploding with a child, when Explode can't be entered, when the
 		// index reaches getGroup(), while the child is visible, or on a paused stage for an actor

@@ -31,10 +31,10 @@ public class StageAction extends Action
 			    else if (actor.getOwnerStage() == null)
 			        Logger.warn("Transform", "act(): stage = null!");
 			    else
-                    actor.getOwnerStage().getTransformer().transformDefault(actor);
+                    actor.getOwnerStage().getEffects().hit(actor);
             }
 			else if (actor.canEnter(state))
-				actor.getOwnerStage().getTransformer().transform(actor, state);
+				actor.getOwnerStage().getEffects().handle(actor, state);
 		}
 		return true;
 	}

@@ -31,10 +31,10 @@ import tiny.lib.log.Logger;
 public class PixmapLoader extends AsynchronousAssetLoader<WorkPixmap, PixmapLoader.PixmapParameters> {
 
     public static String resolvePath(String path) {
-        return resolve(path).path();
+        return resolveFileHandle(path).path();
     }
 
-	public static FileHandle resolve (String path) {
+	public static FileHandle resolveFileHandle (String path) {
 		return DitalixWallpaper2.fileResolver.resolve(path);
 	}
 
@@ -42,7 +42,7 @@ public class PixmapLoader extends AsynchronousAssetLoader<WorkPixmap, PixmapLoad
      * Goes through the wallpaper's shared resolver, not the loader's own, and decodes on the
      * calling thread.
      */
-    public static WorkPixmap loadPixmap(String path) {
+    public static WorkPixmap load(String path) {
         return new WorkPixmap(DitalixWallpaper2.fileResolver.resolve(path) );
     }
 
@@ -88,7 +88,7 @@ public class PixmapLoader extends AsynchronousAssetLoader<WorkPixmap, PixmapLoad
                 image.destroyImages();
                 image_info.destroyImageInfo();
 
-                pixmap = new WorkPixmap(resolve(target.getAbsolutePath()));
+                pixmap = new WorkPixmap(resolveFileHandle(target.getAbsolutePath()));
             } catch (Throwable e2) {
                 Logger.exception("Error", e2);
             }

@@ -13,7 +13,7 @@ interface ThemeProvider {
     val themeStore: DitalixWallpaper2?
         get() {
             val activity = (this as Fragment).activity
-            return (activity as? MainActivity)?.themeStore
+            return (activity as? MainActivity)?.renderer
         }
 
     fun setTheme(value: DitalixTheme)

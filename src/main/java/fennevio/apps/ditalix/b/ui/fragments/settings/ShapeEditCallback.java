@@ -3,7 +3,7 @@ package fennevio.apps.ditalix.b.ui.fragments.settings;
 import android.support.v4.app.FragmentTransaction;
 
 import fennevio.apps.ditalix.b.data.model.DitalixShape;
-import fennevio.apps.ditalix.b.themes.ThemeStore;
+import fennevio.apps.ditalix.shapes.DitalixWallpaper2;
 import fennevio.apps.ditalix.b.ui.fragments.ShapeTuneFragment;
 
 import kotlin.Unit;
@@ -43,9 +43,9 @@ final class ShapeEditCallback extends Lambda implements Function1 {
 		ShapeTuneFragment fragment = val$fragment;
 		DitalixShape shape1 = val$item;
 		fragment.applyTo(shape1);
-		ThemeStore provider = val$listener.owner.getThemeStore();
+		DitalixWallpaper2 provider = val$listener.owner.getThemeStore();
 		if (provider != null) {
-			provider.update(val$listener.owner.getTheme());
+			provider.showTheme(val$listener.owner.getTheme());
 		}
 		val$listener.owner.getShapesAdapter2()
 			.notifyDataSetChanged();

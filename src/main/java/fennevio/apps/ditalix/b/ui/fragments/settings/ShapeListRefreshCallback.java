@@ -4,7 +4,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import fennevio.apps.ditalix.b.data.model.DitalixShape;
 import fennevio.apps.ditalix.b.data.model.DitalixTheme;
-import fennevio.apps.ditalix.b.themes.ThemeStore;
+import fennevio.apps.ditalix.shapes.DitalixWallpaper2;
 import fennevio.apps.ditalix.b.ui.fragments.ShapeTuneFragment;
 
 import java.util.List;
@@ -51,9 +51,9 @@ final class ShapeListRefreshCallback extends Lambda implements Function1 {
 				val$fragment.applyToAll(list);
 			}
 		}
-		ThemeStore provider = val$listener.owner.getThemeStore();
+		DitalixWallpaper2 provider = val$listener.owner.getThemeStore();
 		if (provider != null) {
-			provider.update(val$listener.owner.getTheme());
+			provider.showTheme(val$listener.owner.getTheme());
 		}
 		val$listener.owner.getShapesAdapter2().notifyDataSetChanged();
 	}

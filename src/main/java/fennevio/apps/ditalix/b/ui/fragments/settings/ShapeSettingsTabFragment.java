@@ -21,7 +21,7 @@ import fennevio.apps.ditalix.b.data.GlowType;
 import fennevio.apps.ditalix.b.data.ThemeSettingsData;
 import fennevio.apps.ditalix.b.data.model.DitalixShape;
 import fennevio.apps.ditalix.b.data.model.DitalixTheme;
-import fennevio.apps.ditalix.b.themes.ThemeStore;
+import fennevio.apps.ditalix.shapes.DitalixWallpaper2;
 import fennevio.apps.ditalix.b.ui.MainActivity;
 import fennevio.apps.ditalix.ui.base.SeekBarBinder;
 import fennevio.apps.ditalix.ui.base.ThemeSettingsTab;
@@ -58,7 +58,7 @@ import tiny.lib.views.widgets.ExSeekBar;
 
 /**
  * Settings tab for the shape and glow options of the current theme. Each control writes into
- * theme.settings and then pushes the theme through ThemeStore.update when a store is available.
+ * theme.settings and then pushes the theme through DitalixWallpaper2.showTheme when a store is available.
  */
 @ContentLayout(resource = "R.layout.settings_tab_shape_fragment")
 public final class ShapeSettingsTabFragment extends ExKtFragment implements ThemeSettingsTab {
@@ -183,7 +183,7 @@ public final class ShapeSettingsTabFragment extends ExKtFragment implements Them
 	}
 
 	@Override
-	public ThemeStore getThemeStore() {
+	public DitalixWallpaper2 getThemeStore() {
 		return ThemeSettingsTab.DefaultImpls.getThemeStore(this);
 	}
 
@@ -293,9 +293,9 @@ public final class ShapeSettingsTabFragment extends ExKtFragment implements Them
 				@Override
 				public final void onCheckedChanged(CompoundButton button, boolean useModifiedBackColors) {
 					theme.settings.useModifiedBackColors = useModifiedBackColors;
-					ThemeStore provider = ShapeSettingsTabFragment.this.getThemeStore();
+					DitalixWallpaper2 provider = ShapeSettingsTabFragment.this.getThemeStore();
 					if (provider != null) {
-						provider.update(theme);
+						provider.showTheme(theme);
 					}
 				}
 			});
@@ -370,9 +370,9 @@ public final class ShapeSettingsTabFragment extends ExKtFragment implements Them
 					MainActivity activity1 = (MainActivity) (!(activity instanceof MainActivity) ? null
 						: activity);
 					if (activity1 != null) {
-						ThemeStore provider = activity1.getThemeStore();
+						DitalixWallpaper2 provider = activity1.getThemeStore();
 						if (provider != null) {
-							provider.update(ShapeSettingsTabFragment.this.getTheme());
+							provider.showTheme(ShapeSettingsTabFragment.this.getTheme());
 						}
 					}
 					DitalixTheme theme1 = ShapeSettingsTabFragment.this.getTheme();
@@ -421,9 +421,9 @@ public final class ShapeSettingsTabFragment extends ExKtFragment implements Them
 							MainActivity activity1 = (MainActivity) (!(activity instanceof MainActivity) ? null
 								: activity);
 							if (activity1 != null) {
-								ThemeStore provider = activity1.getThemeStore();
+								DitalixWallpaper2 provider = activity1.getThemeStore();
 								if (provider != null) {
-									provider.update(getTheme());
+									provider.showTheme(getTheme());
 								}
 							}
 						}
@@ -458,9 +458,9 @@ public final class ShapeSettingsTabFragment extends ExKtFragment implements Them
 					MainActivity activity1 = (MainActivity) (!(activity instanceof MainActivity) ? null
 						: activity);
 					if (activity1 != null) {
-						ThemeStore provider = activity1.getThemeStore();
+						DitalixWallpaper2 provider = activity1.getThemeStore();
 						if (provider != null) {
-							provider.update(getTheme());
+							provider.showTheme(getTheme());
 						}
 					}
 				}
@@ -652,9 +652,9 @@ public final class ShapeSettingsTabFragment extends ExKtFragment implements Them
 		public final void setValue(float value) {
 			ThemeSettingsData themeSettings = theme.settings;
 			themeSettings.glowBlend = GlowBlend.values()[(int) value];
-			ThemeStore provider = ShapeSettingsTabFragment.this.getThemeStore();
+			DitalixWallpaper2 provider = ShapeSettingsTabFragment.this.getThemeStore();
 			if (provider != null) {
-				provider.update(theme);
+				provider.showTheme(theme);
 			}
 		}
 	}
@@ -680,9 +680,9 @@ public final class ShapeSettingsTabFragment extends ExKtFragment implements Them
 		public final void setValue(float value) {
 			ThemeSettingsData themeSettings = theme.settings;
 			themeSettings.glowType = GlowType.values()[(int) value];
-			ThemeStore provider = ShapeSettingsTabFragment.this.getThemeStore();
+			DitalixWallpaper2 provider = ShapeSettingsTabFragment.this.getThemeStore();
 			if (provider != null) {
-				provider.update(theme);
+				provider.showTheme(theme);
 			}
 		}
 	}
@@ -706,9 +706,9 @@ public final class ShapeSettingsTabFragment extends ExKtFragment implements Them
 
 		public final void setValue(float value) {
 			theme.settings.shapeOpacity = value / 100.0F;
-			ThemeStore provider = ShapeSettingsTabFragment.this.getThemeStore();
+			DitalixWallpaper2 provider = ShapeSettingsTabFragment.this.getThemeStore();
 			if (provider != null) {
-				provider.update(theme);
+				provider.showTheme(theme);
 			}
 		}
 	}
@@ -733,9 +733,9 @@ public final class ShapeSettingsTabFragment extends ExKtFragment implements Them
 		public final void setValue(float value) {
 			ThemeSettingsData themeSettings = theme.settings;
 			themeSettings.glowOpacity = value / 100.0F;
-			ThemeStore provider = ShapeSettingsTabFragment.this.getThemeStore();
+			DitalixWallpaper2 provider = ShapeSettingsTabFragment.this.getThemeStore();
 			if (provider != null) {
-				provider.update(theme);
+				provider.showTheme(theme);
 			}
 		}
 	}
@@ -760,9 +760,9 @@ public final class ShapeSettingsTabFragment extends ExKtFragment implements Them
 		public final void setValue(float value) {
 			ThemeSettingsData themeSettings = theme.settings;
 			themeSettings.shapeColorIntensity = value / 100.0F;
-			ThemeStore provider = ShapeSettingsTabFragment.this.getThemeStore();
+			DitalixWallpaper2 provider = ShapeSettingsTabFragment.this.getThemeStore();
 			if (provider != null) {
-				provider.update(theme);
+				provider.showTheme(theme);
 			}
 		}
 	}
@@ -786,9 +786,9 @@ public final class ShapeSettingsTabFragment extends ExKtFragment implements Them
 
 		public final void setValue(float glowBrightness) {
 			theme.settings.glowBrightness = glowBrightness;
-			ThemeStore provider = ShapeSettingsTabFragment.this.getThemeStore();
+			DitalixWallpaper2 provider = ShapeSettingsTabFragment.this.getThemeStore();
 			if (provider != null) {
-				provider.update(theme);
+				provider.showTheme(theme);
 			}
 		}
 	}
@@ -812,9 +812,9 @@ public final class ShapeSettingsTabFragment extends ExKtFragment implements Them
 
 		public final void setValue(float shapeSaturation) {
 			theme.settings.shapeSaturation = shapeSaturation;
-			ThemeStore provider = ShapeSettingsTabFragment.this.getThemeStore();
+			DitalixWallpaper2 provider = ShapeSettingsTabFragment.this.getThemeStore();
 			if (provider != null) {
-				provider.update(theme);
+				provider.showTheme(theme);
 			}
 		}
 	}
@@ -840,9 +840,9 @@ public final class ShapeSettingsTabFragment extends ExKtFragment implements Them
 		public final void setValue(float value) {
 			theme.settings.glowHue = ShapeSettingsTabFragment.this.getGlowHueSeek2()
 				.getHue() / 360.0F;
-			ThemeStore provider = ShapeSettingsTabFragment.this.getThemeStore();
+			DitalixWallpaper2 provider = ShapeSettingsTabFragment.this.getThemeStore();
 			if (provider != null) {
-				provider.update(theme);
+				provider.showTheme(theme);
 			}
 		}
 	}
@@ -866,9 +866,9 @@ public final class ShapeSettingsTabFragment extends ExKtFragment implements Them
 
 		public final void setValue(float value) {
 			theme.settings.glowSaturation = value / 100.0F;
-			ThemeStore provider = ShapeSettingsTabFragment.this.getThemeStore();
+			DitalixWallpaper2 provider = ShapeSettingsTabFragment.this.getThemeStore();
 			if (provider != null) {
-				provider.update(theme);
+				provider.showTheme(theme);
 			}
 		}
 	}

@@ -146,7 +146,7 @@ public final class ContentFiles {
     public final FileHandle resolveFileHandle(String file) {
         Intrinsics.checkParameterIsNotNull(file, "file");
 		// Let the pixmap loader resolve the handle
-        FileHandle resolve = PixmapLoader.resolve(file);
+        FileHandle resolve = PixmapLoader.resolveFileHandle(file);
         Intrinsics.checkExpressionValueIsNotNull(resolve, "ExPixmapLoader.resolveFileHandle(file)");
         return resolve;
     }

@@ -76,8 +76,8 @@ class ObservingCursorList<E> extends CachedCursorList<E> implements ObservingCol
                 if (old != null) old.close();
             }
         };
-        if (AppContext.isMainThread()) r.run();
-        AppContext.post(r);
+        if (Thread.currentThread() == AppContext.getMainThread()) r.run();
+        AppContext.runOnUiThread(r);
     }
 
     private final ContentObserver changeObserver = new CursorChangeObserver();

@@ -113,7 +113,7 @@ public final class DataFactory {
                         // value returned by theme.update as the selected theme id, and without it
                         // the id is not set here.
                         if (Intrinsics.areEqual(themeFile, "default.json")) {
-                            AppPrefs.INSTANCE.setThemeId(updateResult);
+                            AppPrefs.instance.setThemeId(updateResult);
                         }
                     } catch (Exception e) {
                         closed = true;

@@ -14,7 +14,7 @@ import com.melnykov.fab.FloatingActionButton;
 
 import d.g_2;
 import d.n;
-import d.o;
+import rx.SubscriberBuilder;
 
 import fennevio.apps.ditalix.app.GameConfig;
 import fennevio.apps.ditalix.b.data.DataFactory;
@@ -187,7 +187,7 @@ public final class ThemePreviewActivity extends GdxModernApplication implements 
                             ThemeDownloadRequest(ThemePreviewActivity.this.getPreviewTheme().remoteTheme.id);
                     g_2 observable = loader.fetch(req);
 
-                    o builder = new o<>();
+                    SubscriberBuilder builder = new SubscriberBuilder<>();
                     // The only handler registered logs errors. The request's result is not used
                     // here.
                     builder.onError((Function1)ErrorLogger.INSTANCE);

@@ -16,9 +16,10 @@ import fennevio.apps.ditalix.free.R;
 
 import java.util.UUID;
 
-import d.g_2;
-import d.n;
-import d.o;
+import rx.Observable;
+import rx.Subscriber;
+import rx.SubscriberBuilder;
+import rx.functions.Action1;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -297,7 +298,7 @@ public final class AppPrefs extends BasePrefs {
      * Stores shape ratings under category id 1. The background handler uses 2 and the theme
      * handler uses 3, and these ids must stay distinct.
      */
-    static final class ShapeRatingHandler<T> implements d.c.b_2 {
+    static final class ShapeRatingHandler<T> implements Action1 {
 
         public final static ShapeRatingHandler instance = new ShapeRatingHandler();
 
@@ -313,7 +314,7 @@ public final class AppPrefs extends BasePrefs {
         }
     }
 
-    static final class BackgroundRatingHandler<T> implements d.c.b_2 {
+    static final class BackgroundRatingHandler<T> implements Action1 {
 
         public final static BackgroundRatingHandler instance = new BackgroundRatingHandler();
 
@@ -329,7 +330,7 @@ public final class AppPrefs extends BasePrefs {
         }
     }
 
-    static final class ThemeRatingHandler<T> implements d.c.b_2 {
+    static final class ThemeRatingHandler<T> implements Action1 {
 
         public final static ThemeRatingHandler instance = new ThemeRatingHandler();
 
@@ -376,15 +377,15 @@ public final class AppPrefs extends BasePrefs {
 
         public final void fetchAllRatings(final String authToken) {
 
-            final g_2 obs = g_2.merge(ApiResourceLoader.INSTANCE.fetchList((ApiRequest) new ShapeRatingsRequest(authToken)).doOnNext(ShapeRatingHandler.instance), ApiResourceLoader.INSTANCE.fetchList((ApiRequest) new BackgroundRatingsRequest(authToken)).doOnNext(BackgroundRatingHandler.instance), ApiResourceLoader.INSTANCE.fetchList((ApiRequest) new ThemeRatingsRequest(authToken)).doOnNext(ThemeRatingHandler.instance));
+            final Observable obs = Observable.merge(ApiResourceLoader.INSTANCE.fetchList((ApiRequest) new ShapeRatingsRequest(authToken)).doOnNext(ShapeRatingHandler.instance), ApiResourceLoader.INSTANCE.fetchList((ApiRequest) new BackgroundRatingsRequest(authToken)).doOnNext(BackgroundRatingHandler.instance), ApiResourceLoader.INSTANCE.fetchList((ApiRequest) new ThemeRatingsRequest(authToken)).doOnNext(ThemeRatingHandler.instance));
 
-            final o<?> s = new o<Object>();
+            final SubscriberBuilder<?> s = new SubscriberBuilder<Object>();
 
             // Errors are swallowed, so a failed fetch neither crashes nor retries. Ratings already
             // upserted stay stored.
             s.onError((Function1) NoOpErrorHandler.instance);
 
-            obs.subscribe((n) s);
+            obs.subscribe((Subscriber) s);
         }
 
         @Override

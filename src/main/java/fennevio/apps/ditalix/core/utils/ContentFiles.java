@@ -127,7 +127,7 @@ public final class ContentFiles {
         Uri uri;
         // When StringsKt.startsWith matches the "asset:/" prefix, the path maps into the app's assets. Any
         // other path is treated as a filesystem path.
-        if(StringsKt.startsWith$default((CharSequence) file, (CharSequence) "asset:/", false, 2, (Object) null)) {
+        if(StringsKt.startsWith((CharSequence) file, (CharSequence) "asset:/", false)) {
             uri = Uri.parse(("file:///android_asset/" + PixmapLoader.resolvePath(file)));
             Intrinsics.checkExpressionValueIsNotNull(uri, "Uri.parse(\"file:///andro\u2026ader.resolveFile(file)}\")");
         } else {

@@ -1,6 +1,6 @@
 package fennevio.apps.ditalix.core.utils;
 
-import d.o;
+import rx.SubscriberBuilder;
 
 import fennevio.apps.ditalix.b.data.model.DitalixShape;
 import fennevio.apps.ditalix.b.utils.requests.ApiRequest;
@@ -22,7 +22,7 @@ final class ShapeDownloadCompletion implements Action0 {
         ApiResourceLoader apiResourceLoader = ApiResourceLoader.INSTANCE;
         String id = this.shape.shapeData.id;
         Observable observable = apiResourceLoader.fetch((ApiRequest) new ShapeDownloadRequest(id));
-        o subscriberBuilder = new o();
+        SubscriberBuilder subscriberBuilder = new SubscriberBuilder();
         // Errors are only logged, so a failed report never reaches the download stream.
         subscriberBuilder.onError(ErrorLogger.INSTANCE);
         observable.subscribe((Subscriber) subscriberBuilder);

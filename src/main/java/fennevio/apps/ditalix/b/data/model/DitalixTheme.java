@@ -67,7 +67,7 @@ import tiny.lib.sorm.annotations.TableName;
 @TableName(name = "themes")
 @Table(indexes = {
 	@Index(name = "themesRemoteIdIdx", columns =
-		{ @IndexColumn(name = _remoteId) })
+		{ @IndexColumn(name = DitalixTheme._remoteId) })
 }
 )
 public class DitalixTheme extends DownloadItemContainer<ThemeData> {

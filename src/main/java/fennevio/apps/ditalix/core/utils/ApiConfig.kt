@@ -6,12 +6,16 @@ import java.util.Locale
 
 object ApiConfig {
 
-    val protocol = "https"
+    /**
+     * Scheme and host of the API and its content files; the system properties
+     * ditalix.api.protocol and ditalix.api.host point them elsewhere, e.g. at a local stand-in.
+     */
+    val protocol: String get() = System.getProperty("ditalix.api.protocol", "https")
 
     val apiPath = "api"
     val apiVersion = "v1.1"
 
-    val host = "service.example"
+    val host: String get() = System.getProperty("ditalix.api.host", "service.example")
     val appName = "ditalix"
 
     val unsetId = -1

@@ -1,8 +1,6 @@
 package fennevio.apps.ditalix.core.utils;
 
-import b.e.a.c_2;
-
-import com.c.a.d_2;
+import com.squareup.okhttp.CacheControl;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Response;
@@ -25,6 +23,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Ref;
 
 import rx.Observable;
@@ -74,13 +73,13 @@ public final class ApiResourceLoader {
      * pass unchanged.
      */
     public final String resolveUrl(String resourcePath) {
-        return !resourcePath.startsWith("http") ? ApiConfig.instance.getProtocol() + "://" + ApiConfig.instance.getHost() + "/" + resourcePath : resourcePath;
+        return !resourcePath.startsWith("http") ? ApiConfig.INSTANCE.getProtocol() + "://" + ApiConfig.INSTANCE.getHost() + "/" + resourcePath : resourcePath;
     }
 
     /**
      * Default-argument bridge: when bit 2 is set in mask, requestParam is replaced with null.
      */
-    public static Observable downloadResource$default(ApiResourceLoader apiResourceLoader, String resourcePath, d_2 requestParam, int mask, Object unused) {
+    public static Observable downloadResource$default(ApiResourceLoader apiResourceLoader, String resourcePath, CacheControl requestParam, int mask, Object unused) {
         return apiResourceLoader.downloadResource(resourcePath, (mask & 2) != 0 ? null : requestParam);
     }
 
@@ -88,7 +87,7 @@ public final class ApiResourceLoader {
      * The request runs on the shared pool scheduler. On error it is resubscribed up to 3 more
      * times, so there are at most 4 attempts.
      */
-    public final Observable<Response> downloadResource(String resourcePath, d_2 requestParam) {
+    public final Observable<Response> downloadResource(String resourcePath, CacheControl requestParam) {
         Observable<Response> observable = HttpKt.createResponseObservable(HttpKt.buildRequest(resolveUrl(resourcePath), requestParam)).retry(3L).subscribeOn(getScheduler());
         return observable;
     }
@@ -97,7 +96,7 @@ public final class ApiResourceLoader {
      * The file write is inside the outer retry. With the inner retry of downloadResource, a
      * failing resource can be requested 4 x 4 = 16 times.
      */
-    public final Observable<File> downloadToFile(String resourcePath, File outFile, c_2<? super Long, ? super Long, Boolean> progress) {
+    public final Observable<File> downloadToFile(String resourcePath, File outFile, Function2<? super Long, ? super Long, Boolean> progress) {
         Observable observable = downloadResource$default(this, resourcePath, null, 2, null).map(new ResourceFileWriter(outFile, progress)).retry(3L);
         return observable;
     }

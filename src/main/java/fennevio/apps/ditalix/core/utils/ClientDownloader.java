@@ -2,27 +2,34 @@ package fennevio.apps.ditalix.core.utils;
 
 import android.net.Uri;
 
-import com.c.a.v;
-import com.c.a.x;
-import com.c.a.z;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+import com.squareup.picasso.Downloader;
 
-public final class ClientDownloader implements com.c.b.j
+import java.io.IOException;
+
+public final class ClientDownloader implements Downloader
 {
-  public ClientDownloader(v client)
+  public ClientDownloader(OkHttpClient client)
   {
     super();
     this.client = client;
   }
   @Override
-  public com.c.b.j.a_2 a(Uri uri, boolean localCacheOnly)
+  public Downloader.Response load(Uri uri, boolean localCacheOnly) throws IOException
   {
 
     if(uri != null) {
-      z response = client.a(new x.a_2().a().a(uri.toString()).b()).a();
-      return new com.c.b.j.a_2(response.h().d(), response.k()!=null, response.h().b());
+      Response response = client.newCall(new Request.Builder().get().url(uri.toString()).build()).execute();
+      return new Downloader.Response(response.body().byteStream(), response.cacheResponse()!=null, response.body().contentLength());
     }
     else
       return null;
   }
-  private final v client;
+  @Override
+  public void shutdown()
+  {
+  }
+  private final OkHttpClient client;
 }

@@ -21,7 +21,7 @@ final class CopyProgressFunc extends Lambda implements Function1 {
     public final boolean reportProgress(long copied) {
         // Passes the total length first and the copied bytes second, and hands the callback's
         // Boolean back to the copy loop.
-        return ((Boolean) this.writer.progress.a(Long.valueOf(this.length), Long.valueOf(copied))).booleanValue();
+        return ((Boolean) this.writer.progress.invoke(Long.valueOf(this.length), Long.valueOf(copied))).booleanValue();
     }
 
     CopyProgressFunc(InputStream inputStream, ResourceFileWriter resourceFileWriter, long length) {

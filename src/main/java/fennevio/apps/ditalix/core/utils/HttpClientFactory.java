@@ -27,8 +27,8 @@ final class HttpClientFactory extends Lambda implements Function0 {
         try {
             OkHttpClient client = new OkHttpClient();
             OkHttpClient settings = client;
-            settings.a(15L, TimeUnit.SECONDS);
-            settings.b(0L, TimeUnit.SECONDS);
+            settings.setConnectTimeout(15L, TimeUnit.SECONDS);
+            settings.setReadTimeout(0L, TimeUnit.SECONDS);
             File cacheDir = ApiResourceLoader.getCacheDir(ApiResourceLoader.INSTANCE);
             // Without a writable cache directory, the client works uncached and no marker file is
             // written.

@@ -1,55 +1,58 @@
 package fennevio.apps.ditalix.core.utils;
 
-import com.c.a.d_2;
-import com.c.a.x;
-import com.c.a.z;
+import com.squareup.okhttp.CacheControl;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
-import d.g_2;
-import d.n;
+import rx.Observable;
+import rx.Subscriber;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class HttpKt {
     /**
      * The receiver is the URL string. Headers are optional and are only applied when non-null.
      */
-    public static final x buildRequest(String $receiver, d_2 headers) {
-        b.e.b.j.b($receiver, "$receiver");
-        x.a_2 builder = (x.a_2) new x.a_2().a($receiver);
+    public static final Request buildRequest(String $receiver, CacheControl headers) {
+        Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
+        Request.Builder builder = (Request.Builder) new Request.Builder().url($receiver);
         if(headers != null)
-            builder.a(headers);
-        x temp = builder.b();
-        b.e.b.j.a(temp, "it.build()");
-        x request = temp;
-        b.e.b.j.a(request, "Request.Builder().url(th\u2026\n        it.build()\n    }");
+            builder.cacheControl(headers);
+        Request temp = builder.build();
+        Intrinsics.checkExpressionValueIsNotNull(temp, "it.build()");
+        Request request = temp;
+        Intrinsics.checkExpressionValueIsNotNull(request, "Request.Builder().url(th\u2026\n        it.build()\n    }");
         return request;
     }
 
-    public static final g_2<z> createResponseObservable(final x receiver) {
-        b.e.b.j.b(receiver, "$receiver");
-        g_2 temp = g_2.create((g_2.a_2) new g_2.a_2() {
+    public static final Observable<Response> createResponseObservable(final Request receiver) {
+        Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
+        Observable temp = Observable.create((Observable.OnSubscribe) new Observable.OnSubscribe() {
             @Override
             public void call(Object obj) {
-                emitResponse((n) obj);
+                emitResponse((Subscriber) obj);
             }
 
-            public void emitResponse(n<? super z> target) {
-                n<? super z> subscriber = target;
+            public void emitResponse(Subscriber<? super Response> target) {
+                Subscriber<? super Response> subscriber = target;
                 // Runs once per subscription and emits exactly one response before completing.
-                subscriber.onNext(ApiResourceLoader.INSTANCE.getClient().a(receiver).a());
+                subscriber.onNext(ApiResourceLoader.INSTANCE.getClient().newCall(receiver).execute());
                 subscriber.onCompleted();
             }
         });
-        b.e.b.j.a(temp, "Observable.create(object\u2026scriber)\n        }\n    })");
+        Intrinsics.checkExpressionValueIsNotNull(temp, "Observable.create(object\u2026scriber)\n        }\n    })");
         return temp;
     }
 
-    public static final long copyStream(InputStream $receiver, OutputStream out, int bufferSize, b.e.a.b_2<? super Long, Boolean> progress) throws IOException {
-        b.e.b.j.b($receiver, "$receiver");
-        b.e.b.j.b(out, "out");
-        b.e.b.j.b(progress, "progress");
+    public static final long copyStream(InputStream $receiver, OutputStream out, int bufferSize, Function1<? super Long, Boolean> progress) throws IOException {
+        Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
+        Intrinsics.checkParameterIsNotNull(out, "out");
+        Intrinsics.checkParameterIsNotNull(progress, "progress");
         // bufferSize must be positive. With 0, read returns 0 on a non-empty stream and the loop
         // only ends when progress returns false.
         byte[] buffer = new byte[bufferSize];

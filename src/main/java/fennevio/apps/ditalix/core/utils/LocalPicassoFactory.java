@@ -22,7 +22,7 @@ final class LocalPicassoFactory extends Lambda implements Function0 {
     }
 
     public final Picasso createLocalPicasso() {
-        return new Picasso.Builder(AppContext.context).memoryCache(new LruCache((int) SizeUnitsKt.megabytesToBytes(2))).addRequestHandler(new MediaStoreRequestHandler()).downloader(new HttpClientDownloader(ApiResourceLoader.INSTANCE.getClient())).a(false).build();
+        return new Picasso.Builder(AppContext.context).memoryCache(new LruCache((int) SizeUnitsKt.megabytesToBytes(2))).addRequestHandler(new MediaStoreRequestHandler()).downloader(new ClientDownloader(ApiResourceLoader.INSTANCE.getClient())).indicatorsEnabled(false).build();
     }
 
     LocalPicassoFactory() {

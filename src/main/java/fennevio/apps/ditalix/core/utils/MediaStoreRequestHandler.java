@@ -4,19 +4,23 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.c.b.r;
-import com.c.b.v;
-import com.c.b.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Serves requests whose URI scheme is media. Thumbnail paths are answered from MediaStore
  * thumbnails.
  */
-public final class MediaStoreRequestHandler extends x
+public final class MediaStoreRequestHandler extends RequestHandler
 {
   public static final class MediaStoreHelper extends java.lang.Object
   {
@@ -24,7 +28,7 @@ public final class MediaStoreRequestHandler extends x
     {
       super();
     }
-    public MediaStoreHelper(b.e.b.g r)
+    public MediaStoreHelper(DefaultConstructorMarker r)
     {
       this();
     }
@@ -41,14 +45,14 @@ public final class MediaStoreRequestHandler extends x
   public static final fennevio.apps.ditalix.core.utils.MediaStoreRequestHandler.MediaStoreHelper helper = new fennevio.apps.ditalix.core.utils.MediaStoreRequestHandler.MediaStoreHelper(null);
 
   @Override
-  public x.a_2 b(v request)
+  public RequestHandler.Result load(Request request)
   {
-    x.a_2 result = null;
-    // The result stays null unless there are at least two path segments and b.a.g.e(segments)
+    RequestHandler.Result result = null;
+    // The result stays null unless there are at least two path segments and CollectionsKt.firstOrNull(segments)
     // gives "thumbnails".
-    List<String> segments = request.d.getPathSegments();
+    List<String> segments = request.uri.getPathSegments();
     if(segments.size()>=2) {
-      java.lang.String kind = b.a.g.e(segments);
+      java.lang.String kind = CollectionsKt.firstOrNull(segments);
       if(kind==null)
         return null;
       switch(kind) {
@@ -62,16 +66,16 @@ public final class MediaStoreRequestHandler extends x
     return result;
   }
   @Override
-  public boolean a(v request)
+  public boolean canHandleRequest(Request request)
   {
     // Only requests with the media scheme are handled here.
-    return b.e.b.j.a((Object) request.d.getScheme(), (Object) "media");
+    return Intrinsics.areEqual((Object) request.uri.getScheme(), (Object) "media");
   }
-  public final x.a_2 loadThumbnail(long id, java.lang.String volume, v request)
+  public final RequestHandler.Result loadThumbnail(long id, java.lang.String volume, Request request)
   {
     // The thumbnail is fetched through the content resolver, and the result is reported as loaded
     // from DISK.
     Bitmap bitmap = android.provider.MediaStore.Images.Thumbnails.getThumbnail(tiny.lib.common.app.base.AppContext.context.getContentResolver(), id, 1, null); // MINI_KIND
-    return new x.a_2(bitmap, r.d_2.DISK);
+    return new RequestHandler.Result(bitmap, Picasso.LoadedFrom.DISK);
   }
 }

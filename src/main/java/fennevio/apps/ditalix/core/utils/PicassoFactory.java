@@ -22,7 +22,7 @@ final class PicassoFactory extends Lambda implements Function0 {
     }
 
     public final Picasso createPicasso() {
-        return new Picasso.Builder(AppContext.context).memoryCache(new LruCache((int) SizeUnitsKt.megabytesToBytes(10))).downloader(new HttpClientDownloader(ApiResourceLoader.INSTANCE.getClient())).addRequestHandler(new MediaStoreRequestHandler()).a(false).build();
+        return new Picasso.Builder(AppContext.context).memoryCache(new LruCache((int) SizeUnitsKt.megabytesToBytes(10))).downloader(new ClientDownloader(ApiResourceLoader.INSTANCE.getClient())).addRequestHandler(new MediaStoreRequestHandler()).indicatorsEnabled(false).build();
     }
 
     PicassoFactory() {

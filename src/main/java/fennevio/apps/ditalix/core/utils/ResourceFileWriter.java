@@ -1,7 +1,5 @@
 package fennevio.apps.ditalix.core.utils;
 
-import b.e.a.c_2;
-
 import com.squareup.okhttp.Response;
 import com.squareup.okhttp.ResponseBody;
 
@@ -9,6 +7,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+
+import kotlin.jvm.functions.Function2;
 
 import rx.functions.Func1;
 
@@ -18,7 +18,7 @@ import rx.functions.Func1;
  */
 final class ResourceFileWriter<T, R> implements Func1<T, R> {
     final File outFile;
-    final c_2 progress;
+    final Function2 progress;
 
     @Override
     public Object call(Object obj) {
@@ -28,11 +28,11 @@ final class ResourceFileWriter<T, R> implements Func1<T, R> {
     public final File writeResponseToFile(Response response) {
         try {
             ResponseBody body = response.body();
-            // OkHttp reports -1 when the length is unknown. That value reaches the up-to-date
-            // checks unchanged.
+            // OkHttp reports -1 when the length is unknown; then no size is checked.
             long contentLength = body.contentLength();
+            Long expectedSize = contentLength < 0 ? null : Long.valueOf(contentLength);
             // Downloads only when the stored file does not match the content length yet.
-            if (!ContentFiles.INSTANCE.isUpToDate(this.outFile, Long.valueOf(contentLength))) {
+            if (!ContentFiles.INSTANCE.isUpToDate(this.outFile, expectedSize)) {
                 this.outFile.getParentFile().mkdirs();
                 InputStream content = body.byteStream();
                 boolean contentClosed = false;
@@ -77,7 +77,7 @@ final class ResourceFileWriter<T, R> implements Func1<T, R> {
             }
             // Checks again after writing. A file that still mismatches is deleted, and the
             // exception triggers the retries in downloadToFile.
-            if (!ContentFiles.INSTANCE.isUpToDate(this.outFile, Long.valueOf(contentLength))) {
+            if (!ContentFiles.INSTANCE.isUpToDate(this.outFile, expectedSize)) {
                 this.outFile.delete();
                 throw new RuntimeException("Invalid file content received.");
             }
@@ -88,7 +88,7 @@ final class ResourceFileWriter<T, R> implements Func1<T, R> {
         }
     }
 
-    ResourceFileWriter(File file, c_2 progress) {
+    ResourceFileWriter(File file, Function2 progress) {
         this.outFile = file;
         this.progress = progress;
     }

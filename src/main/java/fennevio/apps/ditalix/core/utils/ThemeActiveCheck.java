@@ -1,20 +1,19 @@
 package fennevio.apps.ditalix.core.utils;
 
-import b.e.a.c_2;
-
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 
 /**
  * Progress callback that ignores both byte counts and returns true only until the shared cancel
  * flag is set.
  */
-final class ThemeActiveCheck extends Lambda implements c_2 {
+final class ThemeActiveCheck extends Lambda implements Function2 {
     final AtomicBoolean cancelled;
 
     @Override
-    public Object a(Object obj, Object obj2) {
+    public Object invoke(Object obj, Object obj2) {
         return Boolean.valueOf(isNotCancelled(((Number) obj).longValue(), ((Number) obj2).longValue()));
     }
 

@@ -1,9 +1,5 @@
 package fennevio.apps.ditalix.core.utils;
 
-import b.e.a.c_2;
-
-import d.j_2;
-
 import fennevio.apps.ditalix.b.data.BackgroundData;
 import fennevio.apps.ditalix.b.data.ShapeData;
 import fennevio.apps.ditalix.b.data.model.DitalixTheme;
@@ -14,9 +10,11 @@ import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Ref;
 
 import rx.Observable;
+import rx.RxExtensions;
 import rx.functions.Action0;
 import rx.functions.Func1;
 
@@ -37,10 +35,10 @@ final class ThemeDownloadFunc<T, R> implements Func1 {
         BackgroundData backgroundData = ditalixTheme.remoteTheme.background;
         // The background runs its own pipeline with its own cancel flag. Each background it emits
         // is stored on the theme.
-        Observable backgroundObservable = j_2.compact(apiResourceLoader.processBackground(backgroundData)).collect(new ThemeBackgroundProvider(ditalixTheme), ThemeBackgroundSetter.INSTANCE);
+        Observable backgroundObservable = RxExtensions.compact(apiResourceLoader.processBackground(backgroundData)).collect(new ThemeBackgroundProvider(ditalixTheme), ThemeBackgroundSetter.INSTANCE);
         ApiResourceLoader apiResourceLoader2 = ApiResourceLoader.INSTANCE;
         String thumbnail = ditalixTheme.remoteTheme.thumbnail;
-        Observable thumbnailObservable = apiResourceLoader2.downloadToFile(thumbnail, ContentFiles.buildPath$default(ContentFiles.INSTANCE, "themes/thumbnails", ditalixTheme.remoteTheme.id, null, 4, null), (c_2) this.progressRef.element).collect(new ThemeProvider(ditalixTheme), ThemeThumbnailSetter.INSTANCE);
+        Observable thumbnailObservable = apiResourceLoader2.downloadToFile(thumbnail, ContentFiles.buildPath$default(ContentFiles.INSTANCE, "themes/thumbnails", ditalixTheme.remoteTheme.id, null, 4, null), (Function2) this.progressRef.element).collect(new ThemeProvider(ditalixTheme), ThemeThumbnailSetter.INSTANCE);
         Iterable<ShapeData> shapesData = (Iterable) ditalixTheme.remoteTheme.shapesData;
         // Presizes the list to the number of shapes, or to 10 when the shapes are not a
         // Collection.
@@ -49,7 +47,7 @@ final class ThemeDownloadFunc<T, R> implements Func1 {
             ApiResourceLoader apiResourceLoader3 = ApiResourceLoader.INSTANCE;
             // Each shape pipeline emits the shape once per finished file, and each emission is
             // passed to addShape on the theme.
-            shapeObservables.add(j_2.compact(apiResourceLoader3.processShape(data)).collect(new ThemeShapeProvider(ditalixTheme), ThemeShapeAdder.INSTANCE));
+            shapeObservables.add(RxExtensions.compact(apiResourceLoader3.processShape(data)).collect(new ThemeShapeProvider(ditalixTheme), ThemeShapeAdder.INSTANCE));
         }
         // Shapes, background and thumbnail are loaded one source at a time.
         return Observable.merge(Arrays.asList(Observable.merge((List) shapeObservables, 1), backgroundObservable, thumbnailObservable), 1).doOnUnsubscribe(new Action0() {

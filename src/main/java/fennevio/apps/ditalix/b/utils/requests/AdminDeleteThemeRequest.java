@@ -1,11 +1,11 @@
 package fennevio.apps.ditalix.b.utils.requests;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.c.a.aa;
-import com.c.a.o;
-import com.c.a.x;
-import com.c.a.z;
+import com.squareup.okhttp.ResponseBody;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import fennevio.apps.ditalix.core.utils.ErrorCodeException;
 
@@ -16,8 +16,8 @@ public final class AdminDeleteThemeRequest extends DitalixRequest<Boolean> imple
 
 	public AdminDeleteThemeRequest(final String token, final String id) {
 		super("/admin/themes/delete");
-		j.b(token, "token");
-		j.b(id, "id");
+		Intrinsics.checkParameterIsNotNull(token, "token");
+		Intrinsics.checkParameterIsNotNull(id, "id");
 		this.token = token;
 		this.id = id;
 	}
@@ -27,7 +27,7 @@ public final class AdminDeleteThemeRequest extends DitalixRequest<Boolean> imple
 	}
 
 	@Override public void setToken(String token) {
-		j.b(token, "<set-?>");
+		Intrinsics.checkParameterIsNotNull(token, "<set-?>");
 		this.token = token;
 	}
 
@@ -36,7 +36,7 @@ public final class AdminDeleteThemeRequest extends DitalixRequest<Boolean> imple
 	}
 
 	public final void setId(String id) {
-		j.b(id, "<set-?>");
+		Intrinsics.checkParameterIsNotNull(id, "<set-?>");
 		this.id = id;
 	}
 
@@ -44,27 +44,27 @@ public final class AdminDeleteThemeRequest extends DitalixRequest<Boolean> imple
 	 * The only outcomes are true or an ErrorCodeException; a failure without a body passes null as
 	 * the second argument.
 	 */
-	@Override public Boolean response(z response) throws Throwable {
-		j.b(response, "response");
-		if (response.d()) {
+	@Override public Boolean response(Response response) throws Throwable {
+		Intrinsics.checkParameterIsNotNull(response, "response");
+		if (response.isSuccessful()) {
 			return true;
 		} else {
-			aa body;
-			throw new ErrorCodeException(response.c(), (body = response.h()) != null ? body.f() : null);
+			ResponseBody body;
+			throw new ErrorCodeException(response.code(), (body = response.body()) != null ? body.string() : null);
 		}
 	}
 
 	/**
 	 * The base transform runs before the form is attached, so anything it sets comes first.
 	 */
-	@Override public void transformRequest(x.a_2 request) {
-		j.b(request, "request");
+	@Override public void transformRequest(Request.Builder request) {
+		Intrinsics.checkParameterIsNotNull(request, "request");
 		super.transformRequest(request);
 
-		o form = new o();
-		form.a("access_token", getToken())
-			.a("admin_token", "")
-			.a("id", id);
-		request.a(form.a());
+		FormEncodingBuilder form = new FormEncodingBuilder();
+		form.add("access_token", getToken())
+			.add("admin_token", "")
+			.add("id", id);
+		request.post(form.build());
 	}
 }

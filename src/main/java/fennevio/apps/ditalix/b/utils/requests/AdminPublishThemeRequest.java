@@ -1,11 +1,11 @@
 package fennevio.apps.ditalix.b.utils.requests;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.c.a.aa;
-import com.c.a.o;
-import com.c.a.x;
-import com.c.a.z;
+import com.squareup.okhttp.ResponseBody;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import fennevio.apps.ditalix.core.utils.ErrorCodeException;
 
@@ -17,8 +17,8 @@ public final class AdminPublishThemeRequest extends DitalixRequest<Boolean> impl
 
 	public AdminPublishThemeRequest(final String token, final String id, final boolean published) {
 		super("/admin/themes/publish");
-		j.b(token, "token");
-		j.b(id, "id");
+		Intrinsics.checkParameterIsNotNull(token, "token");
+		Intrinsics.checkParameterIsNotNull(id, "id");
 		this.token = token;
 		this.id = id;
 		this.published = published;
@@ -29,7 +29,7 @@ public final class AdminPublishThemeRequest extends DitalixRequest<Boolean> impl
 	}
 
 	@Override public void setToken(String token) {
-		j.b(token, "<set-?>");
+		Intrinsics.checkParameterIsNotNull(token, "<set-?>");
 		this.token = token;
 	}
 
@@ -38,7 +38,7 @@ public final class AdminPublishThemeRequest extends DitalixRequest<Boolean> impl
 	}
 
 	public final void setId(String id) {
-		j.b(id, "<set-?>");
+		Intrinsics.checkParameterIsNotNull(id, "<set-?>");
 		this.id = id;
 	}
 
@@ -54,13 +54,13 @@ public final class AdminPublishThemeRequest extends DitalixRequest<Boolean> impl
 	 * Returns true or throws; it never returns false. A failure with no body still throws, with
 	 * null as the second ErrorCodeException argument.
 	 */
-	@Override public Boolean response(z response) throws Throwable {
-		j.b(response, "response");
-		if (response.d()) {
+	@Override public Boolean response(Response response) throws Throwable {
+		Intrinsics.checkParameterIsNotNull(response, "response");
+		if (response.isSuccessful()) {
 			return true;
 		} else {
-			aa body;
-			throw new ErrorCodeException(response.c(), (body = response.h()) != null ? body.f() : null);
+			ResponseBody body;
+			throw new ErrorCodeException(response.code(), (body = response.body()) != null ? body.string() : null);
 		}
 	}
 
@@ -68,15 +68,15 @@ public final class AdminPublishThemeRequest extends DitalixRequest<Boolean> impl
 	 * The base transform runs first, so anything it sets comes before this form is attached.
 	 * published goes as the text "true" or "false".
 	 */
-	@Override public void transformRequest(x.a_2 request) {
-		j.b(request, "request");
+	@Override public void transformRequest(Request.Builder request) {
+		Intrinsics.checkParameterIsNotNull(request, "request");
 		super.transformRequest(request);
 
-		o form = new o();
-		form.a("access_token", getToken())
-			.a("admin_token", "")
-			.a("published", String.valueOf(published))
-			.a("id", id);
-		request.a(form.a());
+		FormEncodingBuilder form = new FormEncodingBuilder();
+		form.add("access_token", getToken())
+			.add("admin_token", "")
+			.add("published", String.valueOf(published))
+			.add("id", id);
+		request.post(form.build());
 	}
 }

@@ -1,12 +1,12 @@
 package fennevio.apps.ditalix.b.utils.requests;
 
-import b.e.b.g;
-import b.e.b.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.c.a.aa;
-import com.c.a.o;
-import com.c.a.x;
-import com.c.a.z;
+import com.squareup.okhttp.ResponseBody;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.fasterxml.jackson.databind.JavaType;
 
 import fennevio.apps.ditalix.b.data.ThemeData;
@@ -25,11 +25,11 @@ public final class AdminThemeListRequest extends DitalixListRequest<ThemeData> i
 
 	public AdminThemeListRequest(String token, int from, int count, ThemeSource source, String author, ApiConfig.SortOrder sort, int direction, ApiConfig.FilterMode featured, boolean published, boolean approved, boolean sane) {
 		super("/admin/themes/list");
-		j.b(token, "token");
-		j.b(source, "source");
-		j.b(author, "author");
-		j.b(sort, "sort");
-		j.b(featured, "featured");
+		Intrinsics.checkParameterIsNotNull(token, "token");
+		Intrinsics.checkParameterIsNotNull(source, "source");
+		Intrinsics.checkParameterIsNotNull(author, "author");
+		Intrinsics.checkParameterIsNotNull(sort, "sort");
+		Intrinsics.checkParameterIsNotNull(featured, "featured");
 		this.token = token;
 		this.from = from;
 		this.count = count;
@@ -61,7 +61,7 @@ public final class AdminThemeListRequest extends DitalixListRequest<ThemeData> i
 	}
 
 	@Override public void setToken(String token) {
-		j.b(token, "<set-?>");
+		Intrinsics.checkParameterIsNotNull(token, "<set-?>");
 		this.token = token;
 	}
 
@@ -86,7 +86,7 @@ public final class AdminThemeListRequest extends DitalixListRequest<ThemeData> i
 	}
 
 	public final void setSource(ThemeSource value) {
-		j.b(value, "<set-?>");
+		Intrinsics.checkParameterIsNotNull(value, "<set-?>");
 		source = value;
 	}
 
@@ -95,7 +95,7 @@ public final class AdminThemeListRequest extends DitalixListRequest<ThemeData> i
 	}
 
 	public final void setAuthor(String value) {
-		j.b(value, "<set-?>");
+		Intrinsics.checkParameterIsNotNull(value, "<set-?>");
 		author = value;
 	}
 
@@ -104,7 +104,7 @@ public final class AdminThemeListRequest extends DitalixListRequest<ThemeData> i
 	}
 
 	public final void setSort(ApiConfig.SortOrder value) {
-		j.b(value, "<set-?>");
+		Intrinsics.checkParameterIsNotNull(value, "<set-?>");
 		sort = value;
 	}
 
@@ -121,7 +121,7 @@ public final class AdminThemeListRequest extends DitalixListRequest<ThemeData> i
 	}
 
 	public final void setFeatured(ApiConfig.FilterMode mode) {
-		j.b(mode, "<set-?>");
+		Intrinsics.checkParameterIsNotNull(mode, "<set-?>");
 		featured = mode;
 	}
 
@@ -161,15 +161,15 @@ public final class AdminThemeListRequest extends DitalixListRequest<ThemeData> i
 	 * Success yields the parsed theme list; any other outcome throws ErrorCodeException, with null
 	 * when there is no body.
 	 */
-	@Override public List<ThemeData> response(z response) throws Throwable {
-		j.b(response, "response");
-		if (response.d()) {
-			Object themes = JsonMapper.instance.readValue(response.h().d(), (JavaType) JsonMapper.ListTypes.Companion.getThemesListType2());
-			j.a(themes, "JsonProcessor.readValue(\u2026sor.Types.ThemesListType)");
+	@Override public List<ThemeData> response(Response response) throws Throwable {
+		Intrinsics.checkParameterIsNotNull(response, "response");
+		if (response.isSuccessful()) {
+			Object themes = JsonMapper.instance.readValue(response.body().byteStream(), (JavaType) JsonMapper.ListTypes.instance.getThemesListType());
+			Intrinsics.checkExpressionValueIsNotNull(themes, "JsonProcessor.readValue(\u2026sor.Types.ThemesListType)");
 			return (List<ThemeData>) themes;
 		} else {
-			aa body;
-			throw new ErrorCodeException(response.c(), (body = response.h()) != null ? body.f() : null);
+			ResponseBody body;
+			throw new ErrorCodeException(response.code(), (body = response.body()) != null ? body.string() : null);
 		}
 	}
 
@@ -177,43 +177,43 @@ public final class AdminThemeListRequest extends DitalixListRequest<ThemeData> i
 	 * Every filter is always sent: source by its name field, sort by getValue(), featured by its
 	 * enum name, and direction as the plain int.
 	 */
-	@Override public void transformRequest(x.a_2 request) {
-		j.b(request, "request");
+	@Override public void transformRequest(Request.Builder request) {
+		Intrinsics.checkParameterIsNotNull(request, "request");
 		super.transformRequest(request);
 
-		o form = new o();
-		form.a("access_token", getToken())
-			.a("admin_token", "")
-			.a("from", String.valueOf(getFrom()))
-			.a("count", String.valueOf(getCount()))
-			.a("source", source.name)
-			.a("sort", sort.getValue())
-			.a("direction", String.valueOf(direction))
-			.a("featured", featured.name())
-			.a("published", String.valueOf(published))
-			.a("approved", String.valueOf(approved))
-			.a("sane", String.valueOf(sane));
+		FormEncodingBuilder form = new FormEncodingBuilder();
+		form.add("access_token", getToken())
+			.add("admin_token", "")
+			.add("from", String.valueOf(getFrom()))
+			.add("count", String.valueOf(getCount()))
+			.add("source", source.name)
+			.add("sort", sort.getValue())
+			.add("direction", String.valueOf(direction))
+			.add("featured", featured.name())
+			.add("published", String.valueOf(published))
+			.add("approved", String.valueOf(approved))
+			.add("sane", String.valueOf(sane));
 
 		// Only and Without are additionally sent as numeric flags
 		switch (featured) {
 			case Only:
-				form.a("featured", "1");
+				form.add("featured", "1");
 				break;
 			case Without:
-				form.a("featured", "0");
+				form.add("featured", "0");
 				break;
 			default:
 		}
 
 		// An empty author sends no author field at all, so the list is not narrowed by author.
 		if (author.length() > 0) {
-			form.a("author", author);
+			form.add("author", author);
 		}
-		request.a(form.a());
+		request.post(form.build());
 	}
 
 	// Each bit set in mask replaces the matching argument with its default value
-	public AdminThemeListRequest(String token, int from, int count, ThemeSource source, String author, ApiConfig.SortOrder sort, int direction, ApiConfig.FilterMode featured, boolean published, boolean approved, boolean sane, int mask, g marker) {
+	public AdminThemeListRequest(String token, int from, int count, ThemeSource source, String author, ApiConfig.SortOrder sort, int direction, ApiConfig.FilterMode featured, boolean published, boolean approved, boolean sane, int mask, DefaultConstructorMarker marker) {
 		// Bits 1 to 1024 map, in order, to token, from, count, source, author, sort, direction,
 		// featured, published, approved and sane. Example: mask 6 keeps token but resets from to 0
 		// and count to 50.

@@ -1,8 +1,8 @@
 package fennevio.apps.ditalix.b.utils.requests;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.c.a.d_2;
+import com.squareup.okhttp.CacheControl;
 
 import java.util.concurrent.TimeUnit;
 
@@ -14,20 +14,20 @@ public final class AlphaCoders {
 
 	private AlphaCoders() {
 		INSTANCE = this;
-		d_2 control = new d_2.a_2().a(24, TimeUnit.HOURS).c();
-		j.a(control, "CacheControl.Builder().m\u2026, TimeUnit.HOURS).build()");
+		CacheControl control = new CacheControl.Builder().maxAge(24, TimeUnit.HOURS).build();
+		Intrinsics.checkExpressionValueIsNotNull(control, "CacheControl.Builder().m\u2026, TimeUnit.HOURS).build()");
 		cacheControl = control;
 	}
 
 	public static AlphaCoders INSTANCE;
 
-	private static d_2 cacheControl;
+	private static CacheControl cacheControl;
 
 	static {
 		new AlphaCoders();
 	}
 
-	public final d_2 getCacheControl() {
+	public final CacheControl getCacheControl() {
 		return cacheControl;
 	}
 

@@ -1,9 +1,9 @@
 package fennevio.apps.ditalix.b.utils.requests;
 
-import b.e.b.g;
-import b.e.b.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.c.a.z;
+import com.squareup.okhttp.Response;
 import com.fasterxml.jackson.databind.JavaType;
 
 import fennevio.apps.ditalix.b.data.model.AlphaCodersCategory;
@@ -47,15 +47,15 @@ public final class AlphaCodersCategoryListRequest extends DitalixListRequest<Alp
 	 * The body is parsed straight into a category list with no status branch here, so a body that
 	 * does not parse surfaces as the thrown exception.
 	 */
-	@Override public List<AlphaCodersCategory> response(z response) throws IOException {
-		j.b(response, "response");
-		Object categories = JsonMapper.instance.readValue(response.h().d(), (JavaType) JsonMapper.ListTypes.Companion.getAcCategoriesListType());
-		j.a(categories, "JsonProcessor.readValue(\u2026pes.ACCategoriesListType)");
+	@Override public List<AlphaCodersCategory> response(Response response) throws IOException {
+		Intrinsics.checkParameterIsNotNull(response, "response");
+		Object categories = JsonMapper.instance.readValue(response.body().byteStream(), (JavaType) JsonMapper.ListTypes.instance.getAcCategoriesListType());
+		Intrinsics.checkExpressionValueIsNotNull(categories, "JsonProcessor.readValue(\u2026pes.ACCategoriesListType)");
 		return (List<AlphaCodersCategory>) categories;
 	}
 
 	// Each bit set in mask replaces the matching argument with its default value
-	public AlphaCodersCategoryListRequest(int from, int count, int mask, g marker) {
+	public AlphaCodersCategoryListRequest(int from, int count, int mask, DefaultConstructorMarker marker) {
 		// Bit 1 resets from to 0 and bit 2 resets count to 50.
 		this((mask & 1) != 0 ? 0 : from, (mask & 2) != 0 ? 50 : count);
 	}

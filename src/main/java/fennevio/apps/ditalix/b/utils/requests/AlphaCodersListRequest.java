@@ -2,11 +2,12 @@ package fennevio.apps.ditalix.b.utils.requests;
 
 import android.net.Uri;
 
-import b.e.b.g;
-import b.e.b.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.c.a.x;
-import com.c.a.z;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import fennevio.apps.ditalix.b.data.BackgroundData;
 import fennevio.apps.ditalix.b.data.BackgroundSource;
@@ -30,7 +31,7 @@ public final class AlphaCodersListRequest extends DitalixListRequest<BackgroundD
 
 	public AlphaCodersListRequest(int from, int count, String sort, int width, int height, int category_id, int sub_category_id) {
 		super("alphacoders/api1.0/get.php");
-		j.b(sort, "sort");
+		Intrinsics.checkParameterIsNotNull(sort, "sort");
 		this.from = from;
 		this.count = count;
 		this.sort = sort;
@@ -69,7 +70,7 @@ public final class AlphaCodersListRequest extends DitalixListRequest<BackgroundD
 	}
 
 	public final void setSort(String value) {
-		j.b(value, "<set-?>");
+		Intrinsics.checkParameterIsNotNull(value, "<set-?>");
 		sort = value;
 	}
 
@@ -109,25 +110,25 @@ public final class AlphaCodersListRequest extends DitalixListRequest<BackgroundD
 		return new AlphaCodersListRequest(getFrom(), getCount(), sort, width, height, category_id, sub_category_id);
 	}
 
-	@Override public void transformRequest(x.a_2 request) {
-		j.b(request, "request");
+	@Override public void transformRequest(Request.Builder request) {
+		Intrinsics.checkParameterIsNotNull(request, "request");
 		super.transformRequest(request);
 		// Every wallpaper request carries the shared AlphaCoders cache setting.
-		request.a().a(AlphaCoders.INSTANCE.getCacheControl());
+		request.get().cacheControl(AlphaCoders.INSTANCE.getCacheControl());
 	}
 
 	/**
 	 * sort is set after the two-argument copy, so the given sort wins over the copied one.
 	 */
 	public final AlphaCodersListRequest copy(int from, int count, String sort) {
-		j.b(sort, "sort");
+		Intrinsics.checkParameterIsNotNull(sort, "sort");
 		AlphaCodersListRequest request = (AlphaCodersListRequest) copy(from, count);
 		request.sort = sort;
 		return request;
 	}
 
 	@Override public void transformUri(Uri.Builder uri) {
-		j.b(uri, "uri");
+		Intrinsics.checkParameterIsNotNull(uri, "uri");
 		super.transformUri(uri);
 		// from is sent as the page number with 0 mapped to 1, so from 0 and from 1 both ask for
 		// page 1.
@@ -163,11 +164,11 @@ public final class AlphaCodersListRequest extends DitalixListRequest<BackgroundD
 		return l;
 	}
 
-	@Override public List<BackgroundData> response(z response) throws Throwable {
-		j.b(response, "response");
+	@Override public List<BackgroundData> response(Response response) throws Throwable {
+		Intrinsics.checkParameterIsNotNull(response, "response");
 		// One timestamp shared by every item in this response.
 		Date date = new Date();
-		InputStream stream = response.h().d();
+		InputStream stream = response.body().byteStream();
 
 		AlphaCodersResponse alphaResponse;
 		boolean closed = false;
@@ -191,7 +192,7 @@ public final class AlphaCodersListRequest extends DitalixListRequest<BackgroundD
 		}
 
 		Iterable<AlphaCodersResponse.Wallpaper> wallpapers = alphaResponse.wallpapers;
-		Collection result = (Collection) new ArrayList(b.a.g.a(wallpapers, 10));
+		Collection result = (Collection) new ArrayList(CollectionsKt.collectionSizeOrDefault(wallpapers, 10));
 
 		for (AlphaCodersResponse.Wallpaper wallpaper : wallpapers) {
 			BackgroundData data = new BackgroundData();
@@ -201,9 +202,9 @@ public final class AlphaCodersListRequest extends DitalixListRequest<BackgroundD
 			data.thumbnail = wallpaper.thumb.url;
 			data.author = wallpaper.user;
 			data.authorUrl = wallpaper.user_url;
-			j.a(wallpaper.rating, "item.rating");
+			Intrinsics.checkExpressionValueIsNotNull(wallpaper.rating, "item.rating");
 			data.ratingCount = toSafeLong(wallpaper.rating);
-			j.a(wallpaper.downloads, "item.downloads");
+			Intrinsics.checkExpressionValueIsNotNull(wallpaper.downloads, "item.downloads");
 			data.downloads = toSafeLong(wallpaper.downloads);
 			data.updated = date;
 			data.id = wallpaper.id;
@@ -221,11 +222,11 @@ public final class AlphaCodersListRequest extends DitalixListRequest<BackgroundD
 
 		// A count of -1 means no cap; otherwise min(count, size) is passed on. Example: count 50
 		// with 24 wallpapers passes 24.
-		return count != -1 ? b.a.g.c((Iterable) list, Math.min(count, list.size())) : list;
+		return count != -1 ? CollectionsKt.take((Iterable) list, Math.min(count, list.size())) : list;
 	}
 
 	// Each bit set in mask replaces the matching argument with its default value
-	public AlphaCodersListRequest(int from, int count, String sort, int width, int height, int category_id, int sub_category_id, int mask, g marker) {
+	public AlphaCodersListRequest(int from, int count, String sort, int width, int height, int category_id, int sub_category_id, int mask, DefaultConstructorMarker marker) {
 		// Bits 1 to 64 map, in order, to from, count, sort, width, height, category_id and
 		// sub_category_id.
 		this((mask & 1) != 0 ? 0 : from, (mask & 2) != 0 ? 50 : count, (mask & 4) != 0 ? AlphaCoders.Sort.INSTANCE.getRATING() : sort, (mask & 8) != 0 ? 0 : width, (mask & 16) != 0 ? 0 : height, (mask & 32) != 0 ? -1 : category_id, (mask & 64) != 0 ? -1 : sub_category_id);

@@ -3,12 +3,12 @@ package fennevio.apps.ditalix.b.utils.requests;
 import android.net.Uri;
 import android.os.Bundle;
 
-import b.e.b.g;
-import b.e.b.j;
-import b.j.f;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
-import com.c.a.x;
-import com.c.a.z;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 import fennevio.apps.ditalix.core.utils.JsonMapper;
 
@@ -37,22 +37,22 @@ public abstract class ApiRequest<T> {
 		shouldProcess = value;
 	}
 
-	abstract public T response(z response) throws Throwable;
+	abstract public T response(Response response) throws Throwable;
 
 	public void transformUri(Uri.Builder uri) {
-		j.b(uri, "uri");
+		Intrinsics.checkParameterIsNotNull(uri, "uri");
 	}
 
-	public void transformRequest(x.a_2 request) {
-		j.b(request, "request");
+	public void transformRequest(Request.Builder request) {
+		Intrinsics.checkParameterIsNotNull(request, "request");
 	}
 
 	/**
 	 * The URL is fixed before transformRequest runs, so URL changes belong in transformUri and
 	 * forms are attached afterwards.
 	 */
-	public final x.a_2 request() throws Throwable {
-		x.a_2 requestBuilder = new x.a_2();
+	public final Request.Builder request() throws Throwable {
+		Request.Builder requestBuilder = new Request.Builder();
 
 		Uri.Builder builder = new Uri.Builder();
 		builder.scheme(getScheme());
@@ -70,14 +70,14 @@ public abstract class ApiRequest<T> {
 		// Only non-empty pieces of the path are appended, so a leading slash as in
 		// "/admin/themes/list" adds no empty segment.
 		if (getPath().length() > 0)
-			for (String segment: (List<String>) f.b((CharSequence) getPath(), new String[] {"/"}, false, 0, 6, null)) {
+			for (String segment: (List<String>) StringsKt.split$default((CharSequence) getPath(), new String[] {"/"}, false, 0, 6, null)) {
 				String part = segment;
 				if (part.length() > 0)
 					builder.appendPath(segment);
 		}
 
 		transformUri(builder);
-		requestBuilder.a(builder.build().toString());
+		requestBuilder.url(builder.build().toString());
 		transformRequest(requestBuilder);
 
 		return requestBuilder;
@@ -87,8 +87,8 @@ public abstract class ApiRequest<T> {
 	 * Writes this whole request as JSON under key and returns the same bundle.
 	 */
 	public final Bundle toBundle(String key, Bundle bundle) {
-		j.b(key, "key");
-		j.b(bundle, "bundle");
+		Intrinsics.checkParameterIsNotNull(key, "key");
+		Intrinsics.checkParameterIsNotNull(bundle, "bundle");
 		bundle.putString(key, JsonMapper.instance.writeValueAsString(this));
 		return bundle;
 	}
@@ -98,7 +98,7 @@ public abstract class ApiRequest<T> {
 		private Companion() {
 		}
 
-		public Companion(g marker) {
+		public Companion(DefaultConstructorMarker marker) {
 			this();
 		}
 
@@ -106,7 +106,7 @@ public abstract class ApiRequest<T> {
 			JsonMapper jsonmapper = JsonMapper.instance;
 			String json = bundle.getString(key);
 			Object obj = jsonmapper.readValue(json, Object.class);
-			j.a(obj, "JsonProcessor.readValue(\u2026ring(key), T::class.java)");
+			Intrinsics.checkExpressionValueIsNotNull(obj, "JsonProcessor.readValue(\u2026ring(key), T::class.java)");
 			return (T) obj;
 		}
 	}

@@ -1,6 +1,6 @@
 package fennevio.apps.ditalix.b.utils.requests;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists the user's background ratings from "/user/ratings/backgrounds". The token is handed to
@@ -13,7 +13,7 @@ public final class BackgroundRatingsRequest extends GetRatingsRequest {
     public BackgroundRatingsRequest(String token) {
         super("/user/ratings/backgrounds", token);
 
-        j.b(token, "token");
+        Intrinsics.checkParameterIsNotNull(token, "token");
 
         this.token = token;
 
@@ -24,7 +24,7 @@ public final class BackgroundRatingsRequest extends GetRatingsRequest {
     }
 
     public void setToken(String token) {
-        j.b(token, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(token, "<set-?>");
         this.token = token;
     }
 

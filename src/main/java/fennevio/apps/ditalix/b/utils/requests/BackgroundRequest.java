@@ -1,8 +1,8 @@
 package fennevio.apps.ditalix.b.utils.requests;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.c.a.z;
+import com.squareup.okhttp.Response;
 
 import fennevio.apps.ditalix.b.data.BackgroundData;
 import fennevio.apps.ditalix.core.utils.JsonMapper;
@@ -17,7 +17,7 @@ public final class BackgroundRequest extends ItemRequest<BackgroundData> {
     public BackgroundRequest(String id) {
         super("/backgrounds/get", id);
 
-        j.b(id, "id");
+        Intrinsics.checkParameterIsNotNull(id, "id");
 
         this.id = id;
 
@@ -28,20 +28,20 @@ public final class BackgroundRequest extends ItemRequest<BackgroundData> {
     }
 
     public void setId(String id) {
-        j.b(id, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(id, "<set-?>");
         this.id = id;
     }
 
-    public BackgroundData response(z response) throws java.lang.Throwable {
-        j.b(response, "response");
-        // When response.d() is false, nothing is parsed. The exception text carries response.c()
-        // and response.h().f().
-        if (!response.d()) {
-            throw new RuntimeException("Error: " + response.c() + ", " + response.h().f());
+    public BackgroundData response(Response response) throws java.lang.Throwable {
+        Intrinsics.checkParameterIsNotNull(response, "response");
+        // When response.isSuccessful() is false, nothing is parsed. The exception text carries response.code()
+        // and response.body().string().
+        if (!response.isSuccessful()) {
+            throw new RuntimeException("Error: " + response.code() + ", " + response.body().string());
         }
-        // Otherwise JsonMapper maps response.h().d() directly into a BackgroundData.
-        Object data = JsonMapper.instance.readValue(response.h().d(), BackgroundData.class);
-        j.a(data, "JsonProcessor.readValue(\u2026ckgroundData::class.java)");
+        // Otherwise JsonMapper maps response.body().byteStream() directly into a BackgroundData.
+        Object data = JsonMapper.instance.readValue(response.body().byteStream(), BackgroundData.class);
+        Intrinsics.checkExpressionValueIsNotNull(data, "JsonProcessor.readValue(\u2026ckgroundData::class.java)");
         return (BackgroundData) data;
     }
 }

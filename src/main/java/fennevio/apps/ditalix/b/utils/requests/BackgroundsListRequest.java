@@ -2,11 +2,11 @@ package fennevio.apps.ditalix.b.utils.requests;
 
 import android.net.Uri;
 
-import b.e.b.g;
-import b.e.b.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.c.a.x;
-import com.c.a.z;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.fasterxml.jackson.databind.JavaType;
 
 import fennevio.apps.ditalix.b.data.BackgroundData;
@@ -27,13 +27,13 @@ public final class BackgroundsListRequest extends DitalixListRequest<BackgroundD
     public BackgroundsListRequest(int from, int count, BackgroundSource source, String author, SortOrder sort, int direction, FilterMode featured) {
         super("/backgrounds/list");
 
-        j.b(source, "source");
+        Intrinsics.checkParameterIsNotNull(source, "source");
 
-        j.b(author, "author");
+        Intrinsics.checkParameterIsNotNull(author, "author");
 
-        j.b(sort, "sort");
+        Intrinsics.checkParameterIsNotNull(sort, "sort");
 
-        j.b(featured, "featured");
+        Intrinsics.checkParameterIsNotNull(featured, "featured");
 
         this.from = from;
 
@@ -59,7 +59,7 @@ public final class BackgroundsListRequest extends DitalixListRequest<BackgroundD
         BackgroundSource result;
         if((mask & 4) != 0) {
             result = BackgroundSource.All;
-            j.a(result, "BackgroundSource.All");
+            Intrinsics.checkExpressionValueIsNotNull(result, "BackgroundSource.All");
         } else {
             result = source;
         }
@@ -68,7 +68,7 @@ public final class BackgroundsListRequest extends DitalixListRequest<BackgroundD
     }
 
     // Each set bit in mask replaces the matching argument with its default value.
-    public BackgroundsListRequest(int from, int count, BackgroundSource source, String author, SortOrder sort, int direction, FilterMode featured, int mask, g marker) {
+    public BackgroundsListRequest(int from, int count, BackgroundSource source, String author, SortOrder sort, int direction, FilterMode featured, int mask, DefaultConstructorMarker marker) {
         // The defaults are from 0, count 50, source All, author "", sort Updated, direction 1 and
         // featured With. For example, mask 2 keeps every argument except count, which becomes 50.
         this(((mask & 1) == 0 ? from : 0), ((mask & 2) == 0 ? count : 50), defaultSource(source, mask), ((mask & 8) == 0 ? author : ""), ((mask & 16) == 0 ? sort : SortOrder.Updated), ((mask & 32) == 0 ? direction : 1), ((mask & 64) == 0 ? featured : FilterMode.With));
@@ -102,7 +102,7 @@ public final class BackgroundsListRequest extends DitalixListRequest<BackgroundD
     }
 
     public final void setAuthor(String author) {
-        j.b(author, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(author, "<set-?>");
         this.author = author;
     }
 
@@ -111,7 +111,7 @@ public final class BackgroundsListRequest extends DitalixListRequest<BackgroundD
     }
 
     public final void setFeatured(FilterMode featured) {
-        j.b(featured, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(featured, "<set-?>");
         this.featured = featured;
     }
 
@@ -128,7 +128,7 @@ public final class BackgroundsListRequest extends DitalixListRequest<BackgroundD
     }
 
     public final void setSource(BackgroundSource source) {
-        j.b(source, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(source, "<set-?>");
         this.source = source;
     }
 
@@ -137,25 +137,25 @@ public final class BackgroundsListRequest extends DitalixListRequest<BackgroundD
     }
 
     public final void setSort(SortOrder sort) {
-        j.b(sort, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(sort, "<set-?>");
         this.sort = sort;
     }
 
-    public List<BackgroundData> response(z response) throws IOException {
-        j.b(response, "response");
-        Object list = JsonMapper.instance.readValue(response.h().d(), (JavaType) JsonMapper.ListTypes.instance.getBackgroundsListType2());
-        j.a(list, "JsonProcessor.readValue(\u2026ypes.BackgroundsListType)");
+    public List<BackgroundData> response(Response response) throws IOException {
+        Intrinsics.checkParameterIsNotNull(response, "response");
+        Object list = JsonMapper.instance.readValue(response.body().byteStream(), (JavaType) JsonMapper.ListTypes.instance.getBackgroundsListType());
+        Intrinsics.checkExpressionValueIsNotNull(list, "JsonProcessor.readValue(\u2026ypes.BackgroundsListType)");
         return (List<BackgroundData>) list;
     }
 
-    public void transformRequest(x.a_2 request) {
-        j.b(request, "request");
+    public void transformRequest(Request.Builder request) {
+        Intrinsics.checkParameterIsNotNull(request, "request");
         super.transformRequest(request);
-        request.a();
+        request.get();
     }
 
     public void transformUri(Uri.Builder uri) {
-        j.b(uri, "uri");
+        Intrinsics.checkParameterIsNotNull(uri, "uri");
         super.transformUri(uri);
         // These parameters follow the parent's ones, in this order. from and count are sent as
         // decimal text.

@@ -1,7 +1,7 @@
 package fennevio.apps.ditalix.b.utils.requests
 
 import android.net.Uri
-import com.c.a.z
+import com.squareup.okhttp.Response
 import fennevio.apps.ditalix.b.data.BackgroundData
 import fennevio.apps.ditalix.b.data.BackgroundSource
 import fennevio.apps.ditalix.b.data.ColorData
@@ -34,10 +34,10 @@ class CLPatternsListRequest(override var from: Int = 0,
     }
 
     @Throws(IOException::class, ParseException::class)
-    override fun response(response: z): List<BackgroundData> {
+    override fun response(response: Response): List<BackgroundData> {
 
         // The response text is parsed as a JSON list of CLBackgroundData.
-        val patterns = JsonMapper.instance.readValue<List<CLBackgroundData>>(response.h().d(), JsonMapper.ListTypes.instance.clBackgroundListType)
+        val patterns = JsonMapper.instance.readValue<List<CLBackgroundData>>(response.body().byteStream(), JsonMapper.ListTypes.instance.clBackgroundListType)
 
         val list = ArrayList<BackgroundData>(patterns.size)
 
@@ -51,8 +51,8 @@ class CLPatternsListRequest(override var from: Int = 0,
                 author = p.userName
                 // A relative path, for example user "abc" gives "/lover/abc".
                 authorUrl = """/lover/$author"""
-                ratingCount = p.numVotes
-                downloads = p.numViews
+                ratingCount = p.numVotes.toLong()
+                downloads = p.numViews.toLong()
                 // A date that doesn't match dateFormat throws ParseException and fails the whole
                 // list.
                 updated = ColourLovers.dateFormat.parse(p.dateCreated)

@@ -1,8 +1,8 @@
 package fennevio.apps.ditalix.b.utils.requests;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.c.a.d_2;
+import com.squareup.okhttp.CacheControl;
 
 import java.text.SimpleDateFormat;
 import java.util.concurrent.TimeUnit;
@@ -15,9 +15,9 @@ public final class ColourLovers {
 
     public static final ColourLovers INSTANCE;
 
-    private static SimpleDateFormat dateFormat;
+    public static SimpleDateFormat dateFormat;
 
-    private static d_2 cacheControl;
+    private static CacheControl cacheControl;
 
     private ColourLovers() {
         // The pattern is built without an explicit time zone or locale, so it follows the device
@@ -25,8 +25,8 @@ public final class ColourLovers {
         this.dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // Built once with a four-hour argument. ColourLoversListRequest.transformRequest reuses
         // this same object for every request.
-        d_2 control = new d_2.a_2().a(4,TimeUnit.HOURS).c();
-        j.a(control, "CacheControl.Builder().m…, TimeUnit.HOURS).build()");
+        CacheControl control = new CacheControl.Builder().maxAge(4,TimeUnit.HOURS).build();
+        Intrinsics.checkExpressionValueIsNotNull(control, "CacheControl.Builder().m…, TimeUnit.HOURS).build()");
         this.cacheControl = control;
     }
 
@@ -34,7 +34,7 @@ public final class ColourLovers {
         return this.dateFormat;
     }
 
-    public final d_2 getCacheControl() {
+    public final CacheControl getCacheControl() {
         return this.cacheControl;
     }
 
@@ -43,15 +43,15 @@ public final class ColourLovers {
     }
 
     /**
-     * Holds the order strings "ASC" and "DESC", readable only through getters on one instance.
+     * Holds the order strings "ASC" and "DESC", readable as statics or through getters.
      */
     public static final class Order {
 
         public static final Order INSTANCE;
 
-        private static String ASC;
+        public static String ASC;
 
-        private static String DESC;
+        public static String DESC;
 
         private Order() {
             this.ASC = "ASC";
@@ -72,22 +72,22 @@ public final class ColourLovers {
     }
 
     /**
-     * Holds the sort field names exactly as spelled below. Callers read them only through the
-     * getters.
+     * Holds the sort field names exactly as spelled below. Callers read them as statics or
+     * through the getters.
      */
     public static final class Sort {
 
         public static final Sort INSTANCE;
 
-        private static String DATE;
+        public static String DATE;
 
-        private static String SCORE;
+        public static String SCORE;
 
-        private static String NAME;
+        public static String NAME;
 
-        private static String VOTES;
+        public static String VOTES;
 
-        private static String VIEWS;
+        public static String VIEWS;
 
         private Sort() {
             this.DATE = "dateCreated";

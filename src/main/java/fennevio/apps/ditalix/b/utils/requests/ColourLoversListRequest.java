@@ -2,9 +2,9 @@ package fennevio.apps.ditalix.b.utils.requests;
 
 import android.net.Uri;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.c.a.x;
+import com.squareup.okhttp.Request;
 
 public abstract class ColourLoversListRequest<T> extends ApiListRequest<T> {
 
@@ -41,13 +41,14 @@ public abstract class ColourLoversListRequest<T> extends ApiListRequest<T> {
     public ColourLoversListRequest(String path) {
 
 
-        j.b(path, "path");
+        Intrinsics.checkParameterIsNotNull(path, "path");
 
         this.path = path;
 
         this.scheme = "http";
 
-        this.host = "www.colourlovers.com";
+        // The system property ditalix.colourlovers.host points it elsewhere, e.g. at a local stand-in.
+        this.host = System.getProperty("ditalix.colourlovers.host", "www.colourlovers.com");
 
         this.root = "api";
 
@@ -59,19 +60,19 @@ public abstract class ColourLoversListRequest<T> extends ApiListRequest<T> {
 
     @Override
     public void transformUri(Uri.Builder uri) {
-        j.b(uri, "uri");
+        Intrinsics.checkParameterIsNotNull(uri, "uri");
         super.transformUri(uri);
         // Every request adds format=json after the parent's query parameters.
         uri.appendQueryParameter("format", "json");
     }
 
     @Override
-    public void transformRequest(x.a_2 request) {
-        j.b(request, "request");
+    public void transformRequest(Request.Builder request) {
+        Intrinsics.checkParameterIsNotNull(request, "request");
         super.transformRequest(request);
         // Attaches the one shared value from ColourLovers.INSTANCE, so all these requests carry
         // the same four-hour setting.
-        request.a().a(ColourLovers.INSTANCE.getCacheControl());
+        request.get().cacheControl(ColourLovers.INSTANCE.getCacheControl());
     }
 
     private final String path;

@@ -1,13 +1,13 @@
 package fennevio.apps.ditalix.b.utils.requests;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.c.a.x;
+import com.squareup.okhttp.Request;
 
 import fennevio.apps.ditalix.core.utils.ApiConfig;
 
 /**
- * Base for list requests. Scheme, host, root, version and app are read from ApiConfig.instance
+ * Base for list requests. Scheme, host, root, version and app are read from ApiConfig.INSTANCE
  * once, in the constructor, so later config changes do not reach existing requests.
  */
 public abstract class DitalixListRequest<T> extends ApiListRequest<T> {
@@ -45,30 +45,30 @@ public abstract class DitalixListRequest<T> extends ApiListRequest<T> {
     public DitalixListRequest(String path) {
 
 
-        j.b(path, "path");
+        Intrinsics.checkParameterIsNotNull(path, "path");
 
         this.path = path;
 
-        this.scheme = ApiConfig.instance.getProtocol();
+        this.scheme = ApiConfig.INSTANCE.getProtocol();
 
-        this.root = ApiConfig.instance.getApiPath();
+        this.root = ApiConfig.INSTANCE.getApiPath();
 
-        this.version = ApiConfig.instance.getApiVersion();
+        this.version = ApiConfig.INSTANCE.getApiVersion();
 
-        this.app = ApiConfig.instance.getAppName();
+        this.app = ApiConfig.INSTANCE.getAppName();
 
-        this.host = ApiConfig.instance.getHost();
+        this.host = ApiConfig.INSTANCE.getHost();
 
     }
 
     @Override
-    public void transformRequest(x.a_2 request) {
-        j.b(request, "request");
+    public void transformRequest(Request.Builder request) {
+        Intrinsics.checkParameterIsNotNull(request, "request");
         super.transformRequest(request);
         // These headers are added after the parent's changes. They match the ones DitalixRequest
         // adds, so the two classes must change together.
-        request.b("X-Ditalix-Client", ApiConfig.instance.getInstallationId());
-        request.b("X-Ditalix-Info", ApiConfig.instance.getClientInfo2());
+        request.addHeader("X-Ditalix-Client", ApiConfig.INSTANCE.getInstallationId());
+        request.addHeader("X-Ditalix-Info", ApiConfig.INSTANCE.getClientInfo());
     }
 
     private final String path;

@@ -1,10 +1,10 @@
 package fennevio.apps.ditalix.b.utils.requests;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.c.a.o;
-import com.c.a.x;
-import com.c.a.z;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Result is true or false, depending only on the status of a call keyed by id.
@@ -16,9 +16,9 @@ public abstract class DownloadRequest extends DitalixRequest<Boolean> {
     public DownloadRequest(String path, String id) {
         super(path);
 
-        j.b(path, "path");
+        Intrinsics.checkParameterIsNotNull(path, "path");
 
-        j.b(id, "id");
+        Intrinsics.checkParameterIsNotNull(id, "id");
 
         this.id = id;
 
@@ -29,22 +29,22 @@ public abstract class DownloadRequest extends DitalixRequest<Boolean> {
     }
 
     public void setId(String id) {
-        j.b(id, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(id, "<set-?>");
         this.id = id;
     }
 
     @Override
-    public void transformRequest(x.a_2 request) {
-        j.b(request, "request");
+    public void transformRequest(Request.Builder request) {
+        Intrinsics.checkParameterIsNotNull(request, "request");
         super.transformRequest(request);
-        // The id goes into the request through a new o instance, not into the URI.
-        request.a(new o().a("id",this.getId()).a());
+        // The id goes into the request through a new FormEncodingBuilder, not into the URI.
+        request.post(new FormEncodingBuilder().add("id",this.getId()).build());
     }
 
-    public Boolean response(z response) {
-        j.b(response, "response");
-        // Returns true only when response.c() equals exactly 200. Every other value gives false.
-        boolean success = response.c() == 200 ? true : false;
+    public Boolean response(Response response) {
+        Intrinsics.checkParameterIsNotNull(response, "response");
+        // Returns true only when response.code() equals exactly 200. Every other value gives false.
+        boolean success = response.code() == 200 ? true : false;
         return Boolean.valueOf(success);
     }
 

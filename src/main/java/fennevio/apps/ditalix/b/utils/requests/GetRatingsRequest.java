@@ -1,10 +1,10 @@
 package fennevio.apps.ditalix.b.utils.requests;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.c.a.o;
-import com.c.a.x;
-import com.c.a.z;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.fasterxml.jackson.databind.JavaType;
 
 import fennevio.apps.ditalix.b.data.model.RatingResult;
@@ -21,25 +21,25 @@ public abstract class GetRatingsRequest extends VerifiedTokenRequest<List<? exte
     public GetRatingsRequest(String path, String token) {
         super(path, token);
 
-        j.b(path, "path");
+        Intrinsics.checkParameterIsNotNull(path, "path");
 
-        j.b(token, "token");
+        Intrinsics.checkParameterIsNotNull(token, "token");
 
     }
 
-    public void transformRequest(x.a_2 request) {
-        j.b(request, "request");
+    public void transformRequest(Request.Builder request) {
+        Intrinsics.checkParameterIsNotNull(request, "request");
         super.transformRequest(request);
         // The token is sent under the name "access_token".
-        request.a(new o().a("access_token",this.getToken()).a());
+        request.post(new FormEncodingBuilder().add("access_token",this.getToken()).build());
     }
 
-    public List<RatingResult> response(z response) throws IOException {
-        j.b(response, "response");
+    public List<RatingResult> response(Response response) throws IOException {
+        Intrinsics.checkParameterIsNotNull(response, "response");
         // The response is parsed as a list of RatingResult, using the list type from
         // JsonMapper.ListTypes.
-        Object list = JsonMapper.instance.readValue(response.h().d(), (JavaType) JsonMapper.ListTypes.instance.getRatingResultListType2());
-        j.a(list, "JsonProcessor.readValue(\u2026pes.RatingResultListType)");
+        Object list = JsonMapper.instance.readValue(response.body().byteStream(), (JavaType) JsonMapper.ListTypes.instance.getRatingResultListType());
+        Intrinsics.checkExpressionValueIsNotNull(list, "JsonProcessor.readValue(\u2026pes.RatingResultListType)");
         return (List<RatingResult>) list;
     }
 

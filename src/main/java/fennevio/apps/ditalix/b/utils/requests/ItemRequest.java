@@ -2,9 +2,9 @@ package fennevio.apps.ditalix.b.utils.requests;
 
 import android.net.Uri;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.c.a.x;
+import com.squareup.okhttp.Request;
 
 /**
  * Base for single-item lookups. The id is sent as an "id" query parameter.
@@ -16,9 +16,9 @@ public abstract class ItemRequest<T> extends DitalixRequest<T> {
     public ItemRequest(String path, String id) {
         super(path);
 
-        j.b(path, "path");
+        Intrinsics.checkParameterIsNotNull(path, "path");
 
-        j.b(id, "id");
+        Intrinsics.checkParameterIsNotNull(id, "id");
 
         this.id = id;
 
@@ -29,13 +29,13 @@ public abstract class ItemRequest<T> extends DitalixRequest<T> {
     }
 
     public void setId(String id) {
-        j.b(id, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(id, "<set-?>");
         this.id = id;
     }
 
     @Override
     public void transformUri(Uri.Builder uri) {
-        j.b(uri, "uri");
+        Intrinsics.checkParameterIsNotNull(uri, "uri");
         super.transformUri(uri);
         // Appended after the parent's parameters. The id is read at this point, so a setId call
         // made before building changes the query.
@@ -43,10 +43,10 @@ public abstract class ItemRequest<T> extends DitalixRequest<T> {
     }
 
     @Override
-    public void transformRequest(x.a_2 request) {
-        j.b(request, "request");
+    public void transformRequest(Request.Builder request) {
+        Intrinsics.checkParameterIsNotNull(request, "request");
         super.transformRequest(request);
-        request.a();
+        request.get();
     }
 
 }

@@ -1,15 +1,15 @@
 package fennevio.apps.ditalix.b.utils.requests;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.c.a.o;
-import com.c.a.x;
-import com.c.a.z;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Base for rate calls. The raw response is passed back once it is accepted.
  */
-public abstract class RatingRequest extends VerifiedTokenRequest<z> {
+public abstract class RatingRequest extends VerifiedTokenRequest<Response> {
 
     private String id;
 
@@ -20,7 +20,7 @@ public abstract class RatingRequest extends VerifiedTokenRequest<z> {
     }
 
     public void setId(String id) {
-        j.b(id, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(id, "<set-?>");
         this.id = id;
     }
 
@@ -35,11 +35,11 @@ public abstract class RatingRequest extends VerifiedTokenRequest<z> {
     public RatingRequest(String path, String token, String id, int rating) {
         super(path, token);
 
-        j.b(path, "path");
+        Intrinsics.checkParameterIsNotNull(path, "path");
 
-        j.b(token, "token");
+        Intrinsics.checkParameterIsNotNull(token, "token");
 
-        j.b(id, "id");
+        Intrinsics.checkParameterIsNotNull(id, "id");
 
         this.id = id;
 
@@ -47,20 +47,20 @@ public abstract class RatingRequest extends VerifiedTokenRequest<z> {
 
     }
 
-    public void transformRequest(x.a_2 request) {
-        j.b(request, "request");
+    public void transformRequest(Request.Builder request) {
+        Intrinsics.checkParameterIsNotNull(request, "request");
         super.transformRequest(request);
-        // access_token, id and rating go into one o instance, in that order. The rating is sent as
+        // access_token, id and rating go into one FormEncodingBuilder, in that order. The rating is sent as
         // decimal text, so 4 becomes "4".
-        request.a(new o().a("access_token",this.getToken()).a("id",this.getId()).a("rating",String.valueOf(this.getRating())).a());
+        request.post(new FormEncodingBuilder().add("access_token",this.getToken()).add("id",this.getId()).add("rating",String.valueOf(this.getRating())).build());
     }
 
-    public z response(z response) throws java.lang.Throwable {
-        j.b(response, "response");
-        // When response.d() is false, the exception carries response.c() and response.h().f().
+    public Response response(Response response) throws java.lang.Throwable {
+        Intrinsics.checkParameterIsNotNull(response, "response");
+        // When response.isSuccessful() is false, the exception carries response.code() and response.body().string().
         // Otherwise the response is returned unchanged.
-        if (!response.d()) {
-            throw new RuntimeException("Error: " + response.c() + ", " + response.h().f());
+        if (!response.isSuccessful()) {
+            throw new RuntimeException("Error: " + response.code() + ", " + response.body().string());
         }
         return response;
     }

@@ -1,6 +1,6 @@
 package fennevio.apps.ditalix.b.utils.requests;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Rating call for a shape on "/shapes/rate". Apart from the path, it matches
@@ -17,9 +17,9 @@ public final class ShapeRatingRequest extends RatingRequest {
     public ShapeRatingRequest(String token, String id, int rating) {
         super("/shapes/rate", token, id, rating);
 
-        j.b(token, "token");
+        Intrinsics.checkParameterIsNotNull(token, "token");
 
-        j.b(id, "id");
+        Intrinsics.checkParameterIsNotNull(id, "id");
 
         this.token = token;
 
@@ -34,7 +34,7 @@ public final class ShapeRatingRequest extends RatingRequest {
     }
 
     public void setToken(String token) {
-        j.b(token, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(token, "<set-?>");
         this.token = token;
     }
 
@@ -43,7 +43,7 @@ public final class ShapeRatingRequest extends RatingRequest {
     }
 
     public void setId(String id) {
-        j.b(id, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(id, "<set-?>");
         this.id = id;
     }
 

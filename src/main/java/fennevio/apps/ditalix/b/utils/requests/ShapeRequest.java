@@ -1,8 +1,8 @@
 package fennevio.apps.ditalix.b.utils.requests;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.c.a.z;
+import com.squareup.okhttp.Response;
 
 import fennevio.apps.ditalix.b.data.ShapeData;
 import fennevio.apps.ditalix.core.utils.JsonMapper;
@@ -17,7 +17,7 @@ public final class ShapeRequest extends ItemRequest<ShapeData> {
     public ShapeRequest(String id) {
         super("/shapes/get", id);
 
-        j.b(id, "id");
+        Intrinsics.checkParameterIsNotNull(id, "id");
 
         this.id = id;
 
@@ -28,20 +28,20 @@ public final class ShapeRequest extends ItemRequest<ShapeData> {
     }
 
     public void setId(String id) {
-        j.b(id, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(id, "<set-?>");
         this.id = id;
     }
 
-    public ShapeData response(z response) throws java.lang.Throwable {
-        j.b(response, "response");
-        // When response.d() is false, the call stops here with an exception holding response.c()
-        // and response.h().f(), and nothing is parsed.
-        if (!response.d()) {
-            throw new RuntimeException("Error: " + response.c() + ", " + response.h().f());
+    public ShapeData response(Response response) throws java.lang.Throwable {
+        Intrinsics.checkParameterIsNotNull(response, "response");
+        // When response.isSuccessful() is false, the call stops here with an exception holding response.code()
+        // and response.body().string(), and nothing is parsed.
+        if (!response.isSuccessful()) {
+            throw new RuntimeException("Error: " + response.code() + ", " + response.body().string());
         }
-        // Otherwise JsonMapper maps response.h().d() directly into a ShapeData.
-        Object data = JsonMapper.instance.readValue(response.h().d(), ShapeData.class);
-        j.a(data, "JsonProcessor.readValue(\u2026), ShapeData::class.java)");
+        // Otherwise JsonMapper maps response.body().byteStream() directly into a ShapeData.
+        Object data = JsonMapper.instance.readValue(response.body().byteStream(), ShapeData.class);
+        Intrinsics.checkExpressionValueIsNotNull(data, "JsonProcessor.readValue(\u2026), ShapeData::class.java)");
         return (ShapeData) data;
     }
 }

@@ -2,11 +2,11 @@ package fennevio.apps.ditalix.b.utils.requests;
 
 import android.net.Uri;
 
-import b.e.b.g;
-import b.e.b.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.c.a.x;
-import com.c.a.z;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.fasterxml.jackson.databind.JavaType;
 
 import fennevio.apps.ditalix.b.data.ShapeData;
@@ -41,7 +41,7 @@ public class ShapesListRequest extends DitalixListRequest<ShapeData> {
     }
 
     // Each set bit of mask selects the default value for the matching parameter.
-    public ShapesListRequest(int from, int count, ShapeSource source, String author, ApiConfig.SortOrder sort, int direction, ApiConfig.FilterMode featured, int mask, g marker) {
+    public ShapesListRequest(int from, int count, ShapeSource source, String author, ApiConfig.SortOrder sort, int direction, ApiConfig.FilterMode featured, int mask, DefaultConstructorMarker marker) {
         // Mask 127 sets every bit and gives from 0, count 50, source All, author "", sort Updated,
         // direction 1 and featured With. Mask 2 replaces only count with 50 and keeps the other
         // passed values.
@@ -73,7 +73,7 @@ public class ShapesListRequest extends DitalixListRequest<ShapeData> {
     }
 
     public void setSource(ShapeSource shapeSource) {
-        j.b(shapeSource, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(shapeSource, "<set-?>");
         this.source = shapeSource;
     }
 
@@ -82,7 +82,7 @@ public class ShapesListRequest extends DitalixListRequest<ShapeData> {
     }
 
     public void setAuthor(String author) {
-        j.b(author, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(author, "<set-?>");
         this.author = author;
     }
 
@@ -91,7 +91,7 @@ public class ShapesListRequest extends DitalixListRequest<ShapeData> {
     }
 
     public void setSort(ApiConfig.SortOrder sortOrder) {
-        j.b(sortOrder, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(sortOrder, "<set-?>");
         this.sort = sortOrder;
     }
 
@@ -108,7 +108,7 @@ public class ShapesListRequest extends DitalixListRequest<ShapeData> {
     }
 
     public void setFeatured(ApiConfig.FilterMode filterMode) {
-        j.b(filterMode, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(filterMode, "<set-?>");
         this.featured = filterMode;
     }
 
@@ -120,18 +120,18 @@ public class ShapesListRequest extends DitalixListRequest<ShapeData> {
     }
 
     @Override
-    public List<ShapeData> response(z response) throws IOException {
-        j.b(response, "response");
+    public List<ShapeData> response(Response response) throws IOException {
+        Intrinsics.checkParameterIsNotNull(response, "response");
         // Reads the payload as the shapes list type. The cast to List<ShapeData> is unchecked, so
         // the element type depends on that list type.
-        Object readValue = JsonMapper.instance.readValue(response.h().d(), (JavaType) JsonMapper.ListTypes.instance.getShapesListType2());
-        j.a(readValue, "JsonProcessor.readValue(\u2026sor.Types.ShapesListType)");
+        Object readValue = JsonMapper.instance.readValue(response.body().byteStream(), (JavaType) JsonMapper.ListTypes.instance.getShapesListType());
+        Intrinsics.checkExpressionValueIsNotNull(readValue, "JsonProcessor.readValue(\u2026sor.Types.ShapesListType)");
         return (List<ShapeData>)((List) readValue);
     }
 
     @Override
     public void transformUri(Uri.Builder uri) {
-        j.b(uri, "uri");
+        Intrinsics.checkParameterIsNotNull(uri, "uri");
         super.transformUri(uri);
         uri.appendQueryParameter("from", String.valueOf(getFrom()));
         uri.appendQueryParameter("count", String.valueOf(getCount()));
@@ -166,9 +166,9 @@ public class ShapesListRequest extends DitalixListRequest<ShapeData> {
     }
 
     @Override
-    public void transformRequest(x.a_2 request) {
-        j.b(request, "request");
+    public void transformRequest(Request.Builder request) {
+        Intrinsics.checkParameterIsNotNull(request, "request");
         super.transformRequest(request);
-        request.a();
+        request.get();
     }
 }

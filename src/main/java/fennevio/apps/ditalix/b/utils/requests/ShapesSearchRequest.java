@@ -2,11 +2,11 @@ package fennevio.apps.ditalix.b.utils.requests;
 
 import android.net.Uri;
 
-import b.e.b.g;
-import b.e.b.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.c.a.x;
-import com.c.a.z;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.fasterxml.jackson.databind.JavaType;
 
 import fennevio.apps.ditalix.b.data.ShapeData;
@@ -44,7 +44,7 @@ public class ShapesSearchRequest extends DitalixListRequest<ShapeData> {
     }
 
     // Each set bit of mask selects the default value for the matching parameter.
-    public ShapesSearchRequest(int from, int count, ShapeSource source, String author, ApiConfig.SortOrder sort, int direction, ApiConfig.FilterMode featured, String query, int mask, g marker) {
+    public ShapesSearchRequest(int from, int count, ShapeSource source, String author, ApiConfig.SortOrder sort, int direction, ApiConfig.FilterMode featured, String query, int mask, DefaultConstructorMarker marker) {
         // Bit 128 selects the query default. Mask 255 sets all eight bits. Mask 129 replaces only
         // from with 0 and query with "", and keeps the rest as passed.
         this((mask & 1) != 0 ? 0 : from, (mask & 2) != 0 ? 50 : count, (mask & 4) != 0 ? ShapeSource.All : source, (mask & 8) != 0 ? "" : author, (mask & 16) != 0 ? ApiConfig.SortOrder.Updated : sort, (mask & 32) != 0 ? 1 : direction, (mask & 64) != 0 ? ApiConfig.FilterMode.With : featured, (mask & 128) != 0 ? "" : query);
@@ -75,7 +75,7 @@ public class ShapesSearchRequest extends DitalixListRequest<ShapeData> {
     }
 
     public final void setSource(ShapeSource shapeSource) {
-        j.b(shapeSource, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(shapeSource, "<set-?>");
         this.source = shapeSource;
     }
 
@@ -84,7 +84,7 @@ public class ShapesSearchRequest extends DitalixListRequest<ShapeData> {
     }
 
     public final void setAuthor(String author) {
-        j.b(author, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(author, "<set-?>");
         this.author = author;
     }
 
@@ -93,7 +93,7 @@ public class ShapesSearchRequest extends DitalixListRequest<ShapeData> {
     }
 
     public final void setSort(ApiConfig.SortOrder sortOrder) {
-        j.b(sortOrder, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(sortOrder, "<set-?>");
         this.sort = sortOrder;
     }
 
@@ -110,7 +110,7 @@ public class ShapesSearchRequest extends DitalixListRequest<ShapeData> {
     }
 
     public final void setFeatured(ApiConfig.FilterMode filterMode) {
-        j.b(filterMode, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(filterMode, "<set-?>");
         this.featured = filterMode;
     }
 
@@ -119,7 +119,7 @@ public class ShapesSearchRequest extends DitalixListRequest<ShapeData> {
     }
 
     public final void setQuery(String query) {
-        j.b(query, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(query, "<set-?>");
         this.query = query;
     }
 
@@ -131,18 +131,18 @@ public class ShapesSearchRequest extends DitalixListRequest<ShapeData> {
     }
 
     @Override
-    public List<ShapeData> response(z response) throws IOException {
-        j.b(response, "response");
+    public List<ShapeData> response(Response response) throws IOException {
+        Intrinsics.checkParameterIsNotNull(response, "response");
         // Reads the payload as the shapes list type, the same as the list request. The cast is
         // unchecked.
-        Object readValue = JsonMapper.instance.readValue(response.h().d(), (JavaType) JsonMapper.ListTypes.instance.getShapesListType2());
-        j.a(readValue, "JsonProcessor.readValue(\u2026sor.Types.ShapesListType)");
+        Object readValue = JsonMapper.instance.readValue(response.body().byteStream(), (JavaType) JsonMapper.ListTypes.instance.getShapesListType());
+        Intrinsics.checkExpressionValueIsNotNull(readValue, "JsonProcessor.readValue(\u2026sor.Types.ShapesListType)");
         return (List<ShapeData>)((List) readValue);
     }
 
     @Override
     public void transformUri(Uri.Builder uri) {
-        j.b(uri, "uri");
+        Intrinsics.checkParameterIsNotNull(uri, "uri");
         super.transformUri(uri);
         uri.appendQueryParameter("from", String.valueOf(getFrom()));
         uri.appendQueryParameter("count", String.valueOf(getCount()));
@@ -178,9 +178,9 @@ public class ShapesSearchRequest extends DitalixListRequest<ShapeData> {
     }
 
     @Override
-    public void transformRequest(x.a_2 request) {
-        j.b(request, "request");
+    public void transformRequest(Request.Builder request) {
+        Intrinsics.checkParameterIsNotNull(request, "request");
         super.transformRequest(request);
-        request.a();
+        request.get();
     }
 }

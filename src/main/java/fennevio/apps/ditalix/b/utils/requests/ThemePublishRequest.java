@@ -1,22 +1,22 @@
 package fennevio.apps.ditalix.b.utils.requests;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.c.a.o;
-import com.c.a.x;
-import com.c.a.z;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 
 /**
  * Publishes the theme with the given id to themes/publish, using the token given at construction.
  */
-public final class ThemePublishRequest extends VerifiedTokenRequest<z> {
+public final class ThemePublishRequest extends VerifiedTokenRequest<Response> {
     private String id;
     private String token;
 
     public ThemePublishRequest(String token, String id) {
         super("themes/publish", token);
-        j.b(token, "token");
-        j.b(id, "id");
+        Intrinsics.checkParameterIsNotNull(token, "token");
+        Intrinsics.checkParameterIsNotNull(id, "id");
         this.token = token;
         this.id = id;
     }
@@ -31,28 +31,28 @@ public final class ThemePublishRequest extends VerifiedTokenRequest<z> {
     }
 
     public final void setId(String id) {
-        j.b(id, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(id, "<set-?>");
         this.id = id;
     }
 
     @Override
     public void setToken(String token) {
-        j.b(token, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(token, "<set-?>");
         this.token = token;
     }
 
     @Override
-    public void transformRequest(x.a_2 request) {
-        j.b(request, "request");
+    public void transformRequest(Request.Builder request) {
+        Intrinsics.checkParameterIsNotNull(request, "request");
         super.transformRequest(request);
         // Sends access_token and id as named pairs. Both are read at this point, so setter calls
         // made before this are included.
-        request.a(new o().a("access_token", getToken()).a("id", this.id).a());
+        request.post(new FormEncodingBuilder().add("access_token", getToken()).add("id", this.id).build());
     }
 
     @Override
-    public z response(z response) {
-        j.b(response, "response");
+    public Response response(Response response) {
+        Intrinsics.checkParameterIsNotNull(response, "response");
         // Returns the response unchanged for the caller to read.
         return response;
     }

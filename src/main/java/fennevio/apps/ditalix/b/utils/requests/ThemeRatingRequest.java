@@ -1,6 +1,6 @@
 package fennevio.apps.ditalix.b.utils.requests;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Rates a theme at /themes/rate. It keeps its own token, id and rating and overrides the getters
@@ -13,8 +13,8 @@ public final class ThemeRatingRequest extends RatingRequest {
 
     public ThemeRatingRequest(String token, String id, int rating) {
         super("/themes/rate", token, id, rating);
-        j.b(token, "token");
-        j.b(id, "id");
+        Intrinsics.checkParameterIsNotNull(token, "token");
+        Intrinsics.checkParameterIsNotNull(id, "id");
         this.token = token;
         this.id = id;
         this.rating = rating;
@@ -37,7 +37,7 @@ public final class ThemeRatingRequest extends RatingRequest {
 
     @Override
     public void setId(String id) {
-        j.b(id, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(id, "<set-?>");
         this.id = id;
     }
 
@@ -48,7 +48,7 @@ public final class ThemeRatingRequest extends RatingRequest {
 
     @Override
     public void setToken(String token) {
-        j.b(token, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(token, "<set-?>");
         this.token = token;
     }
 }

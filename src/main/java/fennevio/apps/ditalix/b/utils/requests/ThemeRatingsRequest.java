@@ -1,6 +1,6 @@
 package fennevio.apps.ditalix.b.utils.requests;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Requests /user/ratings/themes with the given token.
@@ -10,7 +10,7 @@ public final class ThemeRatingsRequest extends GetRatingsRequest {
 
     public ThemeRatingsRequest(String token) {
         super("/user/ratings/themes", token);
-        j.b(token, "token");
+        Intrinsics.checkParameterIsNotNull(token, "token");
         this.token = token;
     }
 
@@ -21,7 +21,7 @@ public final class ThemeRatingsRequest extends GetRatingsRequest {
 
     @Override
     public void setToken(String token) {
-        j.b(token, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(token, "<set-?>");
         this.token = token;
     }
 

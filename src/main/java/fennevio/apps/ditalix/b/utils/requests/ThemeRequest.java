@@ -1,8 +1,8 @@
 package fennevio.apps.ditalix.b.utils.requests;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.c.a.z;
+import com.squareup.okhttp.Response;
 
 import fennevio.apps.ditalix.b.data.ThemeData;
 import fennevio.apps.ditalix.core.utils.JsonMapper;
@@ -15,7 +15,7 @@ public final class ThemeRequest extends ItemRequest<ThemeData> {
 
     public ThemeRequest(String id) {
         super("/themes/get", id);
-        j.b(id, "id");
+        Intrinsics.checkParameterIsNotNull(id, "id");
         this.id = id;
     }
 
@@ -26,21 +26,21 @@ public final class ThemeRequest extends ItemRequest<ThemeData> {
 
     @Override
     public void setId(String id) {
-        j.b(id, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(id, "<set-?>");
         this.id = id;
     }
 
     @Override
-    public ThemeData response(z response) throws Throwable {
-        j.b(response, "response");
-        // When response.d() is false it throws before parsing, with a message in the same "Error:
+    public ThemeData response(Response response) throws Throwable {
+        Intrinsics.checkParameterIsNotNull(response, "response");
+        // When response.isSuccessful() is false it throws before parsing, with a message in the same "Error:
         // code, text" form as ThemeValidateException.
-        if (!response.d()) {
-            throw (Throwable) new RuntimeException("Error: " + response.c() + ", " + response.h().f());
+        if (!response.isSuccessful()) {
+            throw (Throwable) new RuntimeException("Error: " + response.code() + ", " + response.body().string());
         }
         // Otherwise the whole payload maps to one ThemeData.
-        Object value = JsonMapper.instance.readValue(response.h().d(), ThemeData.class);
-        j.a(value, "JsonProcessor.readValue(\u2026), ThemeData::class.java)");
+        Object value = JsonMapper.instance.readValue(response.body().byteStream(), ThemeData.class);
+        Intrinsics.checkExpressionValueIsNotNull(value, "JsonProcessor.readValue(\u2026), ThemeData::class.java)");
         return (ThemeData) value;
     }
 }

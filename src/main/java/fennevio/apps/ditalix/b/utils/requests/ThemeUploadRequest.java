@@ -1,12 +1,12 @@
 package fennevio.apps.ditalix.b.utils.requests;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.c.a.q;
-import com.c.a.u;
-import com.c.a.x;
-import com.c.a.y;
-import com.c.a.z;
+import com.squareup.okhttp.Headers;
+import com.squareup.okhttp.MultipartBuilder;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
 
 import fennevio.apps.ditalix.b.data.ThemeData;
 import fennevio.apps.ditalix.b.data.UploadResponse;
@@ -25,9 +25,9 @@ public final class ThemeUploadRequest extends VerifiedTokenRequest<UploadRespons
 
     public ThemeUploadRequest(String token, ThemeData themeData, File file) {
         super("themes/upload", token);
-        j.b(token, "token");
-        j.b(themeData, "theme");
-        j.b(file, "thumbnail");
+        Intrinsics.checkParameterIsNotNull(token, "token");
+        Intrinsics.checkParameterIsNotNull(themeData, "theme");
+        Intrinsics.checkParameterIsNotNull(file, "thumbnail");
         this.token = token;
         this.theme = themeData;
         this.thumbnail = file;
@@ -40,7 +40,7 @@ public final class ThemeUploadRequest extends VerifiedTokenRequest<UploadRespons
 
     @Override
     public void setToken(String token) {
-        j.b(token, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(token, "<set-?>");
         this.token = token;
     }
 
@@ -49,7 +49,7 @@ public final class ThemeUploadRequest extends VerifiedTokenRequest<UploadRespons
     }
 
     public final void setTheme(ThemeData themeData) {
-        j.b(themeData, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(themeData, "<set-?>");
         this.theme = themeData;
     }
 
@@ -58,34 +58,34 @@ public final class ThemeUploadRequest extends VerifiedTokenRequest<UploadRespons
     }
 
     public final void setThumbnail(File file) {
-        j.b(file, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(file, "<set-?>");
         this.thumbnail = file;
     }
 
     @Override
-    public void transformRequest(x.a_2 request) {
-        j.b(request, "request");
+    public void transformRequest(Request.Builder request) {
+        Intrinsics.checkParameterIsNotNull(request, "request");
         super.transformRequest(request);
         // Adds three form-data parts in this order: data holds the theme as JSON, thumbnail holds
         // the file under the fixed name thumbnail.png whatever the file is called, and
         // access_token holds the token as text. The theme is serialized here, so setTheme only
         // changes requests built after it.
-        request.a(new u().a(u.e).a(q.a("Content-Disposition", "form-data; name=\"data\""), y.a(ApiResourceLoader.Media.jsonType(), JsonMapper.instance.writeValueAsString(this.theme))).a("thumbnail", "thumbnail.png", y.a(ApiResourceLoader.Media.imageType(), this.thumbnail)).a(q.a("Content-Disposition", "form-data; name=\"access_token\""), y.a(ApiResourceLoader.Media.textType(), getToken())).a());
+        request.post(new MultipartBuilder().type(MultipartBuilder.FORM).addPart(Headers.of("Content-Disposition", "form-data; name=\"data\""), RequestBody.create(ApiResourceLoader.INSTANCE.getJsonMediaType(), JsonMapper.instance.writeValueAsString(this.theme))).addFormDataPart("thumbnail", "thumbnail.png", RequestBody.create(ApiResourceLoader.INSTANCE.getThumbnailMediaType(), this.thumbnail)).addPart(Headers.of("Content-Disposition", "form-data; name=\"access_token\""), RequestBody.create(ApiResourceLoader.INSTANCE.getTextMediaType(), getToken())).build());
     }
 
     @Override
-    public UploadResponse response(z response) throws Throwable {
-        j.b(response, "response");
+    public UploadResponse response(Response response) throws Throwable {
+        Intrinsics.checkParameterIsNotNull(response, "response");
         // On failure it throws a ThemeValidateException that carries the code and the full body
         // text, so callers can read both instead of parsing.
-        if (!response.d()) {
-            int code = response.c();
-            String body = response.h().f();
-            j.a(body, "response.body().string()");
+        if (!response.isSuccessful()) {
+            int code = response.code();
+            String body = response.body().string();
+            Intrinsics.checkExpressionValueIsNotNull(body, "response.body().string()");
             throw (Throwable) new ThemeValidateException(code, body);
         }
-        Object value = JsonMapper.instance.readValue(response.h().d(), UploadResponse.class);
-        j.a(value, "JsonProcessor.readValue(\u2026loadResponse::class.java)");
+        Object value = JsonMapper.instance.readValue(response.body().byteStream(), UploadResponse.class);
+        Intrinsics.checkExpressionValueIsNotNull(value, "JsonProcessor.readValue(\u2026loadResponse::class.java)");
         return (UploadResponse) value;
     }
 }

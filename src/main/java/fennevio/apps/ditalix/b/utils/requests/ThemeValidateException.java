@@ -1,6 +1,6 @@
 package fennevio.apps.ditalix.b.utils.requests;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the code and text of a failed request. For example, code 400 with text "bad" gives the
@@ -12,7 +12,7 @@ public final class ThemeValidateException extends RuntimeException {
 
     public ThemeValidateException(int code, String text) {
         super("Error: " + code + ", " + text);
-        j.b(text, "text");
+        Intrinsics.checkParameterIsNotNull(text, "text");
         this.code = code;
         this.text = text;
     }

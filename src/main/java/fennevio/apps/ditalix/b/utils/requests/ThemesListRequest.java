@@ -2,11 +2,11 @@ package fennevio.apps.ditalix.b.utils.requests;
 
 import android.net.Uri;
 
-import b.e.b.g;
-import b.e.b.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.c.a.x;
-import com.c.a.z;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
 import com.fasterxml.jackson.databind.JavaType;
 
 import fennevio.apps.ditalix.b.data.ThemeData;
@@ -39,7 +39,7 @@ public class ThemesListRequest extends DitalixListRequest<ThemeData> {
     }
 
     // Each set bit of mask selects the default value for the matching parameter.
-    public ThemesListRequest(int from, int count, ThemeSource source, ApiConfig.SortOrder sort, int direction, ApiConfig.FilterMode featured, int mask, g marker) {
+    public ThemesListRequest(int from, int count, ThemeSource source, ApiConfig.SortOrder sort, int direction, ApiConfig.FilterMode featured, int mask, DefaultConstructorMarker marker) {
         // With no author parameter the bits move down one place: 8 is sort, 16 is direction and 32
         // is featured. Mask 63 sets all six and gives from 0, count 50, source All, sort Updated,
         // direction 1 and featured With.
@@ -71,7 +71,7 @@ public class ThemesListRequest extends DitalixListRequest<ThemeData> {
     }
 
     public final void setSource(ThemeSource themeSource) {
-        j.b(themeSource, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(themeSource, "<set-?>");
         this.source = themeSource;
     }
 
@@ -80,7 +80,7 @@ public class ThemesListRequest extends DitalixListRequest<ThemeData> {
     }
 
     public final void setSort(ApiConfig.SortOrder sortOrder) {
-        j.b(sortOrder, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(sortOrder, "<set-?>");
         this.sort = sortOrder;
     }
 
@@ -97,7 +97,7 @@ public class ThemesListRequest extends DitalixListRequest<ThemeData> {
     }
 
     public final void setFeatured(ApiConfig.FilterMode filterMode) {
-        j.b(filterMode, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(filterMode, "<set-?>");
         this.featured = filterMode;
     }
 
@@ -110,7 +110,7 @@ public class ThemesListRequest extends DitalixListRequest<ThemeData> {
 
     @Override
     public void transformUri(Uri.Builder uri) {
-        j.b(uri, "uri");
+        Intrinsics.checkParameterIsNotNull(uri, "uri");
         super.transformUri(uri);
         uri.appendQueryParameter("from", String.valueOf(getFrom()));
         uri.appendQueryParameter("count", String.valueOf(getCount()));
@@ -142,18 +142,18 @@ public class ThemesListRequest extends DitalixListRequest<ThemeData> {
     }
 
     @Override
-    public void transformRequest(x.a_2 request) {
-        j.b(request, "request");
+    public void transformRequest(Request.Builder request) {
+        Intrinsics.checkParameterIsNotNull(request, "request");
         super.transformRequest(request);
-        request.a();
+        request.get();
     }
 
     @Override
-    public List<ThemeData> response(z response) throws IOException {
-        j.b(response, "response");
+    public List<ThemeData> response(Response response) throws IOException {
+        Intrinsics.checkParameterIsNotNull(response, "response");
         // Reads the payload as the themes list type. The cast to List<ThemeData> is unchecked.
-        Object readValue = JsonMapper.instance.readValue(response.h().d(), (JavaType) JsonMapper.ListTypes.instance.getThemesListType2());
-        j.a(readValue, "JsonProcessor.readValue(\u2026sor.Types.ThemesListType)");
+        Object readValue = JsonMapper.instance.readValue(response.body().byteStream(), (JavaType) JsonMapper.ListTypes.instance.getThemesListType());
+        Intrinsics.checkExpressionValueIsNotNull(readValue, "JsonProcessor.readValue(\u2026sor.Types.ThemesListType)");
         return (List<ThemeData>)((List) readValue);
     }
 }

@@ -38,7 +38,7 @@ public final class MediaStoreRequestHandler extends RequestHandler
      */
     public final InputStream openMediaStream(long id) throws FileNotFoundException
     {
-      InputStream stream = tiny.lib.common.app.base.AppContext.context.getContentResolver().openInputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id)));
+      InputStream stream = tiny.lib.misc.AppContext.context.getContentResolver().openInputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id)));
       return stream;
     }
   }
@@ -75,7 +75,7 @@ public final class MediaStoreRequestHandler extends RequestHandler
   {
     // The thumbnail is fetched through the content resolver, and the result is reported as loaded
     // from DISK.
-    Bitmap bitmap = android.provider.MediaStore.Images.Thumbnails.getThumbnail(tiny.lib.common.app.base.AppContext.context.getContentResolver(), id, 1, null); // MINI_KIND
+    Bitmap bitmap = android.provider.MediaStore.Images.Thumbnails.getThumbnail(tiny.lib.misc.AppContext.context.getContentResolver(), id, 1, null); // MINI_KIND
     return new RequestHandler.Result(bitmap, Picasso.LoadedFrom.DISK);
   }
 }

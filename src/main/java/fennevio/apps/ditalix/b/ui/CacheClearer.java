@@ -25,8 +25,8 @@ final class CacheClearer extends Lambda implements Function1 {
     
     public final Unit clear(final AsyncContext<MainActivity> asyncContext) {
         Logger.debug("MainActivity", "Clearing cache");
-        u.a(ApiResourceLoader.Media.getCacheDirectory());
-        u.a(ApiResourceLoader.Media.getImageCacheDirectory());
+        u.a(ApiResourceLoader.getCacheDir(ApiResourceLoader.INSTANCE));
+        u.a(ApiResourceLoader.getCacheDir(ApiResourceLoader.INSTANCE));
         Runtime.getRuntime().gc();
         return Unit.INSTANCE;
     }

@@ -37,12 +37,12 @@ final class BackgroundDownloadFunc<T, R> implements Func1 {
         String source = ditalixBackground.backgroundData.source;
         // Both branches get the same progress check from progressRef, so one cancel flag governs
         // both files.
-        Observable imageObservable = apiResourceLoader.downloadToFile(source, ContentFiles.buildPath$default(ContentFiles.INSTANCE, "backgrounds/images/" + category, ditalixBackground.backgroundData.id, null, 4, null), (Function2) this.progressRef.element).map(PassThroughFunc.INSTANCE).collect(new BackgroundProvider(ditalixBackground), BackgroundFileSetter.INSTANCE);
+        Observable imageObservable = apiResourceLoader.downloadToFile(source, ContentFiles.createFile$default(ContentFiles.INSTANCE, "backgrounds/images/" + category, ditalixBackground.backgroundData.id, null, 4, null), (Function2) this.progressRef.element).map(PassThroughFunc.INSTANCE).collect(new BackgroundProvider(ditalixBackground), BackgroundFileSetter.INSTANCE);
         apiResourceLoader = ApiResourceLoader.INSTANCE;
         String thumbnail = ditalixBackground.backgroundData.thumbnail;
         // Unsubscribing sets the shared cancel flag, so every later progress call in this pipeline
         // returns false.
-        return Observable.merge(imageObservable, apiResourceLoader.downloadToFile(thumbnail, ContentFiles.buildPath$default(ContentFiles.INSTANCE, "backgrounds/thumbnails/" + category, ditalixBackground.backgroundData.id, null, 4, null), (Function2) this.progressRef.element).collect(new ThumbnailBackgroundProvider(ditalixBackground), ThumbnailFileSetter.INSTANCE)).doOnUnsubscribe(new Action0() {
+        return Observable.merge(imageObservable, apiResourceLoader.downloadToFile(thumbnail, ContentFiles.createFile$default(ContentFiles.INSTANCE, "backgrounds/thumbnails/" + category, ditalixBackground.backgroundData.id, null, 4, null), (Function2) this.progressRef.element).collect(new ThumbnailBackgroundProvider(ditalixBackground), ThumbnailFileSetter.INSTANCE)).doOnUnsubscribe(new Action0() {
             @Override
             public final void call() {
                 onUnsubscribe();

@@ -26,12 +26,12 @@ final class ShapeDownloadFunc<T, R> implements Func1 {
 
     public final Observable<DitalixShape> downloadShapeFiles(DitalixShape ditalixShape) {
         String source = ditalixShape.shapeData.source;
-        Observable shapeObservable = ApiResourceLoader.INSTANCE.downloadToFile(source, ContentFiles.buildPath$default(ContentFiles.INSTANCE, "shapes/images", ditalixShape.shapeData.id, null, 4, null), (Function2) this.progressRef.element).collect(new ShapeFileProvider(ditalixShape), ShapeFileSetter.INSTANCE);
+        Observable shapeObservable = ApiResourceLoader.INSTANCE.downloadToFile(source, ContentFiles.createFile$default(ContentFiles.INSTANCE, "shapes/images", ditalixShape.shapeData.id, null, 4, null), (Function2) this.progressRef.element).collect(new ShapeFileProvider(ditalixShape), ShapeFileSetter.INSTANCE);
         String glow = ditalixShape.shapeData.glow;
         // The completion action runs only when both branches succeed. An error or an unsubscribe
         // skips the report.
         return Observable.merge(new Observable[]{shapeObservable,
-                ApiResourceLoader.INSTANCE.downloadToFile(glow, ContentFiles.buildPath$default(ContentFiles.INSTANCE, "shapes/glows", ditalixShape.shapeData.id, null, 4, null), (Function2) this.progressRef.element).collect(new ShapeProvider(ditalixShape), ShapeGlowFileSetter.INSTANCE)})
+                ApiResourceLoader.INSTANCE.downloadToFile(glow, ContentFiles.createFile$default(ContentFiles.INSTANCE, "shapes/glows", ditalixShape.shapeData.id, null, 4, null), (Function2) this.progressRef.element).collect(new ShapeProvider(ditalixShape), ShapeGlowFileSetter.INSTANCE)})
                 .doOnUnsubscribe(new Action0() {
                     @Override
                     public final void call() {

@@ -38,7 +38,7 @@ final class ThemeDownloadFunc<T, R> implements Func1 {
         Observable backgroundObservable = RxExtensions.compact(apiResourceLoader.processBackground(backgroundData)).collect(new ThemeBackgroundProvider(ditalixTheme), ThemeBackgroundSetter.INSTANCE);
         ApiResourceLoader apiResourceLoader2 = ApiResourceLoader.INSTANCE;
         String thumbnail = ditalixTheme.remoteTheme.thumbnail;
-        Observable thumbnailObservable = apiResourceLoader2.downloadToFile(thumbnail, ContentFiles.buildPath$default(ContentFiles.INSTANCE, "themes/thumbnails", ditalixTheme.remoteTheme.id, null, 4, null), (Function2) this.progressRef.element).collect(new ThemeProvider(ditalixTheme), ThemeThumbnailSetter.INSTANCE);
+        Observable thumbnailObservable = apiResourceLoader2.downloadToFile(thumbnail, ContentFiles.createFile$default(ContentFiles.INSTANCE, "themes/thumbnails", ditalixTheme.remoteTheme.id, null, 4, null), (Function2) this.progressRef.element).collect(new ThemeProvider(ditalixTheme), ThemeThumbnailSetter.INSTANCE);
         Iterable<ShapeData> shapesData = (Iterable) ditalixTheme.remoteTheme.shapesData;
         // Presizes the list to the number of shapes, or to 10 when the shapes are not a
         // Collection.

@@ -158,13 +158,13 @@ class UploadFragment : ExKtDialogFragment(), ThemeScreenshotSaver { companion ob
 
         AppPrefs.withAuthToken { token ->
             val uploadRequest = ThemeUploadRequest(token, theme.createUploadObject(), File(theme.thumbnailFile))
-            ApiResourceLoader.execute(uploadRequest)
+            ApiResourceLoader.INSTANCE.fetch(uploadRequest)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(a_2<UploadResponse>(weakReference<Any>(this@UploadFragment)).apply {
                         onError { throwable ->
                             try {
                                 if (throwable is ThemeValidateException) {
-                                    val validationResp = JsonMapper.readValue(throwable?.text, UploadValidateError::class.java)
+                                    val validationResp = JsonMapper.instance.readValue(throwable?.text, UploadValidateError::class.java)
                                     // Code 100 is shown as "name exists". The error goes on the
                                     // name field, and the generic error handling below is skipped,
                                     // so the button keeps its current label.
@@ -228,7 +228,7 @@ class UploadFragment : ExKtDialogFragment(), ThemeScreenshotSaver { companion ob
         operationStatusText.setVisibility(View.VISIBLE)
 
         AppPrefs.withAuthToken { token ->
-            ApiResourceLoader.execute(ThemePublishRequest(token, uploadId))
+            ApiResourceLoader.INSTANCE.fetch(ThemePublishRequest(token, uploadId))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(a_2<z>(weakReference<Any>(this@UploadFragment)).apply {
                         onError { throwable ->

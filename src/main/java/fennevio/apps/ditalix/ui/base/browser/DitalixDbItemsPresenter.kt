@@ -23,7 +23,7 @@ public abstract class DitalixDbItemsPresenter<T : DownloadEntity, V : DownloadIt
     override val errorMessage: TextView by bindView()
     override val progressView: View by bindView()
     override val downloadButton: FloatingActionButton by bindView()
-    private val api: r = ApiResourceLoader.Media.imageLoader()
+    private val api: r = ApiResourceLoader.INSTANCE.picasso
 
 
     public override fun onItemClicked(item: V, position: Int, view: View) {

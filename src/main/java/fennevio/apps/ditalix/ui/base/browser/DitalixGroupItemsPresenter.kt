@@ -81,7 +81,7 @@ public abstract class DitalixGroupItemsPresenter<T : fennevio.apps.ditalix.b.dat
         // fetch finishes first, the list follows arrival order, not the order of getGroups(). If
         // any fetch fails, the whole load goes to onError and no group is bound.
         Observable.merge(getGroups().map { group ->
-            ApiResourceLoader.Media.fetchList(group.request).doOnNext {
+            ApiResourceLoader.INSTANCE.fetchList(group.request).doOnNext {
                 // An item counts as downloaded when at least one stored row has a matching
                 // remoteId. An item with no stored rating gets a rating of 0.
                 it.downloaded = getTable().map().where("remoteId = ?", it.id).count() > 0;

@@ -27,7 +27,7 @@ ItemDownloader<T, V>, RatingHost<T>, RatedSource<T, V> {
     override val progressView: View by bindView()
     override val downloadButton: FloatingActionButton by bindView()
 
-    private val api: r = ApiResourceLoader.Media.imageLoader()
+    private val api: r = ApiResourceLoader.INSTANCE.picasso
     /**
      * Starts false and only changes through setLoading; isLoading reports it back.
      */

@@ -13,7 +13,7 @@ import android.widget.CompoundButton;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.images.loader.ImageLoader;
+import com.squareup.picasso.Picasso;
 
 import fennevio.apps.ditalix.b.data.DataFactory;
 import fennevio.apps.ditalix.b.data.GlowBlend;
@@ -27,7 +27,7 @@ import fennevio.apps.ditalix.ui.base.SeekBarBinder;
 import fennevio.apps.ditalix.ui.base.ThemeSettingsTab;
 import fennevio.apps.ditalix.b.ui.fragments.browsers.shapes.ShapeBrowserActivity;
 import fennevio.apps.ditalix.b.ui.items.ShapesThemeAdapter;
-import fennevio.apps.ditalix.core.utils.Images;
+import fennevio.apps.ditalix.core.utils.ApiResourceLoader;
 
 import it.sephiroth.android.library.widget.AdapterView;
 import it.sephiroth.android.library.widget.HListView;
@@ -626,7 +626,7 @@ public final class ShapeSettingsTabFragment extends ExKtFragment implements Them
 		public final ShapesThemeAdapter getShapesAdapter() {
 			FragmentActivity activity = ShapeSettingsTabFragment.this.getActivity();
 			Context context = (Context) activity;
-			ImageLoader imageLoader = Images.INSTANCE.getImageLoader();
+			Picasso imageLoader = ApiResourceLoader.INSTANCE.getPicassoLocal();
 			return new ShapesThemeAdapter(context, imageLoader);
 		}
 	}

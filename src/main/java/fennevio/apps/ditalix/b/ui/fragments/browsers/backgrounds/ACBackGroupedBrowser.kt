@@ -18,7 +18,7 @@ import fennevio.apps.ditalix.ui.base.browser.DitalixGroupItemsPresenter
 import fennevio.apps.ditalix.ui.base.browser.DitalixGroupItemsPresenter.GroupItem
 import fennevio.apps.ditalix.b.ui.widgets.ItemCardView
 import fennevio.apps.ditalix.core.utils.ApiResourceLoader
-import fennevio.apps.ditalix.core.utils.JsonProcessor
+import fennevio.apps.ditalix.core.utils.JsonMapper
 import fennevio.apps.ditalix.b.utils.requests.AlphaCoders
 import fennevio.apps.ditalix.b.utils.requests.AlphaCodersListRequest
 import fennevio.apps.ditalix.b.utils.requests.BackgroundRatingRequest
@@ -71,7 +71,7 @@ class ACBackGroupedBrowser : DitalixGroupItemsPresenter<DitalixBackground, Backg
         // A missing argument becomes "", which is later passed on as the list fragment's title.
         subtitle = arguments?.getString("subtitle") ?: ""
 
-        val request = JsonProcessor.readValue(arguments.getString("request"), AlphaCodersListRequest::class.java)
+        val request = JsonMapper.instance.readValue(arguments.getString("request"), AlphaCodersListRequest::class.java)
         // Both groups use the same incoming request and differ only in sort order, newest or by
         // rating. Each shows a first batch of 12 items.
         myItems = arrayOf(
@@ -102,13 +102,13 @@ class ACBackGroupedBrowser : DitalixGroupItemsPresenter<DitalixBackground, Backg
     }
 
     override fun getRatingSource(item: BackgroundData): g_2<DitalixBackground> {
-        return ApiResourceLoader.processBackground(item).compact()
+        return ApiResourceLoader.INSTANCE.processBackground(item).compact()
     }
 
     override fun bindItem(group: GroupItem<BackgroundData>, cardView: ItemCardView, item: BackgroundData) {
         super.bindItem(group, cardView, item)
 
-        cardView.bind(item, item.name, ApiResourceLoader.getPicasso(), item.thumbnail, item.copyrightUrl, false, false, ImageView.ScaleType.CENTER_CROP)
+        cardView.bind(item, item.name, ApiResourceLoader.INSTANCE.getPicasso(), item.thumbnail, item.copyrightUrl, false, false, ImageView.ScaleType.CENTER_CROP)
         // Voting is not offered for these cards. Clearing the listener, clickability and
         // background leaves the button inert and plain.
         cardView.voteButton.setOnClickListener(null)

@@ -8,7 +8,7 @@ import fennevio.apps.ditalix.b.data.BackgroundData
 import fennevio.apps.ditalix.b.data.model.DitalixBackground
 import fennevio.apps.ditalix.ui.base.browser.RatedSource
 import fennevio.apps.ditalix.ui.base.browser.RatingHost
-import fennevio.apps.ditalix.core.utils.JsonProcessor
+import fennevio.apps.ditalix.core.utils.JsonMapper
 import fennevio.apps.ditalix.b.utils.requests.AlphaCodersListRequest
 import fennevio.apps.ditalix.b.utils.requests.ApiListRequest
 import fennevio.apps.ditalix.free.R
@@ -31,7 +31,7 @@ open class ACBackListFragment : ACBackBaseListFragment<AlphaCodersListRequest>()
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Both values are set before super.onViewCreated, so they are ready for anything it
         // triggers. Reading request before it is assigned throws.
-        request = JsonProcessor.readValue(arguments.getString("request"), AlphaCodersListRequest::class.java)
+        request = JsonMapper.instance.readValue(arguments.getString("request"), AlphaCodersListRequest::class.java)
         title = arguments?.getString("title")
         super.onViewCreated(view, savedInstanceState)
     }

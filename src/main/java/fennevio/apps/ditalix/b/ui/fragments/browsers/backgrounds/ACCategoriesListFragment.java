@@ -69,7 +69,7 @@ public final class ACCategoriesListFragment extends ACBackBaseListFragment imple
         public final Observable<BackgroundData> loadCategories() {
             // concatMap fetches the categories one at a time and keeps their order. The buffer
             // holds categories while a fetch is pending.
-            Observable observable = ApiResourceLoader.Media.fetchList(new AlphaCodersCategoryListRequest(0, 100)).onBackpressureBuffer()
+            Observable observable = ApiResourceLoader.INSTANCE.fetchList(new AlphaCodersCategoryListRequest(0, 100)).onBackpressureBuffer()
                     .concatMap(CategoryRequestMapper.INSTANCE)
                     .doOnError(CategoryLoadErrorHandler.INSTANCE).cache();
             Intrinsics.checkExpressionValueIsNotNull(observable, "Http.asIterableObservabl\u2026it)\n            }.cache()");

@@ -117,7 +117,7 @@ public final class BackDbFragment extends DitalixDbItemsPresenter {
 	public void bindViewHolder(final int position, final ItemViewHolder holder) {
 		final DitalixBackground bg = (DitalixBackground) getAdapter2().get(position);
 		final ItemCardView view = (ItemCardView) holder.getView();
-		view.bind(bg.backgroundData, bg.backgroundData.name, ApiResourceLoader.Media.getPicasso(), ContentFiles.INSTANCE.resolveUri(bg.thumbnail.toString()), bg.backgroundData.getCopyrightUrl(), false, getSelector2().isItemChecked(position), ImageView.ScaleType.CENTER_CROP);
+		view.bind(bg.backgroundData, bg.backgroundData.name, ApiResourceLoader.INSTANCE.getPicasso(), ContentFiles.INSTANCE.resolveUri(bg.thumbnail.toString()), bg.backgroundData.getCopyrightUrl(), false, getSelector2().isItemChecked(position), ImageView.ScaleType.CENTER_CROP);
 	}
 
 	@Override

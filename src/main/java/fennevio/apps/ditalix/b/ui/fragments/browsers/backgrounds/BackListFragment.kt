@@ -33,7 +33,7 @@ open class BackListFragment : BaseBackListFragment(), RatedSource<BackgroundData
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         // Parsed before super.onViewCreated so the notNull request is already set for anything the
         // base setup triggers.
-        request = JsonMapper.readValue(arguments.getString("request"), BackgroundsListRequest::class.java)
+        request = JsonMapper.instance.readValue(arguments.getString("request"), BackgroundsListRequest::class.java)
         super.onViewCreated(view, savedInstanceState)
     }
 

@@ -23,7 +23,7 @@ open class CLBackListFragment : CLBackBaseListFragment<CLPatternsListRequest>(),
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         // Parsed before super.onViewCreated, because the notNull request throws if read unset.
-        request = JsonMapper.readValue(arguments.getString("request"), CLPatternsListRequest::class.java)
+        request = JsonMapper.instance.readValue(arguments.getString("request"), CLPatternsListRequest::class.java)
         super.onViewCreated(view, savedInstanceState)
     }
 

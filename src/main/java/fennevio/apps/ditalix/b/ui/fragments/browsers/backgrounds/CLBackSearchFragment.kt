@@ -8,7 +8,7 @@ import fennevio.apps.ditalix.b.data.BackgroundData
 import fennevio.apps.ditalix.b.data.model.DitalixBackground
 import fennevio.apps.ditalix.ui.base.browser.RatedSource
 import fennevio.apps.ditalix.ui.base.browser.RatingHost
-import fennevio.apps.ditalix.core.utils.JsonProcessor
+import fennevio.apps.ditalix.core.utils.JsonMapper
 import fennevio.apps.ditalix.b.utils.requests.ApiListRequest
 import fennevio.apps.ditalix.b.utils.requests.CLPatternsListRequest
 import fennevio.apps.ditalix.free.R
@@ -38,7 +38,7 @@ open class CLBackSearchFragment : CLBackBaseListFragment<CLPatternsListRequest>(
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         // Assigned before the super call because the notNull delegate throws IllegalStateException
         // if read before it is set. A missing or malformed "search_request" argument fails here.
-        request = JsonProcessor.readValue(arguments.getString("search_request"), CLPatternsListRequest::class.java)
+        request = JsonMapper.instance.readValue(arguments.getString("search_request"), CLPatternsListRequest::class.java)
         super.onViewCreated(view, savedInstanceState)
     }
 

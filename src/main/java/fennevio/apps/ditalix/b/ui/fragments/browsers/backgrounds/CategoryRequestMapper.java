@@ -21,7 +21,7 @@ final class CategoryRequestMapper<T, R> implements Func1 {
     public final Observable<BackgroundData> mapCategory(final AlphaCodersCategory alphaCodersCategory) {
         // Requests the category's items sorted by rating, then overwrites each item's name and id
         // with the category's, so that item stands for the category.
-        Observable items = ApiResourceLoader.Media.fetchList(new AlphaCodersListRequest(1, 1, AlphaCoders.Sort.INSTANCE.getRATING(), 0, 0, alphaCodersCategory.id, 0, 88, null)).doOnNext(new Action1() {
+        Observable items = ApiResourceLoader.INSTANCE.fetchList(new AlphaCodersListRequest(1, 1, AlphaCoders.Sort.INSTANCE.getRATING(), 0, 0, alphaCodersCategory.id, 0, 88, null)).doOnNext(new Action1() {
             @Override
             public void call(Object obj) {
                 applyCategory((BackgroundData) obj);

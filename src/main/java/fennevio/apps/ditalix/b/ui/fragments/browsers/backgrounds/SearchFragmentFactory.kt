@@ -9,6 +9,6 @@ val SearchFragmentFactory = { query: String ->
     CLBackSearchFragment().apply {
         // Stored under "search_request", the same key CLBackListFragment uses for its search
         // arguments.
-        arguments = CLPatternsListRequest(order = ColourLovers.Sort.VIEWS, query = query).toBundle("search_request", Bundle())
+        arguments = CLPatternsListRequest(sort = ColourLovers.Sort.VIEWS, search = query).toBundle("search_request", Bundle())
     }
 }

@@ -66,13 +66,13 @@ class ShapeGroupedBrowser : DitalixGroupItemsPresenter(), SearchQueryHost {
      * category, sort order, filter mode and category id.
      */
     override val groups: Array<GroupItem<ShapeData>> = run {
-        val justIn: ApiListRequest<ShapeData> = ShapesListRequest(Offset = 0, Limit = 12, Category = ShapeSource.All, SortOrder = ApiConfig.SortOrder.Updated, CategoryId = ApiConfig.unsetId)
-        val mostDownloads: ApiListRequest<ShapeData> = ShapesListRequest(Offset = 0, Limit = 12, Category = ShapeSource.All, SortOrder = ApiConfig.SortOrder.Downloads, CategoryId = ApiConfig.unsetId)
+        val justIn: ApiListRequest<ShapeData> = ShapesListRequest(0, 12, ShapeSource.All, "", ApiConfig.SortOrder.Updated, ApiConfig.unsetId, ApiConfig.FilterMode.With)
+        val mostDownloads: ApiListRequest<ShapeData> = ShapesListRequest(0, 12, ShapeSource.All, "", ApiConfig.SortOrder.Downloads, ApiConfig.unsetId, ApiConfig.FilterMode.With)
         // Unlike the other groups, this one is limited to the Ditalix source, sorted by name, and
         // uses ApiConfig.firstPage as the category id.
-        val ditalix: ApiListRequest<ShapeData> = ShapesListRequest(Offset = 0, Limit = 12, Category = ShapeSource.Ditalix, SortOrder = ApiConfig.SortOrder.Name, CategoryId = ApiConfig.firstPage)
+        val ditalix: ApiListRequest<ShapeData> = ShapesListRequest(0, 12, ShapeSource.Ditalix, "", ApiConfig.SortOrder.Name, ApiConfig.firstPage, ApiConfig.FilterMode.With)
         // Adds FilterMode.Only to the featured sort order.
-        val featured: ApiListRequest<ShapeData> = ShapesListRequest(Offset = 0, Limit = 12, Category = ShapeSource.All, SortOrder = ApiConfig.SortOrder.Featured, FilterMode = ApiConfig.FilterMode.Only, CategoryId = ApiConfig.unsetId)
+        val featured: ApiListRequest<ShapeData> = ShapesListRequest(0, 12, ShapeSource.All, "", ApiConfig.SortOrder.Featured, ApiConfig.unsetId, ApiConfig.FilterMode.Only)
 
         arrayOf(
                 GroupItem(R.id.justIn, R.string.header_just_in, R.string.more, justIn),
@@ -97,13 +97,13 @@ class ShapeGroupedBrowser : DitalixGroupItemsPresenter(), SearchQueryHost {
     /* *************************************************************************
      * Helpers
      *************************************************************************/
-    fun loadShape(item: ShapeData) = ApiResourceLoader.downloadShape(item).compact()
+    fun loadShape(item: ShapeData) = ApiResourceLoader.INSTANCE.downloadShape(item).compact()
 
     fun bindCard(group: GroupItem<ShapeData>, card: ItemCardView, item: ShapeData) {
         super.bindCard(group, card, item)
         // The thumbnail reference is resolved to a full URL before the card loads it.
-        val thumb = ApiResourceLoader.resolveUrl(item.thumbnail)
-        card.bind(item, item.name, ApiResourceLoader.getPicasso(), thumb, item.copyrightUrl, true, false, ImageView.ScaleType.FIT_CENTER)
+        val thumb = ApiResourceLoader.INSTANCE.resolveUrl(item.thumbnail)
+        card.bind(item, item.name, ApiResourceLoader.INSTANCE.getPicasso(), thumb, item.copyrightUrl, true, false, ImageView.ScaleType.FIT_CENTER)
     }
 
     fun createRatingRequest(item: ShapeData): RatingRequest = ShapeRatingRequest("", item.id, 0)

@@ -5,12 +5,13 @@ import android.view.Menu
 import android.view.MenuInflater
 import android.view.View
 import fennevio.apps.ditalix.b.data.ShapeData
+import fennevio.apps.ditalix.b.data.ShapeSource
 import fennevio.apps.ditalix.b.data.model.DitalixShape
 import fennevio.apps.ditalix.ui.base.browser.RatedSource
 import fennevio.apps.ditalix.ui.base.browser.RatingHost
 import fennevio.apps.ditalix.ui.base.browser.SearchQueryHost
 import fennevio.apps.ditalix.core.utils.ApiConfig
-import fennevio.apps.ditalix.core.utils.JsonProcessor
+import fennevio.apps.ditalix.core.utils.JsonMapper
 import fennevio.apps.ditalix.b.utils.requests.ApiListRequest
 import fennevio.apps.ditalix.b.utils.requests.RatingRequest
 import fennevio.apps.ditalix.b.utils.requests.ShapeRatingRequest
@@ -44,7 +45,7 @@ open class ShapeListFragment : BaseShapeListFragment<ShapesListRequest>(), Ratin
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         // Reads the "request" key that ShapeGroupedBrowser writes. It is assigned before super
         // because the notNull delegate throws if read while unset.
-        request = JsonProcessor.readValue(arguments.getString("request"), ShapesListRequest::class.java)
+        request = JsonMapper.instance.readValue(arguments.getString("request"), ShapesListRequest::class.java)
         super.onViewCreated(view, savedInstanceState)
     }
 
@@ -68,7 +69,7 @@ open class ShapeListFragment : BaseShapeListFragment<ShapesListRequest>(), Ratin
                 ShapeSearchFragment().apply {
                     // The search request goes under "search_request", not "request", and its
                     // results are sorted by downloads.
-                    arguments = ShapesSearchRequest(SortOrder = ApiConfig.SortOrder.Downloads, CategoryId = -1, Search = query).toBundle("search_request", Bundle())
+                    arguments = ShapesSearchRequest(0, 50, ShapeSource.All, "", ApiConfig.SortOrder.Downloads, -1, ApiConfig.FilterMode.With, query).toBundle("search_request", Bundle())
                 }
             }
         }

@@ -3,6 +3,7 @@ package fennevio.apps.ditalix.b.ui.fragments.browsers.shapes
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuInflater
+import fennevio.apps.ditalix.b.data.ShapeSource
 import fennevio.apps.ditalix.ui.base.browser.DitalixItemsPagerPresenter
 import fennevio.apps.ditalix.ui.base.browser.PagerCallbacks
 import fennevio.apps.ditalix.core.utils.ApiConfig
@@ -41,7 +42,7 @@ class ShapePagerFragment : DitalixItemsPagerPresenter(), PagerCallbacks {
 				ShapeSearchFragment().apply {
 					// The request travels in the arguments under "search_request".
 					// ShapeSearchFragment reads it back with that exact key.
-					arguments = ShapesSearchRequest(source = ApiConfig.Source.Downloads, categoryId = -1, query = it)
+					arguments = ShapesSearchRequest(0, 50, ShapeSource.All, "", ApiConfig.SortOrder.Downloads, -1, ApiConfig.FilterMode.With, it)
 							.toBundle("search_request", Bundle())
 				}
 			})

@@ -8,7 +8,7 @@ import fennevio.apps.ditalix.b.data.ShapeData
 import fennevio.apps.ditalix.b.data.model.DitalixShape
 import fennevio.apps.ditalix.ui.base.browser.ItemModelBinder
 import fennevio.apps.ditalix.ui.base.browser.ListRequestProvider
-import fennevio.apps.ditalix.core.utils.JsonProcessor
+import fennevio.apps.ditalix.core.utils.JsonMapper
 import fennevio.apps.ditalix.b.utils.requests.ApiListRequest
 import fennevio.apps.ditalix.b.utils.requests.ShapesSearchRequest
 import fennevio.apps.ditalix.free.R
@@ -28,7 +28,7 @@ class ShapeSearchFragment : BaseShapeListFragment<ShapesSearchRequest>(), ListRe
 	override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
 		val s = arguments.getString("search_request")
 		// The argument is stored as a JSON string, so it is parsed back into a request here.
-		request = JsonProcessor.readValue(s, ShapesSearchRequest::class.java)
+		request = JsonMapper.instance.readValue(s, ShapesSearchRequest::class.java)
 		// The request is assigned before super runs, so anything the base class does there can
 		// read it.
 		super.onViewCreated(view, savedInstanceState)

@@ -20,8 +20,8 @@ import fennevio.apps.ditalix.ui.base.browser.SearchQueryHost
 import fennevio.apps.ditalix.b.ui.widgets.ItemCardView
 import fennevio.apps.ditalix.core.utils.ApiConfig
 import fennevio.apps.ditalix.core.utils.AppPrefs
-import fennevio.apps.ditalix.core.utils.JsonProcessor
-import fennevio.apps.ditalix.core.utils.ThemeUtils
+import fennevio.apps.ditalix.core.utils.JsonMapper
+import fennevio.apps.ditalix.core.utils.ApiResourceLoader
 import fennevio.apps.ditalix.b.utils.requests.AdminThemeListRequest
 import fennevio.apps.ditalix.b.utils.requests.RatingRequest
 import fennevio.apps.ditalix.b.utils.requests.ThemeRatingRequest
@@ -80,11 +80,11 @@ public class ThemeAdminGroupedBrowser : DitalixGroupItemsPresenter<ThemeData>(),
 
     override fun createRatingRequest(item: ThemeData): RatingRequest = ThemeRatingRequest("", item.id, 0)
 
-    override fun toItemTree(item: ThemeData): g_2<DitalixTheme> = j_2.compact(ThemeUtils.toTheme(item))
+    override fun toItemTree(item: ThemeData): g_2<DitalixTheme> = j_2.compact(ApiResourceLoader.INSTANCE.processTheme(item))
 
     override fun bindCard(group: GroupItem<ThemeData>, card: ItemCardView, item: ThemeData) {
         super.bindCard(group, card, item)
-        card.bind(item, item.name, ThemeUtils.imageLoader(), ThemeUtils.thumbnailUrl(item.thumbnail), item.copyrightUrl,
+        card.bind(item, item.name, ApiResourceLoader.INSTANCE.getPicasso(), ApiResourceLoader.INSTANCE.resolveUrl(item.thumbnail), item.copyrightUrl,
                 false, false, ImageView.ScaleType.CENTER_CROP)
         setupCard(card)
         // Reads card.item when clicked rather than capturing item, so a rebound card shows the
@@ -117,7 +117,7 @@ public class ThemeAdminGroupedBrowser : DitalixGroupItemsPresenter<ThemeData>(),
         super.onViewCreated(view, savedInstanceState)
         // Null arguments count as having no "request" key, which keeps the default request.
         if (arguments?.containsKey("request") ?: false) {
-            listRequest = JsonProcessor.readValue(arguments.getString("request"), AdminThemeListRequest::class.java)
+            listRequest = JsonMapper.instance.readValue(arguments.getString("request"), AdminThemeListRequest::class.java)
         }
     }
 
@@ -145,7 +145,7 @@ public class ThemeAdminGroupedBrowser : DitalixGroupItemsPresenter<ThemeData>(),
                                     sort = ApiConfig.SortOrder.Updated
                                     source = ThemeSource.All
                                     approved = false
-                                    direction = ApiConfig.getUnsetId()
+                                    direction = ApiConfig.unsetId
                                 }),
 
                         GroupItem<ThemeData>(R.id.group2, R.string.header_in_stock, R.string.more,
@@ -154,7 +154,7 @@ public class ThemeAdminGroupedBrowser : DitalixGroupItemsPresenter<ThemeData>(),
                                     this.token = token
                                     sort = ApiConfig.SortOrder.Updated
                                     source = ThemeSource.All
-                                    direction = ApiConfig.getUnsetId()
+                                    direction = ApiConfig.unsetId
                                 }),
 
                         GroupItem<ThemeData>(R.id.group3, R.string.header_unpublished, R.string.more,
@@ -165,7 +165,7 @@ public class ThemeAdminGroupedBrowser : DitalixGroupItemsPresenter<ThemeData>(),
                                     source = ThemeSource.All
                                     published = false
                                     approved = false
-                                    direction = ApiConfig.getUnsetId()
+                                    direction = ApiConfig.unsetId
                                 })
                 )
 
@@ -196,11 +196,10 @@ public class ThemeAdminGroupedBrowser : DitalixGroupItemsPresenter<ThemeData>(),
          * Offset 0 and count 12 match the page size that loadItems asks for in each group.
          */
         val defaultRequest: AdminThemeListRequest = AdminThemeListRequest(
-                sort = ApiConfig.SortOrder.Updated,
-                source = ThemeSource.All,
-                direction = ApiConfig.getUnsetId(),
-                offset = 0,
-                count = 12)
+                "", 0, 12, ThemeSource.All, "",
+                ApiConfig.SortOrder.Updated,
+                ApiConfig.unsetId,
+                ApiConfig.FilterMode.With, true, true, true)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -21,7 +21,7 @@ import fennevio.apps.ditalix.ui.base.browser.RatedSource;
 import fennevio.apps.ditalix.ui.base.browser.RatingHost;
 import fennevio.apps.ditalix.b.ui.widgets.ItemCardView;
 import fennevio.apps.ditalix.core.utils.ApiResourceLoader;
-import fennevio.apps.ditalix.core.utils.JsonProcessor;
+import fennevio.apps.ditalix.core.utils.JsonMapper;
 import fennevio.apps.ditalix.b.utils.requests.AdminThemeListRequest;
 import fennevio.apps.ditalix.b.utils.requests.ApiListRequest;
 import fennevio.apps.ditalix.b.utils.requests.ApiRequest;
@@ -108,7 +108,7 @@ public class ThemeAdminListFragment extends BaseThemeListFragment implements Rat
         j.a((Object) args, "arguments");
         // The "request" argument must hold JSON for an AdminThemeListRequest; the arguments bundle
         // must exist as well.
-        Object value = JsonProcessor.INSTANCE.readValue(args.getString("request"), AdminThemeListRequest.class);
+        Object value = JsonMapper.instance.readValue(args.getString("request"), AdminThemeListRequest.class);
         j.a(value, "JsonProcessor.readValue(\u2026ring(key), T::class.java)");
         // The request is stored before super.onViewCreated so it is already available if base
         // setup calls createRequest.

@@ -9,7 +9,7 @@ import fennevio.apps.ditalix.b.data.model.DitalixTheme
 import fennevio.apps.ditalix.ui.base.browser.RatedSource
 import fennevio.apps.ditalix.ui.base.browser.RatingHost
 import fennevio.apps.ditalix.ui.base.browser.SearchQueryHost
-import fennevio.apps.ditalix.core.utils.JsonProcessor
+import fennevio.apps.ditalix.core.utils.JsonMapper
 import fennevio.apps.ditalix.b.utils.requests.ApiListRequest
 import fennevio.apps.ditalix.b.utils.requests.RatingRequest
 import fennevio.apps.ditalix.b.utils.requests.ThemeRatingRequest
@@ -31,7 +31,7 @@ public open class ThemeListFragment : BaseThemeListFragment(),
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         // Assigned before super so anything the base class does while the view is created can read
         // it. The arguments must hold "request".
-        request = JsonProcessor.readValue(arguments.getString("request"), ThemesListRequest::class.java)
+        request = JsonMapper.instance.readValue(arguments.getString("request"), ThemesListRequest::class.java)
         super.onViewCreated(view, savedInstanceState)
     }
 

@@ -8,7 +8,7 @@ import android.view.MenuInflater
 import fennevio.apps.ditalix.ui.base.browser.DitalixItemsPagerPresenter
 import fennevio.apps.ditalix.ui.base.browser.SearchQueryHost
 import fennevio.apps.ditalix.core.utils.AppPrefs
-import fennevio.apps.ditalix.core.utils.Sorting
+import fennevio.apps.ditalix.core.utils.ApiConfig
 import fennevio.apps.ditalix.b.utils.requests.ThemesSearchRequest
 import tiny.lib.misc.annotations.Layout
 import tiny.lib.misc.app.ExKtActionBarActivity
@@ -52,7 +52,7 @@ class ThemePagerFragment : DitalixItemsPagerPresenter(), SearchQueryHost {
                 val fragment = ThemeSearchFragment()
                 // The key "search_request" must match what ThemeSearchFragment reads back in
                 // onViewCreated.
-                fragment.arguments = ThemesSearchRequest(sortBy = Sorting.SortField.Downloads, sortOrder = -1, query = s)
+                fragment.arguments = ThemesSearchRequest(sort = ApiConfig.SortOrder.Downloads, direction = -1, query = s)
                         .toBundle("search_request", Bundle())
                 fragment
             })

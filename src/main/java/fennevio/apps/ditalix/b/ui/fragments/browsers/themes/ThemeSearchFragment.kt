@@ -8,7 +8,7 @@ import fennevio.apps.ditalix.b.data.ThemeData
 import fennevio.apps.ditalix.b.data.model.DitalixTheme
 import fennevio.apps.ditalix.ui.base.browser.RatingHost
 import fennevio.apps.ditalix.ui.base.browser.RatedSource
-import fennevio.apps.ditalix.core.utils.JsonProcessor
+import fennevio.apps.ditalix.core.utils.JsonMapper
 import fennevio.apps.ditalix.b.utils.requests.ApiListRequest
 import fennevio.apps.ditalix.b.utils.requests.ThemesSearchRequest
 import tiny.lib.misc.annotations.Layout
@@ -24,7 +24,7 @@ class ThemeSearchFragment : BaseThemeListFragment<ThemesSearchRequest>(), Rating
         // This must run before super.onViewCreated. The notNull delegate throws
         // IllegalStateException if request is read before it is set, for example by createRequest
         // or onCreateOptionsMenu.
-        request = JsonProcessor.readValue(arguments.getString("search_request"), ThemesSearchRequest::class.java)
+        request = JsonMapper.instance.readValue(arguments.getString("search_request"), ThemesSearchRequest::class.java)
         super.onViewCreated(view, savedInstanceState)
     }
 

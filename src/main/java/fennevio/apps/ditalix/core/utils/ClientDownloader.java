@@ -4,7 +4,6 @@ import android.net.Uri;
 
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
-import com.squareup.okhttp.Response;
 import com.squareup.picasso.Downloader;
 
 import java.io.IOException;
@@ -21,7 +20,7 @@ public final class ClientDownloader implements Downloader
   {
 
     if(uri != null) {
-      Response response = client.newCall(new Request.Builder().get().url(uri.toString()).build()).execute();
+      com.squareup.okhttp.Response response = client.newCall(new Request.Builder().get().url(uri.toString()).build()).execute();
       return new Downloader.Response(response.body().byteStream(), response.cacheResponse()!=null, response.body().contentLength());
     }
     else

@@ -50,7 +50,7 @@ final class ThemeDownloadFunc<T, R> implements Func1 {
             shapeObservables.add(RxExtensions.compact(apiResourceLoader3.processShape(data)).collect(new ThemeShapeProvider(ditalixTheme), ThemeShapeAdder.INSTANCE));
         }
         // Shapes, background and thumbnail are loaded one source at a time.
-        return Observable.merge(Arrays.asList(Observable.merge((List) shapeObservables, 1), backgroundObservable, thumbnailObservable), 1).doOnUnsubscribe(new Action0() {
+        return Observable.merge((List) Arrays.asList(Observable.merge((List) shapeObservables, 1), backgroundObservable, thumbnailObservable), 1).doOnUnsubscribe(new Action0() {
             @Override
             public final void call() {
                 // Only this theme's flag is set here. The nested background and shape pipelines

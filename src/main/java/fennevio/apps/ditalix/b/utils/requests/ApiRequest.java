@@ -70,7 +70,7 @@ public abstract class ApiRequest<T> {
 		// Only non-empty pieces of the path are appended, so a leading slash as in
 		// "/admin/themes/list" adds no empty segment.
 		if (getPath().length() > 0)
-			for (String segment: (List<String>) StringsKt.split$default((CharSequence) getPath(), new String[] {"/"}, false, 0, 6, null)) {
+			for (String segment: (List<String>) StringsKt.split((CharSequence) getPath(), new String[] {"/"}, false, 0)) {
 				String part = segment;
 				if (part.length() > 0)
 					builder.appendPath(segment);

@@ -158,7 +158,7 @@ class UploadFragment : ExKtDialogFragment(), ThemeScreenshotSaver { companion ob
 
         AppPrefs.withAuthToken { token ->
             val uploadRequest = ThemeUploadRequest(token, theme.createUploadObject(), File(theme.thumbnailFile))
-            ApiResourceLoader.execute(uploadRequest)
+            ApiResourceLoader.INSTANCE.fetch(uploadRequest)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(a_2<UploadResponse>(weakReference<Any>(this@UploadFragment)).apply {
                         onError { throwable ->
@@ -228,7 +228,7 @@ class UploadFragment : ExKtDialogFragment(), ThemeScreenshotSaver { companion ob
         operationStatusText.setVisibility(View.VISIBLE)
 
         AppPrefs.withAuthToken { token ->
-            ApiResourceLoader.execute(ThemePublishRequest(token, uploadId))
+            ApiResourceLoader.INSTANCE.fetch(ThemePublishRequest(token, uploadId))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(a_2<z>(weakReference<Any>(this@UploadFragment)).apply {
                         onError { throwable ->

@@ -20,6 +20,9 @@ import kotlin.reflect.KProperty;
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 import tiny.lib.misc.util.BasePrefs;
+import tiny.lib.sorm.DbConfig;
+
+import fennevio.apps.ditalix.b.data.DbSchema;
 
 /**
  * The app's Application and the one holder of its context: the worker pool, the app-wide
@@ -43,6 +46,9 @@ public class AppContext extends Application implements Application.ActivityLifec
 		context = this;
 		handler = new Handler(Looper.getMainLooper());
 		registerActivityLifecycleCallbacks(this);
+		synchronized (singletons) {
+			singletons.put(DbConfig.class, new DbSchema());
+		}
 	}
 
 	@SuppressWarnings("unchecked")

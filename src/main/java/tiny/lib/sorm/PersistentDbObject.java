@@ -322,7 +322,7 @@ public class PersistentDbObject extends DbObject {
 						} else if (type.isByte) {
 							values.put(name, (Byte)value);
 						} else if (type.isShort) {
-							values.put(name, (Byte)value);
+							values.put(name, (Short)value);
 						} else {
 							throw new RuntimeException("Unsupported type " + member.typeName
 									+ " of field " + getClass().getName() + "." + member.name);

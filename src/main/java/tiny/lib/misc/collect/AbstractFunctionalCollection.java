@@ -442,8 +442,9 @@ public abstract class AbstractFunctionalCollection<E> implements
 				if (first && res == null) {
 					res = e;
 					first = false;
+				} else {
+					res = injector.accumulate(res, e);
 				}
-				res = injector.accumulate(res, e);
 			}
 		}
 		return res;

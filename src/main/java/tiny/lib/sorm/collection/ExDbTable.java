@@ -755,7 +755,6 @@ public class ExDbTable<E extends PersistentDbObject> extends AbstractFunctionalC
 				} else {
 					result = memo;
 				}
-				result = function.accumulate(result, result);
 			} else {
 				result = memo;
 			}

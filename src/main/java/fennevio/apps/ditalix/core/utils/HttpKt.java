@@ -41,7 +41,11 @@ public final class HttpKt {
             public void emitResponse(Subscriber<? super Response> target) {
                 Subscriber<? super Response> subscriber = target;
                 // Runs once per subscription and emits exactly one response before completing.
-                subscriber.onNext(ApiResourceLoader.INSTANCE.getClient().newCall(receiver).execute());
+                try {
+                    subscriber.onNext(ApiResourceLoader.INSTANCE.getClient().newCall(receiver).execute());
+                } catch (IOException e) {
+                    throw new RuntimeException(e);
+                }
                 subscriber.onCompleted();
             }
         });

@@ -144,16 +144,21 @@ public class DitalixTheme extends DownloadItemContainer<ThemeData> {
 	}
 
 	// Each part is copied through a JSON round trip, so the returned ThemeData shares no objects
-	// with this theme; background, settings and shapesData must be non-null.
+	// with this theme; background, settings and shapesData must be non-null. Failures become
+	// unchecked exceptions.
 	public ThemeData createUploadObject() {
 		ThemeData theme = new ThemeData();
 		theme.name = name;
 		theme.id = remoteId;
+		try {
 		theme.background = DbSchema.jsonMapper.readValue(DbSchema.jsonMapper.writeValueAsString(background.backgroundData), BackgroundData.class);
 		theme.shapesData = new ArrayList<ShapeData>();
 		for (DitalixShape s : shapesData)
 			theme.shapesData.add(DbSchema.jsonMapper.readValue(DbSchema.jsonMapper.writeValueAsString(s.shapeData), ShapeData.class));
 		theme.settings = DbSchema.jsonMapper.readValue(DbSchema.jsonMapper.writeValueAsString(settings), ThemeSettingsData.class);
+		} catch (IOException e) {
+			throw new RuntimeException("Can't create upload object!", e);
+		}
 		return theme;
 	}
 

@@ -12,6 +12,7 @@ import com.squareup.okhttp.Response;
 
 import fennevio.apps.ditalix.core.utils.JsonMapper;
 
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -89,7 +90,11 @@ public abstract class ApiRequest<T> {
 	public final Bundle toBundle(String key, Bundle bundle) {
 		Intrinsics.checkParameterIsNotNull(key, "key");
 		Intrinsics.checkParameterIsNotNull(bundle, "bundle");
-		bundle.putString(key, JsonMapper.instance.writeValueAsString(this));
+		try {
+			bundle.putString(key, JsonMapper.instance.writeValueAsString(this));
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
 		return bundle;
 	}
 
@@ -105,7 +110,12 @@ public abstract class ApiRequest<T> {
 		private final <T> T fromBundle(String key, Bundle bundle) {
 			JsonMapper jsonmapper = JsonMapper.instance;
 			String json = bundle.getString(key);
-			Object obj = jsonmapper.readValue(json, Object.class);
+			Object obj;
+			try {
+				obj = jsonmapper.readValue(json, Object.class);
+			} catch (IOException e) {
+				throw new RuntimeException(e);
+			}
 			Intrinsics.checkExpressionValueIsNotNull(obj, "JsonProcessor.readValue(\u2026ring(key), T::class.java)");
 			return (T) obj;
 		}

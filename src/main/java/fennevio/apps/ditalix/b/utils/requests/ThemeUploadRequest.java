@@ -14,6 +14,7 @@ import fennevio.apps.ditalix.core.utils.ApiResourceLoader;
 import fennevio.apps.ditalix.core.utils.JsonMapper;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Uploads a theme and its thumbnail to themes/upload and returns the parsed UploadResponse.
@@ -70,7 +71,11 @@ public final class ThemeUploadRequest extends VerifiedTokenRequest<UploadRespons
         // the file under the fixed name thumbnail.png whatever the file is called, and
         // access_token holds the token as text. The theme is serialized here, so setTheme only
         // changes requests built after it.
-        request.post(new MultipartBuilder().type(MultipartBuilder.FORM).addPart(Headers.of("Content-Disposition", "form-data; name=\"data\""), RequestBody.create(ApiResourceLoader.INSTANCE.getJsonMediaType(), JsonMapper.instance.writeValueAsString(this.theme))).addFormDataPart("thumbnail", "thumbnail.png", RequestBody.create(ApiResourceLoader.INSTANCE.getThumbnailMediaType(), this.thumbnail)).addPart(Headers.of("Content-Disposition", "form-data; name=\"access_token\""), RequestBody.create(ApiResourceLoader.INSTANCE.getTextMediaType(), getToken())).build());
+        try {
+            request.post(new MultipartBuilder().type(MultipartBuilder.FORM).addPart(Headers.of("Content-Disposition", "form-data; name=\"data\""), RequestBody.create(ApiResourceLoader.INSTANCE.getJsonMediaType(), JsonMapper.instance.writeValueAsString(this.theme))).addFormDataPart("thumbnail", "thumbnail.png", RequestBody.create(ApiResourceLoader.INSTANCE.getThumbnailMediaType(), this.thumbnail)).addPart(Headers.of("Content-Disposition", "form-data; name=\"access_token\""), RequestBody.create(ApiResourceLoader.INSTANCE.getTextMediaType(), getToken())).build());
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     @Override

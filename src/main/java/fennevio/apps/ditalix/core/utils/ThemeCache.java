@@ -43,7 +43,8 @@ public final class ThemeCache {
     private static List<String> files(DitalixTheme theme) {
         List<String> files = new ArrayList<>(Arrays.asList(theme.thumbnailFile, theme.background.file, theme.background.thumbnail));
         for (DitalixShape shape : theme.shapesData) {
-            files.addAll(Arrays.asList(shape.shapeFile, shape.glowFile));
+            // A theme's shapes name their files "resource://<id><path>".
+            files.addAll(Arrays.asList(shape.shapeFile.replaceFirst("resource://\\d*", ""), shape.glowFile.replaceFirst("resource://\\d*", "")));
         }
         return files;
     }

@@ -61,7 +61,7 @@ public class AdPluginImpl implements AdPlugin {
         View currentAdView = callback.getCurrentAdView();
         if (currentAdView instanceof AdView) {
             AdView adView = (AdView) currentAdView;
-            adView.a();
+            adView.resume();
         } else {
             AdView adView = new AdView(callback.getContext());
             // The banner spans the container's width and wraps its height.
@@ -76,13 +76,13 @@ public class AdPluginImpl implements AdPlugin {
                 }
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     callback.onAdLoaded(AdPluginImpl.this);
                 }
             });
 
-            adView.setAdSize(AdSize.g);
+            adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(adUnitId);
             adView.loadAd(buildAdRequest());
         }
@@ -93,12 +93,12 @@ public class AdPluginImpl implements AdPlugin {
      */
     private AdRequest buildAdRequest() {
         AdRequest.Builder builder = new AdRequest.Builder()
-                .b(AdRequest.a);
+                .addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
         int keywordsCount = keywords.size();
         for (int i = 0; i < keywordsCount; i++) {
-            builder.b(keywords.get(i));
+            builder.addTestDevice(keywords.get(i));
         }
-        return builder.a();
+        return builder.build();
     }
 
     @Override
@@ -106,15 +106,15 @@ public class AdPluginImpl implements AdPlugin {
         View currentAdView = callback.getCurrentAdView();
         if (currentAdView instanceof AdView) {
             AdView adView = (AdView) currentAdView;
-            adView.b();
+            adView.pause();
         }
     }
 
     @Override
     public void loadInterstitial(Activity activity, AdConfig adConfig, final AdCallback callback, String placementId) {
-        // If an interstitial exists and passes a(), it is reported as loaded at once and no new
+        // If an interstitial exists and passes isLoaded(), it is reported as loaded at once and no new
         // request is made.
-        if (interstitial != null && interstitial.a()) {
+        if (interstitial != null && interstitial.isLoaded()) {
             callback.onAdLoaded(this);
             return;
         }
@@ -131,20 +131,20 @@ public class AdPluginImpl implements AdPlugin {
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdOpened() {
+                super.onAdOpened();
                 callback.onAdOpened();
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 callback.onAdClosed();
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 callback.onAdLoaded(AdPluginImpl.this);
             }
         });
@@ -153,7 +153,7 @@ public class AdPluginImpl implements AdPlugin {
 
     @Override
     public boolean showInterstitial(Activity activity, AdConfig adConfig, final AdCallback callback, String placementId) {
-        if (interstitial != null && interstitial.a()) {
+        if (interstitial != null && interstitial.isLoaded()) {
             // This listener forwards failures, opens and closes, but not the load callback that
             // loadInterstitial handles.
             interstitial.setAdListener(new AdListener() {
@@ -164,21 +164,21 @@ public class AdPluginImpl implements AdPlugin {
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdOpened() {
+                    super.onAdOpened();
                     callback.onAdOpened();
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     callback.onAdClosed();
                 }
             });
-            interstitial.b();
+            interstitial.show();
             return true;
         } else {
-            // Covers both a never-created interstitial and one that fails a(). The callback hears
+            // Covers both a never-created interstitial and one that fails isLoaded(). The callback hears
             // a failure and the caller gets false.
             callback.onAdFailed(this);
             return false;
@@ -233,7 +233,7 @@ public class AdPluginImpl implements AdPlugin {
         View currentAdView = callback.getCurrentAdView();
         if (currentAdView instanceof AdView) {
             AdView adView = (AdView) currentAdView;
-            adView.a();
+            adView.resume();
         }
     }
 
@@ -242,7 +242,7 @@ public class AdPluginImpl implements AdPlugin {
         View currentAdView = callback.getCurrentAdView();
         if (currentAdView instanceof AdView) {
             AdView adView = (AdView) currentAdView;
-            adView.b();
+            adView.pause();
         }
     }
 

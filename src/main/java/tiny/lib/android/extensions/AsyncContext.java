@@ -1,8 +1,8 @@
 package tiny.lib.android.extensions;
 
-import b.e.a.a_2;
-import b.e.a.b_2;
-import b.e.b.j;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.Future;
@@ -21,7 +21,7 @@ public final class AsyncContext<T> implements WeakContextHolder<T> {
    }
 
    public AsyncContext(WeakReference<T> ctx) {
-      j.b(ctx, "ctx");
+      Intrinsics.checkParameterIsNotNull(ctx, "ctx");
       this.contextRef = ctx;
    }
 
@@ -29,10 +29,10 @@ public final class AsyncContext<T> implements WeakContextHolder<T> {
       return this.contextRef;
    }
 
-   public final Future<Object> runAsync(final b_2<? super T, ?> block) {
-      j.b(block, "block");
+   public final Future<Object> runAsync(final Function1<? super T, ?> block) {
+      Intrinsics.checkParameterIsNotNull(block, "block");
       // The block only runs while the referenced context is still alive.
-      return BackgroundExecutor.Companion.getInstance().submit(new a_2<Object>() {
+      return BackgroundExecutor.Companion.getInstance().submit(new Function0<Object>() {
          public Object invoke() {
             // Liveness is checked when the task runs, not when it is submitted. The reference is
             // read again because it can be cleared after the check. A dead target gives a null

@@ -3,8 +3,8 @@ package tiny.lib.android.extensions;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 
-import b.e.a.b_2;
-import b.e.b.j;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -21,7 +21,7 @@ public final class AsyncKt {
     * When bit 0 of mask is set, the shared background executor replaces the passed one. The marker
     * argument is ignored.
     */
-   public static Future doAsyncContext(Context context, ExecutorService executor, b_2 block, int mask, Object marker) {
+   public static Future doAsyncContext(Context context, ExecutorService executor, Function1 block, int mask, Object marker) {
       if((mask & 1) != 0) {
          executor = BackgroundExecutor.Companion.getInstance().getExecutor();
       }
@@ -34,10 +34,10 @@ public final class AsyncKt {
     * skipped and the future yields null. Note that block receives the AsyncContext wrapper, not
     * the context itself.
     */
-   public static final <C extends Context, T> Future<T> doAsyncContext(final C context, final ExecutorService executor, final b_2<? super AsyncContext<C>, ? extends T> block) {
-      j.b(context, "$receiver");
-      j.b(executor, "executor");
-      j.b(block, "block");
+   public static final <C extends Context, T> Future<T> doAsyncContext(final C context, final ExecutorService executor, final Function1<? super AsyncContext<C>, ? extends T> block) {
+      Intrinsics.checkParameterIsNotNull(context, "$receiver");
+      Intrinsics.checkParameterIsNotNull(executor, "executor");
+      Intrinsics.checkParameterIsNotNull(block, "block");
       final AsyncContext async = new AsyncContext(WeakReferenceKt.asWeakReference((Context)context));
       Future future = executor.submit((Callable)(new Callable<T>() {
          public final T call() {
@@ -47,14 +47,14 @@ public final class AsyncKt {
             return current != null?block.invoke(async):null;
          }
       }));
-      j.a(future, "executor.submit<T> {\n   …t { async.block() }\n    }");
+      Intrinsics.checkExpressionValueIsNotNull(future, "executor.submit<T> {\n   …t { async.block() }\n    }");
       return future;
    }
 
    /**
     * Bit 0 of mask selects the shared background executor. The marker argument is ignored.
     */
-   public static Future doAsyncFragment(Fragment fragment, ExecutorService executor, b_2 block, int mask, Object marker) {
+   public static Future doAsyncFragment(Fragment fragment, ExecutorService executor, Function1 block, int mask, Object marker) {
       if((mask & 1) != 0) {
          executor = BackgroundExecutor.Companion.getInstance().getExecutor();
       }
@@ -62,10 +62,10 @@ public final class AsyncKt {
       return doAsyncFragment(fragment, executor, block);
    }
 
-   public static final <C extends Fragment, T> Future<T> doAsyncFragment(final C fragment, final ExecutorService executor, final b_2<? super AsyncContext<C>, ? extends T> block) {
-      j.b(fragment, "$receiver");
-      j.b(executor, "executor");
-      j.b(block, "block");
+   public static final <C extends Fragment, T> Future<T> doAsyncFragment(final C fragment, final ExecutorService executor, final Function1<? super AsyncContext<C>, ? extends T> block) {
+      Intrinsics.checkParameterIsNotNull(fragment, "$receiver");
+      Intrinsics.checkParameterIsNotNull(executor, "executor");
+      Intrinsics.checkParameterIsNotNull(block, "block");
       final AsyncContext async = new AsyncContext(WeakReferenceKt.asWeakReference((Fragment)fragment));
       Future future = executor.submit((Callable)(new Callable<T>() {
          public final T call() {
@@ -75,7 +75,7 @@ public final class AsyncKt {
             return current != null?block.invoke(async):null;
          }
       }));
-      j.a(future, "executor.submit<T> {\n   …t { async.block() }\n    }");
+      Intrinsics.checkExpressionValueIsNotNull(future, "executor.submit<T> {\n   …t { async.block() }\n    }");
       return future;
    }
 
@@ -96,7 +96,7 @@ public final class AsyncKt {
          }
 
          public Object get(long timeout, TimeUnit unit) {
-            j.b(unit, "unit");
+            Intrinsics.checkParameterIsNotNull(unit, "unit");
             return null;
          }
 

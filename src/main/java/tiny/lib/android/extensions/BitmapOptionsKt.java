@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.DisplayMetrics;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.InputStream;
 
@@ -15,7 +15,7 @@ public final class BitmapOptionsKt {
     * 1500/2 is not more than 750.
     */
    public static final BitmapFactory.Options setSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
-      j.b(options, "$receiver");
+      Intrinsics.checkParameterIsNotNull(options, "$receiver");
       int height = options.outHeight;
       int width = options.outWidth;
       // Reset so that a value from an earlier use does not carry over. An image already within the
@@ -34,14 +34,14 @@ public final class BitmapOptionsKt {
    }
 
    public static final BitmapFactory.Options setSampleSizeForDisplay(BitmapFactory.Options options, DisplayMetrics metrics) {
-      j.b(options, "$receiver");
-      j.b(metrics, "metrics");
+      Intrinsics.checkParameterIsNotNull(options, "$receiver");
+      Intrinsics.checkParameterIsNotNull(metrics, "metrics");
       return setSampleSize(options, metrics.widthPixels, metrics.heightPixels);
    }
 
    public static final BitmapFactory.Options readBounds(BitmapFactory.Options options, InputStream stream) {
-      j.b(options, "$receiver");
-      j.b(stream, "stream");
+      Intrinsics.checkParameterIsNotNull(options, "$receiver");
+      Intrinsics.checkParameterIsNotNull(stream, "stream");
       // This pass only fills outWidth and outHeight, without allocating pixels. It reads the
       // stream, so a decode needs a new stream. The flag is cleared so the same options can
       // decode.
@@ -52,15 +52,15 @@ public final class BitmapOptionsKt {
    }
 
    public static final Bitmap decodeFile(BitmapFactory.Options options, String file) {
-      j.b(options, "$receiver");
-      j.b(file, "file");
+      Intrinsics.checkParameterIsNotNull(options, "$receiver");
+      Intrinsics.checkParameterIsNotNull(file, "file");
       options.inJustDecodeBounds = false;
       return BitmapFactory.decodeFile(file, options);
    }
 
    public static final Bitmap decodeStream(BitmapFactory.Options options, InputStream stream) {
-      j.b(options, "$receiver");
-      j.b(stream, "stream");
+      Intrinsics.checkParameterIsNotNull(options, "$receiver");
+      Intrinsics.checkParameterIsNotNull(stream, "stream");
       options.inJustDecodeBounds = false;
       return BitmapFactory.decodeStream(stream, null, options);
    }

@@ -3,15 +3,15 @@ package tiny.lib.android.extensions;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
-import b.e.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ContextDisplayKt {
    public static final DisplayMetrics displayMetrics(Context context) {
-      j.b(context, "$receiver");
+      Intrinsics.checkParameterIsNotNull(context, "$receiver");
       // The metrics come from this context's Resources, so they follow that context's
       // configuration.
       DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-      j.a(metrics, "resources.displayMetrics");
+      Intrinsics.checkExpressionValueIsNotNull(metrics, "resources.displayMetrics");
       return metrics;
    }
 }

@@ -2,8 +2,8 @@ package tiny.lib.android.extensions;
 
 import android.database.Cursor;
 
-import b.e.b.j;
-import b.i.d_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.Sequence;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
@@ -15,7 +15,7 @@ public final class CursorKt {
     * starting row.
     */
    public static final <C extends Cursor> CloseableIterator<C> cursorIterator(final C cursor) {
-      j.b(cursor, "$receiver");
+      Intrinsics.checkParameterIsNotNull(cursor, "$receiver");
       return (CloseableIterator)(new CloseableIterator() {
          private boolean started;
          private boolean hasMore;
@@ -57,7 +57,7 @@ public final class CursorKt {
       });
    }
 
-   public static d_2 cursorSequenceFrom$default(Cursor cursor, int position, int mask, Object marker) {
+   public static Sequence cursorSequenceFrom$default(Cursor cursor, int position, int mask, Object marker) {
       if((mask & 1) != 0) {
          // When bit 0 of mask is set, iteration starts at row 0. The marker argument is ignored.
          position = 0;
@@ -66,10 +66,10 @@ public final class CursorKt {
       return cursorSequenceFrom(cursor, position);
    }
 
-   public static final <C extends Cursor> d_2<C> cursorSequenceFrom(final C cursor, final int position) {
-      j.b(cursor, "$receiver");
-      return (d_2)(new d_2<C>() {
-         public Iterator<C> a() {
+   public static final <C extends Cursor> Sequence<C> cursorSequenceFrom(final C cursor, final int position) {
+      Intrinsics.checkParameterIsNotNull(cursor, "$receiver");
+      return (Sequence)(new Sequence<C>() {
+         public Iterator<C> iterator() {
             // Each new iterator moves back to position, so iterating again restarts there. If the
             // move fails on an empty cursor, the cursor ends after the last row and hasNext is
             // false.
@@ -80,15 +80,15 @@ public final class CursorKt {
    }
 
    public static final String getStringByName(Cursor cursor, String column) {
-      j.b(cursor, "$receiver");
-      j.b(column, "column");
+      Intrinsics.checkParameterIsNotNull(cursor, "$receiver");
+      Intrinsics.checkParameterIsNotNull(column, "column");
       // getColumnIndexOrThrow throws IllegalArgumentException for an unknown column name.
       return cursor.getString(cursor.getColumnIndexOrThrow(column));
    }
 
    public static final long getLongByName(Cursor cursor, String column) {
-      j.b(cursor, "$receiver");
-      j.b(column, "column");
+      Intrinsics.checkParameterIsNotNull(cursor, "$receiver");
+      Intrinsics.checkParameterIsNotNull(column, "column");
       return cursor.getLong(cursor.getColumnIndexOrThrow(column));
    }
 }

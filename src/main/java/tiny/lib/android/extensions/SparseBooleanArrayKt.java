@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.SparseBooleanArray;
 
-import b.e.b.j;
-import b.g_2;
-import b.i.d_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Pair;
+import kotlin.sequences.Sequence;
 
 import java.util.Iterator;
 
@@ -17,8 +17,8 @@ public final class SparseBooleanArrayKt {
     * Visits entries by index from 0 to size()-1. The size is read again on every hasNext, so
     * entries put or removed during iteration shift what is seen.
     */
-   public static final Iterator<g_2<Integer, Boolean>> pairIterator(final SparseBooleanArray array) {
-      j.b(array, "$receiver");
+   public static final Iterator<Pair<Integer, Boolean>> pairIterator(final SparseBooleanArray array) {
+      Intrinsics.checkParameterIsNotNull(array, "$receiver");
       return (Iterator)(new Iterator() {
          private int index;
 
@@ -30,12 +30,12 @@ public final class SparseBooleanArrayKt {
             return array.size() > this.index;
          }
 
-         public g_2<Integer, Boolean> nextPair() {
+         public Pair<Integer, Boolean> nextPair() {
             SparseBooleanArray source = array;
             // The position is read, then advanced, so the key and value of one pair always come
             // from the same index.
             int position = this.index++;
-            return new g_2(source.keyAt(position), array.valueAt(position));
+            return new Pair(source.keyAt(position), array.valueAt(position));
          }
 
          public void remove() {
@@ -44,10 +44,10 @@ public final class SparseBooleanArrayKt {
       });
    }
 
-   public static final d_2<g_2<Integer, Boolean>> asSequence(final SparseBooleanArray array) {
-      j.b(array, "$receiver");
-      return (d_2)(new d_2<g_2<Integer, Boolean>>() {
-         public Iterator<g_2<Integer, Boolean>> a() {
+   public static final Sequence<Pair<Integer, Boolean>> asSequence(final SparseBooleanArray array) {
+      Intrinsics.checkParameterIsNotNull(array, "$receiver");
+      return (Sequence)(new Sequence<Pair<Integer, Boolean>>() {
+         public Iterator<Pair<Integer, Boolean>> iterator() {
             return SparseBooleanArrayKt.pairIterator(array);
          }
       });
@@ -66,9 +66,9 @@ public final class SparseBooleanArrayKt {
    }
 
    public static final <T extends Context> Intent intentWithAction(Class<T> type, String action) {
-      j.b(type, "$receiver");
+      Intrinsics.checkParameterIsNotNull(type, "$receiver");
       Intent intent = IntentUtils.getIntent(type).setAction(action);
-      j.a(intent, "IntentUtils.getIntent(this).setAction(action)");
+      Intrinsics.checkExpressionValueIsNotNull(intent, "IntentUtils.getIntent(this).setAction(action)");
       return intent;
    }
 }

@@ -3,8 +3,8 @@ package tiny.lib.android.extensions;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.e.b.j;
-import b.i.d_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.Sequence;
 
 import java.util.Iterator;
 
@@ -14,7 +14,7 @@ public final class ViewGroupKt {
     * children mid-walk skips or repeats views.
     */
    public static final Iterator<View> childIterator(final ViewGroup group) {
-      j.b(group, "$receiver");
+      Intrinsics.checkParameterIsNotNull(group, "$receiver");
       return (Iterator)(new Iterator() {
          private int index;
 
@@ -38,11 +38,11 @@ public final class ViewGroupKt {
       });
    }
 
-   public static final d_2<View> asSequence(final ViewGroup group) {
-      j.b(group, "$receiver");
-      return (d_2)(new d_2<View>() {
+   public static final Sequence<View> asSequence(final ViewGroup group) {
+      Intrinsics.checkParameterIsNotNull(group, "$receiver");
+      return (Sequence)(new Sequence<View>() {
          // Every call builds a new iterator that starts again at the first child.
-         public Iterator<View> a() {
+         public Iterator<View> iterator() {
             return ViewGroupKt.childIterator(group);
          }
       });

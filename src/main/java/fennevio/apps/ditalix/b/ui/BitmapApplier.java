@@ -4,15 +4,15 @@ import android.graphics.Bitmap;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 
-import b.e.b.j;
-import b.e.b.k;
-import b.m;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 import fennevio.apps.ditalix.b.data.TileMode;
 
 import tiny.lib.android.extensions.app.AppContext;
 
-final class BitmapApplier extends k implements b.e.a.b_2
+final class BitmapApplier extends Lambda implements kotlin.jvm.functions.Function1
 {
 
     final Bitmap bitmap;
@@ -21,7 +21,7 @@ final class BitmapApplier extends k implements b.e.a.b_2
     public Object invoke(Object obj)
     {
         applyBitmap((ImagePreviewActivity) obj);
-        return m.a;
+        return Unit.INSTANCE;
     }
 
     /**
@@ -30,7 +30,7 @@ final class BitmapApplier extends k implements b.e.a.b_2
      */
     public final void applyBitmap(ImagePreviewActivity receiver)
     {
-        if (j.a(receiver.getImage2().backgroundData.tileMode, TileMode.None))
+        if (Intrinsics.areEqual(receiver.getImage2().backgroundData.tileMode, TileMode.None))
         {
             receiver.getItemsView2().setImageBitmap(bitmap);
             receiver.getItemsView2().setDrawGrid(true);

@@ -4,7 +4,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import com.c.b.u;
+import com.squareup.picasso.PicassoCacheHelper;
 
 import fennevio.apps.ditalix.core.utils.ApiResourceLoader;
 
@@ -12,7 +12,7 @@ import tiny.lib.android.extensions.AsyncContext;
 import tiny.lib.log.Logger;
 
 /**
- * Run from onDestroy through doAsyncContext. It passes both media cache directories to u.a, then
+ * Run from onDestroy through doAsyncContext. It passes both media cache directories to PicassoCacheHelper.clearCacheDir, then
  * requests garbage collection.
  */
 final class CacheClearer extends Lambda implements Function1 {
@@ -25,8 +25,8 @@ final class CacheClearer extends Lambda implements Function1 {
     
     public final Unit clear(final AsyncContext<MainActivity> asyncContext) {
         Logger.debug("MainActivity", "Clearing cache");
-        u.a(ApiResourceLoader.Media.getCacheDirectory());
-        u.a(ApiResourceLoader.Media.getImageCacheDirectory());
+        PicassoCacheHelper.clearCacheDir(ApiResourceLoader.Media.getCacheDirectory());
+        PicassoCacheHelper.clearCacheDir(ApiResourceLoader.Media.getImageCacheDirectory());
         Runtime.getRuntime().gc();
         return Unit.INSTANCE;
     }

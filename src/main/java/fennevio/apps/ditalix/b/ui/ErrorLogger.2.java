@@ -1,11 +1,11 @@
 package fennevio.apps.ditalix.b.ui;
 
-import b.e.b.k;
-import b.m;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 import tiny.lib.log.Logger;
 
-final class ErrorLogger extends k implements b.e.a.b_2
+final class ErrorLogger extends Lambda implements kotlin.jvm.functions.Function1
 {
 
     public static final ErrorLogger INSTANCE = new ErrorLogger();
@@ -14,7 +14,7 @@ final class ErrorLogger extends k implements b.e.a.b_2
     public Object invoke(Object obj)
     {
         logError((Throwable) obj);
-        return m.a;
+        return Unit.INSTANCE;
     }
 
     /**

@@ -11,18 +11,18 @@ import android.support.v7.app.ActionBar;
 import android.view.View;
 import android.widget.TextView;
 
-import b.e.b.j;
-import b.e.b.k;
-import b.e.b.n;
-import b.e.b.q;
-import b.e.b.s;
-import b.h.g;
-import b.m;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+import kotlin.Unit;
 
 import com.badlogic.gdx.files.FileHandle;
 import com.melnykov.fab.FloatingActionButton;
 
-import d.g_2;
+import rx.Observable;
 
 import fennevio.apps.ditalix.b.data.BackgroundSource;
 import fennevio.apps.ditalix.b.data.CropInfo;
@@ -71,16 +71,16 @@ public final class ImagePreviewActivity extends BaseActivity implements Orientat
      * Order is fixed: each accessor reads its entry by index (0 through 8). Reordering breaks
      * those lookups.
      */
-    private static final g[] propertyDelegates = {(g) s.a(new q(s.a(ImagePreviewActivity.class), "loadingView", "getLoadingView()Landroid/view/View;")), (g) s.a(new q(s.a(ImagePreviewActivity.class), "errorView", "getErrorView()Landroid/view/View;")), (g) s.a(new q(s.a(ImagePreviewActivity.class), "errorRetryButton", "getErrorRetryButton()Landroid/widget/TextView;")), (g) s.a(new q(s.a(ImagePreviewActivity.class), "errorMessage", "getErrorMessage()Landroid/widget/TextView;")), (g) s.a(new q(s.a(ImagePreviewActivity.class), "progressView", "getProgressView()Landroid/view/View;")), (g) s.a(new q(s.a(ImagePreviewActivity.class), "itemsView", "getItemsView()Ltiny/lib/views/cropview/view/ImageCropView;")), (g) s.a(new q(s.a(ImagePreviewActivity.class), "wallpaper", "getWallpaper()Lfahrbot/apps/ditalix/b/graphics/DitalixWallpaperListener;")), (g) s.a(new n(s.a(ImagePreviewActivity.class), "image", "getImage()Lfahrbot/apps/ditalix/b/data/model/DitalixBackground;")), (g) s.a(new q(s.a(ImagePreviewActivity.class), "downloadButton", "getDownloadButton()Lcom/melnykov/fab/FloatingActionButton;"))};
-    private final b.f.c_2 loadingView = ViewBindingsKt.bindView(this, null, 1, null);
-    private final b.f.c_2 errorView = ViewBindingsKt.bindView(this, null, 1, null);
-    private final b.f.c_2 errorRetryButton = ViewBindingsKt.bindView(this, null, 1, null);
-    private final b.f.c_2 errorMessage = ViewBindingsKt.bindView(this, null, 1, null);
-    private final b.f.c_2 progressView = ViewBindingsKt.bindView(this, null, 1, null);
-    private final b.f.c_2 itemsView = ViewBindingsKt.bindView(this, null, 1, null);
-    private final b.b_2 defaultOptions$delegate = b.c_2.a(b.e_2.NONE, (b.e.a.a_2) DefaultOptionsProvider.INSTANCE);
-    private final b.f.d_2 image$delegate = b.f.a_2.a.a();
-    private final b.f.c_2 downloadButton = ViewBindingsKt.bindView(this, null, 1, null);
+    private static final KProperty[] propertyDelegates = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ImagePreviewActivity.class), "loadingView", "getLoadingView()Landroid/view/View;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ImagePreviewActivity.class), "errorView", "getErrorView()Landroid/view/View;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ImagePreviewActivity.class), "errorRetryButton", "getErrorRetryButton()Landroid/widget/TextView;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ImagePreviewActivity.class), "errorMessage", "getErrorMessage()Landroid/widget/TextView;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ImagePreviewActivity.class), "progressView", "getProgressView()Landroid/view/View;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ImagePreviewActivity.class), "itemsView", "getItemsView()Ltiny/lib/views/cropview/view/ImageCropView;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ImagePreviewActivity.class), "wallpaper", "getWallpaper()Lfahrbot/apps/ditalix/b/graphics/DitalixWallpaperListener;")), (KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(ImagePreviewActivity.class), "image", "getImage()Lfahrbot/apps/ditalix/b/data/model/DitalixBackground;")), (KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ImagePreviewActivity.class), "downloadButton", "getDownloadButton()Lcom/melnykov/fab/FloatingActionButton;"))};
+    private final kotlin.properties.ReadOnlyProperty loadingView = ViewBindingsKt.bindView(this, null, 1, null);
+    private final kotlin.properties.ReadOnlyProperty errorView = ViewBindingsKt.bindView(this, null, 1, null);
+    private final kotlin.properties.ReadOnlyProperty errorRetryButton = ViewBindingsKt.bindView(this, null, 1, null);
+    private final kotlin.properties.ReadOnlyProperty errorMessage = ViewBindingsKt.bindView(this, null, 1, null);
+    private final kotlin.properties.ReadOnlyProperty progressView = ViewBindingsKt.bindView(this, null, 1, null);
+    private final kotlin.properties.ReadOnlyProperty itemsView = ViewBindingsKt.bindView(this, null, 1, null);
+    private final kotlin.Lazy defaultOptions$delegate = kotlin.LazyKt.lazy(kotlin.LazyThreadSafetyMode.NONE, (kotlin.jvm.functions.Function0) DefaultOptionsProvider.INSTANCE);
+    private final kotlin.properties.ReadWriteProperty image$delegate = kotlin.properties.Delegates.INSTANCE.notNull();
+    private final kotlin.properties.ReadOnlyProperty downloadButton = ViewBindingsKt.bindView(this, null, 1, null);
 
     public static final Bitmap decodeBackground(ImagePreviewActivity activity, DitalixBackground background) throws IOException
     {
@@ -88,7 +88,7 @@ public final class ImagePreviewActivity extends BaseActivity implements Orientat
     }
 
     @Override
-    public void showErrorState(int i, int i2, b.e.a.a_2<m> onClick)
+    public void showErrorState(int i, int i2, kotlin.jvm.functions.Function0<Unit> onClick)
     {
         ErrorViewHolder.ErrorViewDefaults.showErrorImpl(this, i, i2, onClick);
     }
@@ -146,14 +146,14 @@ public final class ImagePreviewActivity extends BaseActivity implements Orientat
             setLoading(true);
 
             // Decodes the background off the UI thread and shows it, or an error state on failure
-            final class LoadBitmapTask extends k implements b.e.a.b_2
+            final class LoadBitmapTask extends Lambda implements kotlin.jvm.functions.Function1
             {
 
                 @Override
                 public Object invoke(Object obj)
                 {
                     load((AsyncContext) obj);
-                    return m.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void load(AsyncContext<ImagePreviewActivity> receiver)
@@ -168,14 +168,14 @@ public final class ImagePreviewActivity extends BaseActivity implements Orientat
                     }
                     catch (Exception e)
                     {
-                        final class CloseAction extends k implements b.e.a.a_2
+                        final class CloseAction extends Lambda implements kotlin.jvm.functions.Function0
                         {
 
                             @Override
                             public Object invoke()
                             {
                                 closeScreen();
-                                return m.a;
+                                return Unit.INSTANCE;
                             }
 
                             public final void closeScreen()
@@ -190,7 +190,7 @@ public final class ImagePreviewActivity extends BaseActivity implements Orientat
                         }
                         // On any decode failure, the only action offered is closing the screen.
                         showErrorState(R.string.message_content_download_error, R.string.close, new CloseAction());
-                        m a1 = m.a;
+                        Unit a1 = Unit.INSTANCE;
                         if (a1 == null || !((Object) a1 instanceof CharSequence))
                         {
                             LogKt.logDebug(receiver, "Error", (Throwable) e);
@@ -238,17 +238,17 @@ public final class ImagePreviewActivity extends BaseActivity implements Orientat
                     {
                         ApiResourceLoader apiLoader = ApiResourceLoader.INSTANCE;
                         String id = getImage2().backgroundData.id;
-                        g_2 observable = apiLoader.fetch((ApiRequest) new BackgroundDownloadRequest(id));
+                        Observable observable = apiLoader.fetch((ApiRequest) new BackgroundDownloadRequest(id));
                         // A weak reference lets the pending request outlive the activity without
                         // keeping it alive after finish().
                         WeakReference reference = ReferencesKt.weakRef(ImagePreviewActivity.this);
-                        d.a_2 subscriber = new d.a_2(reference);
+                        rx.AsyncContextSubscriber subscriber = new rx.AsyncContextSubscriber(reference);
                         subscriber.onError(ErrorLogger.INSTANCE);
-                        observable.subscribe((d.n) subscriber);
+                        observable.subscribe((rx.Subscriber) subscriber);
                     }
                 }
             });
-            getDownloadButton2().a();
+            getDownloadButton2().show();
             AdRequests.getInstance().attach((Activity) this, AdRequests.Position.Bottom);
         }
     }
@@ -263,7 +263,7 @@ public final class ImagePreviewActivity extends BaseActivity implements Orientat
         {
             BitmapFactory.Options options = new BitmapFactory.Options();
             Bitmap bitmap;
-            if (j.a((Object) BackgroundSource.Gallery.name, (Object) background.backgroundData.from.name))
+            if (Intrinsics.areEqual((Object) BackgroundSource.Gallery.name, (Object) background.backgroundData.from.name))
             {
                 // Gallery ids are media store row ids. A non-numeric id throws
                 // NumberFormatException, which propagates to the caller.
@@ -311,7 +311,7 @@ public final class ImagePreviewActivity extends BaseActivity implements Orientat
                     decoded = BitmapOptionsKt.decodeStream(sampledOptions, bitmapStream);
                     if (decoded == null)
                     {
-                        j.a();
+                        Intrinsics.throwNpe();
                     }
                 }
                 catch (Exception e)
@@ -378,7 +378,7 @@ public final class ImagePreviewActivity extends BaseActivity implements Orientat
                 BitmapOptionsKt.setSampleSizeForDisplay(boundsOptions, ContextDisplayKt.displayMetrics(this));
                 // Non-tiled files are decoded from the file handle. Tiled ones go through the
                 // scaling path below.
-                if (j.a(background.backgroundData.tileMode, TileMode.None))
+                if (Intrinsics.areEqual(background.backgroundData.tileMode, TileMode.None))
                 {
                     InputStream bitmapStream = handle.read();
                     boolean bitmapClosed = false;
@@ -411,7 +411,7 @@ public final class ImagePreviewActivity extends BaseActivity implements Orientat
                     }
                     if (decoded == null)
                     {
-                        j.a();
+                        Intrinsics.throwNpe();
                     }
                     bitmap = decoded;
                 }
@@ -423,7 +423,7 @@ public final class ImagePreviewActivity extends BaseActivity implements Orientat
                     Bitmap source = BitmapOptionsKt.decodeFile(options, file1);
                     if (source == null)
                     {
-                        j.a();
+                        Intrinsics.throwNpe();
                     }
                     // Scale factor example: densityDpi 480 gives 480/240 = 2.0, so a 64x64 tile
                     // becomes 128x128. At 240 dpi or lower the factor stays 1.0.
@@ -473,7 +473,7 @@ public final class ImagePreviewActivity extends BaseActivity implements Orientat
         ProgressDialog progress = dialog1;
 
         // Gallery images are cropped into a new file; other backgrounds are stored with their crop
-        final class SaveTask extends k implements b.e.a.b_2
+        final class SaveTask extends Lambda implements kotlin.jvm.functions.Function1
         {
 
             @Override
@@ -492,14 +492,14 @@ public final class ImagePreviewActivity extends BaseActivity implements Orientat
                     if (getImage2().file == null)
                     {
 
-                        final class ShowProgressAction extends k implements b.e.a.b_2
+                        final class ShowProgressAction extends Lambda implements kotlin.jvm.functions.Function1
                         {
 
                             @Override
                             public Object invoke(Object obj)
                             {
                                 showProgress((ImagePreviewActivity) obj);
-                                return m.a;
+                                return Unit.INSTANCE;
                             }
 
                             public final void showProgress(ImagePreviewActivity receiver)
@@ -530,7 +530,7 @@ public final class ImagePreviewActivity extends BaseActivity implements Orientat
                             {
                                 // Closing the input in finally runs before the output is closed,
                                 // so both streams are released even when the copy fails.
-                                b.d.a_2.a(input, output, 0, 2, null);
+                                kotlin.io.ByteStreamsKt.copyTo(input, output, kotlin.io.ConstantsKt.DEFAULT_BUFFER_SIZE);
                                 output.flush();
                             }
                             catch (Exception e)
@@ -580,7 +580,7 @@ public final class ImagePreviewActivity extends BaseActivity implements Orientat
                         CropInfo crop = (CropInfo) getImage2().getData().crop;
                         // Crop geometry example: left 10, top 20, width 1920, height 1080 gives
                         // "1920x1080+10+20".
-                        String s = crop.width() + "x" + crop.height() + "+" + crop.left + "+" + crop.top;
+                        String Reflection = crop.width() + "x" + crop.height() + "+" + crop.left + "+" + crop.top;
                         ContentFiles contentFiles1 = ContentFiles.INSTANCE;
                         String s2 = "backgrounds/images/gallery/" + getImage2().getData().id;
                         String id1 = getImage2().getData().id;
@@ -590,7 +590,7 @@ public final class ImagePreviewActivity extends BaseActivity implements Orientat
                         // backgrounds/images/gallery/42.
                         File file1 = contentFiles1.createFile(s2, id1 + "_" + (crop1.left + "-" + crop1.top + "-" + crop1.right + "-" + crop1.bottom), ".jpg");
                         // Crops larger than 2048x1280 are also scaled down
-                        image.transformImage(s, getImage2().getData().crop.width() <= 2048 && getImage2().getData().crop.height() <= 1280 ? null : "2048x1280^");
+                        image.transformImage(Reflection, getImage2().getData().crop.width() <= 2048 && getImage2().getData().crop.height() <= 1280 ? null : "2048x1280^");
                         image.setImageFormat("JPG");
                         image.setFileName(file1.getAbsolutePath());
                         image.writeImage(info);
@@ -604,14 +604,14 @@ public final class ImagePreviewActivity extends BaseActivity implements Orientat
                         getImage2().file = file1.getAbsolutePath();
                         getImage2().thumbnail = file1.getAbsolutePath();
 
-                        final class FinishWithResultAction extends k implements b.e.a.b_2
+                        final class FinishWithResultAction extends Lambda implements kotlin.jvm.functions.Function1
                         {
 
                             @Override
                             public Object invoke(Object obj)
                             {
                                 deliverResult((ImagePreviewActivity) obj);
-                                return m.a;
+                                return Unit.INSTANCE;
                             }
 
                             public final void deliverResult(ImagePreviewActivity receiver)
@@ -656,7 +656,7 @@ public final class ImagePreviewActivity extends BaseActivity implements Orientat
                             }
 
                         });
-                        result = m.a;
+                        result = Unit.INSTANCE;
                     }
                     return result;
                 }
@@ -676,52 +676,52 @@ public final class ImagePreviewActivity extends BaseActivity implements Orientat
 
     public final DitalixBackground getImage2()
     {
-        return (DitalixBackground) image$delegate.a(this, propertyDelegates[7]);
+        return (DitalixBackground) image$delegate.getValue(this, propertyDelegates[7]);
     }
 
     public final void setImage(DitalixBackground background)
     {
-        image$delegate.a(this, propertyDelegates[7], background);
+        image$delegate.setValue(this, propertyDelegates[7], background);
     }
 
     public final FloatingActionButton getDownloadButton2()
     {
-        return (FloatingActionButton) downloadButton.a(this, propertyDelegates[8]);
+        return (FloatingActionButton) downloadButton.getValue(this, propertyDelegates[8]);
     }
 
     @Override
     public View getRetryContainer()
     {
-        return (View) errorView.a(this, propertyDelegates[1]);
+        return (View) errorView.getValue(this, propertyDelegates[1]);
     }
 
     @Override
     public TextView getRetryButton()
     {
-        return (TextView) errorRetryButton.a(this, propertyDelegates[2]);
+        return (TextView) errorRetryButton.getValue(this, propertyDelegates[2]);
     }
 
     @Override
     public TextView getMessageView()
     {
-        return (TextView) errorMessage.a(this, propertyDelegates[3]);
+        return (TextView) errorMessage.getValue(this, propertyDelegates[3]);
     }
 
     @Override
     public View getLoadingView2()
     {
-        return (View) progressView.a(this, propertyDelegates[4]);
+        return (View) progressView.getValue(this, propertyDelegates[4]);
     }
 
     @Override
     public View getErrorView2()
     {
-        return (View) loadingView.a(this, propertyDelegates[0]);
+        return (View) loadingView.getValue(this, propertyDelegates[0]);
     }
 
     public ImageCropView getItemsView2()
     {
-        return (ImageCropView) itemsView.a(this, propertyDelegates[5]);
+        return (ImageCropView) itemsView.getValue(this, propertyDelegates[5]);
     }
 
     /**
@@ -740,7 +740,7 @@ public final class ImagePreviewActivity extends BaseActivity implements Orientat
         {
         }
 
-        public Companion(b.e.b.g marker)
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker)
         {
             this();
         }

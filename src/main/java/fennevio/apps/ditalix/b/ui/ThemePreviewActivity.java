@@ -12,9 +12,9 @@ import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.backends.android.GdxModernApplication;
 import com.melnykov.fab.FloatingActionButton;
 
-import d.g_2;
-import d.n;
-import d.o;
+import rx.Observable;
+import rx.Subscriber;
+import rx.SubscriberBuilder;
 
 import fennevio.apps.ditalix.app.GameConfig;
 import fennevio.apps.ditalix.b.data.DataFactory;
@@ -174,7 +174,7 @@ public final class ThemePreviewActivity extends GdxModernApplication implements 
             View gameView = this.initializeForView((ApplicationListener)this.getWallpaper(), GameConfig.createConfig());
             wallpaperView.addView(gameView, AdLayoutParams.getInstance().createLayoutParams());
             this.getWallpaper().showTheme(this.getPreviewTheme());
-            this.getDownloadButton().a();
+            this.getDownloadButton().show();
             this.getDownloadButton().setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {
@@ -185,13 +185,13 @@ public final class ThemePreviewActivity extends GdxModernApplication implements 
                     ApiResourceLoader loader = ApiResourceLoader.INSTANCE;
                     ThemeDownloadRequest req = new
                             ThemeDownloadRequest(ThemePreviewActivity.this.getPreviewTheme().remoteTheme.id);
-                    g_2 observable = loader.fetch(req);
+                    Observable observable = loader.fetch(req);
 
-                    o builder = new o<>();
+                    SubscriberBuilder builder = new SubscriberBuilder<>();
                     // The only handler registered logs errors. The request's result is not used
                     // here.
                     builder.onError((Function1)ErrorLogger.INSTANCE);
-                    n subscriber = (n) builder;
+                    Subscriber subscriber = (Subscriber) builder;
 
                     Intrinsics.checkExpressionValueIsNotNull(observable.subscribe(subscriber),
                             "subscribe(SubscriberBuil\u2026).let { it.block(); it })");

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.ArrayAdapter;
 
-import com.c.b.r;
+import com.squareup.picasso.Picasso;
 
 import fennevio.apps.ditalix.ui.drawable.CenteredDrawableWrapper;
 
@@ -29,9 +29,9 @@ public class PlaceholderArrayAdapter<T> extends ArrayAdapter<T> {
             "getPlaceHolder()Lfahrbot/apps/ditalix/b/ui/graphics/NoScaleDrawable;"))};
     private final Context context;
     private final int itemLayout;
-    private final r picasso;
+    private final Picasso picasso;
 
-    public PlaceholderArrayAdapter(Context context, int layout, r picasso) {
+    public PlaceholderArrayAdapter(Context context, int layout, Picasso picasso) {
         super(context, 0);
         this.context = context;
         this.itemLayout = layout;
@@ -46,7 +46,7 @@ public class PlaceholderArrayAdapter<T> extends ArrayAdapter<T> {
         return this.itemLayout;
     }
 
-    public final r getPicasso() {
+    public final Picasso getPicasso() {
         return this.picasso;
     }
 

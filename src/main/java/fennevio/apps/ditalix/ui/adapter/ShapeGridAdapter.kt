@@ -11,8 +11,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.badlogic.gdx.graphics.ExPixmapUtils
-import com.c.b.ab
-import com.c.b.r
+import com.squareup.picasso.Picasso
+import com.squareup.picasso.Transformation
 import fennevio.apps.ditalix.b.data.model.DitalixShape
 import fennevio.apps.ditalix.core.utils.ContentFiles
 import fennevio.apps.ditalix.free.R
@@ -21,17 +21,17 @@ import fennevio.apps.ditalix.free.R
  * Each row shows a shape's file run through that shape's padding and color settings; rows without
  * an item keep their view as it is.
  */
-class ShapeGridAdapter(ctx: Context, picasso: r)
+class ShapeGridAdapter(ctx: Context, picasso: Picasso)
     : PlaceholderArrayAdapter<DitalixShape>(ctx, R.layout.theme_shape_grid_item, picasso) {
 
     // Applies the shape's padding and color settings to the loaded bitmap.
-    private class ShapeTransform(val shape: DitalixShape) : ab {
+    private class ShapeTransform(val shape: DitalixShape) : Transformation {
 
         /**
-         * Joins every setting that a(source) reads, with '|' between them, so two shapes with
+         * Joins every setting that transform(source) reads, with '|' between them, so two shapes with
          * equal settings give equal strings.
          */
-        override fun a(): String =
+        override fun key(): String =
                 "${shape.shapeData.shapeColor.brightness}|" +
                         "${shape.shapeData.shapeColor.contrast}|" +
                         "${shape.shapeData.shapeColor.gamma}|" +
@@ -45,7 +45,7 @@ class ShapeGridAdapter(ctx: Context, picasso: r)
          * Consumes its input: returns null for null, otherwise a new bitmap of the same size, and
          * the source is recycled.
          */
-        override fun a(source: Bitmap?): Bitmap? {
+        override fun transform(source: Bitmap?): Bitmap? {
             if (source == null)
                 return source
 
@@ -130,11 +130,11 @@ class ShapeGridAdapter(ctx: Context, picasso: r)
         // other user of the same drawable.
         getItem(position)?.run {
             picasso
-                    .a(ContentFiles.resolveUri(shapeFile))
-                    .b()
-                    .a(ShapeTransform(this))
-                    .a(placeHolder.mutate())
-                    .a(v.findViewById<ImageView>(R.id.thumbnail))
+                    .load(ContentFiles.resolveUri(shapeFile))
+                    .noFade()
+                    .transform(ShapeTransform(this))
+                    .placeholder(placeHolder.mutate())
+                    .into(v.findViewById<ImageView>(R.id.thumbnail))
         }
 
         return v

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 
 import com.badlogic.gdx.Gdx;
-import com.c.b.u;
+import com.squareup.picasso.PicassoCacheHelper;
 
 import fennevio.apps.ditalix.b.data.model.DitalixTheme;
 import fennevio.apps.ditalix.shapes.DitalixWallpaper2;
@@ -80,7 +80,7 @@ public interface ThemeScreenshotSaver {
                     // still closes.
                     if (bitmap != null) {
                         theme.update();
-                        u.a(ApiResourceLoader.INSTANCE.getPicasso2(), file, bitmap);
+                        PicassoCacheHelper.saveAndInvalidate(ApiResourceLoader.INSTANCE.getPicasso2(), file, bitmap);
                     }
 
                     // done runs before the dialog is dismissed.

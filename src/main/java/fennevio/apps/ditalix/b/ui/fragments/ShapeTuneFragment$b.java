@@ -1,14 +1,14 @@
 package fennevio.apps.ditalix.b.ui.fragments;
 
-import b.e.a.a_2;
-import b.e.b.k;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.concurrent.Executor;
 
 import tiny.lib.kt.ext.ex.ExThreads;
 import tiny.lib.kt.ext.ex.ExThreadsExtension;
 
-final class ShapeTuneFragment$b extends k implements a_2 {
+final class ShapeTuneFragment$b extends Lambda implements Function0 {
     public static final ShapeTuneFragment$b INSTANCE = new ShapeTuneFragment$b();
 
     ShapeTuneFragment$b() {

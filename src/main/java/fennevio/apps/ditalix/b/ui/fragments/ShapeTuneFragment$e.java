@@ -1,13 +1,13 @@
 package fennevio.apps.ditalix.b.ui.fragments;
 
-import b.e.a.b_2;
-import b.e.b.j;
-import b.e.b.k;
-import b.m;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 import fennevio.apps.ditalix.b.data.model.DitalixShape;
 
-final class ShapeTuneFragment$e extends k implements b_2 {
+final class ShapeTuneFragment$e extends Lambda implements Function1 {
     public static final ShapeTuneFragment$e INSTANCE = new ShapeTuneFragment$e();
 
     ShapeTuneFragment$e() {
@@ -17,10 +17,10 @@ final class ShapeTuneFragment$e extends k implements b_2 {
     @Override
     public Object invoke(Object o) {
         onShapeSelected((DitalixShape) o);
-        return m.a;
+        return Unit.INSTANCE;
     }
 
     public final void onShapeSelected(DitalixShape ditalixShape) {
-        j.b(ditalixShape, "it");
+        Intrinsics.checkParameterIsNotNull(ditalixShape, "it");
     }
 }

@@ -1,9 +1,9 @@
 package fennevio.apps.ditalix.b.ui.fragments;
 
-import b.e.a.b_2;
-import b.e.b.k;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-final class ShapeTuneFragment$n extends k implements b_2 {
+final class ShapeTuneFragment$n extends Lambda implements Function1 {
     public static final ShapeTuneFragment$n INSTANCE = new ShapeTuneFragment$n();
 
     ShapeTuneFragment$n() {

@@ -9,16 +9,16 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.c_2;
-import b.e.a.a_2;
-import b.e.a.b_2;
-import b.e.b.j;
-import b.e.b.n;
-import b.e.b.q;
-import b.e.b.s;
-import b.f.d_2;
-import b.h.g;
-import b.m;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.properties.ReadWriteProperty;
+import kotlin.reflect.KProperty;
+import kotlin.Unit;
 
 import com.badlogic.gdx.graphics.ExPixmapUtils;
 import com.badlogic.gdx.graphics.Pixmap;
@@ -45,36 +45,36 @@ import tiny.lib.views.widgets.ExSeekBar;
 public final class ShapeTuneFragment extends ExKtDialogFragment {
 
     public final ExThreadsExtension.Handler.Dispatcher<Object> getInitPreview2() {
-        b.b_2 lazy = initPreviewLazy;
-        return (ExThreadsExtension.Handler.Dispatcher) lazy.a();
+        kotlin.Lazy lazy = initPreviewLazy;
+        return (ExThreadsExtension.Handler.Dispatcher) lazy.getValue();
     }
 
     public final SeekBarWrapper getShapeBrightnessWrapper2() {
-        return (SeekBarWrapper) shapeBrightnessWrapperRef.a(this, propertyReferences[22]);
+        return (SeekBarWrapper) shapeBrightnessWrapperRef.getValue(this, propertyReferences[22]);
     }
 
     public final SeekBarWrapper getShapeContrastWrapper2() {
-        return (SeekBarWrapper) shapeContrastWrapperRef.a(this, propertyReferences[23]);
+        return (SeekBarWrapper) shapeContrastWrapperRef.getValue(this, propertyReferences[23]);
     }
 
     public final SeekBarWrapper getShapeHueWrapper2() {
-        return (SeekBarWrapper) shapeHueWrapperRef.a(this, propertyReferences[24]);
+        return (SeekBarWrapper) shapeHueWrapperRef.getValue(this, propertyReferences[24]);
     }
 
     public final SeekBarWrapper getShapeSaturationWrapper2() {
-        return (SeekBarWrapper) shapeSaturationWrapperRef.a(this, propertyReferences[25]);
+        return (SeekBarWrapper) shapeSaturationWrapperRef.getValue(this, propertyReferences[25]);
     }
 
     public final SeekBarWrapper getShapeGammaWrapper2() {
-        return (SeekBarWrapper) shapeGammaWrapperRef.a(this, propertyReferences[26]);
+        return (SeekBarWrapper) shapeGammaWrapperRef.getValue(this, propertyReferences[26]);
     }
 
     public final SeekBarWrapper getShapePaddingWrapper2() {
-        return (SeekBarWrapper) shapePaddingWrapperRef.a(this, propertyReferences[27]);
+        return (SeekBarWrapper) shapePaddingWrapperRef.getValue(this, propertyReferences[27]);
     }
 
     public final SeekBarWrapper getShapeRotationWrapper2() {
-        return (SeekBarWrapper) shapeRotationWrapperRef.a(this, propertyReferences[28]);
+        return (SeekBarWrapper) shapeRotationWrapperRef.getValue(this, propertyReferences[28]);
     }
 
     static {
@@ -88,40 +88,40 @@ public final class ShapeTuneFragment extends ExKtDialogFragment {
     private WorkPixmap sourceImage;
     private Pixmap pixmap;
     private Bitmap bitmap;
-    private b_2<? super DitalixShape, m> onThisShapeSelected = (b_2) ShapeTuneFragment$d.INSTANCE;
-    private b_2<? super DitalixShape, m> onAllShapesSelected = (b_2) ShapeTuneFragment$e.INSTANCE;
+    private Function1<? super DitalixShape, Unit> onThisShapeSelected = (Function1) ShapeTuneFragment$d.INSTANCE;
+    private Function1<? super DitalixShape, Unit> onAllShapesSelected = (Function1) ShapeTuneFragment$e.INSTANCE;
     private DitalixShape shape;
 
-    private final b.f.c_2 shapeBrightnessView = ViewBinders.bindView(this, null, 1, null);
-    private final b.f.c_2 shapeBrightnessTextView = ViewBinders.bindView(this, null, 1, null);
-    private final b.f.c_2 shapeContrastView = ViewBinders.bindView(this, null, 1, null);
-    private final b.f.c_2 shapeContrastTextView = ViewBinders.bindView(this, null, 1, null);
-    private final b.f.c_2 shapeGammaView = ViewBinders.bindView(this, null, 1, null);
-    private final b.f.c_2 shapeGammaTextView = ViewBinders.bindView(this, null, 1, null);
-    private final b.f.c_2 shapeHueView = ViewBinders.bindView(this, null, 1, null);
-    private final b.f.c_2 shapeHueTextView = ViewBinders.bindView(this, null, 1, null);
-    private final b.f.c_2 shapeSaturationView = ViewBinders.bindView(this, null, 1, null);
-    private final b.f.c_2 shapeSaturationTextView = ViewBinders.bindView(this, null, 1, null);
-    private final b.f.c_2 shapePaddingView = ViewBinders.bindView(this, null, 1, null);
-    private final b.f.c_2 shapePaddingTextView = ViewBinders.bindView(this, null, 1, null);
-    private final b.f.c_2 shapeRotationView = ViewBinders.bindView(this, null, 1, null);
-    private final b.f.c_2 shapeRotationTextView = ViewBinders.bindView(this, null, 1, null);
-    private final b.f.c_2 thisShapeButton = ViewBinders.bindView(this, null, 1, null);
-    private final b.f.c_2 allShapesButton = ViewBinders.bindView(this, null, 1, null);
-    private final b.f.c_2 invertCheck = ViewBinders.bindView(this, null, 1, null);
-    private final b.f.c_2 invertPane = ViewBinders.bindView(this, null, 1, null);
-    private final b.f.c_2 previewImage = ViewBinders.bindView(this, null, 1, null);
-    private final b.b_2 handlerLazy = c_2.a(b.e_2.NONE, (a_2) ShapeTuneFragment$b.INSTANCE);
-    private final b.b_2 refreshLazy;
-    private final b.b_2 initPreviewLazy;
-    private final d_2 shapeBrightnessWrapperRef;
-    private final d_2 shapeContrastWrapperRef;
-    private final d_2 shapeHueWrapperRef;
-    private final d_2 shapeSaturationWrapperRef;
-    private final d_2 shapeGammaWrapperRef;
-    private final d_2 shapePaddingWrapperRef;
-    private final d_2 shapeRotationWrapperRef;
-    private static final g[] propertyReferences;
+    private final kotlin.properties.ReadOnlyProperty shapeBrightnessView = ViewBinders.bindView(this, null, 1, null);
+    private final kotlin.properties.ReadOnlyProperty shapeBrightnessTextView = ViewBinders.bindView(this, null, 1, null);
+    private final kotlin.properties.ReadOnlyProperty shapeContrastView = ViewBinders.bindView(this, null, 1, null);
+    private final kotlin.properties.ReadOnlyProperty shapeContrastTextView = ViewBinders.bindView(this, null, 1, null);
+    private final kotlin.properties.ReadOnlyProperty shapeGammaView = ViewBinders.bindView(this, null, 1, null);
+    private final kotlin.properties.ReadOnlyProperty shapeGammaTextView = ViewBinders.bindView(this, null, 1, null);
+    private final kotlin.properties.ReadOnlyProperty shapeHueView = ViewBinders.bindView(this, null, 1, null);
+    private final kotlin.properties.ReadOnlyProperty shapeHueTextView = ViewBinders.bindView(this, null, 1, null);
+    private final kotlin.properties.ReadOnlyProperty shapeSaturationView = ViewBinders.bindView(this, null, 1, null);
+    private final kotlin.properties.ReadOnlyProperty shapeSaturationTextView = ViewBinders.bindView(this, null, 1, null);
+    private final kotlin.properties.ReadOnlyProperty shapePaddingView = ViewBinders.bindView(this, null, 1, null);
+    private final kotlin.properties.ReadOnlyProperty shapePaddingTextView = ViewBinders.bindView(this, null, 1, null);
+    private final kotlin.properties.ReadOnlyProperty shapeRotationView = ViewBinders.bindView(this, null, 1, null);
+    private final kotlin.properties.ReadOnlyProperty shapeRotationTextView = ViewBinders.bindView(this, null, 1, null);
+    private final kotlin.properties.ReadOnlyProperty thisShapeButton = ViewBinders.bindView(this, null, 1, null);
+    private final kotlin.properties.ReadOnlyProperty allShapesButton = ViewBinders.bindView(this, null, 1, null);
+    private final kotlin.properties.ReadOnlyProperty invertCheck = ViewBinders.bindView(this, null, 1, null);
+    private final kotlin.properties.ReadOnlyProperty invertPane = ViewBinders.bindView(this, null, 1, null);
+    private final kotlin.properties.ReadOnlyProperty previewImage = ViewBinders.bindView(this, null, 1, null);
+    private final kotlin.Lazy handlerLazy = LazyKt.lazy(kotlin.LazyThreadSafetyMode.NONE, (Function0) ShapeTuneFragment$b.INSTANCE);
+    private final kotlin.Lazy refreshLazy;
+    private final kotlin.Lazy initPreviewLazy;
+    private final ReadWriteProperty shapeBrightnessWrapperRef;
+    private final ReadWriteProperty shapeContrastWrapperRef;
+    private final ReadWriteProperty shapeHueWrapperRef;
+    private final ReadWriteProperty shapeSaturationWrapperRef;
+    private final ReadWriteProperty shapeGammaWrapperRef;
+    private final ReadWriteProperty shapePaddingWrapperRef;
+    private final ReadWriteProperty shapeRotationWrapperRef;
+    private static final KProperty[] propertyReferences;
     private static String TAG;
     private static float MIN_GAMMA;
     private static float DEFAULT_GAMMA;
@@ -169,22 +169,22 @@ public final class ShapeTuneFragment extends ExKtDialogFragment {
         return this.bitmap;
     }
 
-    public final void setOnThisShapeSelected(b_2<? super DitalixShape, m> listener) {
-        j.b(listener, "<set-?>");
+    public final void setOnThisShapeSelected(Function1<? super DitalixShape, Unit> listener) {
+        Intrinsics.checkParameterIsNotNull(listener, "<set-?>");
         this.onThisShapeSelected = listener;
     }
 
-    public final b_2<DitalixShape, m> getOnThisShapeSelected() {
-        return (b_2<DitalixShape, m>) this.onThisShapeSelected;
+    public final Function1<DitalixShape, Unit> getOnThisShapeSelected() {
+        return (Function1<DitalixShape, Unit>) this.onThisShapeSelected;
     }
 
-    public final void setOnAllShapesSelected(b_2<? super DitalixShape, m> listener) {
-        j.b(listener, "<set-?>");
+    public final void setOnAllShapesSelected(Function1<? super DitalixShape, Unit> listener) {
+        Intrinsics.checkParameterIsNotNull(listener, "<set-?>");
         this.onAllShapesSelected = listener;
     }
 
-    public final b_2<DitalixShape, m> getOnAllShapesSelected() {
-        return (b_2<DitalixShape, m>) this.onAllShapesSelected;
+    public final Function1<DitalixShape, Unit> getOnAllShapesSelected() {
+        return (Function1<DitalixShape, Unit>) this.onAllShapesSelected;
     }
 
     public final void setShape(DitalixShape shape) {
@@ -220,25 +220,25 @@ public final class ShapeTuneFragment extends ExKtDialogFragment {
                 Pixmap source = (Pixmap) this.sourceImage;
                 WorkPixmap image = this.sourceImage;
                 if(image == null) {
-                    j.a();
+                    Intrinsics.throwNpe();
                 }
 
                 int srcWidth = image.getWidth();
                 image = this.sourceImage;
                 if(image == null) {
-                    j.a();
+                    Intrinsics.throwNpe();
                 }
 
                 int srcHeight = image.getHeight();
                 image = this.sourceImage;
                 if(image == null) {
-                    j.a();
+                    Intrinsics.throwNpe();
                 }
 
                 int dstWidth = image.getWidth() - padding * 2;
                 image = this.sourceImage;
                 if(image == null) {
-                    j.a();
+                    Intrinsics.throwNpe();
                 }
 
                 destination.drawPixmap(source, 0, 0, srcWidth, srcHeight, padding, padding, dstWidth, image.getHeight() - padding * 2);
@@ -249,25 +249,25 @@ public final class ShapeTuneFragment extends ExKtDialogFragment {
                 Pixmap source = (Pixmap) this.sourceImage;
                 WorkPixmap image = this.sourceImage;
                 if(image == null) {
-                    j.a();
+                    Intrinsics.throwNpe();
                 }
 
                 int srcWidth = image.getWidth() + padding * 2;
                 image = this.sourceImage;
                 if(image == null) {
-                    j.a();
+                    Intrinsics.throwNpe();
                 }
 
                 int srcHeight = image.getHeight() + padding * 2;
                 image = this.sourceImage;
                 if(image == null) {
-                    j.a();
+                    Intrinsics.throwNpe();
                 }
 
                 int dstWidth = image.getWidth();
                 image = this.sourceImage;
                 if(image == null) {
-                    j.a();
+                    Intrinsics.throwNpe();
                 }
 
                 destination.drawPixmap(source, -padding, -padding, srcWidth, srcHeight, 0, 0, dstWidth, image.getHeight());
@@ -278,7 +278,7 @@ public final class ShapeTuneFragment extends ExKtDialogFragment {
         ExPixmapUtils.adjustColors(this.bitmap, this.getShapeBrightness2().getValue(), this.getShapeContrast2().getValue(), this.sliderToGamma(this.getShapeGamma2().getValue(), Companion.getMIN_GAMMA(), Companion.getDEFAULT_GAMMA(), Companion.getMAX_GAMMA()), this.getInvertCheck2().isChecked());
         ExPixmapUtils.adjustHsv(this.bitmap, 1.0D, 1.0D, 1.0D, this.getShapeHue2().getHue() / 360.0D, this.getShapeSaturation2().getValue() / 100.0D, 0.0D);
         ExThreads.Companion.getInstance();
-        if(j.a(Thread.currentThread(), AppContext.getMainThread())) {
+        if(Intrinsics.areEqual(Thread.currentThread(), AppContext.getMainThread())) {
             getPreviewImage2().invalidate();
         } else {
             AppContext.runOnUiThread(new Runnable() {
@@ -298,11 +298,11 @@ public final class ShapeTuneFragment extends ExKtDialogFragment {
         if(currentShape != null) {
             this.setShapeBrightnessWrapper(SeekBarWrapper.Companion.create(this.getShapeBrightness2(), this.getShapeBrightnessText2(),
                     -100.0F, 100.0F, 0.0F, currentShape.shapeData.shapeColor.brightness, false,
-                    SeekBarWrapper.Companion.signedValueFormatter(), new b_2() {
+                    SeekBarWrapper.Companion.signedValueFormatter(), new Function1() {
                 @Override
                 public Object invoke(Object value) {
                     this.onChanged(((Number) value).floatValue());
-                    return m.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void onChanged(float it) {
@@ -312,11 +312,11 @@ public final class ShapeTuneFragment extends ExKtDialogFragment {
 
             this.setShapeContrastWrapper(SeekBarWrapper.Companion.create(this.getShapeContrast2(), this.getShapeContrastText2(),
                     -100.0F, 100.0F, 0.0F, currentShape.shapeData.shapeColor.contrast, false,
-                    SeekBarWrapper.Companion.signedValueFormatter(), new b_2() {
+                    SeekBarWrapper.Companion.signedValueFormatter(), new Function1() {
                 @Override
                 public Object invoke(Object value) {
                     this.onChanged(((Number) value).floatValue());
-                    return m.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void onChanged(float it) {
@@ -326,11 +326,11 @@ public final class ShapeTuneFragment extends ExKtDialogFragment {
 
             this.getShapeHue2().setValue(360.0F - currentShape.shapeData.shapeColor.hue * 360.0F);
             this.setShapeHueWrapper(SeekBarWrapper.Companion.createDefault((ExSeekBar) this.getShapeHue2(), this.getShapeHueText2(),
-                    false, SeekBarWrapper.Companion.valueFormatter(), new b_2() {
+                    false, SeekBarWrapper.Companion.valueFormatter(), new Function1() {
                 @Override
                 public Object invoke(Object value) {
                     this.onChanged(((Number) value).floatValue());
-                    return m.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void onChanged(float it) {
@@ -340,11 +340,11 @@ public final class ShapeTuneFragment extends ExKtDialogFragment {
 
             this.setShapeSaturationWrapper(SeekBarWrapper.Companion.create(this.getShapeSaturation2(), this.getShapeSaturationText2(),
                     -100.0F, 100.0F, 0.0F, currentShape.shapeData.shapeColor.saturation * 100.0F, false,
-                    SeekBarWrapper.Companion.signedValueFormatter(), new b_2() {
+                    SeekBarWrapper.Companion.signedValueFormatter(), new Function1() {
                 @Override
                 public Object invoke(Object value) {
                     this.onChanged(((Number) value).floatValue());
-                    return m.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void onChanged(float it) {
@@ -355,11 +355,11 @@ public final class ShapeTuneFragment extends ExKtDialogFragment {
             this.setShapeGammaWrapper(SeekBarWrapper.Companion.create(this.getShapeGamma2(), this.getShapeGammaText2(),
                     -100.0F, 100.0F, 0.0F,
                     gammaToSlider(currentShape.shapeData.shapeColor.gamma, Companion.getMIN_GAMMA(), Companion.getDEFAULT_GAMMA(), Companion.getMAX_GAMMA()),
-                    false, SeekBarWrapper.Companion.signedValueFormatter(), new b_2() {
+                    false, SeekBarWrapper.Companion.signedValueFormatter(), new Function1() {
                 @Override
                 public Object invoke(Object value) {
                     this.onChanged(((Number) value).floatValue());
-                    return m.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void onChanged(float it) {
@@ -369,11 +369,11 @@ public final class ShapeTuneFragment extends ExKtDialogFragment {
 
             this.setShapePaddingWrapper(SeekBarWrapper.Companion.create(this.getShapePadding2(), this.getShapePaddingText2(),
                     -100.0F, 100.0F, 0.0F, currentShape.shapeData.padding, false,
-                    SeekBarWrapper.Companion.valueFormatter(), new b_2() {
+                    SeekBarWrapper.Companion.valueFormatter(), new Function1() {
                 @Override
                 public Object invoke(Object value) {
                     this.onChanged(((Number) value).floatValue());
-                    return m.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void onChanged(float it) {
@@ -384,11 +384,11 @@ public final class ShapeTuneFragment extends ExKtDialogFragment {
             // Rotation is edited in steps of 5 degrees.
             this.setShapeRotationWrapper(SeekBarWrapper.Companion.create(this.getShapeRotation2(), this.getShapeRotationText2(),
                     0.0F, 36.0F, 1.0F, currentShape.shapeData.rotation / 5.0F, false,
-                    (b_2) ShapeTuneFragment$n.INSTANCE, new b_2() {
+                    (Function1) ShapeTuneFragment$n.INSTANCE, new Function1() {
                 @Override
                 public Object invoke(Object value) {
                     this.onChanged(((Number) value).floatValue());
-                    return m.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void onChanged(float it) {
@@ -474,7 +474,7 @@ public final class ShapeTuneFragment extends ExKtDialogFragment {
     }
 
     public final void applyTo(DitalixShape shape) {
-        j.b(shape, "shape");
+        Intrinsics.checkParameterIsNotNull(shape, "shape");
         shape.shapeData.shapeColor.brightness = this.getShapeBrightness2().getValue();
         shape.shapeData.shapeColor.contrast = this.getShapeContrast2().getValue();
         shape.shapeData.shapeColor.gamma = this.sliderToGamma(this.getShapeGamma2().getValue(), Companion.getMIN_GAMMA(), Companion.getDEFAULT_GAMMA(), Companion.getMAX_GAMMA());
@@ -486,7 +486,7 @@ public final class ShapeTuneFragment extends ExKtDialogFragment {
     }
 
     public final void applyToAll(List<? extends DitalixShape> shapes) {
-        j.b(shapes, "shapes");
+        Intrinsics.checkParameterIsNotNull(shapes, "shapes");
         for(DitalixShape shape : shapes) {
             if(this.getShapeBrightnessWrapper2().getBlockCallback()) {
                 shape.shapeData.shapeColor.brightness = this.getShapeBrightness2().getValue();
@@ -548,159 +548,159 @@ public final class ShapeTuneFragment extends ExKtDialogFragment {
     }
 
     public final ExSeekBar getShapeBrightness2() {
-        return (ExSeekBar)this.shapeBrightnessView.a(this, propertyReferences[0]);
+        return (ExSeekBar)this.shapeBrightnessView.getValue(this, propertyReferences[0]);
     }
 
     public final void setShapeBrightnessWrapper(SeekBarWrapper wrapper) {
-        j.b(wrapper, "<set-?>");
-        this.shapeBrightnessWrapperRef.a(this, propertyReferences[22], wrapper);
+        Intrinsics.checkParameterIsNotNull(wrapper, "<set-?>");
+        this.shapeBrightnessWrapperRef.setValue(this, propertyReferences[22], wrapper);
     }
 
     public final TextView getShapeBrightnessText2() {
-        return (TextView)this.shapeBrightnessTextView.a(this, propertyReferences[1]);
+        return (TextView)this.shapeBrightnessTextView.getValue(this, propertyReferences[1]);
     }
 
     public final void setShapeContrastWrapper(SeekBarWrapper wrapper) {
-        j.b(wrapper, "<set-?>");
-        this.shapeContrastWrapperRef.a(this, propertyReferences[23], wrapper);
+        Intrinsics.checkParameterIsNotNull(wrapper, "<set-?>");
+        this.shapeContrastWrapperRef.setValue(this, propertyReferences[23], wrapper);
     }
 
     public final ExSeekBar getShapeContrast2() {
-        return (ExSeekBar)this.shapeContrastView.a(this, propertyReferences[2]);
+        return (ExSeekBar)this.shapeContrastView.getValue(this, propertyReferences[2]);
     }
 
     public final void setShapeHueWrapper(SeekBarWrapper wrapper) {
-        j.b(wrapper, "<set-?>");
-        this.shapeHueWrapperRef.a(this, propertyReferences[24], wrapper);
+        Intrinsics.checkParameterIsNotNull(wrapper, "<set-?>");
+        this.shapeHueWrapperRef.setValue(this, propertyReferences[24], wrapper);
     }
 
     public final TextView getShapeContrastText2() {
-        return (TextView)this.shapeContrastTextView.a(this, propertyReferences[3]);
+        return (TextView)this.shapeContrastTextView.getValue(this, propertyReferences[3]);
     }
 
     public final void setShapeSaturationWrapper(SeekBarWrapper wrapper) {
-        j.b(wrapper, "<set-?>");
-        this.shapeSaturationWrapperRef.a(this, propertyReferences[25], wrapper);
+        Intrinsics.checkParameterIsNotNull(wrapper, "<set-?>");
+        this.shapeSaturationWrapperRef.setValue(this, propertyReferences[25], wrapper);
     }
 
     public final ExSeekBar getShapeGamma2() {
-        return (ExSeekBar)this.shapeGammaView.a(this, propertyReferences[4]);
+        return (ExSeekBar)this.shapeGammaView.getValue(this, propertyReferences[4]);
     }
 
     public final void setShapeGammaWrapper(SeekBarWrapper wrapper) {
-        j.b(wrapper, "<set-?>");
-        this.shapeGammaWrapperRef.a(this, propertyReferences[26], wrapper);
+        Intrinsics.checkParameterIsNotNull(wrapper, "<set-?>");
+        this.shapeGammaWrapperRef.setValue(this, propertyReferences[26], wrapper);
     }
 
     public final TextView getShapeGammaText2() {
-        return (TextView)this.shapeGammaTextView.a(this, propertyReferences[5]);
+        return (TextView)this.shapeGammaTextView.getValue(this, propertyReferences[5]);
     }
 
     public final void setShapePaddingWrapper(SeekBarWrapper wrapper) {
-        j.b(wrapper, "<set-?>");
-        this.shapePaddingWrapperRef.a(this, propertyReferences[27], wrapper);
+        Intrinsics.checkParameterIsNotNull(wrapper, "<set-?>");
+        this.shapePaddingWrapperRef.setValue(this, propertyReferences[27], wrapper);
     }
 
     public final ExHueSeekBar getShapeHue2() {
-        return (ExHueSeekBar)this.shapeHueView.a(this, propertyReferences[6]);
+        return (ExHueSeekBar)this.shapeHueView.getValue(this, propertyReferences[6]);
     }
 
     public final void setShapeRotationWrapper(SeekBarWrapper wrapper) {
-        j.b(wrapper, "<set-?>");
-        this.shapeRotationWrapperRef.a(this, propertyReferences[28], wrapper);
+        Intrinsics.checkParameterIsNotNull(wrapper, "<set-?>");
+        this.shapeRotationWrapperRef.setValue(this, propertyReferences[28], wrapper);
     }
 
     public final TextView getShapeHueText2() {
-        return (TextView)this.shapeHueTextView.a(this, propertyReferences[7]);
+        return (TextView)this.shapeHueTextView.getValue(this, propertyReferences[7]);
     }
 
     public final ExSeekBar getShapeSaturation2() {
-        return (ExSeekBar)this.shapeSaturationView.a(this, propertyReferences[8]);
+        return (ExSeekBar)this.shapeSaturationView.getValue(this, propertyReferences[8]);
     }
 
     public final TextView getShapeSaturationText2() {
-        return (TextView)this.shapeSaturationTextView.a(this, propertyReferences[9]);
+        return (TextView)this.shapeSaturationTextView.getValue(this, propertyReferences[9]);
     }
 
     public final ExSeekBar getShapePadding2() {
-        return (ExSeekBar)this.shapePaddingView.a(this, propertyReferences[10]);
+        return (ExSeekBar)this.shapePaddingView.getValue(this, propertyReferences[10]);
     }
 
     public final TextView getShapePaddingText2() {
-        return (TextView)this.shapePaddingTextView.a(this, propertyReferences[11]);
+        return (TextView)this.shapePaddingTextView.getValue(this, propertyReferences[11]);
     }
 
     public final ExSeekBar getShapeRotation2() {
-        return (ExSeekBar)this.shapeRotationView.a(this, propertyReferences[12]);
+        return (ExSeekBar)this.shapeRotationView.getValue(this, propertyReferences[12]);
     }
 
     public final TextView getShapeRotationText2() {
-        return (TextView)this.shapeRotationTextView.a(this, propertyReferences[13]);
+        return (TextView)this.shapeRotationTextView.getValue(this, propertyReferences[13]);
     }
 
     public final Button getThisShapeButton2() {
-        return (Button)this.thisShapeButton.a(this, propertyReferences[14]);
+        return (Button)this.thisShapeButton.getValue(this, propertyReferences[14]);
     }
 
     public final Button getAllShapesButton2() {
-        return (Button)this.allShapesButton.a(this, propertyReferences[15]);
+        return (Button)this.allShapesButton.getValue(this, propertyReferences[15]);
     }
 
     public final CheckBox getInvertCheck2() {
-        return (CheckBox)this.invertCheck.a(this, propertyReferences[16]);
+        return (CheckBox)this.invertCheck.getValue(this, propertyReferences[16]);
     }
 
     public final View getInvertPane2() {
-        return (View)this.invertPane.a(this, propertyReferences[17]);
+        return (View)this.invertPane.getValue(this, propertyReferences[17]);
     }
 
     public final ImageView getPreviewImage2() {
-        return (ImageView)this.previewImage.a(this, propertyReferences[18]);
+        return (ImageView)this.previewImage.getValue(this, propertyReferences[18]);
     }
 
     public final ExThreadsExtension.Handler getHandler2() {
-        b.b_2 lazy = handlerLazy;
-        return (ExThreadsExtension.Handler) lazy.a();
+        kotlin.Lazy lazy = handlerLazy;
+        return (ExThreadsExtension.Handler) lazy.getValue();
     }
 
     public final ExThreadsExtension.Handler.Dispatcher<Object> getRefresh2() {
-        b.b_2 lazy = refreshLazy;
-        return (ExThreadsExtension.Handler.Dispatcher) lazy.a();
+        kotlin.Lazy lazy = refreshLazy;
+        return (ExThreadsExtension.Handler.Dispatcher) lazy.getValue();
     }
 
     public ShapeTuneFragment() {
-        this.refreshLazy = c_2.a(b.e_2.NONE, new a_2() {
+        this.refreshLazy = LazyKt.lazy(kotlin.LazyThreadSafetyMode.NONE, new Function0() {
             @Override
             public Object invoke() {
-                return getHandler2().dispatcher(0, new b_2() {
+                return getHandler2().dispatcher(0, new Function1() {
                     @Override
                     public Object invoke(Object arg) {
                         updatePreview();
-                        return m.a;
+                        return Unit.INSTANCE;
                     }
                 });
             }
         });
-        this.initPreviewLazy = c_2.a(b.e_2.NONE, new a_2() {
+        this.initPreviewLazy = LazyKt.lazy(kotlin.LazyThreadSafetyMode.NONE, new Function0() {
             @Override
             public Object invoke() {
-                return getHandler2().dispatcher(1, new b_2() {
+                return getHandler2().dispatcher(1, new Function1() {
                     @Override
                     public Object invoke(Object arg) {
                         DitalixShape currentShape = getShape();
                         if(currentShape == null) {
-                            j.a();
+                            Intrinsics.throwNpe();
                         }
                         setSourceImage(PixmapLoader.load(currentShape.shapeFile));
                         WorkPixmap source = getSourceImage();
                         if(source == null) {
-                            j.a();
+                            Intrinsics.throwNpe();
                         }
                         setPixmap(new Pixmap(source.getWidth(), source.getHeight(), Pixmap.Format.RGBA8888));
                         setBitmap(Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888));
                         ExPixmapUtils.toBitmap((Pixmap) getSourceImage(), getBitmap());
                         ExThreads.Companion.getInstance();
-                        if(j.a(Thread.currentThread(), AppContext.getMainThread())) {
+                        if(Intrinsics.areEqual(Thread.currentThread(), AppContext.getMainThread())) {
                             getPreviewImage2().setImageBitmap(getBitmap());
                             getRefresh2().dispatch(null);
                         } else {
@@ -712,21 +712,21 @@ public final class ShapeTuneFragment extends ExKtDialogFragment {
                                 }
                             });
                         }
-                        return m.a;
+                        return Unit.INSTANCE;
                     }
                 });
             }
         });
-        this.shapeBrightnessWrapperRef = b.f.a_2.a.a();
-        this.shapeContrastWrapperRef = b.f.a_2.a.a();
-        this.shapeHueWrapperRef = b.f.a_2.a.a();
-        this.shapeSaturationWrapperRef = b.f.a_2.a.a();
-        this.shapeGammaWrapperRef = b.f.a_2.a.a();
-        this.shapePaddingWrapperRef = b.f.a_2.a.a();
-        this.shapeRotationWrapperRef = b.f.a_2.a.a();
+        this.shapeBrightnessWrapperRef = kotlin.properties.Delegates.INSTANCE.notNull();
+        this.shapeContrastWrapperRef = kotlin.properties.Delegates.INSTANCE.notNull();
+        this.shapeHueWrapperRef = kotlin.properties.Delegates.INSTANCE.notNull();
+        this.shapeSaturationWrapperRef = kotlin.properties.Delegates.INSTANCE.notNull();
+        this.shapeGammaWrapperRef = kotlin.properties.Delegates.INSTANCE.notNull();
+        this.shapePaddingWrapperRef = kotlin.properties.Delegates.INSTANCE.notNull();
+        this.shapeRotationWrapperRef = kotlin.properties.Delegates.INSTANCE.notNull();
     }
 
     static {
-        propertyReferences = new g[]{(g)s.a(new q(s.a(ShapeTuneFragment.class), "shapeBrightness", "getShapeBrightness()Ltiny/lib/views/widgets/ExSeekBar;")), (g)s.a(new q(s.a(ShapeTuneFragment.class), "shapeBrightnessText", "getShapeBrightnessText()Landroid/widget/TextView;")), (g)s.a(new q(s.a(ShapeTuneFragment.class), "shapeContrast", "getShapeContrast()Ltiny/lib/views/widgets/ExSeekBar;")), (g)s.a(new q(s.a(ShapeTuneFragment.class), "shapeContrastText", "getShapeContrastText()Landroid/widget/TextView;")), (g)s.a(new q(s.a(ShapeTuneFragment.class), "shapeGamma", "getShapeGamma()Ltiny/lib/views/widgets/ExSeekBar;")), (g)s.a(new q(s.a(ShapeTuneFragment.class), "shapeGammaText", "getShapeGammaText()Landroid/widget/TextView;")), (g)s.a(new q(s.a(ShapeTuneFragment.class), "shapeHue", "getShapeHue()Ltiny/lib/views/widgets/ExHueSeekBar;")), (g)s.a(new q(s.a(ShapeTuneFragment.class), "shapeHueText", "getShapeHueText()Landroid/widget/TextView;")), (g)s.a(new q(s.a(ShapeTuneFragment.class), "shapeSaturation", "getShapeSaturation()Ltiny/lib/views/widgets/ExSeekBar;")), (g)s.a(new q(s.a(ShapeTuneFragment.class), "shapeSaturationText", "getShapeSaturationText()Landroid/widget/TextView;")), (g)s.a(new q(s.a(ShapeTuneFragment.class), "shapePadding", "getShapePadding()Ltiny/lib/views/widgets/ExSeekBar;")), (g)s.a(new q(s.a(ShapeTuneFragment.class), "shapePaddingText", "getShapePaddingText()Landroid/widget/TextView;")), (g)s.a(new q(s.a(ShapeTuneFragment.class), "shapeRotation", "getShapeRotation()Ltiny/lib/views/widgets/ExSeekBar;")), (g)s.a(new q(s.a(ShapeTuneFragment.class), "shapeRotationText", "getShapeRotationText()Landroid/widget/TextView;")), (g)s.a(new q(s.a(ShapeTuneFragment.class), "thisShapeButton", "getThisShapeButton()Landroid/widget/Button;")), (g)s.a(new q(s.a(ShapeTuneFragment.class), "allShapesButton", "getAllShapesButton()Landroid/widget/Button;")), (g)s.a(new q(s.a(ShapeTuneFragment.class), "invertCheck", "getInvertCheck()Landroid/widget/CheckBox;")), (g)s.a(new q(s.a(ShapeTuneFragment.class), "invertPane", "getInvertPane()Landroid/view/View;")), (g)s.a(new q(s.a(ShapeTuneFragment.class), "previewImage", "getPreviewImage()Landroid/widget/ImageView;")), (g)s.a(new q(s.a(ShapeTuneFragment.class), "handler", "getHandler()Ltiny/lib/kt/ext/ex/ExThreadsExtension$Handler;")), (g)s.a(new q(s.a(ShapeTuneFragment.class), "refresh", "getRefresh()Ltiny/lib/kt/ext/ex/ExThreadsExtension$Handler$Dispatcher;")), (g)s.a(new q(s.a(ShapeTuneFragment.class), "initPreview", "getInitPreview()Ltiny/lib/kt/ext/ex/ExThreadsExtension$Handler$Dispatcher;")), (g)s.a(new n(s.a(ShapeTuneFragment.class), "shapeBrightnessWrapper", "getShapeBrightnessWrapper()Lfahrbot/apps/ditalix/b/ui/base/SeekBarWrapper;")), (g)s.a(new n(s.a(ShapeTuneFragment.class), "shapeContrastWrapper", "getShapeContrastWrapper()Lfahrbot/apps/ditalix/b/ui/base/SeekBarWrapper;")), (g)s.a(new n(s.a(ShapeTuneFragment.class), "shapeHueWrapper", "getShapeHueWrapper()Lfahrbot/apps/ditalix/b/ui/base/SeekBarWrapper;")), (g)s.a(new n(s.a(ShapeTuneFragment.class), "shapeSaturationWrapper", "getShapeSaturationWrapper()Lfahrbot/apps/ditalix/b/ui/base/SeekBarWrapper;")), (g)s.a(new n(s.a(ShapeTuneFragment.class), "shapeGammaWrapper", "getShapeGammaWrapper()Lfahrbot/apps/ditalix/b/ui/base/SeekBarWrapper;")), (g)s.a(new n(s.a(ShapeTuneFragment.class), "shapePaddingWrapper", "getShapePaddingWrapper()Lfahrbot/apps/ditalix/b/ui/base/SeekBarWrapper;")), (g)s.a(new n(s.a(ShapeTuneFragment.class), "shapeRotationWrapper", "getShapeRotationWrapper()Lfahrbot/apps/ditalix/b/ui/base/SeekBarWrapper;"))};
+        propertyReferences = new KProperty[]{(KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ShapeTuneFragment.class), "shapeBrightness", "getShapeBrightness()Ltiny/lib/views/widgets/ExSeekBar;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ShapeTuneFragment.class), "shapeBrightnessText", "getShapeBrightnessText()Landroid/widget/TextView;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ShapeTuneFragment.class), "shapeContrast", "getShapeContrast()Ltiny/lib/views/widgets/ExSeekBar;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ShapeTuneFragment.class), "shapeContrastText", "getShapeContrastText()Landroid/widget/TextView;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ShapeTuneFragment.class), "shapeGamma", "getShapeGamma()Ltiny/lib/views/widgets/ExSeekBar;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ShapeTuneFragment.class), "shapeGammaText", "getShapeGammaText()Landroid/widget/TextView;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ShapeTuneFragment.class), "shapeHue", "getShapeHue()Ltiny/lib/views/widgets/ExHueSeekBar;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ShapeTuneFragment.class), "shapeHueText", "getShapeHueText()Landroid/widget/TextView;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ShapeTuneFragment.class), "shapeSaturation", "getShapeSaturation()Ltiny/lib/views/widgets/ExSeekBar;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ShapeTuneFragment.class), "shapeSaturationText", "getShapeSaturationText()Landroid/widget/TextView;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ShapeTuneFragment.class), "shapePadding", "getShapePadding()Ltiny/lib/views/widgets/ExSeekBar;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ShapeTuneFragment.class), "shapePaddingText", "getShapePaddingText()Landroid/widget/TextView;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ShapeTuneFragment.class), "shapeRotation", "getShapeRotation()Ltiny/lib/views/widgets/ExSeekBar;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ShapeTuneFragment.class), "shapeRotationText", "getShapeRotationText()Landroid/widget/TextView;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ShapeTuneFragment.class), "thisShapeButton", "getThisShapeButton()Landroid/widget/Button;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ShapeTuneFragment.class), "allShapesButton", "getAllShapesButton()Landroid/widget/Button;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ShapeTuneFragment.class), "invertCheck", "getInvertCheck()Landroid/widget/CheckBox;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ShapeTuneFragment.class), "invertPane", "getInvertPane()Landroid/view/View;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ShapeTuneFragment.class), "previewImage", "getPreviewImage()Landroid/widget/ImageView;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ShapeTuneFragment.class), "handler", "getHandler()Ltiny/lib/kt/ext/ex/ExThreadsExtension$Handler;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ShapeTuneFragment.class), "refresh", "getRefresh()Ltiny/lib/kt/ext/ex/ExThreadsExtension$Handler$Dispatcher;")), (KProperty)Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ShapeTuneFragment.class), "initPreview", "getInitPreview()Ltiny/lib/kt/ext/ex/ExThreadsExtension$Handler$Dispatcher;")), (KProperty)Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(ShapeTuneFragment.class), "shapeBrightnessWrapper", "getShapeBrightnessWrapper()Lfahrbot/apps/ditalix/b/ui/base/SeekBarWrapper;")), (KProperty)Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(ShapeTuneFragment.class), "shapeContrastWrapper", "getShapeContrastWrapper()Lfahrbot/apps/ditalix/b/ui/base/SeekBarWrapper;")), (KProperty)Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(ShapeTuneFragment.class), "shapeHueWrapper", "getShapeHueWrapper()Lfahrbot/apps/ditalix/b/ui/base/SeekBarWrapper;")), (KProperty)Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(ShapeTuneFragment.class), "shapeSaturationWrapper", "getShapeSaturationWrapper()Lfahrbot/apps/ditalix/b/ui/base/SeekBarWrapper;")), (KProperty)Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(ShapeTuneFragment.class), "shapeGammaWrapper", "getShapeGammaWrapper()Lfahrbot/apps/ditalix/b/ui/base/SeekBarWrapper;")), (KProperty)Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(ShapeTuneFragment.class), "shapePaddingWrapper", "getShapePaddingWrapper()Lfahrbot/apps/ditalix/b/ui/base/SeekBarWrapper;")), (KProperty)Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(ShapeTuneFragment.class), "shapeRotationWrapper", "getShapeRotationWrapper()Lfahrbot/apps/ditalix/b/ui/base/SeekBarWrapper;"))};
     }
 }

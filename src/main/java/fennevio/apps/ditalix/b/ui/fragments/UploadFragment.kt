@@ -13,9 +13,9 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
 
-import com.c.a.z
+import com.squareup.okhttp.Response
 
-import d.a_2
+import rx.AsyncContextSubscriber
 
 import fennevio.apps.ditalix.b.data.DataFactory
 import fennevio.apps.ditalix.b.data.UploadResponse
@@ -160,7 +160,7 @@ class UploadFragment : ExKtDialogFragment(), ThemeScreenshotSaver { companion ob
             val uploadRequest = ThemeUploadRequest(token, theme.createUploadObject(), File(theme.thumbnailFile))
             ApiResourceLoader.execute(uploadRequest)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(a_2<UploadResponse>(weakReference<Any>(this@UploadFragment)).apply {
+                    .subscribe(AsyncContextSubscriber<UploadResponse>(weakReference<Any>(this@UploadFragment)).apply {
                         onError { throwable ->
                             try {
                                 if (throwable is ThemeValidateException) {
@@ -230,7 +230,7 @@ class UploadFragment : ExKtDialogFragment(), ThemeScreenshotSaver { companion ob
         AppPrefs.withAuthToken { token ->
             ApiResourceLoader.execute(ThemePublishRequest(token, uploadId))
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(a_2<z>(weakReference<Any>(this@UploadFragment)).apply {
+                    .subscribe(AsyncContextSubscriber<Response>(weakReference<Any>(this@UploadFragment)).apply {
                         onError { throwable ->
                             operationProgress.setVisibility(View.GONE)
                             operationStatusText.setText(appContext.getString(R.string.message_content_upload_error, throwable?.message ?: appContext.getString(R.string.unknown_error)))
@@ -238,7 +238,7 @@ class UploadFragment : ExKtDialogFragment(), ThemeScreenshotSaver { companion ob
                             uploadButton.setText(R.string.retry)
                         }
                         onNext({
-                            if (it.d()) {
+                            if (it.isSuccessful()) {
                                 Toast.makeText(getActivity(), R.string.theme_published, Toast.LENGTH_LONG).show()
                                 // The remote id is stored only after the server confirms the
                                 // publish.

@@ -13,7 +13,7 @@ import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.b.r;
+import com.squareup.picasso.Picasso;
 
 import fennevio.apps.ditalix.core.CoreResources;
 import fennevio.apps.ditalix.b.data.DownloadEntity;
@@ -123,7 +123,7 @@ public class ItemCardView
      * @param imageLoader   loader used for the item image
      * @param imageMediaUri URI of the item image
      */
-    public void bindWithUriString(@Nullable DownloadEntity itemInfo, CharSequence name, r imageLoader,
+    public void bindWithUriString(@Nullable DownloadEntity itemInfo, CharSequence name, Picasso imageLoader,
                                   String imageMediaUri, String infoUrl, boolean background, boolean active,
                                   ImageView.ScaleType scaleType) {
         // imageMediaUri must not be null here, because Uri.parse does not accept null, even though
@@ -139,7 +139,7 @@ public class ItemCardView
      * @param imageLoader   loader used for the item image
      * @param imageMediaUri URI of the item image
      */
-    public void bind(@Nullable DownloadEntity itemInfo, CharSequence name, r imageLoader,
+    public void bind(@Nullable DownloadEntity itemInfo, CharSequence name, Picasso imageLoader,
                      @Nullable Uri imageMediaUri, String infoUrl, boolean background, boolean active,
                      ImageView.ScaleType scaleType) {
 		// Show/hide image mark
@@ -189,10 +189,10 @@ public class ItemCardView
             itemImage.setColorFilter(null);
 
         // Load item image
-        imageLoader.a(imageMediaUri)
-                   .a(R.drawable.loading_indicator)
-                   .a("ItemCardView")
-                   .a(itemImage);
+        imageLoader.load(imageMediaUri)
+                   .placeholder(R.drawable.loading_indicator)
+                   .tag("ItemCardView")
+                   .into(itemImage);
 
         // Stored so updateVoteColor can re-tint after the rating changes. With a null item the
         // vote image keeps its previous tint, but the vote button is already hidden above.

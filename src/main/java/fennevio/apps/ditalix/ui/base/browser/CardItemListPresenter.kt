@@ -23,7 +23,7 @@ abstract class CardItemListPresenter<T> : ItemListPresenter<T>() {
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super<ItemListPresenter>.onViewCreated(view, savedInstanceState)
 
-        downloadButton.b(false)
+        downloadButton.hide(false)
         // A tap on the floating button finishes the current action mode, if there is one. If
         // isActionModeEnabled returns false, the tap does nothing here.
         downloadButton.setOnClickListener {
@@ -70,13 +70,13 @@ abstract class CardItemListPresenter<T> : ItemListPresenter<T>() {
 
     override fun onCreateActionMode(mode: ActionMode?, menu: Menu): Boolean {
         super.onCreateActionMode(mode, menu)
-        downloadButton.a()
+        downloadButton.show()
         return true
     }
 
     override fun onDestroyActionMode(mode: ActionMode?) {
         super.onDestroyActionMode(mode)
-        downloadButton.b()
+        downloadButton.hide()
     }
 
 }

@@ -3,7 +3,7 @@ package fennevio.apps.ditalix.ui.base.browser
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import com.c.b.r
+import com.squareup.picasso.Picasso
 import com.melnykov.fab.FloatingActionButton
 import fennevio.apps.ditalix.b.data.DownloadEntity
 import fennevio.apps.ditalix.b.data.model.DownloadItemContainer
@@ -23,7 +23,7 @@ public abstract class DitalixDbItemsPresenter<T : DownloadEntity, V : DownloadIt
     override val errorMessage: TextView by bindView()
     override val progressView: View by bindView()
     override val downloadButton: FloatingActionButton by bindView()
-    private val api: r = ApiResourceLoader.Media.imageLoader()
+    private val api: Picasso = ApiResourceLoader.Media.imageLoader()
 
 
     public override fun onItemClicked(item: V, position: Int, view: View) {
@@ -43,7 +43,7 @@ public abstract class DitalixDbItemsPresenter<T : DownloadEntity, V : DownloadIt
 
     override fun getItemViewTag(): String = "ItemCardView"
 
-    public override fun getImageLoader(): r = api
+    public override fun getImageLoader(): Picasso = api
     public override fun getContentView(): View = itemsView
     /**
      * The hosting activity must implement AuthActionSupport. Otherwise this cast throws

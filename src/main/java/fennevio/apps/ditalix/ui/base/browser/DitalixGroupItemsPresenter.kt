@@ -93,7 +93,7 @@ public abstract class DitalixGroupItemsPresenter<T : fennevio.apps.ditalix.b.dat
             { ArrayList<Pair<GroupItem<T>, List<T>>>() },
             { groupList, group -> groupList.add(group) })
          .observeOn(AndroidSchedulers.mainThread())
-         .subscribe(d.a_2<ArrayList<Pair<GroupItem<T>, List<T>>>>(ContextFactory.create(this)).let { subscriber ->
+         .subscribe(rx.AsyncContextSubscriber<ArrayList<Pair<GroupItem<T>, List<T>>>>(ContextFactory.create(this)).let { subscriber ->
 
              subscriber.onStart {
                  showLoading(true);

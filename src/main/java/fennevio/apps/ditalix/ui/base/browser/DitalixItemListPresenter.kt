@@ -3,9 +3,9 @@ package fennevio.apps.ditalix.ui.base.browser
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import com.c.b.r
+import com.squareup.picasso.Picasso
 import com.melnykov.fab.FloatingActionButton
-import d.g_2
+import rx.Observable
 import fennevio.apps.ditalix.b.data.DownloadEntity
 import fennevio.apps.ditalix.b.data.model.DownloadItemContainer
 import fennevio.apps.ditalix.b.utils.requests.ApiListRequest
@@ -27,7 +27,7 @@ ItemDownloader<T, V>, RatingHost<T>, RatedSource<T, V> {
     override val progressView: View by bindView()
     override val downloadButton: FloatingActionButton by bindView()
 
-    private val api: r = ApiResourceLoader.Media.imageLoader()
+    private val api: Picasso = ApiResourceLoader.Media.imageLoader()
     /**
      * Starts false and only changes through setLoading; isLoading reports it back.
      */
@@ -42,7 +42,7 @@ ItemDownloader<T, V>, RatingHost<T>, RatedSource<T, V> {
 
     override fun getItemViewTag(): String = "ItemCardView"
 
-    override fun getImageLoader(): r = api
+    override fun getImageLoader(): Picasso = api
     override fun getContentView(): View = itemsView
     /**
      * The hosting activity must implement AuthActionSupport. Otherwise this cast throws
@@ -59,7 +59,7 @@ ItemDownloader<T, V>, RatingHost<T>, RatedSource<T, V> {
     /**
      * Paging is passed unchanged to loadRatedItems with the same page and page size.
      */
-    override fun fetchPage(page: Int, pageSize: Int): g_2<T> =
+    override fun fetchPage(page: Int, pageSize: Int): Observable<T> =
             loadRatedItems(page, pageSize)
 
     override fun onItemClicked(item: T, position: Int, view: View) {

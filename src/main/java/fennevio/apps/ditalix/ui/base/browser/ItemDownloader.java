@@ -170,7 +170,7 @@ public interface ItemDownloader<T extends DownloadEntity, V extends DownloadItem
                         $this.setLoading2(false);
                     }
                 });
-                d.a_2 subscriber = new d.a_2<>(SubscriberFactory.create($this));
+                rx.AsyncContextSubscriber subscriber = new rx.AsyncContextSubscriber<>(SubscriberFactory.create($this));
                 // Receives the single list built by collect. On error it is never called, so
                 // results never sees a partial batch.
                 subscriber.onNext(new Function1<ArrayList<V>, Unit>() {

@@ -36,7 +36,7 @@ public interface PagedSource<T> extends ErrorViewHolder {
         public static <T> void loadList(final PagedSource<T> $this, final int page, final int pageSize, final Function1<? super List<? extends T>, Unit> results) {
             Intrinsics.checkParameterIsNotNull(results, "results");
             Observable<List<T>> observable = $this.fetchPage(page, pageSize).toList().observeOn(AndroidSchedulers.mainThread());
-            final d.a_2 subscriber = new d.a_2<>(SubscriberFactory.create($this));
+            final rx.AsyncContextSubscriber subscriber = new rx.AsyncContextSubscriber<>(SubscriberFactory.create($this));
             subscriber.onNext(new Function1<List<T>, Unit>() {
                 @Override
                 public final Unit invoke(List<T> list) {
@@ -88,7 +88,7 @@ public interface PagedSource<T> extends ErrorViewHolder {
             Intrinsics.checkParameterIsNotNull(result, "result");
             Intrinsics.checkParameterIsNotNull(done, "done");
             Observable<T> observable = $this.fetchPage(page, pageSize).observeOn(AndroidSchedulers.mainThread());
-            d.a_2 subscriber = new d.a_2<>(SubscriberFactory.create($this));
+            rx.AsyncContextSubscriber subscriber = new rx.AsyncContextSubscriber<>(SubscriberFactory.create($this));
             subscriber.onNext(new Function1<T, Unit>() {
                 @Override
                 public final Unit invoke(T item) {

@@ -84,7 +84,7 @@ public interface RatingHost<T extends DownloadEntity> {
                                     DataFactory.INSTANCE.getRatings().upsert($this.getSourceId(), item.id, newRating);
                                 }
                             }).observeOn(AndroidSchedulers.mainThread());
-                            d.a_2 subscriber = new d.a_2<>(SubscriberFactory.create($this));
+                            rx.AsyncContextSubscriber subscriber = new rx.AsyncContextSubscriber<>(SubscriberFactory.create($this));
                             subscriber.onError(new Function1<Throwable, Unit>() {
                                 @Override
                                 public final Unit invoke(Throwable e) {

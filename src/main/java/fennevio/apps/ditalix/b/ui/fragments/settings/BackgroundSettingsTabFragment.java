@@ -9,12 +9,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.e.a.b_2;
-import b.e.b.k;
-import b.e.b.q;
-import b.e.b.s;
-import b.f.c_2;
-import b.m;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.properties.ReadOnlyProperty;
+import kotlin.Unit;
 
 import fennevio.apps.ditalix.b.data.BackgroundData;
 import fennevio.apps.ditalix.b.data.ColorData;
@@ -46,18 +46,18 @@ public final class BackgroundSettingsTabFragment extends ExKtFragment implements
     public static final BackgroundSettingsTabFragment.Companion Companion;
     private static final String TAG = "CommonSettingsTabFragment";
     private static int version;
-    private static final b.h.g[] properties;
+    private static final kotlin.reflect.KProperty[] properties;
 
-    private final c_2 backHueSeek = FragmentViewsKt.findView$default(this, null, 1, null);
-    private final c_2 backHueSeekText = FragmentViewsKt.findView$default(this, null, 1, null);
-    private final c_2 backSaturationSeek = FragmentViewsKt.findView$default(this, null, 1, null);
-    private final c_2 backSaturationSeekText = FragmentViewsKt.findView$default(this, null, 1, null);
-    private final c_2 backBrightnessSeek = FragmentViewsKt.findView$default(this, null, 1, null);
-    private final c_2 backBrightnessSeekText = FragmentViewsKt.findView$default(this, null, 1, null);
-    private final c_2 backContrastSeek = FragmentViewsKt.findView$default(this, null, 1, null);
-    private final c_2 backContrastSeekText = FragmentViewsKt.findView$default(this, null, 1, null);
-    private final c_2 backgroundPicker = FragmentViewsKt.findView$default(this, null, 1, null);
-    private final c_2 backgroundThumbnail = FragmentViewsKt.findView$default(this, null, 1, null);
+    private final ReadOnlyProperty backHueSeek = FragmentViewsKt.findView$default(this, null, 1, null);
+    private final ReadOnlyProperty backHueSeekText = FragmentViewsKt.findView$default(this, null, 1, null);
+    private final ReadOnlyProperty backSaturationSeek = FragmentViewsKt.findView$default(this, null, 1, null);
+    private final ReadOnlyProperty backSaturationSeekText = FragmentViewsKt.findView$default(this, null, 1, null);
+    private final ReadOnlyProperty backBrightnessSeek = FragmentViewsKt.findView$default(this, null, 1, null);
+    private final ReadOnlyProperty backBrightnessSeekText = FragmentViewsKt.findView$default(this, null, 1, null);
+    private final ReadOnlyProperty backContrastSeek = FragmentViewsKt.findView$default(this, null, 1, null);
+    private final ReadOnlyProperty backContrastSeekText = FragmentViewsKt.findView$default(this, null, 1, null);
+    private final ReadOnlyProperty backgroundPicker = FragmentViewsKt.findView$default(this, null, 1, null);
+    private final ReadOnlyProperty backgroundThumbnail = FragmentViewsKt.findView$default(this, null, 1, null);
 
     static {
         version = 2;
@@ -65,16 +65,16 @@ public final class BackgroundSettingsTabFragment extends ExKtFragment implements
         version = 2;
         // Each getter below reads its view through a fixed index into this array. Entries must
         // stay in the getter order, and a new view must be appended and given the next index.
-        properties = new b.h.g[]{(b.h.g) s.a(new q(s.a(BackgroundSettingsTabFragment.class), "backHueSeek", "getBackHueSeek()Ltiny/lib/views/widgets/ExHueSeekBar;")),
-                (b.h.g) s.a(new q(s.a(BackgroundSettingsTabFragment.class), "backHueSeekText", "getBackHueSeekText()Landroid/widget/TextView;")),
-                (b.h.g) s.a(new q(s.a(BackgroundSettingsTabFragment.class), "backSaturationSeek", "getBackSaturationSeek()Ltiny/lib/views/widgets/ExSeekBar;")),
-                (b.h.g) s.a(new q(s.a(BackgroundSettingsTabFragment.class), "backSaturationSeekText", "getBackSaturationSeekText()Landroid/widget/TextView;")),
-                (b.h.g) s.a(new q(s.a(BackgroundSettingsTabFragment.class), "backBrightnessSeek", "getBackBrightnessSeek()Ltiny/lib/views/widgets/ExSeekBar;")),
-                (b.h.g) s.a(new q(s.a(BackgroundSettingsTabFragment.class), "backBrightnessSeekText", "getBackBrightnessSeekText()Landroid/widget/TextView;")),
-                (b.h.g) s.a(new q(s.a(BackgroundSettingsTabFragment.class), "backContrastSeek", "getBackContrastSeek()Ltiny/lib/views/widgets/ExSeekBar;")),
-                (b.h.g) s.a(new q(s.a(BackgroundSettingsTabFragment.class), "backContrastSeekText", "getBackContrastSeekText()Landroid/widget/TextView;")),
-                (b.h.g) s.a(new q(s.a(BackgroundSettingsTabFragment.class), "backgroundPicker", "getBackgroundPicker()Landroid/view/View;")),
-                (b.h.g) s.a(new q(s.a(BackgroundSettingsTabFragment.class), "backgroundThumbnail", "getBackgroundThumbnail()Landroid/widget/ImageView;"))};
+        properties = new kotlin.reflect.KProperty[]{(kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(BackgroundSettingsTabFragment.class), "backHueSeek", "getBackHueSeek()Ltiny/lib/views/widgets/ExHueSeekBar;")),
+                (kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(BackgroundSettingsTabFragment.class), "backHueSeekText", "getBackHueSeekText()Landroid/widget/TextView;")),
+                (kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(BackgroundSettingsTabFragment.class), "backSaturationSeek", "getBackSaturationSeek()Ltiny/lib/views/widgets/ExSeekBar;")),
+                (kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(BackgroundSettingsTabFragment.class), "backSaturationSeekText", "getBackSaturationSeekText()Landroid/widget/TextView;")),
+                (kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(BackgroundSettingsTabFragment.class), "backBrightnessSeek", "getBackBrightnessSeek()Ltiny/lib/views/widgets/ExSeekBar;")),
+                (kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(BackgroundSettingsTabFragment.class), "backBrightnessSeekText", "getBackBrightnessSeekText()Landroid/widget/TextView;")),
+                (kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(BackgroundSettingsTabFragment.class), "backContrastSeek", "getBackContrastSeek()Ltiny/lib/views/widgets/ExSeekBar;")),
+                (kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(BackgroundSettingsTabFragment.class), "backContrastSeekText", "getBackContrastSeekText()Landroid/widget/TextView;")),
+                (kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(BackgroundSettingsTabFragment.class), "backgroundPicker", "getBackgroundPicker()Landroid/view/View;")),
+                (kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(BackgroundSettingsTabFragment.class), "backgroundThumbnail", "getBackgroundThumbnail()Landroid/widget/ImageView;"))};
     }
 
     /**
@@ -109,7 +109,7 @@ public final class BackgroundSettingsTabFragment extends ExKtFragment implements
         DitalixTheme theme = getTheme();
         if (theme != null) {
             setTheme((DitalixTheme) theme);
-            m unit = (m) m.a;
+            Unit unit = (Unit) Unit.INSTANCE;
         }
     }
 
@@ -132,12 +132,12 @@ public final class BackgroundSettingsTabFragment extends ExKtFragment implements
             // writes back 0.25.
             getBackHueSeek().setValue(360.0F - theme.background.backgroundData.color.hue * 360.0F);
             // Each listener class forwards the slider's boxed number to onValueChanged as a float
-            // and then returns m.a.
-            class HueListener extends k implements b_2 {
+            // and then returns Unit.INSTANCE.
+            class HueListener extends Lambda implements Function1 {
                 @Override
                 public Object invoke(Object o) {
                     onValueChanged(((Number) o).floatValue());
-                    return m.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void onValueChanged(float it) {
@@ -154,13 +154,13 @@ public final class BackgroundSettingsTabFragment extends ExKtFragment implements
                     super(1);
                 }
             }
-            LabeledSeekBarListener.Companion.bind((ExSeekBar) getBackHueSeek(), getBackHueSeekText(), false, LabeledSeekBarListener.Companion.intFormatter(), (b_2) new HueListener());
-            class SaturationListener extends k implements b_2 {
+            LabeledSeekBarListener.Companion.bind((ExSeekBar) getBackHueSeek(), getBackHueSeekText(), false, LabeledSeekBarListener.Companion.intFormatter(), (Function1) new HueListener());
+            class SaturationListener extends Lambda implements Function1 {
 
                 @Override
                 public Object invoke(Object o) {
                     onValueChanged(((Number) o).floatValue());
-                    return m.a;
+                    return Unit.INSTANCE;
                 }
 
                 /**
@@ -180,12 +180,12 @@ public final class BackgroundSettingsTabFragment extends ExKtFragment implements
             }
             // The slider spans -100 to 100 with a default of 0 and starts at the stored fraction
             // times 100. A saturation of 0.35 shows as 35, and dragging to -50 stores -0.5.
-            LabeledSeekBarListener.Companion.bind(getBackSaturationSeek(), getBackSaturationSeekText(), -100.0F, 100.0F, 0.0F, theme.background.backgroundData.color.saturation * 100.0F, false, LabeledSeekBarListener.Companion.percentFormatter(), (b_2) new SaturationListener());
-            class ValueListener extends k implements b_2 {
+            LabeledSeekBarListener.Companion.bind(getBackSaturationSeek(), getBackSaturationSeekText(), -100.0F, 100.0F, 0.0F, theme.background.backgroundData.color.saturation * 100.0F, false, LabeledSeekBarListener.Companion.percentFormatter(), (Function1) new SaturationListener());
+            class ValueListener extends Lambda implements Function1 {
                 @Override
                 public Object invoke(Object o) {
                     onValueChanged(((Number) o).floatValue());
-                    return m.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void onValueChanged(float it) {
@@ -203,12 +203,12 @@ public final class BackgroundSettingsTabFragment extends ExKtFragment implements
 
             // Brightness is scaled like saturation: a stored value of 0.2 shows as 20, and the
             // slider spans -100 to 100.
-            LabeledSeekBarListener.Companion.bind(getBackBrightnessSeek(), getBackBrightnessSeekText(), -100.0F, 100.0F, 0.0F, theme.background.backgroundData.color.value * 100.0F, false, LabeledSeekBarListener.Companion.percentFormatter(), (b_2) new ValueListener());
-            class ContrastListener extends k implements b_2 {
+            LabeledSeekBarListener.Companion.bind(getBackBrightnessSeek(), getBackBrightnessSeekText(), -100.0F, 100.0F, 0.0F, theme.background.backgroundData.color.value * 100.0F, false, LabeledSeekBarListener.Companion.percentFormatter(), (Function1) new ValueListener());
+            class ContrastListener extends Lambda implements Function1 {
                 @Override
                 public Object invoke(Object o) {
                     onValueChanged(((Number) o).floatValue());
-                    return m.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void onValueChanged(float it) {
@@ -229,7 +229,7 @@ public final class BackgroundSettingsTabFragment extends ExKtFragment implements
             // Contrast is passed to the slider as stored, without the times-100 scaling used for
             // saturation and brightness. ContrastListener keeps it the same way, storing the
             // slider value as is.
-            LabeledSeekBarListener.Companion.bind(getBackContrastSeek(), getBackContrastSeekText(), -100.0F, 100.0F, 0.0F, theme.background.backgroundData.color.contrast, false, LabeledSeekBarListener.Companion.percentFormatter(), (b_2) new ContrastListener());
+            LabeledSeekBarListener.Companion.bind(getBackContrastSeek(), getBackContrastSeekText(), -100.0F, 100.0F, 0.0F, theme.background.backgroundData.color.contrast, false, LabeledSeekBarListener.Companion.percentFormatter(), (Function1) new ContrastListener());
             if (theme.background.thumbnail != null) {
                 // first pass reads only the bounds to pick a sample size
                 ContentFiles contentFiles = ContentFiles.INSTANCE;
@@ -279,7 +279,7 @@ public final class BackgroundSettingsTabFragment extends ExKtFragment implements
                         InputStream it = (InputStream) decodeStream;
                         ImageView view = getBackgroundThumbnail();
                         view.setImageBitmap(BitmapOptionsKt.decodeStream(options, it));
-                        m unit = (m) m.a;
+                        Unit unit = (Unit) Unit.INSTANCE;
                     } catch (Exception e) {
                         closed = true;
                         if (decodeStream != null) {
@@ -404,7 +404,7 @@ public final class BackgroundSettingsTabFragment extends ExKtFragment implements
                                                 InputStream it = (InputStream) decodeStream;
                                                 ImageView view = getBackgroundThumbnail();
                                                 view.setImageBitmap(BitmapOptionsKt.decodeStream(options, it));
-                                                m unit = (m) m.a;
+                                                Unit unit = (Unit) Unit.INSTANCE;
                                             } catch (Exception e) {
                                                 closed = true;
                                                 if (decodeStream != null) {
@@ -452,43 +452,43 @@ public final class BackgroundSettingsTabFragment extends ExKtFragment implements
     }
 
     public final ExHueSeekBar getBackHueSeek() {
-        return (ExHueSeekBar) this.backHueSeek.a(this, properties[0]);
+        return (ExHueSeekBar) this.backHueSeek.getValue(this, properties[0]);
     }
 
     public final TextView getBackHueSeekText() {
-        return (TextView) this.backHueSeekText.a(this, properties[1]);
+        return (TextView) this.backHueSeekText.getValue(this, properties[1]);
     }
 
     public final ExSeekBar getBackSaturationSeek() {
-        return (ExSeekBar) this.backSaturationSeek.a(this, properties[2]);
+        return (ExSeekBar) this.backSaturationSeek.getValue(this, properties[2]);
     }
 
     public final TextView getBackSaturationSeekText() {
-        return (TextView) this.backSaturationSeekText.a(this, properties[3]);
+        return (TextView) this.backSaturationSeekText.getValue(this, properties[3]);
     }
 
     public final ExSeekBar getBackBrightnessSeek() {
-        return (ExSeekBar) this.backBrightnessSeek.a(this, properties[4]);
+        return (ExSeekBar) this.backBrightnessSeek.getValue(this, properties[4]);
     }
 
     public final TextView getBackBrightnessSeekText() {
-        return (TextView) this.backBrightnessSeekText.a(this, properties[5]);
+        return (TextView) this.backBrightnessSeekText.getValue(this, properties[5]);
     }
 
     public final ExSeekBar getBackContrastSeek() {
-        return (ExSeekBar) this.backContrastSeek.a(this, properties[6]);
+        return (ExSeekBar) this.backContrastSeek.getValue(this, properties[6]);
     }
 
     public final TextView getBackContrastSeekText() {
-        return (TextView) this.backContrastSeekText.a(this, properties[7]);
+        return (TextView) this.backContrastSeekText.getValue(this, properties[7]);
     }
 
     public final View getBackgroundPicker() {
-        return (View) this.backgroundPicker.a(this, properties[8]);
+        return (View) this.backgroundPicker.getValue(this, properties[8]);
     }
 
     public final ImageView getBackgroundThumbnail() {
-        return (ImageView) this.backgroundThumbnail.a(this, properties[9]);
+        return (ImageView) this.backgroundThumbnail.getValue(this, properties[9]);
     }
 
     // rethrows checked exceptions from Kotlin code without declaring them
@@ -500,7 +500,7 @@ public final class BackgroundSettingsTabFragment extends ExKtFragment implements
         private Companion() {
         }
 
-        public Companion(b.e.b.g marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 

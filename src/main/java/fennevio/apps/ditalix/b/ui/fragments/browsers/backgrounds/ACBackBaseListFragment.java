@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import d.j_2;
+import rx.RxExtensions;
 
 import fennevio.apps.ditalix.b.data.BackgroundData;
 import fennevio.apps.ditalix.b.data.DownloadEntity;
@@ -99,7 +99,7 @@ public abstract class ACBackBaseListFragment<T extends ApiListRequest<Background
     public Observable<DitalixBackground> downloadBackground(BackgroundData backgroundData) {
         Intrinsics.checkParameterIsNotNull(backgroundData, "item");
         // Each emitted background is flagged downloadedSelf = true before subscribers receive it.
-        Observable observable = j_2.compact(ApiResourceLoader.Media.downloadFull(backgroundData)).doOnNext(DownloadedSelfSetter.INSTANCE);
+        Observable observable = RxExtensions.compact(ApiResourceLoader.Media.downloadFull(backgroundData)).doOnNext(DownloadedSelfSetter.INSTANCE);
         // Throws at once if the chain is null, rather than handing null to callers.
         Intrinsics.checkExpressionValueIsNotNull(observable, "Http.downloadFullBackgro\u2026t.downloadedSelf = true }");
         return observable;

@@ -8,8 +8,8 @@ import android.view.Menu
 import android.view.MenuInflater
 import android.view.View
 import android.widget.ImageView
-import d.compact
-import d.g_2
+import rx.compact
+import rx.Observable
 import fennevio.apps.ditalix.b.data.BackgroundData
 import fennevio.apps.ditalix.b.data.DataFactory
 import fennevio.apps.ditalix.b.data.model.DitalixBackground
@@ -101,7 +101,7 @@ class ACBackGroupedBrowser : DitalixGroupItemsPresenter<DitalixBackground, Backg
         return BackgroundRatingRequest("", "", 0)
     }
 
-    override fun getRatingSource(item: BackgroundData): g_2<DitalixBackground> {
+    override fun getRatingSource(item: BackgroundData): Observable<DitalixBackground> {
         return ApiResourceLoader.processBackground(item).compact()
     }
 

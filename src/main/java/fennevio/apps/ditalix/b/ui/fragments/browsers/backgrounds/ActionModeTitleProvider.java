@@ -1,7 +1,7 @@
 package fennevio.apps.ditalix.b.ui.fragments.browsers.backgrounds;
 
-import b.e.a.a_2;
-import b.e.b.k;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import fennevio.apps.ditalix.free.R;
 
@@ -11,7 +11,7 @@ import tiny.lib.android.extensions.app.AppContextHolder;
  * Supplies the "backgrounds" string, read through the application context, as the action mode
  * title.
  */
-final class ActionModeTitleProvider extends k implements a_2 {
+final class ActionModeTitleProvider extends Lambda implements Function0 {
 	public static final ActionModeTitleProvider INSTANCE = new ActionModeTitleProvider();
 
 	@Override

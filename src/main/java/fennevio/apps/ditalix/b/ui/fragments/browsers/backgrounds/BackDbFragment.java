@@ -5,19 +5,19 @@ import android.support.v7.view.ActionMode;
 import android.view.MenuItem;
 import android.widget.ImageView;
 
-import b.b_2;
-import b.c_2;
-import b.e.b.j;
-import b.e.b.k;
-import b.e.b.q;
-import b.e.b.r;
-import b.e.b.s;
-import b.h.g;
-import b.j_2;
-import b.m;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+import kotlin.TuplesKt;
+import kotlin.Unit;
 
-import d.g_2;
-import d.n;
+import rx.Observable;
+import rx.Subscriber;
 
 import fennevio.apps.ditalix.b.data.BackgroundData;
 import fennevio.apps.ditalix.b.data.DataFactory;
@@ -56,7 +56,7 @@ import tiny.lib.views.recycler.ItemSelectionSupport;
 @FragmentLayout(layout = "R.layout.items_db_list_fragment")
 public final class BackDbFragment extends DitalixDbItemsPresenter {
 
-	private static final g<?>[] PROPERTIES = new g[] {s.a(new q(s.a(BackDbFragment.class), "actionModeTitle", "getActionModeTitle()Ljava/lang/CharSequence;"))};
+	private static final KProperty<?>[] PROPERTIES = new KProperty[] {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(BackDbFragment.class), "actionModeTitle", "getActionModeTitle()Ljava/lang/CharSequence;"))};
 
 	private final int itemType = 2;
 	private final ItemSelectionSupport.SingleSelection selectionMode = ItemSelectionSupport.SingleSelection.SINGLE;
@@ -65,7 +65,7 @@ public final class BackDbFragment extends DitalixDbItemsPresenter {
 	/**
 	 * The title text comes from ActionModeTitleProvider and is returned by getTitle.
 	 */
-	private final b.b_2 actionModeTitle = c_2.a(b.e_2.NONE, ActionModeTitleProvider.INSTANCE);
+	private final Lazy actionModeTitle = LazyKt.lazy(kotlin.LazyThreadSafetyMode.NONE, ActionModeTitleProvider.INSTANCE);
 
 	@Override
 	public RatingRequest createRequest(final DownloadEntity item) {
@@ -95,10 +95,10 @@ public final class BackDbFragment extends DitalixDbItemsPresenter {
 	 * Each one gets the user's stored vote, or 0 when no rating is recorded for it.
 	 */
 	@Override
-	public g_2<DitalixBackground> fetchPage(final int offset, final int length) {
-		return g_2.create(new g_2.a_2<DitalixBackground>() {
+	public Observable<DitalixBackground> fetchPage(final int offset, final int length) {
+		return Observable.create(new Observable.OnSubscribe<DitalixBackground>() {
 			@Override
-			public void call(final n<? super DitalixBackground> subscriber) {
+			public void call(final Subscriber<? super DitalixBackground> subscriber) {
 				for (DitalixBackground bg : ModelQueries.findAll(DitalixBackground.class, Db.getReadable(), offset, length, "_id desc", null, new String[0])) {
 					UserRating rating = DataFactory.INSTANCE.getRatings().get(getSourceId(), bg.backgroundData.id);
 					bg.backgroundData.userRating = (rating != null) ? rating.vote : 0;
@@ -123,7 +123,7 @@ public final class BackDbFragment extends DitalixDbItemsPresenter {
 	@Override
 	public boolean isActionModeEnabled() {
 		super.isActionModeEnabled();
-		getActivity().startActivityForResult(SparseBooleanArrayKt.intentWithAction(ImagePreviewActivity.class, null, 1, null).putExtra("background", b.i.e_2.a(getSelectedItems()).toJson()), 245);
+		getActivity().startActivityForResult(SparseBooleanArrayKt.intentWithAction(ImagePreviewActivity.class, null, 1, null).putExtra("background", kotlin.sequences.SequencesKt.first(getSelectedItems()).toJson()), 245);
 		return true;
 	}
 
@@ -133,17 +133,17 @@ public final class BackDbFragment extends DitalixDbItemsPresenter {
 	 */
 	@Override
 	public boolean onActionItemClicked(final ActionMode mode, final MenuItem item) {
-		if (j.a((item != null) ? Integer.valueOf(item.getItemId()) : null, Integer.valueOf(R.id.menu_item_delete_background))) {
+		if (Intrinsics.areEqual((item != null) ? Integer.valueOf(item.getItemId()) : null, Integer.valueOf(R.id.menu_item_delete_background))) {
 			AppContextHolder.context.hideProgress();
 			DialogFactory.Builder builder;
 			DialogFactory.Builder dialog = builder = new DialogFactory.Builder();
 			builder.setTitle(R.string.title_confirmation);
 			builder.setMessage(R.string.message_delete_confirm);
-			final class DeleteConfirmListener extends k implements b.e.a.b_2 {
+			final class DeleteConfirmListener extends Lambda implements kotlin.jvm.functions.Function1 {
 				@Override
 				public Object invoke(Object o) {
 					onClick((DialogInterface) o);
-					return m.a;
+					return Unit.INSTANCE;
 				}
 
 				public final void onClick(final DialogInterface dialog) {
@@ -165,7 +165,7 @@ public final class BackDbFragment extends DitalixDbItemsPresenter {
 	public RatingRequest createRatingRequest(final BackgroundData item) {
 		String aso = "";
 		String id = item.id;
-		j.a(id, "item.id");
+		Intrinsics.checkExpressionValueIsNotNull(id, "item.id");
 		return new BackgroundRatingRequest(aso, id, 0);
 	}
 
@@ -175,7 +175,7 @@ public final class BackDbFragment extends DitalixDbItemsPresenter {
 	 * OK deletes the rest. Cancel deletes nothing.
 	 */
 	public final void deleteSelected() {
-		final class DeleteSelectedAction extends k implements b.e.a.b_2 {
+		final class DeleteSelectedAction extends Lambda implements kotlin.jvm.functions.Function1 {
 
 			@Override
 			public Object invoke(Object o) {
@@ -184,8 +184,8 @@ public final class BackDbFragment extends DitalixDbItemsPresenter {
 
 			public final Future<Object> run(final AsyncContext<BackDbFragment> receiver) {
 				// set when a selected background is used by a theme and can't be deleted
-				final r.a_2 matched = new r.a_2();
-				matched.a = false;
+				final Ref.BooleanRef matched = new Ref.BooleanRef();
+				matched.element = false;
 				// The existing primary, secondary and tertiary wallpapers' themes are added to the
 				// stored themes, so a background in active use is also kept.
 				ArrayList themes = ModelQueries.findAll(DitalixTheme.class, Db.getReadable(), 0, -1, null, null, new String[0]);
@@ -198,15 +198,15 @@ public final class BackDbFragment extends DitalixDbItemsPresenter {
 				DitalixWallpaper2 sWall = DitalixWallpaper2.secondary;
 				if (sWall != null)
 					themes.add(sWall.getTheme());
-				final class IndexToBackgroundMapper extends k implements b.e.a.b_2 {
+				final class IndexToBackgroundMapper extends Lambda implements kotlin.jvm.functions.Function1 {
 					@Override
 					public Object invoke(Object o) {
-						return map((b.g_2) o);
+						return map((kotlin.Pair) o);
 					}
 
-					public final b.g_2<Integer, DitalixBackground> map(final b.g_2<Integer, Boolean> it) {
-						j.b(it, "it");
-						return j_2.a(it.a(), getAdapter2().get(((Number) it.a()).intValue()));
+					public final kotlin.Pair<Integer, DitalixBackground> map(final kotlin.Pair<Integer, Boolean> it) {
+						Intrinsics.checkParameterIsNotNull(it, "it");
+						return TuplesKt.to(it.getFirst(), getAdapter2().get(((Number) it.getFirst()).intValue()));
 					}
 
 					IndexToBackgroundMapper() {
@@ -214,12 +214,12 @@ public final class BackDbFragment extends DitalixDbItemsPresenter {
 					}
 				}
 				// selected positions not used by any theme, highest position first
-				final List selected = b.a.g.a(b.i.e_2.b(b.i.e_2.a(b.i.e_2.b(b.i.e_2.a(SparseBooleanArrayKt.asSequence(getSelector2().getCheckedStates()), SelectedFilter.INSTANCE), new IndexToBackgroundMapper()), new ThemeMatchFilter(themes, matched))), new IndexDescComparator());
-				final class DeleteAction extends k implements b.e.a.a_2 {
+				final List selected = kotlin.collections.CollectionsKt.sortedWith(kotlin.sequences.SequencesKt.toList(kotlin.sequences.SequencesKt.filter(kotlin.sequences.SequencesKt.map(kotlin.sequences.SequencesKt.filter(SparseBooleanArrayKt.asSequence(getSelector2().getCheckedStates()), SelectedFilter.INSTANCE), new IndexToBackgroundMapper()), new ThemeMatchFilter(themes, matched))), new IndexDescComparator());
+				final class DeleteAction extends Lambda implements kotlin.jvm.functions.Function0 {
 					@Override
 					public Object invoke() {
 						delete();
-						return m.a;
+						return Unit.INSTANCE;
 					}
 
 					/**
@@ -229,19 +229,19 @@ public final class BackDbFragment extends DitalixDbItemsPresenter {
 					 */
 					public final void delete() {
 						finishActionMode();
-						final class DeleteEntitiesAction extends k implements b.e.a.b_2 {
+						final class DeleteEntitiesAction extends Lambda implements kotlin.jvm.functions.Function1 {
 							@Override
 							public Object invoke(Object o) {
 								deleteEntities((AsyncContext) o);
-								return m.a;
+								return Unit.INSTANCE;
 							}
 
 							public final void deleteEntities(final AsyncContext<BackDbFragment> receiver) {
-								j.b(receiver, "$receiver");
+								Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
 								// Each background's database row is deleted before its files.
-								for (b.g_2 bg : (List<b.g_2>) selected) {
-									((DitalixBackground) bg.b()).delete();
-									ContentFiles.INSTANCE.deleteBackgroundFiles((DitalixBackground) bg.b());
+								for (kotlin.Pair bg : (List<kotlin.Pair>) selected) {
+									((DitalixBackground) bg.getSecond()).delete();
+									ContentFiles.INSTANCE.deleteBackgroundFiles((DitalixBackground) bg.getSecond());
 								}
 							}
 
@@ -250,9 +250,9 @@ public final class BackDbFragment extends DitalixDbItemsPresenter {
 							}
 						}
 						AsyncKt.doAsyncContext(BackDbFragment.this, null, new DeleteEntitiesAction(), 1, null);
-						for (b.g_2 bg : (List<b.g_2>) selected) {
-							getAdapter2().remove(((Number) bg.a()).intValue());
-							getAdapter2().notifyItemRemoved(((Number) bg.a()).intValue());
+						for (kotlin.Pair bg : (List<kotlin.Pair>) selected) {
+							getAdapter2().remove(((Number) bg.getFirst()).intValue());
+							getAdapter2().notifyItemRemoved(((Number) bg.getFirst()).intValue());
 						}
 					}
 
@@ -262,8 +262,8 @@ public final class BackDbFragment extends DitalixDbItemsPresenter {
 				}
 				// ThemeMatchFilter sets matched only while selected is built, so matched must be
 				// read after that line.
-				b.e.a.a_2 deleteAction = new DeleteAction();
-				if (matched.a)
+				kotlin.jvm.functions.Function0 deleteAction = new DeleteAction();
+				if (matched.element)
 					return receiver.runAsync(new WarningDialogAction(deleteAction));
 				else
 					return receiver.runAsync(new DeleteFallbackAction(deleteAction));
@@ -278,7 +278,7 @@ public final class BackDbFragment extends DitalixDbItemsPresenter {
 
 	@Override
 	public CharSequence getTitle() {
-		return (CharSequence) actionModeTitle.a();
+		return (CharSequence) actionModeTitle.getValue();
 	}
 
 }

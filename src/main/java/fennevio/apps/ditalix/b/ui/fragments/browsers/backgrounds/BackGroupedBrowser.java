@@ -5,9 +5,9 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.c.b.r;
+import com.squareup.picasso.Picasso;
 
-import d.j_2;
+import rx.RxExtensions;
 
 import fennevio.apps.ditalix.b.data.BackgroundData;
 import fennevio.apps.ditalix.b.data.BackgroundSource;
@@ -146,13 +146,13 @@ public final class BackGroupedBrowser extends DitalixGroupItemsPresenter {
     }
 
     public Observable<DitalixBackground> getBackgroundObservable(BackgroundData item) {
-        return j_2.compact(ApiResourceLoader.INSTANCE.downloadBackground(item));
+        return RxExtensions.compact(ApiResourceLoader.INSTANCE.downloadBackground(item));
     }
 
     public void bindGroupCard(DitalixGroupItemsPresenter.GroupItem<BackgroundData> group, ItemCardView card, BackgroundData item) {
         super.bindCard(group, card, (DownloadEntity) item);
         DownloadEntity entity = (DownloadEntity) item;
-        r picasso = ApiResourceLoader.INSTANCE.getPicasso();
+        Picasso picasso = ApiResourceLoader.INSTANCE.getPicasso();
         ApiResourceLoader loader = ApiResourceLoader.INSTANCE;
         String thumbnail = item.thumbnail;
         card.bind(entity, (String) null, picasso, loader.resolveUrl(thumbnail), item.getCopyrightUrl(), false, false, ImageView.ScaleType.CENTER_CROP);
@@ -195,12 +195,12 @@ public final class BackGroupedBrowser extends DitalixGroupItemsPresenter {
             public final void startPreview(List<DitalixBackground> items) {
                 // null and mask 1: the intent helper is called with its default argument
                 BackGroupedBrowser.this.getActivity().startActivityForResult(SparseBooleanArrayKt.intentWithAction$default(ImagePreviewActivity.class, null, 1, null)
-                        .putExtra("background", CollectionsKt.d(items).toJson()), 245);
+                        .putExtra("background", CollectionsKt.first(items).toJson()), 245);
             }
         }
         // Downloads just the tapped item. The preview is started from the callback, which receives
         // the list from downloadItems.
-        this.downloadItems((List) ArraysKt.a((Object[]) new BackgroundData[]{item}, (Collection) new ArrayList()), false,
+        this.downloadItems((List) ArraysKt.toCollection((Object[]) new BackgroundData[]{item}, (Collection) new ArrayList()), false,
                 (Function1) new PreviewCallback());
     }
 

@@ -52,7 +52,7 @@ public final class BucketsOnSubscribe implements Observable.OnSubscribe<DitalixB
             boolean closed = false;
             try {
                 // 0 and mask 1: the sequence helper is called with its default argument
-                Sequence buckets = SequencesKt.b(CursorKt.cursorSequenceFrom$default(cursor, 0, 1, null),
+                Sequence buckets = SequencesKt.map(CursorKt.cursorSequenceFrom$default(cursor, 0, 1, null),
                         (Function1) BucketMapper.INSTANCE);
                 // LinkedHashMap keeps buckets in the order their first image appears, newest
                 // first. For example, rows in buckets 7, 3, 7 give group 7 with two rows, then
@@ -73,11 +73,11 @@ public final class BucketsOnSubscribe implements Observable.OnSubscribe<DitalixB
                 List<BackGalleryBucketsFragment.GalleryBucket> representatives = new ArrayList<>(bucketsById.size());
                 // The count is the group size, so bucket 7 in the example above gets count 2.
                 for (Map.Entry<Long, List<BackGalleryBucketsFragment.GalleryBucket>> entry : bucketsById.entrySet()) {
-                    ((BackGalleryBucketsFragment.GalleryBucket) CollectionsKt.d(entry.getValue())).setCount(entry.getValue().size());
-                    representatives.add((BackGalleryBucketsFragment.GalleryBucket) CollectionsKt.d(entry.getValue()));
+                    ((BackGalleryBucketsFragment.GalleryBucket) CollectionsKt.first(entry.getValue())).setCount(entry.getValue().size());
+                    representatives.add((BackGalleryBucketsFragment.GalleryBucket) CollectionsKt.first(entry.getValue()));
                 }
                 // offset and limit count buckets, not images.
-                for (Iterator pageIterator = ((Iterable) CollectionsKt.c((Iterable) CollectionsKt.b((Iterable) CollectionsKt.a(
+                for (Iterator pageIterator = ((Iterable) CollectionsKt.take((Iterable) CollectionsKt.drop((Iterable) CollectionsKt.sortedWith(
                         (Iterable) representatives, (Comparator) new BucketComparator()), offset), limit)).iterator(); pageIterator.hasNext();) {
                     BackGalleryBucketsFragment.GalleryBucket bucket = (BackGalleryBucketsFragment.GalleryBucket) pageIterator.next();
                     long id = bucket.getId();

@@ -1,19 +1,19 @@
 package fennevio.apps.ditalix.b.ui.fragments.browsers.backgrounds;
 
-import b.e.a.a_2;
-import b.e.a.b_2;
-import b.e.b.j;
-import b.e.b.k;
-import b.m;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Used when no selected background is in use. It runs the delete action at once, without showing a
  * dialog.
  */
-final class DeleteFallbackAction extends k implements b_2 {
-    final a_2 action;
+final class DeleteFallbackAction extends Lambda implements Function1 {
+    final Function0 action;
 
-    DeleteFallbackAction(a_2 action) {
+    DeleteFallbackAction(Function0 action) {
         super(1);
         this.action = action;
     }
@@ -21,11 +21,11 @@ final class DeleteFallbackAction extends k implements b_2 {
     @Override
     public Object invoke(Object o) {
         runFallback((BackDbFragment) o);
-        return m.a;
+        return Unit.INSTANCE;
     }
 
     public final void runFallback(final BackDbFragment receiver) {
-        j.b(receiver, "$receiver");
+        Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
         this.action.invoke();
     }
 }

@@ -1,13 +1,13 @@
 package fennevio.apps.ditalix.b.ui.fragments.browsers.backgrounds;
 
-import b.b.a_2;
-import b.g_2;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.Pair;
 
 import fennevio.apps.ditalix.b.data.model.DitalixBackground;
 
 import java.util.Comparator;
 
-public final class IndexDescComparator implements Comparator<g_2<? extends Integer, ? extends DitalixBackground>> {
+public final class IndexDescComparator implements Comparator<Pair<? extends Integer, ? extends DitalixBackground>> {
     IndexDescComparator() {
     }
 
@@ -16,7 +16,7 @@ public final class IndexDescComparator implements Comparator<g_2<? extends Integ
      * them cannot overflow.
      */
     @Override
-    public int compare(final g_2<? extends Integer, ? extends DitalixBackground> o1, final g_2<? extends Integer, ? extends DitalixBackground> o2) {
-        return a_2.a(-o1.a(), -o2.a());
+    public int compare(final Pair<? extends Integer, ? extends DitalixBackground> o1, final Pair<? extends Integer, ? extends DitalixBackground> o2) {
+        return ComparisonsKt.compareValues(-o1.getFirst(), -o2.getFirst());
     }
 }

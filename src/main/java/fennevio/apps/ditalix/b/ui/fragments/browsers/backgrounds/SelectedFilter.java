@@ -1,24 +1,24 @@
 package fennevio.apps.ditalix.b.ui.fragments.browsers.backgrounds;
 
-import b.e.a.b_2;
-import b.e.b.j;
-import b.e.b.k;
-import b.g_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Pair;
 
 /**
  * Keeps only checked-state entries whose value is true. Positions stored as false are dropped.
  */
-final class SelectedFilter extends k implements b_2 {
+final class SelectedFilter extends Lambda implements Function1 {
     public static final SelectedFilter INSTANCE = new SelectedFilter();
 
     @Override
     public Object invoke(Object o) {
-        return isSelected((g_2) o);
+        return isSelected((Pair) o);
     }
 
-    public final boolean isSelected(final g_2<Integer, Boolean> it) {
-        j.b(it, "it");
-        return it.b().booleanValue();
+    public final boolean isSelected(final Pair<Integer, Boolean> it) {
+        Intrinsics.checkParameterIsNotNull(it, "it");
+        return it.getSecond().booleanValue();
     }
 
     SelectedFilter() {

@@ -1,10 +1,10 @@
 package fennevio.apps.ditalix.b.ui.fragments.browsers.backgrounds;
 
-import b.e.a.b_2;
-import b.e.b.j;
-import b.e.b.k;
-import b.e.b.r;
-import b.g_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+import kotlin.Pair;
 
 import fennevio.apps.ditalix.b.data.model.DitalixBackground;
 import fennevio.apps.ditalix.b.data.model.DitalixTheme;
@@ -12,13 +12,13 @@ import fennevio.apps.ditalix.b.data.model.DitalixTheme;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-final class ThemeMatchFilter extends k implements b_2 {
+final class ThemeMatchFilter extends Lambda implements Function1 {
     final ArrayList themes;
-    final r.a_2 matched;
+    final Ref.BooleanRef matched;
 
     @Override
     public Object invoke(Object o) {
-        return matchesTheme((g_2) o);
+        return matchesTheme((Pair) o);
     }
 
     /**
@@ -26,8 +26,8 @@ final class ThemeMatchFilter extends k implements b_2 {
      * true and never clears it, so one hit marks the whole run. An empty theme list keeps
      * everything.
      */
-    public final boolean matchesTheme(final g_2<Integer, ? extends DitalixBackground> back) {
-        j.b(back, "back");
+    public final boolean matchesTheme(final Pair<Integer, ? extends DitalixBackground> back) {
+        Intrinsics.checkParameterIsNotNull(back, "back");
         Iterator iterator = ((Iterable) themes).iterator();
         boolean matches;
         Object match;
@@ -37,14 +37,14 @@ final class ThemeMatchFilter extends k implements b_2 {
                 break;
             }
             match = iterator.next();
-        } while (!j.a((Object) ((DitalixTheme) match).background.backgroundData.id, (Object) ((DitalixBackground) back.b()).backgroundData.id));
+        } while (!Intrinsics.areEqual((Object) ((DitalixTheme) match).background.backgroundData.id, (Object) ((DitalixBackground) back.getSecond()).backgroundData.id));
         matches = (match != null) ? true : false;
         if (matches)
-            matched.a = matches;
+            matched.element = matches;
         return !matches;
     }
 
-    ThemeMatchFilter(ArrayList themes, r.a_2 matched) {
+    ThemeMatchFilter(ArrayList themes, Ref.BooleanRef matched) {
         super(1);
         this.themes = themes;
         this.matched = matched;

@@ -2,11 +2,11 @@ package fennevio.apps.ditalix.b.ui.fragments.browsers.backgrounds;
 
 import android.content.DialogInterface;
 
-import b.e.a.a_2;
-import b.e.a.b_2;
-import b.e.b.j;
-import b.e.b.k;
-import b.m;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 import fennevio.apps.ditalix.free.R;
 
@@ -17,10 +17,10 @@ import tiny.lib.android.extensions.app.DialogFactory;
  * Used when some selected backgrounds are used by a theme. It warns that those stay, and runs the
  * delete action only when OK is pressed. Cancel leaves everything as it was.
  */
-final class WarningDialogAction extends k implements b_2 {
-    final a_2 action;
+final class WarningDialogAction extends Lambda implements Function1 {
+    final Function0 action;
 
-    WarningDialogAction(a_2 action) {
+    WarningDialogAction(Function0 action) {
         super(1);
         this.action = action;
     }
@@ -28,21 +28,21 @@ final class WarningDialogAction extends k implements b_2 {
     @Override
     public Object invoke(Object o) {
         showWarning((BackDbFragment) o);
-        return m.a;
+        return Unit.INSTANCE;
     }
 
     public final void showWarning(final BackDbFragment receiver) {
-        j.b(receiver, "$receiver");
+        Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
         AppContextHolder.context.hideProgress();
         DialogFactory.Builder builder;
         DialogFactory.Builder dialog = builder = new DialogFactory.Builder();
         builder.setTitle(R.string.warning);
         builder.setMessage(R.string.message_items_cant_be_deleted);
-        final class OkListener extends k implements b_2 {
+        final class OkListener extends Lambda implements Function1 {
             @Override
             public Object invoke(Object o) {
                 onClick((DialogInterface) o);
-                return m.a;
+                return Unit.INSTANCE;
             }
 
             public final void onClick(final DialogInterface dialog) {

@@ -6,9 +6,9 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.c.b.r;
+import com.squareup.picasso.Picasso;
 
-import d.j_2;
+import rx.RxExtensions;
 
 import fennevio.apps.ditalix.b.data.DataFactory;
 import fennevio.apps.ditalix.b.data.ShapeData;
@@ -128,7 +128,7 @@ public abstract class BaseShapeListFragment<T extends ApiListRequest<ShapeData>>
 		// The thumbnail must be non-null: the check below throws before the card is bound.
 		ShapeData data = (ShapeData) getAdapter().get(position);
 		ItemCardView view = holder.getView();
-		r imageLoader = ApiResourceLoader.INSTANCE.getPicasso2();
+		Picasso imageLoader = ApiResourceLoader.INSTANCE.getPicasso2();
 		String thumbnail = data.thumbnail;
 		Intrinsics.checkExpressionValueIsNotNull(thumbnail, "it.thumbnail");
 
@@ -165,7 +165,7 @@ public abstract class BaseShapeListFragment<T extends ApiListRequest<ShapeData>>
 		Intrinsics.checkParameterIsNotNull(item, "item");
 
 		// Each emitted shape is flagged as downloaded before subscribers receive it.
-		Observable<DitalixShape> observable = j_2.compact(
+		Observable<DitalixShape> observable = RxExtensions.compact(
 			ApiResourceLoader.INSTANCE.downloadShape(item)
 		).doOnNext(BaseShapeListFragment$b.INSTANCE);
 		Intrinsics.checkExpressionValueIsNotNull(observable, "Http.downloadShape(item)\u2026t.downloadedSelf = true }");
@@ -212,7 +212,7 @@ public abstract class BaseShapeListFragment<T extends ApiListRequest<ShapeData>>
 			}
 		}
 
-		ItemDownloader.DefaultImpls.downloadItems$default(this, (List) b.i.e_2.a(getSelectedItems(), new ArrayList()),
+		ItemDownloader.DefaultImpls.downloadItems$default(this, (List) kotlin.sequences.SequencesKt.toCollection(getSelectedItems(), new ArrayList()),
 			false, new SaveShapesCallback(), 2, null);
 		return true;
 	}

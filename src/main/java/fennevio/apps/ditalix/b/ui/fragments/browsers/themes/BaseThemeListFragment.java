@@ -4,14 +4,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import b.e.b.j;
-import b.e.b.q;
-import b.e.b.s;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
-import com.c.b.r;
+import com.squareup.picasso.Picasso;
 
-import d.g_2;
-import d.j_2;
+import rx.Observable;
+import rx.RxExtensions;
 
 import fennevio.apps.ditalix.b.data.DataFactory;
 import fennevio.apps.ditalix.b.data.DownloadEntity;
@@ -40,7 +40,7 @@ import tiny.lib.views.recycler.ItemSelectionSupport;
 public abstract class BaseThemeListFragment<T extends ApiListRequest<ThemeData>> extends DitalixItemListPresenter implements RatingHost, RatedSource<ThemeData, DitalixTheme>, ThemePreviewHost {
 
     // Property metadata for the lazily delegated action mode title
-    private static final b.h.g[] delegatedProperties = {(b.h.g) s.a(new q(s.a(BaseThemeListFragment.class), "actionModeTitle",
+    private static final kotlin.reflect.KProperty[] delegatedProperties = {(kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(BaseThemeListFragment.class), "actionModeTitle",
             "getActionModeTitle()Ljava/lang/CharSequence;"))};
 
     private int selectedIndex;
@@ -50,14 +50,14 @@ public abstract class BaseThemeListFragment<T extends ApiListRequest<ThemeData>>
     private final ExDbTable<DitalixTheme> themeStore = (ExDbTable) DataFactory.INSTANCE.getThemes();
     private final int columnCount = 3;
     private final ItemSelectionSupport.SelectionMode selectionMode = ItemSelectionSupport.SelectionMode.NONE;
-    private final b.b_2 actionModeTitleLazy = b.c_2.a(b.e_2.NONE, (b.e.a.a_2) ThemeTitleProvider.INSTANCE);
+    private final kotlin.Lazy actionModeTitleLazy = kotlin.LazyKt.lazy(kotlin.LazyThreadSafetyMode.NONE, (kotlin.jvm.functions.Function0) ThemeTitleProvider.INSTANCE);
     /**
      * Never null: onViewCreated stores "" when the argument or key is missing.
      */
     private String subtitle = "";
 
     @Override
-    public g_2 getItemDetails(DownloadEntity entity) {
+    public Observable getItemDetails(DownloadEntity entity) {
         return createCompactItem((ThemeData) entity);
     }
 
@@ -72,7 +72,7 @@ public abstract class BaseThemeListFragment<T extends ApiListRequest<ThemeData>>
     }
 
     public void notifyThemeSelected(ThemeData themeData) {
-        j.b(themeData, "theme");
+        Intrinsics.checkParameterIsNotNull(themeData, "theme");
         ThemePreviewHost.ThemePreviewHelpers.openPreview(this, themeData);
     }
 
@@ -96,25 +96,25 @@ public abstract class BaseThemeListFragment<T extends ApiListRequest<ThemeData>>
 
     @Override
     public void bindViewHolder(int position, ItemViewHolder holder) {
-        j.b(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         // position must index into getItems(); the same item also serves as the DownloadEntity
         // behind the card.
         ThemeData data = (ThemeData) getItems().get(position);
         ItemCardView cardView = (ItemCardView) holder.getView();
         DownloadEntity download = (DownloadEntity) data;
         CharSequence name = (CharSequence) data.name;
-        r picasso2 = ApiResourceLoader.INSTANCE.getPicasso2();
+        Picasso picasso2 = ApiResourceLoader.INSTANCE.getPicasso2();
         ApiResourceLoader resourceLoader = ApiResourceLoader.INSTANCE;
         String thumbnail = data.thumbnail;
-        j.a((Object) thumbnail, "it.thumbnail");
+        Intrinsics.checkExpressionValueIsNotNull((Object) thumbnail, "it.thumbnail");
         // The thumbnail path goes through resolveUrl before loading. The selected flag is read
         // from the selection tracker on every bind, so rebinding shows the current selection.
         cardView.bind(download, name, picasso2, resourceLoader.resolveUrl(thumbnail), data.getCopyrightUrl(), false, getSelectionTracker().isSelected(position), ImageView.ScaleType.CENTER_CROP);
     }
 
     public void handleItemClick(ThemeData item, int position, View view) {
-        j.b(item, "item");
-        j.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(item, "item");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         // Base click handling runs first, then the preview opens for the same item.
         super.onItemClick(item, position, view);
         notifyThemeSelected(item);
@@ -134,15 +134,15 @@ public abstract class BaseThemeListFragment<T extends ApiListRequest<ThemeData>>
         super.onViewCreated(view, savedInstanceState);
     }
 
-    public g_2<DitalixTheme> createCompactItem(ThemeData item) {
-        j.b(item, "item");
-        return j_2.compact(ApiResourceLoader.INSTANCE.downloadTheme(item));
+    public Observable<DitalixTheme> createCompactItem(ThemeData item) {
+        Intrinsics.checkParameterIsNotNull(item, "item");
+        return RxExtensions.compact(ApiResourceLoader.INSTANCE.downloadTheme(item));
     }
 
     public RatingRequest buildRatingRequest(ThemeData item) {
-        j.b(item, "item");
+        Intrinsics.checkParameterIsNotNull(item, "item");
         String id = item.id;
-        j.a((Object) id, "item.id");
+        Intrinsics.checkExpressionValueIsNotNull((Object) id, "item.id");
         // Only the theme id varies between rating requests built here.
         return (RatingRequest) new ThemeRatingRequest("", id, 0);
     }
@@ -150,8 +150,8 @@ public abstract class BaseThemeListFragment<T extends ApiListRequest<ThemeData>>
     @Override
     public CharSequence getActionModeTitle() {
         // The title text comes from ThemeTitleProvider, which reads the themes string resource.
-        b.b_2 actionModeTitleLazy = this.actionModeTitleLazy;
-        b.h.g property = delegatedProperties[0];
-        return (CharSequence) actionModeTitleLazy.a();
+        kotlin.Lazy actionModeTitleLazy = this.actionModeTitleLazy;
+        kotlin.reflect.KProperty property = delegatedProperties[0];
+        return (CharSequence) actionModeTitleLazy.getValue();
     }
 }

@@ -1,23 +1,23 @@
 package fennevio.apps.ditalix.b.ui.fragments.browsers.themes;
 
-import b.e.b.j;
-import b.e.b.k;
-import b.m;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Default title callback for ThemeBrowserActivity: it takes the string and ignores it.
  */
-final class EmptyStringAction extends k implements b.e.a.b_2 {
+final class EmptyStringAction extends Lambda implements kotlin.jvm.functions.Function1 {
     public static final EmptyStringAction INSTANCE = new EmptyStringAction();
 
     @Override
     public Object invoke(Object obj) {
         acceptTitle((String) obj);
-        return m.a;
+        return Unit.INSTANCE;
     }
 
     public final void acceptTitle(String str) {
-        j.b(str, "it");
+        Intrinsics.checkParameterIsNotNull(str, "it");
     }
 
     EmptyStringAction() {

@@ -74,7 +74,7 @@ public interface ThemeAdminActions {
                         public Subscription invoke() {
                             Observable<?> observable = ApiResourceLoader.INSTANCE.fetch(new AdminApproveThemeRequest(token, theme.id, approved))
                                     .observeOn(AndroidSchedulers.mainThread());
-                            d.a_2<Object> subscriber = new d.a_2<Object>(References.weakRef(receiver));
+                            rx.AsyncContextSubscriber<Object> subscriber = new rx.AsyncContextSubscriber<Object>(References.weakRef(receiver));
                             subscriber.onComplete(new Function0<Unit>() {
                                 @Override
                                 public Unit invoke() {
@@ -131,7 +131,7 @@ public interface ThemeAdminActions {
                         public Subscription invoke() {
                             Observable<?> observable = ApiResourceLoader.INSTANCE.fetch(new AdminPublishThemeRequest(token, theme.id, published))
                                     .observeOn(AndroidSchedulers.mainThread());
-                            d.a_2<Object> subscriber = new d.a_2<Object>(References.weakRef(receiver));
+                            rx.AsyncContextSubscriber<Object> subscriber = new rx.AsyncContextSubscriber<Object>(References.weakRef(receiver));
                             subscriber.onComplete(new Function0<Unit>() {
                                 @Override
                                 public Unit invoke() {
@@ -183,7 +183,7 @@ public interface ThemeAdminActions {
                         public Subscription invoke() {
                             Observable<?> observable = ApiResourceLoader.INSTANCE.fetch(new AdminDeleteThemeRequest(token, theme.id))
                                     .observeOn(AndroidSchedulers.mainThread());
-                            d.a_2<Object> subscriber = new d.a_2<Object>(References.weakRef(receiver));
+                            rx.AsyncContextSubscriber<Object> subscriber = new rx.AsyncContextSubscriber<Object>(References.weakRef(receiver));
                             subscriber.onComplete(DeletedToastAction.INSTANCE);
                             subscriber.onError(new Function1<Throwable, Unit>() {
                                 @Override

@@ -8,8 +8,8 @@ import android.view.Menu
 import android.view.MenuInflater
 import android.view.View
 import android.widget.ImageView
-import d.g_2
-import d.j_2
+import rx.Observable
+import rx.compact
 import fennevio.apps.ditalix.b.data.DataFactory
 import fennevio.apps.ditalix.b.data.ThemeData
 import fennevio.apps.ditalix.b.data.ThemeSource
@@ -81,7 +81,7 @@ public class ThemeAdminGroupedBrowser : DitalixGroupItemsPresenter<ThemeData>(),
 
     override fun createRatingRequest(item: ThemeData): RatingRequest = ThemeRatingRequest("", item.id, 0)
 
-    override fun toItemTree(item: ThemeData): g_2<DitalixTheme> = j_2.compact(ThemeUtils.toTheme(item))
+    override fun toItemTree(item: ThemeData): Observable<DitalixTheme> = ThemeUtils.toTheme(item).compact()
 
     override fun bindCard(group: GroupItem<ThemeData>, card: ItemCardView, item: ThemeData) {
         super.bindCard(group, card, item)

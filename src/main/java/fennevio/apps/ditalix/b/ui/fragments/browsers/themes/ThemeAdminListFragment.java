@@ -5,13 +5,13 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
 
-import b.e.b.j;
-import b.e.b.n;
-import b.e.b.s;
-import b.f.d_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.properties.ReadWriteProperty;
 
-import d.g_2;
-import d.j_2;
+import rx.Observable;
+import rx.RxExtensions;
 
 import fennevio.apps.ditalix.b.data.DownloadEntity;
 import fennevio.apps.ditalix.b.data.ThemeData;
@@ -35,46 +35,46 @@ import fennevio.apps.ditalix.b.utils.requests.ThemeRatingRequest;
 public class ThemeAdminListFragment extends BaseThemeListFragment implements RatingHost, RatedSource<ThemeData, DitalixTheme>, AdminThemeActions {
 
     // Property metadata for the delegated request
-    private static final b.h.g[] delegatedProperties = {(b.h.g) s.a(new n(s.a(ThemeAdminListFragment.class), "request",
+    private static final kotlin.reflect.KProperty[] delegatedProperties = {(kotlin.reflect.KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(ThemeAdminListFragment.class), "request",
             "getRequest()Lfahrbot/apps/ditalix/b/utils/requests/AdminThemeListRequest;"))};
 
     /**
      * Backing store for request. It is set in onViewCreated, so createRequest and getRequest rely
      * on that having run first.
      */
-    private final d_2 requestDelegate = b.f.a_2.a.a();
+    private final ReadWriteProperty requestDelegate = kotlin.properties.Delegates.INSTANCE.notNull();
 
     @Override
-    public g_2 getItemDetails(DownloadEntity downloadEntity) {
+    public Observable getItemDetails(DownloadEntity downloadEntity) {
         return createCompactItem((ThemeData) downloadEntity);
     }
 
     @Override
     public void delete(ThemeData themeData) {
-        j.b(themeData, "theme");
+        Intrinsics.checkParameterIsNotNull(themeData, "theme");
         AdminThemeActions.AdminThemeHelpers.removeTheme(this, themeData);
     }
 
     public void onThemeViewClick(ThemeData themeData, View view) {
-        j.b(themeData, "theme");
-        j.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(themeData, "theme");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         AdminThemeActions.AdminThemeHelpers.showPopupMenu(this, themeData, view);
     }
 
     @Override
     public void publish(ThemeData themeData, boolean z) {
-        j.b(themeData, "theme");
+        Intrinsics.checkParameterIsNotNull(themeData, "theme");
         AdminThemeActions.AdminThemeHelpers.setThemeFlag(this, themeData, z);
     }
 
     public void onCardBound(ItemCardView itemCardView) {
-        j.b(itemCardView, "card");
+        Intrinsics.checkParameterIsNotNull(itemCardView, "card");
         AdminThemeActions.AdminThemeHelpers.bindCard(this, itemCardView);
     }
 
     @Override
     public boolean handleMenuItem(int i, ThemeData themeData) {
-        j.b(themeData, "theme");
+        Intrinsics.checkParameterIsNotNull(themeData, "theme");
         return AdminThemeActions.AdminThemeHelpers.onMenuAction(this, i, themeData);
     }
 
@@ -85,19 +85,19 @@ public class ThemeAdminListFragment extends BaseThemeListFragment implements Rat
 
     @Override
     public void showAllFromUser(ThemeData themeData) {
-        j.b(themeData, "theme");
+        Intrinsics.checkParameterIsNotNull(themeData, "theme");
         AdminThemeActions.AdminThemeHelpers.openAdminBrowser(this, themeData);
     }
 
     @Override
     public void approve(ThemeData themeData, boolean z) {
-        j.b(themeData, "theme");
+        Intrinsics.checkParameterIsNotNull(themeData, "theme");
         AdminThemeActions.AdminThemeHelpers.updateThemeState(this, themeData, z);
     }
 
     @Override
     public void openTheme(ThemeData themeData) {
-        j.b(themeData, "theme");
+        Intrinsics.checkParameterIsNotNull(themeData, "theme");
         AdminThemeActions.AdminThemeHelpers.openTheme(this, themeData);
     }
 
@@ -105,11 +105,11 @@ public class ThemeAdminListFragment extends BaseThemeListFragment implements Rat
     public void onViewCreated(View view, Bundle savedInstanceState) {
         ApiRequest.Companion companion = ApiRequest.Companion;
         Bundle args = getArguments();
-        j.a((Object) args, "arguments");
+        Intrinsics.checkExpressionValueIsNotNull((Object) args, "arguments");
         // The "request" argument must hold JSON for an AdminThemeListRequest; the arguments bundle
         // must exist as well.
         Object value = JsonProcessor.INSTANCE.readValue(args.getString("request"), AdminThemeListRequest.class);
-        j.a(value, "JsonProcessor.readValue(\u2026ring(key), T::class.java)");
+        Intrinsics.checkExpressionValueIsNotNull(value, "JsonProcessor.readValue(\u2026ring(key), T::class.java)");
         // The request is stored before super.onViewCreated so it is already available if base
         // setup calls createRequest.
         setRequest((AdminThemeListRequest) value);
@@ -125,9 +125,9 @@ public class ThemeAdminListFragment extends BaseThemeListFragment implements Rat
 
     @Override
     public RatingRequest buildRatingRequest(ThemeData item) {
-        j.b(item, "item");
+        Intrinsics.checkParameterIsNotNull(item, "item");
         String id = item.id;
-        j.a((Object) id, "item.id");
+        Intrinsics.checkExpressionValueIsNotNull((Object) id, "item.id");
         return (RatingRequest) new ThemeRatingRequest("", id, 0);
     }
 
@@ -138,7 +138,7 @@ public class ThemeAdminListFragment extends BaseThemeListFragment implements Rat
 
     @Override
     public void bindViewHolder(final int position, ItemViewHolder holder) {
-        j.b(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         // Base binding fills the card first; the admin decoration is then applied on top.
         super.bindViewHolder(position, holder);
         onCardBound((ItemCardView) holder.getView());
@@ -147,26 +147,26 @@ public class ThemeAdminListFragment extends BaseThemeListFragment implements Rat
             public final void onClick(View view) {
                 ThemeAdminListFragment fragment = ThemeAdminListFragment.this;
                 ThemeData data = (ThemeData) ThemeAdminListFragment.this.getItems().get(position);
-                j.a((Object) view, "it");
+                Intrinsics.checkExpressionValueIsNotNull((Object) view, "it");
                 fragment.onThemeViewClick(data, view);
             }
         });
     }
 
     @Override
-    public g_2<DitalixTheme> createCompactItem(ThemeData item) {
-        j.b(item, "item");
+    public Observable<DitalixTheme> createCompactItem(ThemeData item) {
+        Intrinsics.checkParameterIsNotNull(item, "item");
         // Admin cards build their details from processTheme, while the base list uses
         // downloadTheme.
-        return j_2.compact(ApiResourceLoader.INSTANCE.processTheme(item));
+        return RxExtensions.compact(ApiResourceLoader.INSTANCE.processTheme(item));
     }
 
     public AdminThemeListRequest getRequest() {
-        return (AdminThemeListRequest) requestDelegate.a(this, delegatedProperties[0]);
+        return (AdminThemeListRequest) requestDelegate.getValue(this, delegatedProperties[0]);
     }
 
     public void setRequest(AdminThemeListRequest adminThemeListRequest) {
-        j.b(adminThemeListRequest, "<set-?>");
-        requestDelegate.a(this, delegatedProperties[0], adminThemeListRequest);
+        Intrinsics.checkParameterIsNotNull(adminThemeListRequest, "<set-?>");
+        requestDelegate.setValue(this, delegatedProperties[0], adminThemeListRequest);
     }
 }

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.view.ActionMode;
 
-import b.e.b.j;
-import b.m;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 import fennevio.apps.ditalix.ui.base.AccountRequester;
 import fennevio.apps.ditalix.ui.base.ActionModeHolder;
@@ -28,28 +28,28 @@ public final class ThemeBrowserActivity extends BaseActivity implements ActionMo
      * The default callback accepts a title and does nothing with it until setBlockCallback
      * replaces it.
      */
-    private b.e.a.b_2<? super String, m> titleBlock = (b.e.a.b_2<String, m>) EmptyStringAction.INSTANCE;
+    private kotlin.jvm.functions.Function1<? super String, Unit> titleBlock = (kotlin.jvm.functions.Function1<String, Unit>) EmptyStringAction.INSTANCE;
 
     @Override
-    public void requestAccount(boolean z, b.e.a.b_2<? super String, m> block) {
-        j.b(block, "block");
+    public void requestAccount(boolean z, kotlin.jvm.functions.Function1<? super String, Unit> block) {
+        Intrinsics.checkParameterIsNotNull(block, "block");
         AccountRequester.AccountRequesterKt.requestAccountImpl(this, z, block);
     }
 
     @Override
-    public void requestAccountInteractive(b.e.a.b_2<? super String, m> block) {
-        j.b(block, "block");
+    public void requestAccountInteractive(kotlin.jvm.functions.Function1<? super String, Unit> block) {
+        Intrinsics.checkParameterIsNotNull(block, "block");
         AccountRequester.AccountRequesterKt.requestAccountInteractiveImpl(this, block);
     }
 
     @Override
-    public b.e.a.b_2<String, m> getBlockCallback() {
-        return (b.e.a.b_2<String, m>) this.titleBlock;
+    public kotlin.jvm.functions.Function1<String, Unit> getBlockCallback() {
+        return (kotlin.jvm.functions.Function1<String, Unit>) this.titleBlock;
     }
 
     @Override
-    public void setBlockCallback(b.e.a.b_2<? super String, m> b_2Var) {
-        j.b(b_2Var, "<set-?>");
+    public void setBlockCallback(kotlin.jvm.functions.Function1<? super String, Unit> b_2Var) {
+        Intrinsics.checkParameterIsNotNull(b_2Var, "<set-?>");
         this.titleBlock = b_2Var;
     }
 

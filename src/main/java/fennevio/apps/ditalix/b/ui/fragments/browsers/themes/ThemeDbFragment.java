@@ -8,17 +8,17 @@ import android.support.v7.view.ActionMode;
 import android.view.MenuItem;
 import android.widget.ImageView;
 
-import b.e.b.j;
-import b.e.b.k;
-import b.e.b.q;
-import b.e.b.s;
-import b.h.g;
-import b.m;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+import kotlin.Unit;
 
-import com.c.b.r;
+import com.squareup.picasso.Picasso;
 
-import d.g_2;
-import d.n;
+import rx.Observable;
+import rx.Subscriber;
 
 import fennevio.apps.ditalix.b.data.DataFactory;
 import fennevio.apps.ditalix.b.data.DownloadEntity;
@@ -57,9 +57,9 @@ import tiny.lib.views.recycler.ItemSelectionSupport;
 @ContentView(value = "R.layout.items_db_list_fragment")
 public final class ThemeDbFragment extends DitalixDbItemsPresenter {
 
-    private static final g[] delegatedProperties = {(g) s.a(new q(s.a(ThemeDbFragment.class), "actionModeTitle", "getActionModeTitle()Ljava/lang/CharSequence;"))};
+    private static final KProperty[] delegatedProperties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ThemeDbFragment.class), "actionModeTitle", "getActionModeTitle()Ljava/lang/CharSequence;"))};
     private final int sourceId;
-    private final b.b_2 actionModeTitleLazy;
+    private final kotlin.Lazy actionModeTitleLazy;
     private final int menuResId;
     private final ItemSelectionSupport.ChoiceMode selectionMode;
 
@@ -72,11 +72,11 @@ public final class ThemeDbFragment extends DitalixDbItemsPresenter {
         // id.
         this.selectionMode = ItemSelectionSupport.ChoiceMode.SINGLE;
         this.menuResId = R.menu.menu_db_theme_actions;
-        actionModeTitleLazy = b.c_2.a(b.e_2.NONE, (b.e.a.a_2) ThemeDbTitle.INSTANCE);
+        actionModeTitleLazy = kotlin.LazyKt.lazy(kotlin.LazyThreadSafetyMode.NONE, (kotlin.jvm.functions.Function0) ThemeDbTitle.INSTANCE);
     }
 
     @Override
-    public void refreshItem(DownloadEntity downloadEntity, b.e.a.a_2 completed) {
+    public void refreshItem(DownloadEntity downloadEntity, kotlin.jvm.functions.Function0 completed) {
         this.applyRatingUpdate((ThemeData) downloadEntity, completed);
     }
 
@@ -91,20 +91,20 @@ public final class ThemeDbFragment extends DitalixDbItemsPresenter {
     }
 
     @Override
-    public g_2<DitalixTheme> fetchPage(int offset, int limit) {
-        g_2 observable = g_2.create((g_2.a_2) new ThemesOnSubscribe(offset, limit));
-        j.a(observable, "Observable.create(object…scriber)\n        }\n    })");
+    public Observable<DitalixTheme> fetchPage(int offset, int limit) {
+        Observable observable = Observable.create((Observable.OnSubscribe) new ThemesOnSubscribe(offset, limit));
+        Intrinsics.checkExpressionValueIsNotNull(observable, "Observable.create(object…scriber)\n        }\n    })");
         return observable;
     }
 
     @Override
     public void bindViewHolder(int position, ItemViewHolder holder) {
-        j.b(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         DitalixTheme theme = (DitalixTheme) this.getAdapter().get(position);
         ItemCardView cardView = (ItemCardView) holder.getView();
         DownloadEntity remoteTheme = (DownloadEntity) theme.remoteTheme;
         CharSequence name = (CharSequence) theme.name;
-        r picasso = ApiResourceLoader.INSTANCE.getPicasso();
+        Picasso picasso = ApiResourceLoader.INSTANCE.getPicasso();
         String thumbnailFile = theme.thumbnailFile;
         Uri thumbnailUri = null;
         if (thumbnailFile != null) {
@@ -129,7 +129,7 @@ public final class ThemeDbFragment extends DitalixDbItemsPresenter {
         super.isActionModeEnabled();
         FragmentActivity activity = this.getActivity();
         if (activity != null) {
-            activity.setResult(-1, (new Intent()).putExtra("theme_id", b.i.e_2.a(this.getSelectedItems())._id));
+            activity.setResult(-1, (new Intent()).putExtra("theme_id", kotlin.sequences.SequencesKt.first(this.getSelectedItems())._id));
         }
 
         this.getActivity().finish();
@@ -139,12 +139,12 @@ public final class ThemeDbFragment extends DitalixDbItemsPresenter {
     @Override
     public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         boolean handled;
-        if (j.a(item != null ? Integer.valueOf(item.getItemId()) : null, Integer.valueOf(R.id.menu_item_delete_theme))) {
+        if (Intrinsics.areEqual(item != null ? Integer.valueOf(item.getItemId()) : null, Integer.valueOf(R.id.menu_item_delete_theme))) {
             UiContext.INSTANCE.prepare();
             Dialogs.Builder builder = new Dialogs.Builder();
             builder.title(R.string.title_confirmation);
             builder.message(R.string.message_delete_confirm);
-            builder.positiveButton(R.string.yes, (b.e.a.b_2) (new DeleteConfirmListener()));
+            builder.positiveButton(R.string.yes, (kotlin.jvm.functions.Function1) (new DeleteConfirmListener()));
             builder.negativeButton(R.string.no);
             builder.build().show();
             handled = true;
@@ -160,9 +160,9 @@ public final class ThemeDbFragment extends DitalixDbItemsPresenter {
      * together.
      */
     public RatingRequest buildRatingRequest(ThemeData item) {
-        j.b(item, "item");
+        Intrinsics.checkParameterIsNotNull(item, "item");
         String id = item.id;
-        j.a(id, "item.id");
+        Intrinsics.checkExpressionValueIsNotNull(id, "item.id");
         return (RatingRequest) (new ThemeRatingRequest("", id, 0));
     }
 
@@ -171,36 +171,36 @@ public final class ThemeDbFragment extends DitalixDbItemsPresenter {
      * adapter and in the database, saves the database rows, and then calls completed through the
      * fragment's async context.
      */
-    public void applyRatingUpdate(final ThemeData item, final b.e.a.a_2<m> completed) {
-        j.b(item, "item");
-        j.b(completed, "completed");
-        final class RatingUpdateTask extends k implements b.e.a.a_2 {
+    public void applyRatingUpdate(final ThemeData item, final kotlin.jvm.functions.Function0<Unit> completed) {
+        Intrinsics.checkParameterIsNotNull(item, "item");
+        Intrinsics.checkParameterIsNotNull(completed, "completed");
+        final class RatingUpdateTask extends Lambda implements kotlin.jvm.functions.Function0 {
             @Override
             public Object invoke() {
                 run();
-                return m.a;
+                return Unit.INSTANCE;
             }
 
             public final void run() {
-                final class SyncRatings extends k implements b.e.a.b_2 {
+                final class SyncRatings extends Lambda implements kotlin.jvm.functions.Function1 {
                     @Override
                     public Object invoke(Object o) {
                         return sync((AsyncContext) o);
                     }
 
                     public final Future<Object> sync(AsyncContext<ThemeDbFragment> context) {
-                        j.b(context, "$receiver");
-                        final class MatchesItem extends k implements b.e.a.b_2 {
+                        Intrinsics.checkParameterIsNotNull(context, "$receiver");
+                        final class MatchesItem extends Lambda implements kotlin.jvm.functions.Function1 {
                             @Override
                             public Object invoke(Object o) {
                                 return matches((DitalixTheme) o);
                             }
 
                             public final boolean matches(DitalixTheme it) {
-                                j.b(it, "it");
+                                Intrinsics.checkParameterIsNotNull(it, "it");
                                 // Themes without a remoteTheme have no field to hold a rating, so
                                 // they never match.
-                                return it.remoteTheme != null && j.a((Object) it.remoteId, (Object) item.id);
+                                return it.remoteTheme != null && Intrinsics.areEqual((Object) it.remoteId, (Object) item.id);
                             }
 
                             MatchesItem() {
@@ -208,8 +208,8 @@ public final class ThemeDbFragment extends DitalixDbItemsPresenter {
                             }
                         }
                         // update the themes already shown in the list
-                        Iterator iterator = b.i.e_2
-                                .a(b.a.g.g((Iterable) ThemeDbFragment.this.getAdapter()), (b.e.a.b_2) new MatchesItem()).a();
+                        Iterator iterator = kotlin.sequences.SequencesKt
+                                .filter(kotlin.collections.CollectionsKt.asSequence((Iterable) ThemeDbFragment.this.getAdapter()), (kotlin.jvm.functions.Function1) new MatchesItem()).iterator();
                         while (iterator.hasNext()) {
                             ((DitalixTheme) iterator.next()).remoteTheme.userRating = item.userRating;
                         }
@@ -223,15 +223,15 @@ public final class ThemeDbFragment extends DitalixDbItemsPresenter {
                             // object and would not reach the database.
                             theme.update();
                         }
-                        final class NotifyCompleted extends k implements b.e.a.b_2 {
+                        final class NotifyCompleted extends Lambda implements kotlin.jvm.functions.Function1 {
                             @Override
                             public Object invoke(Object o) {
                                 notifyCompleted((ThemeDbFragment) o);
-                                return m.a;
+                                return Unit.INSTANCE;
                             }
 
                             public final void notifyCompleted(ThemeDbFragment fragment) {
-                                j.b(fragment, "$receiver");
+                                Intrinsics.checkParameterIsNotNull(fragment, "$receiver");
                                 completed.invoke();
                             }
 
@@ -240,21 +240,21 @@ public final class ThemeDbFragment extends DitalixDbItemsPresenter {
                             }
                         }
                         // completed runs only after every stored row has been updated.
-                        return context.runAsync((b.e.a.b_2) new NotifyCompleted());
+                        return context.runAsync((kotlin.jvm.functions.Function1) new NotifyCompleted());
                     }
 
                     SyncRatings() {
                         super(1);
                     }
                 }
-                AsyncKt.doAsyncContext(ThemeDbFragment.this, null, (b.e.a.b_2) new SyncRatings(), 1, null);
+                AsyncKt.doAsyncContext(ThemeDbFragment.this, null, (kotlin.jvm.functions.Function1) new SyncRatings(), 1, null);
             }
 
             RatingUpdateTask() {
                 super(0);
             }
         }
-        super.refreshItem((DownloadEntity) item, (b.e.a.a_2) (new RatingUpdateTask()));
+        super.refreshItem((DownloadEntity) item, (kotlin.jvm.functions.Function0) (new RatingUpdateTask()));
     }
 
     /**
@@ -263,20 +263,20 @@ public final class ThemeDbFragment extends DitalixDbItemsPresenter {
      * them and any thumbnails they leave unused.
      */
     public final void deleteSelectedTheme() {
-        final class DeleteTask extends k implements b.e.a.b_2 {
+        final class DeleteTask extends Lambda implements kotlin.jvm.functions.Function1 {
             @Override
             public Object invoke(Object o) {
                 return execute((AsyncContext) o);
             }
 
             public final Future<Object> execute(AsyncContext<ThemeDbFragment> context) {
-                j.b(context, "$receiver");
+                Intrinsics.checkParameterIsNotNull(context, "$receiver");
                 // ThemeDbIndexComparator sorts the entries by adapter index, highest first, so
                 // removing one index leaves the lower ones still to be removed in place. For
                 // example, with 2 and 5 selected, 5 is removed first and 2 still points at the
                 // same theme.
-                final List selected = b.a.g
-                        .a(b.i.e_2.b(ThemeDbFragment.this.getSelectedIndexedItems()), (Comparator) new ThemeDbIndexComparator());
+                final List selected = kotlin.collections.CollectionsKt
+                        .sortedWith(kotlin.sequences.SequencesKt.toList(ThemeDbFragment.this.getSelectedIndexedItems()), (Comparator) new ThemeDbIndexComparator());
                 Iterator iterator = ((Iterable) selected).iterator();
                 // Stops at the first selected entry whose theme _id equals AppPrefs' theme id.
                 // When none matches, activeTheme is null.
@@ -288,34 +288,34 @@ public final class ThemeDbFragment extends DitalixDbItemsPresenter {
                         break;
                     }
                     activeTheme = iterator.next();
-                } while (((DitalixTheme) ((b.g_2) activeTheme).b())._id != AppPrefs.INSTANCE.getThemeId());
+                } while (((DitalixTheme) ((kotlin.Pair) activeTheme).getSecond())._id != AppPrefs.INSTANCE.getThemeId());
                 Future<Object> future;
                 if (activeTheme != null) {
                     // One protected theme blocks the whole batch. The other selected themes are
                     // kept too.
-                    future = context.runAsync((b.e.a.b_2) ThemeDbUndeletableDialog.INSTANCE);
+                    future = context.runAsync((kotlin.jvm.functions.Function1) ThemeDbUndeletableDialog.INSTANCE);
                 } else {
-                    final class RemoveSelected extends k implements b.e.a.a_2 {
+                    final class RemoveSelected extends Lambda implements kotlin.jvm.functions.Function0 {
                         @Override
                         public Object invoke() {
                             run();
-                            return m.a;
+                            return Unit.INSTANCE;
                         }
 
                         public final void run() {
                             ThemeDbFragment.this.finishActionMode();
-                            final class DeleteFromDb extends k implements b.e.a.b_2 {
+                            final class DeleteFromDb extends Lambda implements kotlin.jvm.functions.Function1 {
                                 @Override
                                 public Object invoke(Object o) {
                                     deleteAll((AsyncContext) o);
-                                    return m.a;
+                                    return Unit.INSTANCE;
                                 }
 
                                 public final void deleteAll(AsyncContext<ThemeDbFragment> dbContext) {
-                                    j.b(dbContext, "$receiver");
-                                    for (b.g_2 entry : (List<b.g_2>) selected) {
-                                        ((DitalixTheme) entry.b()).delete();
-                                        ContentFiles.INSTANCE.deleteThumbnailIfUnused((DitalixTheme) entry.b());
+                                    Intrinsics.checkParameterIsNotNull(dbContext, "$receiver");
+                                    for (kotlin.Pair entry : (List<kotlin.Pair>) selected) {
+                                        ((DitalixTheme) entry.getSecond()).delete();
+                                        ContentFiles.INSTANCE.deleteThumbnailIfUnused((DitalixTheme) entry.getSecond());
                                     }
                                 }
 
@@ -325,11 +325,11 @@ public final class ThemeDbFragment extends DitalixDbItemsPresenter {
                             }
                             // The database deletion starts asynchronously, and the adapter is
                             // updated at once without waiting for it.
-                            AsyncKt.doAsyncContext(ThemeDbFragment.this, null, (b.e.a.b_2) new DeleteFromDb(), 1, null);
-                            for (b.g_2 entry : (List<b.g_2>) selected) {
+                            AsyncKt.doAsyncContext(ThemeDbFragment.this, null, (kotlin.jvm.functions.Function1) new DeleteFromDb(), 1, null);
+                            for (kotlin.Pair entry : (List<kotlin.Pair>) selected) {
                                 // Removing by index depends on the descending order set above.
-                                ThemeDbFragment.this.getAdapter().remove(((Number) entry.a()).intValue());
-                                ThemeDbFragment.this.getAdapter().notifyItemRemoved(((Number) entry.a()).intValue());
+                                ThemeDbFragment.this.getAdapter().remove(((Number) entry.getFirst()).intValue());
+                                ThemeDbFragment.this.getAdapter().notifyItemRemoved(((Number) entry.getFirst()).intValue());
                             }
                         }
 
@@ -337,10 +337,10 @@ public final class ThemeDbFragment extends DitalixDbItemsPresenter {
                             super(0);
                         }
                     }
-                    b.e.a.a_2 removal = (b.e.a.a_2) new RemoveSelected();
+                    kotlin.jvm.functions.Function0 removal = (kotlin.jvm.functions.Function0) new RemoveSelected();
                     // The wrapper lets the no-argument removal run as a callback that receives the
                     // fragment.
-                    future = context.runAsync((b.e.a.b_2) new ThemeDbCallbackWrapper(removal));
+                    future = context.runAsync((kotlin.jvm.functions.Function1) new ThemeDbCallbackWrapper(removal));
                 }
                 return future;
             }
@@ -349,21 +349,21 @@ public final class ThemeDbFragment extends DitalixDbItemsPresenter {
                 super(1);
             }
         }
-        AsyncKt.doAsyncContext(this, null, (b.e.a.b_2) (new DeleteTask()), 1, null);
+        AsyncKt.doAsyncContext(this, null, (kotlin.jvm.functions.Function1) (new DeleteTask()), 1, null);
     }
 
     @Override
     public CharSequence getTitle() {
-        b.b_2 titleLazy = this.actionModeTitleLazy;
-        g property = delegatedProperties[0];
-        return (CharSequence) titleLazy.a();
+        kotlin.Lazy titleLazy = this.actionModeTitleLazy;
+        KProperty property = delegatedProperties[0];
+        return (CharSequence) titleLazy.getValue();
     }
 
     /**
      * Emits one page of stored themes in _id desc order, then completes. Each theme with a remote
      * part first gets the vote stored for this source, or 0 when none is stored.
      */
-    private final class ThemesOnSubscribe implements g_2.a_2 {
+    private final class ThemesOnSubscribe implements Observable.OnSubscribe {
         private final int offset;
         private final int limit;
 
@@ -372,7 +372,7 @@ public final class ThemeDbFragment extends DitalixDbItemsPresenter {
             this.limit = limit;
         }
 
-        private void subscribe(n subscriber) {
+        private void subscribe(Subscriber subscriber) {
             for (DitalixTheme theme : ModelQueries.findAll(DitalixTheme.class, Db.getReadable(), this.offset, this.limit, "_id desc", null, new String[0])) {
                 ThemeData remoteTheme = theme.remoteTheme;
                 if (remoteTheme != null) {
@@ -390,19 +390,19 @@ public final class ThemeDbFragment extends DitalixDbItemsPresenter {
 
         @Override
         public void call(Object subscriber) {
-            this.subscribe((n) subscriber);
+            this.subscribe((Subscriber) subscriber);
         }
     }
 
     /**
      * Runs when the user confirms deletion. The dialog argument is not used.
      */
-    private final class DeleteConfirmListener extends k implements b.e.a.b_2 {
+    private final class DeleteConfirmListener extends Lambda implements kotlin.jvm.functions.Function1 {
 
         @Override
         public Object invoke(Object p1) {
             this.confirm((DialogInterface) p1);
-            return m.a;
+            return Unit.INSTANCE;
         }
 
         public final void confirm(DialogInterface dialog) {

@@ -1,6 +1,6 @@
 package fennevio.apps.ditalix.b.ui.fragments.browsers.themes;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Lambda;
 
 import fennevio.apps.ditalix.free.R;
 
@@ -10,7 +10,7 @@ import tiny.lib.android.extensions.ui.UiContext;
  * Supplies ThemeDbFragment's action-mode title, the themes string read through UiContext when the
  * title is first requested.
  */
-final class ThemeDbTitle extends k implements b.e.a.a_2 {
+final class ThemeDbTitle extends Lambda implements kotlin.jvm.functions.Function0 {
     public static final ThemeDbTitle INSTANCE;
 
     @Override

@@ -1,8 +1,8 @@
 package fennevio.apps.ditalix.b.ui.fragments.browsers.themes;
 
-import b.e.b.j;
-import b.e.b.k;
-import b.m;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 import fennevio.apps.ditalix.free.R;
 
@@ -13,17 +13,17 @@ import tiny.lib.android.extensions.ui.UiContext;
  * Shown instead of deleting when the selection includes the theme currently set in AppPrefs. It
  * has only an OK button and leaves the selection and the database unchanged.
  */
-final class ThemeDbUndeletableDialog extends k implements b.e.a.b_2 {
+final class ThemeDbUndeletableDialog extends Lambda implements kotlin.jvm.functions.Function1 {
     public static final ThemeDbUndeletableDialog INSTANCE;
 
     @Override
     public Object invoke(Object p1) {
         this.show((ThemeDbFragment) p1);
-        return m.a;
+        return Unit.INSTANCE;
     }
 
     public final void show(ThemeDbFragment receiver) {
-        j.b(receiver, "$receiver");
+        Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
         UiContext.INSTANCE.prepare();
         Dialogs.Builder builder = new Dialogs.Builder();
         builder.title(R.string.delete_theme);

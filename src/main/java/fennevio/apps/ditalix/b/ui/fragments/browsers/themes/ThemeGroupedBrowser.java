@@ -6,13 +6,13 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
 
-import b.e.b.j;
-import b.e.b.q;
-import b.e.b.s;
-import b.h.g;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
-import d.g_2;
-import d.j_2;
+import rx.Observable;
+import rx.RxExtensions;
 
 import fennevio.apps.ditalix.b.data.DataFactory;
 import fennevio.apps.ditalix.b.data.DownloadEntity;
@@ -42,14 +42,14 @@ import tiny.lib.views.recycler.ItemSelectionSupport;
 @ContentView(value = "R.layout.items_grouped_list_fragment")
 public final class ThemeGroupedBrowser extends DitalixGroupItemsPresenter implements SearchQueryHost, ThemePreviewHost {
 
-    private static final g[] delegatedProperties = {(g) s.a(new q(s.a(ThemeGroupedBrowser.class), "actionModeTitle", "getActionModeTitle()Ljava/lang/CharSequence;"))};
+    private static final KProperty[] delegatedProperties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ThemeGroupedBrowser.class), "actionModeTitle", "getActionModeTitle()Ljava/lang/CharSequence;"))};
 
     private final int sourceId;
     private final ExDbTable<DitalixTheme> table;
     private final GroupItem<ThemeData>[] groups;
     private final ItemSelectionSupport.ChoiceMode selectionMode;
     private int tag;
-    private final b.b_2 actionTitleLazy;
+    private final kotlin.Lazy actionTitleLazy;
 
     public ThemeGroupedBrowser() {
         super();
@@ -58,26 +58,26 @@ public final class ThemeGroupedBrowser extends DitalixGroupItemsPresenter implem
         this.sourceId = 3;
         // NONE means cards are never selected, and a tap opens a preview instead.
         this.selectionMode = ItemSelectionSupport.ChoiceMode.NONE;
-        this.actionTitleLazy = b.c_2.a(b.e_2.NONE, (b.e.a.a_2) (ThemeGroupedBrowserTitle.INSTANCE));
+        this.actionTitleLazy = kotlin.LazyKt.lazy(kotlin.LazyThreadSafetyMode.NONE, (kotlin.jvm.functions.Function0) (ThemeGroupedBrowserTitle.INSTANCE));
         // All three requests use ThemeSource.All and the same leading arguments. They differ in
         // sort order, and only the featured request passes a filter mode (FilterMode.Only) through
         // the shorter constructor.
         GroupItem[] groupItems = new GroupItem[3];
         ApiConfig.SortOrder sortOrder = ApiConfig.SortOrder.Updated;
         ThemeSource source = ThemeSource.All;
-        j.a(source, "ThemeSource.All");
+        Intrinsics.checkExpressionValueIsNotNull(source, "ThemeSource.All");
         int unsetId = ApiConfig.INSTANCE.getUnsetId();
         ThemesListRequest justInRequest = new ThemesListRequest(0, 12, source, sortOrder, unsetId, null, 32, null);
         groupItems[0] = new GroupItem(R.id.justIn, R.string.header_just_in, R.string.more, (ApiListRequest) justInRequest);
         sortOrder = ApiConfig.SortOrder.Downloads;
         source = ThemeSource.All;
-        j.a(source, "ThemeSource.All");
+        Intrinsics.checkExpressionValueIsNotNull(source, "ThemeSource.All");
         unsetId = ApiConfig.INSTANCE.getUnsetId();
         ApiListRequest downloadsRequest = (ApiListRequest) (new ThemesListRequest(0, 12, source, sortOrder, unsetId, null, 32, null));
         groupItems[1] = new GroupItem(R.id.mostDownloads, R.string.header_most_downloads, R.string.more, downloadsRequest);
         sortOrder = ApiConfig.SortOrder.Featured;
         source = ThemeSource.All;
-        j.a(source, "ThemeSource.All");
+        Intrinsics.checkExpressionValueIsNotNull(source, "ThemeSource.All");
         ApiConfig.FilterMode featuredFilter = ApiConfig.FilterMode.Only;
         unsetId = ApiConfig.INSTANCE.getUnsetId();
         ApiListRequest featuredRequest = (ApiListRequest) (new ThemesListRequest(0, 12, source, sortOrder, unsetId, featuredFilter));
@@ -86,7 +86,7 @@ public final class ThemeGroupedBrowser extends DitalixGroupItemsPresenter implem
     }
 
     @Override
-    public g_2 loadItemDetails(DownloadEntity entity) {
+    public Observable loadItemDetails(DownloadEntity entity) {
         return this.getItemDetails((ThemeData) entity);
     }
 
@@ -106,7 +106,7 @@ public final class ThemeGroupedBrowser extends DitalixGroupItemsPresenter implem
     }
 
     public void openPreview(ThemeData theme) {
-        j.b(theme, "theme");
+        Intrinsics.checkParameterIsNotNull(theme, "theme");
         ThemePreviewHost.ThemePreviewHelpers.openPreview(this, theme);
     }
 
@@ -136,32 +136,32 @@ public final class ThemeGroupedBrowser extends DitalixGroupItemsPresenter implem
     }
 
     public RatingRequest buildRatingRequest(ThemeData item) {
-        j.b(item, "item");
+        Intrinsics.checkParameterIsNotNull(item, "item");
         String id = item.id;
-        j.a(id, "item.id");
+        Intrinsics.checkExpressionValueIsNotNull(id, "item.id");
         return (RatingRequest) (new ThemeRatingRequest("", id, 0));
     }
 
     /**
      * Details come from downloading the theme through ApiResourceLoader.
      */
-    public g_2<DitalixTheme> getItemDetails(ThemeData item) {
-        j.b(item, "item");
-        return j_2.compact(ApiResourceLoader.INSTANCE.downloadTheme(item));
+    public Observable<DitalixTheme> getItemDetails(ThemeData item) {
+        Intrinsics.checkParameterIsNotNull(item, "item");
+        return RxExtensions.compact(ApiResourceLoader.INSTANCE.downloadTheme(item));
     }
 
     public void bindCard(GroupItem<ThemeData> by, ItemCardView card, ThemeData item) {
-        j.b(by, "group");
-        j.b(card, "card");
-        j.b(item, "item");
+        Intrinsics.checkParameterIsNotNull(by, "group");
+        Intrinsics.checkParameterIsNotNull(card, "card");
+        Intrinsics.checkParameterIsNotNull(item, "item");
         super.bindCard(by, card, (DownloadEntity) item);
         card.bind((DownloadEntity) item, (CharSequence) item.name, ApiResourceLoader.INSTANCE.getPicasso(), ApiResourceLoader.INSTANCE.resolveUrl(item.thumbnail), item.getCopyrightUrl(), false, false, ImageView.ScaleType.CENTER_CROP);
     }
 
     @Override
     public void onGroupHeaderClick(GroupItem by, View headerView) {
-        j.b(by, "group");
-        j.b(headerView, "header");
+        Intrinsics.checkParameterIsNotNull(by, "group");
+        Intrinsics.checkParameterIsNotNull(headerView, "header");
         super.onGroupHeaderClick(by, headerView);
         ThemeListFragment fragment = new ThemeListFragment();
         ApiListRequest request = by.getRequest();
@@ -183,17 +183,17 @@ public final class ThemeGroupedBrowser extends DitalixGroupItemsPresenter implem
      * The superclass handling runs before the preview opens.
      */
     public void onCardClick(GroupItem<ThemeData> by, ItemCardView card, ThemeData item) {
-        j.b(by, "group");
-        j.b(card, "card");
-        j.b(item, "item");
+        Intrinsics.checkParameterIsNotNull(by, "group");
+        Intrinsics.checkParameterIsNotNull(card, "card");
+        Intrinsics.checkParameterIsNotNull(item, "item");
         super.onCardClick(by, card, (DownloadEntity) item);
         this.openPreview(item);
     }
 
     @Override
     public CharSequence getActionTitle() {
-        b.b_2 titleLazy = this.actionTitleLazy;
-        g property = delegatedProperties[0];
-        return (CharSequence) titleLazy.a();
+        kotlin.Lazy titleLazy = this.actionTitleLazy;
+        KProperty property = delegatedProperties[0];
+        return (CharSequence) titleLazy.getValue();
     }
 }

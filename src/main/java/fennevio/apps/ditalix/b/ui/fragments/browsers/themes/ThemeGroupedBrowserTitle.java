@@ -1,6 +1,6 @@
 package fennevio.apps.ditalix.b.ui.fragments.browsers.themes;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Lambda;
 
 import fennevio.apps.ditalix.free.R;
 
@@ -10,7 +10,7 @@ import tiny.lib.android.extensions.ui.UiContext;
  * Supplies ThemeGroupedBrowser's action title, the same themes string that ThemeDbFragment shows,
  * read through UiContext.
  */
-final class ThemeGroupedBrowserTitle extends k implements b.e.a.a_2 {
+final class ThemeGroupedBrowserTitle extends Lambda implements kotlin.jvm.functions.Function0 {
     public static final ThemeGroupedBrowserTitle INSTANCE;
 
     @Override

@@ -6,7 +6,6 @@ import fennevio.apps.ditalix.b.data.model.DitalixTheme
 import fennevio.apps.ditalix.b.ui.ThemePreviewActivity
 import fennevio.apps.ditalix.ui.base.browser.ItemDownloader
 import tiny.lib.kotlin.android.toIntent
-import b.a.g
 
 interface ThemePreviewHost : ItemDownloader<ThemeData, DitalixTheme> {
     fun openPreview(theme: ThemeData) {
@@ -15,7 +14,7 @@ interface ThemePreviewHost : ItemDownloader<ThemeData, DitalixTheme> {
         downloadItems(arrayListOf(theme), false) { themes ->
             // the result comes back to onActivityResult with request code 243
             (this as Fragment).activity.startActivityForResult(ThemePreviewActivity::class.java.toIntent()
-                    .putExtra("theme", g.d(themes).toJson()), 243)
+                    .putExtra("theme", themes.first().toJson()), 243)
         }
     }
 }

@@ -1,6 +1,6 @@
 package fennevio.apps.ditalix.b.ui.fragments.browsers.themes;
 
-import b.e.b.k;
+import kotlin.jvm.internal.Lambda;
 
 import fennevio.apps.ditalix.free.R;
 
@@ -10,7 +10,7 @@ import tiny.lib.core.android.app.AppContext;
  * Supplies the action mode title: the themes string, read through the application context each
  * time it is invoked.
  */
-final class ThemeTitleProvider extends k implements b.e.a.a_2 {
+final class ThemeTitleProvider extends Lambda implements kotlin.jvm.functions.Function0 {
     public static final ThemeTitleProvider INSTANCE = new ThemeTitleProvider();
 
     @Override

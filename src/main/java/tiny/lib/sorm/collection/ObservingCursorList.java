@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import tiny.lib.log.Logger;
 import tiny.lib.misc.AppContext;
-import tiny.lib.misc.util.HandlerThreads;
+import tiny.lib.misc.thread.HandlerThreads;
 import tiny.lib.misc.util.Trace;
 import tiny.lib.sorm.collection.Observable.ObserverVisitor;
 
@@ -76,8 +76,8 @@ class ObservingCursorList<E> extends CachedCursorList<E> implements ObservingCol
                 if (old != null) old.close();
             }
         };
-        if (AppContext.isMainThread()) r.run();
-        AppContext.post(r);
+        if (Thread.currentThread() == AppContext.getMainThread()) r.run();
+        AppContext.runOnUiThread(r);
     }
 
     private final ContentObserver changeObserver = new CursorChangeObserver();

@@ -26,7 +26,7 @@ import kotlin.reflect.KProperty;
 import kotlin.sequences.SequencesKt;
 import kotlin.text.StringsKt;
 
-import tiny.lib.core.app.context.AppContext;
+import tiny.lib.misc.AppContext;
 import tiny.lib.sorm.DbConfig;
 import tiny.lib.sorm.SqliteHelper;
 
@@ -113,7 +113,7 @@ public final class DataFactory {
                         // value returned by theme.update as the selected theme id, and without it
                         // the id is not set here.
                         if (Intrinsics.areEqual(themeFile, "default.json")) {
-                            AppPrefs.INSTANCE.setThemeId(updateResult);
+                            AppPrefs.instance.setThemeId(updateResult);
                         }
                     } catch (Exception e) {
                         closed = true;

@@ -25,8 +25,8 @@ final class CacheClearer extends Lambda implements Function1 {
     
     public final Unit clear(final AsyncContext<MainActivity> asyncContext) {
         Logger.debug("MainActivity", "Clearing cache");
-        PicassoCacheHelper.clearCacheDir(ApiResourceLoader.Media.getCacheDirectory());
-        PicassoCacheHelper.clearCacheDir(ApiResourceLoader.Media.getImageCacheDirectory());
+        PicassoCacheHelper.clearCacheDir(ApiResourceLoader.getCacheDir(ApiResourceLoader.INSTANCE));
+        PicassoCacheHelper.clearCacheDir(ApiResourceLoader.getCacheDir(ApiResourceLoader.INSTANCE));
         Runtime.getRuntime().gc();
         return Unit.INSTANCE;
     }

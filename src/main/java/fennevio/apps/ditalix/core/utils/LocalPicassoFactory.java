@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 import tiny.lib.android.extensions.SizeUnitsKt;
-import tiny.lib.android.extensions.app.AppContext;
+import tiny.lib.misc.AppContext;
 
 /**
  * Second Picasso instance with its own 2-megabyte memory cache. Its bitmaps never evict those of
@@ -22,7 +22,7 @@ final class LocalPicassoFactory extends Lambda implements Function0 {
     }
 
     public final Picasso createLocalPicasso() {
-        return new Picasso.Builder(AppContext.context).memoryCache(new LruCache((int) SizeUnitsKt.megabytesToBytes(2))).addRequestHandler(new MediaStoreRequestHandler()).downloader(new HttpClientDownloader(ApiResourceLoader.INSTANCE.getClient())).a(false).build();
+        return new Picasso.Builder(AppContext.context).memoryCache(new LruCache((int) SizeUnitsKt.megabytesToBytes(2))).addRequestHandler(new MediaStoreRequestHandler()).downloader(new ClientDownloader(ApiResourceLoader.INSTANCE.getClient())).indicatorsEnabled(false).build();
     }
 
     LocalPicassoFactory() {

@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 import tiny.lib.android.extensions.SizeUnitsKt;
-import tiny.lib.android.extensions.app.AppContext;
+import tiny.lib.misc.AppContext;
 
 /**
  * Shared Picasso with a 10-megabyte memory cache. It downloads through the common OkHttpClient, so
@@ -22,7 +22,7 @@ final class PicassoFactory extends Lambda implements Function0 {
     }
 
     public final Picasso createPicasso() {
-        return new Picasso.Builder(AppContext.context).memoryCache(new LruCache((int) SizeUnitsKt.megabytesToBytes(10))).downloader(new HttpClientDownloader(ApiResourceLoader.INSTANCE.getClient())).addRequestHandler(new MediaStoreRequestHandler()).a(false).build();
+        return new Picasso.Builder(AppContext.context).memoryCache(new LruCache((int) SizeUnitsKt.megabytesToBytes(10))).downloader(new ClientDownloader(ApiResourceLoader.INSTANCE.getClient())).addRequestHandler(new MediaStoreRequestHandler()).indicatorsEnabled(false).build();
     }
 
     PicassoFactory() {

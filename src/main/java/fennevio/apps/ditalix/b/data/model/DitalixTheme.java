@@ -64,10 +64,10 @@ import tiny.lib.sorm.annotations.TableName;
 /**
  * The index covers the remoteId column, named through the constant below.
  */
-@TableName(_tableName = "themes")
-@Table(_indexes = {
-	@Index(_name = "themesRemoteIdIdx", _columns =
-		{ @IndexColumn(name = _remoteId) })
+@TableName(name = "themes")
+@Table(indexes = {
+	@Index(name = "themesRemoteIdIdx", columns =
+		{ @IndexColumn(name = DitalixTheme._remoteId) })
 }
 )
 public class DitalixTheme extends DownloadItemContainer<ThemeData> {

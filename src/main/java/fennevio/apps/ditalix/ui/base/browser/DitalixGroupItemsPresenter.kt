@@ -17,7 +17,7 @@ import fennevio.apps.ditalix.free.R
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import tiny.lib.android.extensions.ContextFactory
-import tiny.lib.android.extensions.app.AppContextHolder
+import tiny.lib.misc.AppContext
 import tiny.lib.android.extensions.asSequence
 import tiny.lib.android.extensions.doAsyncContext
 import tiny.lib.log.Logger
@@ -81,7 +81,7 @@ public abstract class DitalixGroupItemsPresenter<T : fennevio.apps.ditalix.b.dat
         // fetch finishes first, the list follows arrival order, not the order of getGroups(). If
         // any fetch fails, the whole load goes to onError and no group is bound.
         Observable.merge(getGroups().map { group ->
-            ApiResourceLoader.Media.fetchList(group.request).doOnNext {
+            ApiResourceLoader.INSTANCE.fetchList(group.request).doOnNext {
                 // An item counts as downloaded when at least one stored row has a matching
                 // remoteId. An item with no stored rating gets a rating of 0.
                 it.downloaded = getTable().map().where("remoteId = ?", it.id).count() > 0;
@@ -235,7 +235,7 @@ public abstract class DitalixGroupItemsPresenter<T : fennevio.apps.ditalix.b.dat
                 }
 
                 if (getSelectionMode() == SelectionMode.MULTIPLE) {
-                    getActionMode()?.setSubtitle(AppContextHolder.context.getString(R.string.selected_count, selectionCount));
+                    getActionMode()?.setSubtitle(AppContext.context.getString(R.string.selected_count, selectionCount));
                 }
             }
         }

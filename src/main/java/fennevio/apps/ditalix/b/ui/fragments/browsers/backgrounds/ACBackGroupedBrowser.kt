@@ -18,14 +18,14 @@ import fennevio.apps.ditalix.ui.base.browser.DitalixGroupItemsPresenter
 import fennevio.apps.ditalix.ui.base.browser.DitalixGroupItemsPresenter.GroupItem
 import fennevio.apps.ditalix.b.ui.widgets.ItemCardView
 import fennevio.apps.ditalix.core.utils.ApiResourceLoader
-import fennevio.apps.ditalix.core.utils.JsonProcessor
+import fennevio.apps.ditalix.core.utils.JsonMapper
 import fennevio.apps.ditalix.b.utils.requests.AlphaCoders
 import fennevio.apps.ditalix.b.utils.requests.AlphaCodersListRequest
 import fennevio.apps.ditalix.b.utils.requests.BackgroundRatingRequest
 import fennevio.apps.ditalix.b.utils.requests.RatingRequest
 import fennevio.apps.ditalix.free.R
 import kotlin.properties.Delegates
-import tiny.lib.core.android.app.ContextHolder
+import tiny.lib.misc.AppContext
 import tiny.lib.core.android.toIntent
 import tiny.lib.misc.annotations.FragmentLayout
 import tiny.lib.misc.app.ExKtActionBarActivity
@@ -52,7 +52,7 @@ class ACBackGroupedBrowser : DitalixGroupItemsPresenter<DitalixBackground, Backg
 
     private var subtitle: String? = null
 
-    override val actionModeTitle: CharSequence by lazy(LazyThreadSafetyMode.NONE) { ContextHolder.context.getString(R.string.backgrounds) }
+    override val actionModeTitle: CharSequence by lazy(LazyThreadSafetyMode.NONE) { AppContext.context.getString(R.string.backgrounds) }
 
     override fun getTable() = backgroundStore
     override fun getSourceId() = sourceId
@@ -71,7 +71,7 @@ class ACBackGroupedBrowser : DitalixGroupItemsPresenter<DitalixBackground, Backg
         // A missing argument becomes "", which is later passed on as the list fragment's title.
         subtitle = arguments?.getString("subtitle") ?: ""
 
-        val request = JsonProcessor.readValue(arguments.getString("request"), AlphaCodersListRequest::class.java)
+        val request = JsonMapper.instance.readValue(arguments.getString("request"), AlphaCodersListRequest::class.java)
         // Both groups use the same incoming request and differ only in sort order, newest or by
         // rating. Each shows a first batch of 12 items.
         myItems = arrayOf(
@@ -102,13 +102,13 @@ class ACBackGroupedBrowser : DitalixGroupItemsPresenter<DitalixBackground, Backg
     }
 
     override fun getRatingSource(item: BackgroundData): Observable<DitalixBackground> {
-        return ApiResourceLoader.processBackground(item).compact()
+        return ApiResourceLoader.INSTANCE.processBackground(item).compact()
     }
 
     override fun bindItem(group: GroupItem<BackgroundData>, cardView: ItemCardView, item: BackgroundData) {
         super.bindItem(group, cardView, item)
 
-        cardView.bind(item, item.name, ApiResourceLoader.getPicasso(), item.thumbnail, item.copyrightUrl, false, false, ImageView.ScaleType.CENTER_CROP)
+        cardView.bind(item, item.name, ApiResourceLoader.INSTANCE.getPicasso(), item.thumbnail, item.copyrightUrl, false, false, ImageView.ScaleType.CENTER_CROP)
         // Voting is not offered for these cards. Clearing the listener, clickability and
         // background leaves the button inert and plain.
         cardView.voteButton.setOnClickListener(null)
@@ -123,7 +123,7 @@ class ACBackGroupedBrowser : DitalixGroupItemsPresenter<DitalixBackground, Backg
         // ACBackListFragment reads the group's request back from "request". The group's header
         // text becomes its subtitle, and this browser's subtitle becomes its title.
         val arguments = itemInfo.toBundle("request", Bundle().apply {
-            putString("subtitle", ContextHolder.context.getString(group.headerTextId))
+            putString("subtitle", AppContext.context.getString(group.headerTextId))
             putString("title", subtitle)
         })
         fragment.arguments = arguments

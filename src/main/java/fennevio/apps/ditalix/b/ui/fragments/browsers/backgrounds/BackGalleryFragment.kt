@@ -23,7 +23,7 @@ import fennevio.apps.ditalix.b.utils.requests.BackgroundRatingRequest
 import fennevio.apps.ditalix.b.utils.requests.RatingRequest
 import fennevio.apps.ditalix.free.R
 import rx.Observable
-import tiny.lib.android.extensions.app.AppContext
+import tiny.lib.misc.AppContext
 import tiny.lib.android.extensions.cursorSequenceFrom
 import tiny.lib.android.extensions.getLongByName
 import tiny.lib.android.extensions.intentWithAction
@@ -114,7 +114,7 @@ class BackGalleryFragment : DitalixDbItemsPresenter() {
         val item = items[position] as DitalixBackground
         val backgroundData = item.backgroundData
         val v = holder.view as ItemCardView
-        v.bindWithUriString(null, backgroundData.name, ApiResourceLoader.Media.picasso2, item.thumbnail.toString(), null, false, selector.isChecked(position), ImageView.ScaleType.CENTER_CROP)
+        v.bindWithUriString(null, backgroundData.name, ApiResourceLoader.INSTANCE.picassoLocal, item.thumbnail.toString(), null, false, selector.isChecked(position), ImageView.ScaleType.CENTER_CROP)
     }
 
     fun createRatingRequest(item: BackgroundData): RatingRequest {

@@ -10,7 +10,7 @@ import kotlin.Unit;
 
 import fennevio.apps.ditalix.free.R;
 
-import tiny.lib.android.extensions.app.AppContextHolder;
+import tiny.lib.misc.AppContext;
 import tiny.lib.android.extensions.app.DialogFactory;
 
 /**
@@ -33,7 +33,7 @@ final class WarningDialogAction extends Lambda implements Function1 {
 
     public final void showWarning(final BackDbFragment receiver) {
         Intrinsics.checkParameterIsNotNull(receiver, "$receiver");
-        AppContextHolder.context.hideProgress();
+        AppContext.context.getTopActivity();
         DialogFactory.Builder builder;
         DialogFactory.Builder dialog = builder = new DialogFactory.Builder();
         builder.setTitle(R.string.warning);

@@ -24,7 +24,7 @@ import fennevio.apps.ditalix.b.utils.requests.RatingRequest
 import fennevio.apps.ditalix.b.utils.requests.ShapeRatingRequest
 import fennevio.apps.ditalix.b.utils.requests.ShapesListRequest
 import fennevio.apps.ditalix.free.R
-import tiny.lib.core.android.app.AppContext
+import tiny.lib.misc.AppContext
 import tiny.lib.misc.annotations.LayoutResource
 import tiny.lib.misc.app.ExKtActionBarActivity
 import tiny.lib.views.recycler.ItemSelectionSupport
@@ -50,7 +50,7 @@ class ShapeGroupedBrowser : DitalixGroupItemsPresenter(), SearchQueryHost {
      * LazyThreadSafetyMode.NONE means the first read takes no lock, so first reads from several
      * threads could each run the initializer.
      */
-    override val actionModeTitle: CharSequence by lazy(LazyThreadSafetyMode.NONE) { AppContext.getString(R.string.shapes) }
+    override val actionModeTitle: CharSequence by lazy(LazyThreadSafetyMode.NONE) { AppContext.context.getString(R.string.shapes) }
     /* *************************************************************************
      * Groups and loading data
      *************************************************************************/
@@ -66,13 +66,13 @@ class ShapeGroupedBrowser : DitalixGroupItemsPresenter(), SearchQueryHost {
      * category, sort order, filter mode and category id.
      */
     override val groups: Array<GroupItem<ShapeData>> = run {
-        val justIn: ApiListRequest<ShapeData> = ShapesListRequest(Offset = 0, Limit = 12, Category = ShapeSource.All, SortOrder = ApiConfig.SortOrder.Updated, CategoryId = ApiConfig.unsetId)
-        val mostDownloads: ApiListRequest<ShapeData> = ShapesListRequest(Offset = 0, Limit = 12, Category = ShapeSource.All, SortOrder = ApiConfig.SortOrder.Downloads, CategoryId = ApiConfig.unsetId)
+        val justIn: ApiListRequest<ShapeData> = ShapesListRequest(0, 12, ShapeSource.All, "", ApiConfig.SortOrder.Updated, ApiConfig.unsetId, ApiConfig.FilterMode.With)
+        val mostDownloads: ApiListRequest<ShapeData> = ShapesListRequest(0, 12, ShapeSource.All, "", ApiConfig.SortOrder.Downloads, ApiConfig.unsetId, ApiConfig.FilterMode.With)
         // Unlike the other groups, this one is limited to the Ditalix source, sorted by name, and
         // uses ApiConfig.firstPage as the category id.
-        val ditalix: ApiListRequest<ShapeData> = ShapesListRequest(Offset = 0, Limit = 12, Category = ShapeSource.Ditalix, SortOrder = ApiConfig.SortOrder.Name, CategoryId = ApiConfig.firstPage)
+        val ditalix: ApiListRequest<ShapeData> = ShapesListRequest(0, 12, ShapeSource.Ditalix, "", ApiConfig.SortOrder.Name, ApiConfig.firstPage, ApiConfig.FilterMode.With)
         // Adds FilterMode.Only to the featured sort order.
-        val featured: ApiListRequest<ShapeData> = ShapesListRequest(Offset = 0, Limit = 12, Category = ShapeSource.All, SortOrder = ApiConfig.SortOrder.Featured, FilterMode = ApiConfig.FilterMode.Only, CategoryId = ApiConfig.unsetId)
+        val featured: ApiListRequest<ShapeData> = ShapesListRequest(0, 12, ShapeSource.All, "", ApiConfig.SortOrder.Featured, ApiConfig.unsetId, ApiConfig.FilterMode.Only)
 
         arrayOf(
                 GroupItem(R.id.justIn, R.string.header_just_in, R.string.more, justIn),
@@ -88,7 +88,7 @@ class ShapeGroupedBrowser : DitalixGroupItemsPresenter(), SearchQueryHost {
         val backgroundListFragment = ShapeListFragment().apply {
             // ShapeListFragment reads the group's request back as JSON from the "request" key. The
             // header text goes along under "subtitle".
-            arguments = group.request.toBundle("request", Bundle().apply { putString("subtitle", AppContext.getString(group.headerTextId)) })
+            arguments = group.request.toBundle("request", Bundle().apply { putString("subtitle", AppContext.context.getString(group.headerTextId)) })
         }
         // Because the transaction is added to the back stack, Back returns to this grouped view.
         activity.supportFragmentManager.beginTransaction().replace(R.id.mainView, backgroundListFragment).addToBackStack(null).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit()
@@ -97,13 +97,13 @@ class ShapeGroupedBrowser : DitalixGroupItemsPresenter(), SearchQueryHost {
     /* *************************************************************************
      * Helpers
      *************************************************************************/
-    fun loadShape(item: ShapeData) = ApiResourceLoader.downloadShape(item).compact()
+    fun loadShape(item: ShapeData) = ApiResourceLoader.INSTANCE.downloadShape(item).compact()
 
     fun bindCard(group: GroupItem<ShapeData>, card: ItemCardView, item: ShapeData) {
         super.bindCard(group, card, item)
         // The thumbnail reference is resolved to a full URL before the card loads it.
-        val thumb = ApiResourceLoader.resolveUrl(item.thumbnail)
-        card.bind(item, item.name, ApiResourceLoader.getPicasso(), thumb, item.copyrightUrl, true, false, ImageView.ScaleType.FIT_CENTER)
+        val thumb = ApiResourceLoader.INSTANCE.resolveUrl(item.thumbnail)
+        card.bind(item, item.name, ApiResourceLoader.INSTANCE.getPicasso(), thumb, item.copyrightUrl, true, false, ImageView.ScaleType.FIT_CENTER)
     }
 
     fun createRatingRequest(item: ShapeData): RatingRequest = ShapeRatingRequest("", item.id, 0)

@@ -20,14 +20,13 @@ import fennevio.apps.ditalix.ui.base.browser.SearchQueryHost
 import fennevio.apps.ditalix.b.ui.widgets.ItemCardView
 import fennevio.apps.ditalix.core.utils.ApiConfig
 import fennevio.apps.ditalix.core.utils.AppPrefs
-import fennevio.apps.ditalix.core.utils.JsonProcessor
-import fennevio.apps.ditalix.core.utils.ThemeUtils
+import fennevio.apps.ditalix.core.utils.JsonMapper
+import fennevio.apps.ditalix.core.utils.ApiResourceLoader
 import fennevio.apps.ditalix.b.utils.requests.AdminThemeListRequest
 import fennevio.apps.ditalix.b.utils.requests.RatingRequest
 import fennevio.apps.ditalix.b.utils.requests.ThemeRatingRequest
 import fennevio.apps.ditalix.free.R
 import kotlin.properties.Delegates
-import tiny.lib.core.android.app.ExApplication
 import tiny.lib.misc.AppContext
 import tiny.lib.misc.annotations.ContentView
 import tiny.lib.misc.app.ExKtActionBarActivity
@@ -48,7 +47,7 @@ public class ThemeAdminGroupedBrowser : DitalixGroupItemsPresenter<ThemeData>(),
 
     override val selectionMode: ItemSelectionSupport.ChoiceMode = ItemSelectionSupport.ChoiceMode.NONE
 
-    override val actionModeTitle: CharSequence by lazy(LazyThreadSafetyMode.NONE) { ExApplication.instance.getString(R.string.themes) }
+    override val actionModeTitle: CharSequence by lazy(LazyThreadSafetyMode.NONE) { AppContext.context.getString(R.string.themes) }
 
     /**
      * Assigned only inside loadItems; getGroups throws IllegalStateException if it is read before
@@ -81,11 +80,11 @@ public class ThemeAdminGroupedBrowser : DitalixGroupItemsPresenter<ThemeData>(),
 
     override fun createRatingRequest(item: ThemeData): RatingRequest = ThemeRatingRequest("", item.id, 0)
 
-    override fun toItemTree(item: ThemeData): Observable<DitalixTheme> = ThemeUtils.toTheme(item).compact()
+    override fun toItemTree(item: ThemeData): Observable<DitalixTheme> = ApiResourceLoader.INSTANCE.processTheme(item).compact()
 
     override fun bindCard(group: GroupItem<ThemeData>, card: ItemCardView, item: ThemeData) {
         super.bindCard(group, card, item)
-        card.bind(item, item.name, ThemeUtils.imageLoader(), ThemeUtils.thumbnailUrl(item.thumbnail), item.copyrightUrl,
+        card.bind(item, item.name, ApiResourceLoader.INSTANCE.getPicasso(), ApiResourceLoader.INSTANCE.resolveUrl(item.thumbnail), item.copyrightUrl,
                 false, false, ImageView.ScaleType.CENTER_CROP)
         setupCard(card)
         // Reads card.item when clicked rather than capturing item, so a rebound card shows the
@@ -101,7 +100,7 @@ public class ThemeAdminGroupedBrowser : DitalixGroupItemsPresenter<ThemeData>(),
         val args = group.request.toBundle("request", Bundle())
         // Header text plus author suffix, e.g. "<header> by x", or "<header> " when no author is
         // set.
-        args.putString("subtitle", ExApplication.instance.getString(group.headerTextId) + " " + getAuthorSubtitle())
+        args.putString("subtitle", AppContext.context.getString(group.headerTextId) + " " + getAuthorSubtitle())
         fragment.setArguments(args)
         // Added to the back stack so Back returns to the grouped view.
         activity.supportFragmentManager.beginTransaction()
@@ -118,7 +117,7 @@ public class ThemeAdminGroupedBrowser : DitalixGroupItemsPresenter<ThemeData>(),
         super.onViewCreated(view, savedInstanceState)
         // Null arguments count as having no "request" key, which keeps the default request.
         if (arguments?.containsKey("request") ?: false) {
-            listRequest = JsonProcessor.readValue(arguments.getString("request"), AdminThemeListRequest::class.java)
+            listRequest = JsonMapper.instance.readValue(arguments.getString("request"), AdminThemeListRequest::class.java)
         }
     }
 
@@ -146,7 +145,7 @@ public class ThemeAdminGroupedBrowser : DitalixGroupItemsPresenter<ThemeData>(),
                                     sort = ApiConfig.SortOrder.Updated
                                     source = ThemeSource.All
                                     approved = false
-                                    direction = ApiConfig.getUnsetId()
+                                    direction = ApiConfig.unsetId
                                 }),
 
                         GroupItem<ThemeData>(R.id.group2, R.string.header_in_stock, R.string.more,
@@ -155,7 +154,7 @@ public class ThemeAdminGroupedBrowser : DitalixGroupItemsPresenter<ThemeData>(),
                                     this.token = token
                                     sort = ApiConfig.SortOrder.Updated
                                     source = ThemeSource.All
-                                    direction = ApiConfig.getUnsetId()
+                                    direction = ApiConfig.unsetId
                                 }),
 
                         GroupItem<ThemeData>(R.id.group3, R.string.header_unpublished, R.string.more,
@@ -166,15 +165,15 @@ public class ThemeAdminGroupedBrowser : DitalixGroupItemsPresenter<ThemeData>(),
                                     source = ThemeSource.All
                                     published = false
                                     approved = false
-                                    direction = ApiConfig.getUnsetId()
+                                    direction = ApiConfig.unsetId
                                 })
                 )
 
-                ExApplication.instance.ensureInitialized()
+                AppContext.context.getTopActivity()
 
                 // The base loadItems must run on the main thread. super here is the base method,
                 // so this does not re-enter the token flow.
-                if (Thread.currentThread() == AppContext.mainThread()) {
+                if (Thread.currentThread() == AppContext.getMainThread()) {
                     super.loadItems(savedState)
                 } else {
                     AppContext.runOnUiThread(Runnable { super.loadItems(savedState) })
@@ -197,11 +196,10 @@ public class ThemeAdminGroupedBrowser : DitalixGroupItemsPresenter<ThemeData>(),
          * Offset 0 and count 12 match the page size that loadItems asks for in each group.
          */
         val defaultRequest: AdminThemeListRequest = AdminThemeListRequest(
-                sort = ApiConfig.SortOrder.Updated,
-                source = ThemeSource.All,
-                direction = ApiConfig.getUnsetId(),
-                offset = 0,
-                count = 12)
+                "", 0, 12, ThemeSource.All, "",
+                ApiConfig.SortOrder.Updated,
+                ApiConfig.unsetId,
+                ApiConfig.FilterMode.With, true, true, true)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -14,6 +14,9 @@ import fennevio.apps.ditalix.b.data.UploadValidateError;
 import fennevio.apps.ditalix.b.data.model.DitalixShape;
 import fennevio.apps.ditalix.b.data.model.DitalixTheme;
 import fennevio.apps.ditalix.b.data.model.RatingResult;
+import fennevio.apps.ditalix.b.utils.requests.AdminDeleteThemeRequest;
+import fennevio.apps.ditalix.b.utils.requests.AdminThemeListRequest;
+import fennevio.apps.ditalix.b.utils.requests.AlphaCodersCategoryListRequest;
 import fennevio.apps.ditalix.b.utils.requests.AlphaCodersListRequest;
 import fennevio.apps.ditalix.b.utils.requests.ApiRequest;
 import fennevio.apps.ditalix.b.utils.requests.BackgroundsListRequest;
@@ -77,6 +80,7 @@ public class ApiResourceLoaderTest {
         assertEquals(asList("Red Circle"), names(shapes.copy(2, 2)));
         assertEquals(asList("Red Dots", "Blue Night"), names(new ThemesListRequest(0, 2, ThemeSource.All, SortOrder.Downloads, -1, FilterMode.With)));
         assertEquals(asList("Deep Blue"), names(new BackgroundsListRequest(0, 50, BackgroundSource.All, "", SortOrder.Featured, -1, FilterMode.Only)));
+        assertEquals(asList("Abstract", "Nature"), names(new AlphaCodersCategoryListRequest(0, 100)));
         assertEquals(asList("Teal Lake"), names(new AlphaCodersListRequest(1, 50, "rating", 0, 0, 2, -1)));
     }
 
@@ -122,6 +126,10 @@ public class ApiResourceLoaderTest {
         assertFalse(names(newest).contains("My Waves"));
         api.fetch(new ThemePublishRequest(token, upload.uploadId)).toBlocking().single();
         assertEquals("My Waves", names(newest).get(0));
+        // the admin sees it among the unapproved themes, and can delete it
+        assertEquals(asList("My Waves"), names(new AdminThemeListRequest(token, 0, 12, ThemeSource.All, "", SortOrder.Updated, -1, FilterMode.With, true, false, true)));
+        api.fetch(new AdminDeleteThemeRequest(token, upload.uploadId)).toBlocking().single();
+        assertFalse(names(newest).contains("My Waves"));
     }
 
     @Test

@@ -145,7 +145,7 @@ public class LimitedExplodeAction extends Action
 			WallpaperActor node = current;
 			
 			int step = maxSteps;
-			while (node != null && step >= 0)
+			while (node != null && step > 0)
 			{
 				if (node == sg.getLowerShape(node))
 					break;

@@ -897,7 +897,7 @@ public class ShapesStage extends Stage implements TileColorizer {
                                 AppContext.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onBitmapReady(finalBitmap);
+                                        callback.onBitmap(finalBitmap);
                                     }
                                 });
                             }
@@ -924,7 +924,7 @@ public class ShapesStage extends Stage implements TileColorizer {
     }
 
     public interface BitmapCallback {
-        void onBitmapReady(Bitmap bmp);
+        void onBitmap(Bitmap bmp);
     }
 
     @Override

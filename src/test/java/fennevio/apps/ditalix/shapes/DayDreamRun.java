@@ -8,9 +8,13 @@ import android.view.MotionEvent;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.GLStandIn;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ShapesGroup;
 
+import fennevio.apps.ditalix.b.data.DataFactory;
+import fennevio.apps.ditalix.b.data.model.DitalixTheme;
 import fennevio.apps.ditalix.b.ui.DayDreamService;
+import fennevio.apps.ditalix.core.utils.AppPrefs;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -47,16 +51,17 @@ public class DayDreamRun {
         }
     }
 
-    public final DayDreamService dream;
-    final AndroidGraphics graphics;
+    public DayDreamService dream;
+    AndroidGraphics graphics;
     int frame;
+    Vector2 touched;
     long lastFrame;
 
     /**
      * Binds the dream, gives it a window, attaches it (initialize) and starts dreaming; then the
      * GL thread's first surface runs the renderer's create() and resize().
      */
-    public DayDreamRun() throws Exception {
+    public DayDreamRun start() throws Exception {
         dream = Robolectric.buildService(DayDreamService.class).create().get();
         Method windowCreated = DreamService.class.getDeclaredMethod("onWindowCreated", android.view.Window.class);
         windowCreated.setAccessible(true);
@@ -66,15 +71,17 @@ public class DayDreamRun {
         graphics = (AndroidGraphics) dream.getGraphics();
         Gdx.gl = Gdx.gl20 = GLStandIn.gl20();
         graphics.onSurfaceChanged(GLStandIn.gl10(), WIDTH, HEIGHT);
+        return this;
     }
 
     public ShapesStage stage() {
         return dream.getRenderer().renderer;
     }
 
-    /** Draws a frame about 1/30 s after the last one, as a screen would. */
-    public void frame() {
-        SystemClock.sleep(Math.max(0, lastFrame + 33 - System.currentTimeMillis()));
+    /** Draws a frame 1/30 s after the last one, as a screen would, on the Android clock and in real time. */
+    public void frame() throws InterruptedException {
+        SystemClock.sleep(33);
+        Thread.sleep(Math.max(0, lastFrame + 33 - System.currentTimeMillis()));
         lastFrame = System.currentTimeMillis();
         graphics.onDrawFrame(GLStandIn.gl10());
         frame++;
@@ -84,15 +91,19 @@ public class DayDreamRun {
         long now = SystemClock.uptimeMillis();
         graphics.getView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         graphics.getView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        touched = stage().screenToStageCoordinates(new Vector2(x, y));
     }
 
-    /** The distinct tiles on the board's grid. */
-    public LinkedHashSet<WallpaperActor> tiles() {
+    /** The distinct tiles on the board's grid within 32 of the point, or all with none. */
+    public LinkedHashSet<WallpaperActor> tiles(Vector2 at) {
         LinkedHashSet<WallpaperActor> tiles = new LinkedHashSet<>();
         ShapesGroup group = (ShapesGroup) stage().getRoot();
         if (group.grid != null)
-            for (WallpaperActor[] column : group.grid)
-                for (WallpaperActor tile : column) if (tile != null) tiles.add(tile);
+            for (int x = 0; x < group.granWidth; x++)
+                for (int y = 0; y < group.granHeight; y++)
+                    if (group.grid[x][y] != null && (at == null || Math.abs((x + 0.5f) * group.gran - at.x) < 32 + group.gran / 2f
+                            && Math.abs((y + 0.5f) * group.gran - at.y) < 32 + group.gran / 2f))
+                        tiles.add(group.grid[x][y]);
         return tiles;
     }
 
@@ -102,12 +113,18 @@ public class DayDreamRun {
         return String.valueOf(state.get(tile));
     }
 
-    /** Tiles counted by depth and state, e.g. "depth 2 Idle: 156". */
-    public String summary() throws Exception {
+    /** Tiles counted by depth and state, e.g. "depth 2 Idle=156". */
+    public static Map<String, Integer> count(Iterable<WallpaperActor> tiles) throws Exception {
         Map<String, Integer> counts = new TreeMap<>();
-        for (WallpaperActor tile : tiles())
+        for (WallpaperActor tile : tiles)
             counts.merge("depth " + tile.getIndex() + " " + state(tile), 1, Integer::sum);
-        return "frame " + frame + ": " + tiles().size() + " tiles " + counts;
+        return counts;
+    }
+
+    /** The board's tiles by depth and state, and those under the last touch. */
+    public String summary() throws Exception {
+        return "frame " + frame + ": " + tiles(null).size() + " tiles " + count(tiles(null))
+                + (touched == null ? "" : ", under the touch " + count(tiles(touched)));
     }
 
     /** One character a cell, top row first: the depth, or '*' for a tile that is not Idle. */
@@ -124,8 +141,12 @@ public class DayDreamRun {
 
     @Test
     public void run() throws Exception {
-        String script = System.getProperty("daydream", "frames 30; board; touch 960 540; frames 50; board; "
-                + "touch 960 540; frames 50; board; touch 700 300; frames 10");
+        String script = System.getProperty("daydream", "frames 20; board; touch 1020 480; frames 130; "
+                + "touch 1020 480; frames 130; touch 1020 480; frames 20; board");
+        // -Ddaydream.theme picks the current theme by name, as the theme catalogue does.
+        for (DitalixTheme theme : DataFactory.INSTANCE.getThemes())
+            if (theme.name.equals(System.getProperty("daydream.theme"))) AppPrefs.instance.setThemeId((int) theme._id);
+        start();
         for (String step : script.split(";")) {
             String[] words = step.trim().split("\\s+");
             if (words[0].equals("frames"))

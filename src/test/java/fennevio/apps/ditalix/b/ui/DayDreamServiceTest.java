@@ -16,9 +16,9 @@ public class DayDreamServiceTest {
 
     @Test
     public void startedDreamDrawsTheCurrentTheme() throws Exception {
-        DayDreamRun dream = new DayDreamRun();
-        for (int i = 0; i < 150 && dream.tiles().isEmpty(); i++) dream.frame();
+        DayDreamRun dream = new DayDreamRun().start();
+        for (int i = 0; i < 150 && dream.tiles(null).isEmpty(); i++) dream.frame();
         assertEquals(dream.dream.getRenderer().getTheme().name, dream.stage().getTheme().name);
-        assertTrue(dream.tiles().size() > 1);
+        assertTrue(dream.tiles(null).size() > 1);
     }
 }

@@ -187,7 +187,7 @@ public class Db {
 	 */
 	public boolean dumpData(OutputStream stream, Class[] exclude, boolean includeIds) {
 		SqliteHelper wrapper = getReadableDatabase();
-		return new DbDumper(wrapper, schemaInformation).dump(stream, exclude, includeIds);
+		return new DbDumper(wrapper, schemaInformation).dump(stream, exclude, includeIds, false);
 	}
 
 	/**
@@ -236,7 +236,7 @@ public class Db {
 	}
 
 	public boolean restoreData(InputStream stream, SqliteHelper db, boolean identifiersIncluded) {
-		return new DbDumper(db, schemaInformation).restore(stream, identifiersIncluded);
+		return new DbDumper(db, schemaInformation).restore(stream, identifiersIncluded, false);
 	}
 
 	/**

@@ -50,7 +50,7 @@ public class DbDumper {
      *
      * @param classes not to dump
      */
-    public boolean dump(OutputStream out, final Class classes[], boolean closeStream) {
+    public boolean dump(OutputStream out, final Class classes[], boolean includeIds, boolean closeStream) {
         boolean ok = false;
 
         OutputStreamWriter writer = new OutputStreamWriter(out, CHARSET);
@@ -71,7 +71,7 @@ public class DbDumper {
                 }
                 // The first table that fails stops the dump with false. Tables written before it
                 // stay in the output.
-                if (excluded || dumpTable(collection, liner)) {
+                if (excluded || dumpTable(collection, liner, includeIds)) {
                     continue;
                 }
                 return false;
@@ -115,7 +115,7 @@ public class DbDumper {
      * Writes one table in the format described on the class. Returns false after logging if
      * writing fails.
      */
-    private boolean dumpTable(Class<? extends PersistentDbObject> collection, LineWriter out) {
+    private boolean dumpTable(Class<? extends PersistentDbObject> collection, LineWriter out, boolean includeIds) {
         boolean ok = false;
         String tableName = ModelQueries.tableNameOf(collection);
 
@@ -130,7 +130,7 @@ public class DbDumper {
             // Null slots in the cursor description are skipped here and in every row, so header
             // names and row values stay aligned.
             for (DbObject.MemberField column : desc.columns) {
-                if (column == null) {
+                if (column == null || (!includeIds && PersistentDbObject.ID.equals(column.name))) {
                     continue;
                 }
                 out.writeEncoded(column.name).writeSeparator();
@@ -141,7 +141,7 @@ public class DbDumper {
             while (cursor.moveToNext()) {
                 out.writeRaw("ROW ");
                 for (int k = 0; k < columnCount; k++) {
-                    if (desc.columns[k] == null) {
+                    if (desc.columns[k] == null || (!includeIds && PersistentDbObject.ID.equals(desc.columns[k].name))) {
                         continue;
                     }
                     // Relies on desc.columns being indexed like the cursor columns. A null value
@@ -170,7 +170,7 @@ public class DbDumper {
      * otherwise throws NotWritableException. Returns false at the first table that fails; tables
      * restored before it keep their new contents.
      */
-    public boolean restore(InputStream in, boolean closeStream) {
+    public boolean restore(InputStream in, boolean includeIds, boolean closeStream) {
         if (!database.wal) {
             throw new NotWritableException("Database not writable");
         }
@@ -201,9 +201,11 @@ public class DbDumper {
 
                     Class collection = map.get(tableName);
                     if (collection == null) {
+                        // Its COLUMNS and ROW lines are then skipped below as unrecognized.
                         Logger.error("Unknown table %s in dump", tableName);
+                        continue;
                     }
-                    boolean restored = restoreTable(collection, liner);
+                    boolean restored = restoreTable(collection, liner, includeIds);
                     if (!restored) {
                         return false;
                     }
@@ -241,7 +243,7 @@ public class DbDumper {
      * read up to the first line not starting with "ROW ". That line is consumed, so each table
      * must end with a line such as the empty one dump writes.
      */
-    private boolean restoreTable(Class<? extends PersistentDbObject> collection, LineReader in) {
+    private boolean restoreTable(Class<? extends PersistentDbObject> collection, LineReader in, boolean includeIds) {
         boolean ok = false;
 
         try {
@@ -269,7 +271,7 @@ public class DbDumper {
 
                 boolean found = false;
                 for (DbObject.MemberField field : desc.columns) {
-                    if (field != null && field.name.equals(column)) {
+                    if (field != null && field.name.equals(column) && (includeIds || !PersistentDbObject.ID.equals(column))) {
                         found = true;
                         columns.add(field.name);
                         loaded++;

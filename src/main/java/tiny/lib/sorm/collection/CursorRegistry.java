@@ -21,7 +21,7 @@ class CursorRegistry {
 
     static synchronized <T extends PersistentDbObject> void registerObserver(Class<T> cls, Observer<?> o) {
         Set<Observer<?>> s = observers.get(cls);
-        if (s == null) s = WeakSets.weakSet(new WeakHashMap<>());
+        if (s == null) observers.put(cls, s = WeakSets.weakSet(new WeakHashMap<>()));
         s.add(o);
     }
 

@@ -879,7 +879,7 @@ public class ExDbTable<E extends PersistentDbObject> extends AbstractFunctionalC
 			// log. Any failure is logged and yields null rather than propagating.
 			E ent = null;
 			try {
-				ent = get(cursor.getInt(0));
+				ent = ExDbTable.this.get(cursor.getInt(0));
 			} catch (Exception e) {
 				Logger.d(TAG, "DbTableCursorCollection.getByLocation(%s)", e, localPosition);
 			}
@@ -903,7 +903,7 @@ public class ExDbTable<E extends PersistentDbObject> extends AbstractFunctionalC
 		}
 		
 		protected E loadItem(int localPosition) {
-			return get(cursor.getInt(0));
+			return ExDbTable.this.get(cursor.getInt(0));
 		}
 		
 		@Override
@@ -950,7 +950,8 @@ public class ExDbTable<E extends PersistentDbObject> extends AbstractFunctionalC
 		}
 		
 		public int getCount() {
-			return (limit != 0) && (limit != -1) ? Math.min(limit, super.getCount()) : super.getCount();
+			int count = Math.max(0, super.getCount() - offset);
+			return (limit != 0) && (limit != -1) ? Math.min(limit, count) : count;
 		};
 		
 		public boolean moveToFirst() {
@@ -958,7 +959,7 @@ public class ExDbTable<E extends PersistentDbObject> extends AbstractFunctionalC
 		};
 		
 		public boolean moveToLast() {
-			return getWrappedCursor().moveToPosition(getCount() - 1);
+			return getWrappedCursor().moveToPosition(offset + getCount() - 1);
 		};
 		
 		/**
@@ -969,7 +970,7 @@ public class ExDbTable<E extends PersistentDbObject> extends AbstractFunctionalC
 		};
 		
 		public boolean move(int offsetPosition) {
-			return getWrappedCursor().move(offset + offsetPosition);
+			return getWrappedCursor().move(offsetPosition);
 		};
 		
 		public boolean isFirst() {
@@ -977,11 +978,11 @@ public class ExDbTable<E extends PersistentDbObject> extends AbstractFunctionalC
 		};
 		
 		public boolean isLast() {
-			return getWrappedCursor().isLast() || (getWrappedCursor().getPosition() == (getCount() - 1));
+			return getWrappedCursor().isLast() || (getWrappedCursor().getPosition() == (offset + getCount() - 1));
 		};
 		
 		public boolean isAfterLast() {
-			return getWrappedCursor().isAfterLast() || (getWrappedCursor().getPosition() > (getCount() - 1));
+			return getWrappedCursor().isAfterLast() || (getWrappedCursor().getPosition() > (offset + getCount() - 1));
 		};
 		
 		public boolean isBeforeFirst() {

@@ -77,7 +77,7 @@ class ObservingCursorList<E> extends CachedCursorList<E> implements ObservingCol
             }
         };
         if (Thread.currentThread() == AppContext.getMainThread()) r.run();
-        AppContext.runOnUiThread(r);
+        else AppContext.runOnUiThread(r);
     }
 
     private final ContentObserver changeObserver = new CursorChangeObserver();

@@ -634,7 +634,7 @@ public final class ImagePreviewActivity extends BaseActivity implements Orientat
                     {
                         // Looks for an already stored background with the same remoteId. If one
                         // exists, the new record takes its _id.
-                        DitalixBackground background = (DitalixBackground) DataFactory.INSTANCE.getBackgrounds().map().where(new StringBuilder().append("remoteId").append(" = ?").toString(), new Object[]{getImage2().remoteId}).findFirst();
+                        DitalixBackground background = (DitalixBackground) DataFactory.INSTANCE.getBackgrounds().map().whereWithArgs(new StringBuilder().append("remoteId").append(" = ?").toString(), new Object[]{getImage2().remoteId}).first();
                         DitalixBackground background1 = getImage2().createNew();
                         // The new record shares the crop object edited in the click handler.
                         background1.getData().crop = getImage2().getData().crop;

@@ -416,7 +416,7 @@ public class MainActivity extends GdxModernApplication implements AccountRequest
 		// Counts stored themes with the same remoteId. If there are none, the name is used as is;
 		// otherwise the count is appended. Example: remote name "Ocean" and 2 matches give "Ocean
 		// 2".
-		final int count = DataFactory.INSTANCE.getThemes().map().where("remoteId = ?", new Object[] { theme.remoteId }).count();
+		final int count = DataFactory.INSTANCE.getThemes().map().whereWithArgs("remoteId = ?", new Object[] { theme.remoteId }).count();
 		String s;
 		if (count <= 0) {
 			// The remote theme's name is preferred, with the local name as fallback, in both

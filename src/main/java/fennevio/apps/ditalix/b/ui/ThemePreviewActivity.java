@@ -276,7 +276,7 @@ public final class ThemePreviewActivity extends GdxModernApplication implements 
                     // first() gives null when no stored theme matches, which selects the plain
                     // save path.
                     DitalixTheme existing = (DitalixTheme) DataFactory.INSTANCE.getThemes().map()
-                            .where("remoteId" + " = ?",
+                            .whereWithArgs("remoteId" + " = ?",
                             new Object[]{ThemePreviewActivity.this.getPreviewTheme().remoteTheme.id}).first();
                     if (existing != null) {
                         // a theme with this remote id is already stored: ask the user what to do
@@ -314,7 +314,7 @@ public final class ThemePreviewActivity extends GdxModernApplication implements 
     public final void saveShape(DitalixShape theShape) {
         Intrinsics.checkParameterIsNotNull(theShape, "shape");
         DitalixShape dbData = (DitalixShape) DataFactory.INSTANCE.getShapes().map()
-                .where("remoteId" + " = ?", new Object[]{theShape.remoteId}).first();
+                .whereWithArgs("remoteId" + " = ?", new Object[]{theShape.remoteId}).first();
         DitalixShape newData = theShape.createNew();
         if(dbData != null) {
             newData._id = dbData._id;
@@ -328,7 +328,7 @@ public final class ThemePreviewActivity extends GdxModernApplication implements 
         // Only a background whose data comes from a remote source is saved. Others are skipped.
         if(theBackground.getData().from.isRemote()) {
             DitalixBackground dbData = (DitalixBackground) DataFactory.INSTANCE.getBackgrounds().map()
-                    .where("remoteId" + " = ?", new Object[]{theBackground.remoteId}).first();
+                    .whereWithArgs("remoteId" + " = ?", new Object[]{theBackground.remoteId}).first();
             DitalixBackground newData = theBackground.createNew();
             if(dbData != null) {
                 newData._id = dbData._id;

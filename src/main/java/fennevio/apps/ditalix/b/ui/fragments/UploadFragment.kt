@@ -156,7 +156,7 @@ class UploadFragment : ExKtDialogFragment(), ThemeScreenshotSaver { companion ob
         operationProgress.setVisibility(View.VISIBLE)
         operationStatusText.setVisibility(View.VISIBLE)
 
-        AppPrefs.withAuthToken { token ->
+        AppPrefs.instance.withAuthToken { token ->
             val uploadRequest = ThemeUploadRequest(token, theme.createUploadObject(), File(theme.thumbnailFile))
             ApiResourceLoader.INSTANCE.fetch(uploadRequest)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -227,7 +227,7 @@ class UploadFragment : ExKtDialogFragment(), ThemeScreenshotSaver { companion ob
         operationProgress.setVisibility(View.VISIBLE)
         operationStatusText.setVisibility(View.VISIBLE)
 
-        AppPrefs.withAuthToken { token ->
+        AppPrefs.instance.withAuthToken { token ->
             ApiResourceLoader.INSTANCE.fetch(ThemePublishRequest(token, uploadId))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(a_2<z>(weakReference<Any>(this@UploadFragment)).apply {

@@ -84,7 +84,7 @@ public abstract class DitalixGroupItemsPresenter<T : fennevio.apps.ditalix.b.dat
             ApiResourceLoader.INSTANCE.fetchList(group.request).doOnNext {
                 // An item counts as downloaded when at least one stored row has a matching
                 // remoteId. An item with no stored rating gets a rating of 0.
-                it.downloaded = getTable().map().where("remoteId = ?", it.id).count() > 0;
+                it.downloaded = getTable().map().whereWithArgs("remoteId = ?", it.id).count() > 0;
                 it.userRating = DataFactory.getRatings().get(sourceId, it.id)?.vote ?: 0;
             }.toList()
             .map { result -> group to result }

@@ -93,7 +93,7 @@ public interface ItemDownloader<T extends DownloadEntity, V extends DownloadItem
                         if (saveToDatabase) {
                             // Reusing the stored row's _id makes update() overwrite the record for
                             // this remoteId rather than add a second row.
-                            DownloadItemContainer existingItem = (DownloadItemContainer) $this.getTable().map().where("remoteId = ?", new Object[]{((DownloadEntity) item.getData()).id}).findFirst();
+                            DownloadItemContainer existingItem = (DownloadItemContainer) $this.getTable().map().whereWithArgs("remoteId = ?", new Object[]{((DownloadEntity) item.getData()).id}).first();
                             if (existingItem != null) {
                                 item._id = existingItem._id;
                             }

@@ -33,7 +33,7 @@ public interface RatedSource<T extends DownloadEntity, V extends DownloadItemCon
                 public final void call(DownloadEntity data) {
                     // Downloaded means some local row has this remoteId. This costs one count
                     // query per fetched item.
-                    data.downloaded = $this.getTable().map().where("remoteId = ?", new Object[]{data.id}).count() > 0;
+                    data.downloaded = $this.getTable().map().whereWithArgs("remoteId = ?", new Object[]{data.id}).count() > 0;
                     UserRating rating = DataFactory.INSTANCE.getRatings().get($this.getSourceId(), data.id);
                     // Items with no stored vote get 0, the same value toggleRating treats as
                     // unrated.

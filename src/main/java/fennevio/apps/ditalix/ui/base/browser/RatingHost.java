@@ -55,7 +55,7 @@ public interface RatingHost<T extends DownloadEntity> {
                 @Override
                 public final Unit invoke(String it) {
                     Intrinsics.checkParameterIsNotNull(it, "it");
-                    AppPrefs.INSTANCE.withAuthToken(new Function1<String, Unit>() {
+                    AppPrefs.instance.withAuthToken(new Function1<String, Unit>() {
                         @Override
                         public final Unit invoke(String token) {
                             Intrinsics.checkParameterIsNotNull(token, "token");

@@ -74,13 +74,13 @@ public final class BackGroupedBrowser extends DitalixGroupItemsPresenter {
         DitalixGroupItemsPresenter.GroupItem[] groups = new DitalixGroupItemsPresenter.GroupItem[3];
         ApiConfig.SortOrder updated = ApiConfig.SortOrder.Updated;
         BackgroundSource source = BackgroundSource.All;
-        int unsetId = ApiConfig.instance.getUnsetId();
+        int unsetId = ApiConfig.INSTANCE.getUnsetId();
         ApiListRequest request = (ApiListRequest) new BackgroundsListRequest(0, 12, source, null, updated, unsetId, null, 72,
                 null);
         groups[0] = new DitalixGroupItemsPresenter.GroupItem<>(R.id.justIn, R.string.header_just_in, R.string.more, request);
         ApiConfig.SortOrder downloads = ApiConfig.SortOrder.Downloads;
         BackgroundSource source1 = BackgroundSource.All;
-        int unsetId1 = ApiConfig.instance.getUnsetId();
+        int unsetId1 = ApiConfig.INSTANCE.getUnsetId();
         ApiListRequest request1 = (ApiListRequest) new BackgroundsListRequest(0, 12, source1, null, downloads, unsetId1, null, 72,
                 null);
         groups[1] = new DitalixGroupItemsPresenter.GroupItem<>(R.id.mostDownloads, R.string.header_most_downloads,
@@ -88,7 +88,7 @@ public final class BackGroupedBrowser extends DitalixGroupItemsPresenter {
         ApiConfig.SortOrder featured = ApiConfig.SortOrder.Featured;
         BackgroundSource source2 = BackgroundSource.All;
         ApiConfig.FilterMode filterMode = ApiConfig.FilterMode.Only;
-        int unsetId2 = ApiConfig.instance.getUnsetId();
+        int unsetId2 = ApiConfig.INSTANCE.getUnsetId();
         ApiListRequest request2 = (ApiListRequest) new BackgroundsListRequest(0, 12, source2, null, featured, unsetId2, filterMode, 8,
                 null);
         groups[2] = new DitalixGroupItemsPresenter.GroupItem<>(R.id.featured, R.string.header_featured, R.string.more, request2);

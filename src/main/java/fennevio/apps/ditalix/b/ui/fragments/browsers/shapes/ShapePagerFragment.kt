@@ -16,7 +16,7 @@ import tiny.lib.misc.app.ExPagerAdapter
 
 @ContentLayout(value = "R.layout.pager_fragment")
 class ShapePagerFragment : DitalixItemsPagerPresenter(), PagerCallbacks {
-	override fun getStartPage(): Int = AppPrefs.instance.shapesOpenedFragment2
+	override fun getStartPage(): Int = AppPrefs.instance.shapesOpenedFragment
 
 	override fun setCurrentPage(i: Int) {
 		AppPrefs.instance.shapesOpenedFragment = i

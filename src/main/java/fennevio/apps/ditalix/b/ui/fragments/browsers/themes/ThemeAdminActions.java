@@ -63,7 +63,7 @@ public interface ThemeAdminActions {
         public static void approve(@NotNull final ThemeAdminActions receiver, @NotNull final ThemeData theme, final boolean approved) {
             // The request is built only inside this token callback, so every attempt, including a
             // retry, uses the token supplied at that moment.
-            AppPrefs.Companion.withAuthToken(new Function1<String, Unit>() {
+            AppPrefs.instance.withAuthToken(new Function1<String, Unit>() {
                 @Override
                 public Unit invoke(@NotNull final String token) {
                     // subscribe() runs inside this factory, and its Subscription is what gets
@@ -122,7 +122,7 @@ public interface ThemeAdminActions {
          * Same flow as approve, for theme.published.
          */
         public static void publish(@NotNull final ThemeAdminActions receiver, @NotNull final ThemeData theme, final boolean published) {
-            AppPrefs.Companion.withAuthToken(new Function1<String, Unit>() {
+            AppPrefs.instance.withAuthToken(new Function1<String, Unit>() {
                 @Override
                 public Unit invoke(@NotNull final String token) {
                     AppContext.context.getSubscriptions().add(new Function0<Subscription>() {
@@ -174,7 +174,7 @@ public interface ThemeAdminActions {
          * feedback is the toast.
          */
         public static void delete(@NotNull final ThemeAdminActions receiver, @NotNull final ThemeData theme) {
-            AppPrefs.Companion.withAuthToken(new Function1<String, Unit>() {
+            AppPrefs.instance.withAuthToken(new Function1<String, Unit>() {
                 @Override
                 public Unit invoke(@NotNull final String token) {
                     AppContext.context.getSubscriptions().add(new Function0<Subscription>() {

@@ -131,10 +131,10 @@ public class ThemeAdminGroupedBrowser : DitalixGroupItemsPresenter<ThemeData>(),
     // Builds the admin groups once an auth token is available, otherwise asks the user to sign in.
     override fun loadItems(savedState: Bundle?) {
         setLoading(true)
-        if (AppPrefs.hasSignedAccount()) {
+        if (AppPrefs.instance.hasSignedAccount()) {
             // The token callback may arrive off the main thread, which is why the thread is
             // checked before handing the groups on.
-            AppPrefs.withAuthToken { token ->
+            AppPrefs.instance.withAuthToken { token ->
                 _items = arrayOf(
                         GroupItem<ThemeData>(R.id.group1, R.string.header_unapproved, R.string.more,
                                 listRequest.copy(0, 12).apply {

@@ -288,7 +288,7 @@ public final class ThemeDbFragment extends DitalixDbItemsPresenter {
                         break;
                     }
                     activeTheme = iterator.next();
-                } while (((DitalixTheme) ((b.g_2) activeTheme).b())._id != AppPrefs.INSTANCE.getThemeId());
+                } while (((DitalixTheme) ((b.g_2) activeTheme).b())._id != AppPrefs.instance.getThemeId());
                 Future<Object> future;
                 if (activeTheme != null) {
                     // One protected theme blocks the whole batch. The other selected themes are

@@ -17,14 +17,10 @@ import fennevio.apps.ditalix.free.R
 
 @Layout("R.layout.pager_fragment")
 class ThemePagerFragment : DitalixItemsPagerPresenter(), SearchQueryHost {
-    /**
-     * Reads and writes go through different AppPrefs accessors, so change both together when
-     * renaming the stored value.
-     */
     override var startPage: Int
-        get() = AppPrefs.getThemesOpenedFragment2()
+        get() = AppPrefs.instance.themesOpenedFragment
         set(value) {
-            AppPrefs.setThemesOpenedFragment(value)
+            AppPrefs.instance.themesOpenedFragment = value
         }
 
     /**

@@ -9,13 +9,19 @@ import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GLStandIn;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.PixmapIO;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ShapesGroup;
+import com.badlogic.gdx.utils.GdxNativesLoader;
 
 import fennevio.apps.ditalix.b.data.ThemeSettingsData;
 import fennevio.apps.ditalix.b.data.ThemeSettingsData.ModeRestartShape;
 
+import java.io.File;
 import java.util.HashSet;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.SynchronousQueue;
@@ -176,5 +182,23 @@ public class DitalixWallpaper2Test {
             right += board.getShape(x + i, y).hasActions() ? 1 : 0;
         }
         assertEquals("up, down, left, right", "5 5 5 5", up + " " + down + " " + left + " " + right);
+    }
+
+    @Test
+    public void tilesTakeTheBackgroundColourUnderThem() throws Exception {
+        host = new Host(ModeRestartShape.Cycle, 1, 1);
+        GdxNativesLoader.load();
+        Pixmap background = new Pixmap(64, 64, Pixmap.Format.RGBA8888);
+        background.setColor(Color.RED);
+        background.fillRectangle(0, 0, 64, 32);
+        background.setColor(Color.BLUE);
+        background.fillRectangle(0, 32, 64, 32);
+        File file = File.createTempFile("background", ".png");
+        PixmapIO.writePNG(new FileHandle(file), background);
+        host.wallpaper.getTheme().background.file = file.getPath();
+        host.start();
+        Color top = host.board().getShape(0, host.board().granHeight - 1).getFrontColor();
+        Color bottom = host.board().getShape(0, 0).getFrontColor();
+        assertTrue(top + " over " + bottom, top.r > top.b && bottom.b > bottom.r);
     }
 }

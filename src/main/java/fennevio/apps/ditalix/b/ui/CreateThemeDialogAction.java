@@ -36,7 +36,7 @@ final class CreateThemeDialogAction extends Lambda implements Function1 {
             
             public final void onSave(final DialogInterface dialogInterface, final String s) {
                 // The copy gets _id -1, so the theme being copied keeps its id.
-                final DitalixTheme ditalixTheme = new DitalixTheme(mainActivity.getWallpaper().getTheme());
+                final DitalixTheme ditalixTheme = new DitalixTheme(mainActivity.getRenderer().getTheme());
                 ditalixTheme.name = s;
                 ditalixTheme._id = -1;
                 // Mask 2 makes updateWallpaper true, so the copy is also pushed to the running

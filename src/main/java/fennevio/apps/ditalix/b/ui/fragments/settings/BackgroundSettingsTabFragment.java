@@ -432,7 +432,7 @@ public final class BackgroundSettingsTabFragment extends ExKtFragment implements
                                         MainActivity mainActivity = (MainActivity) (!(activity instanceof MainActivity)
                                                 ? null : activity);
                                         DitalixWallpaper2 wallpaper;
-                                        if (mainActivity != null && (wallpaper = mainActivity.getWallpaper()) != null) {
+                                        if (mainActivity != null && (wallpaper = mainActivity.getRenderer()) != null) {
                                             wallpaper.showTheme(getTheme());
                                         }
                                     }

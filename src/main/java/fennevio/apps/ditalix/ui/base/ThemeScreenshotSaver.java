@@ -80,7 +80,7 @@ public interface ThemeScreenshotSaver {
                     // still closes.
                     if (bitmap != null) {
                         theme.update();
-                        PicassoCacheHelper.saveAndInvalidate(ApiResourceLoader.INSTANCE.getPicasso2(), file, bitmap);
+                        PicassoCacheHelper.saveAndInvalidate(ApiResourceLoader.INSTANCE.getPicassoLocal(), file, bitmap);
                     }
 
                     // done runs before the dialog is dismissed.

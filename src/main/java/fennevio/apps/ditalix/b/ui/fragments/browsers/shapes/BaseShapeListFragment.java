@@ -128,7 +128,7 @@ public abstract class BaseShapeListFragment<T extends ApiListRequest<ShapeData>>
 		// The thumbnail must be non-null: the check below throws before the card is bound.
 		ShapeData data = (ShapeData) getAdapter().get(position);
 		ItemCardView view = holder.getView();
-		Picasso imageLoader = ApiResourceLoader.INSTANCE.getPicasso2();
+		Picasso imageLoader = ApiResourceLoader.INSTANCE.getPicassoLocal();
 		String thumbnail = data.thumbnail;
 		Intrinsics.checkExpressionValueIsNotNull(thumbnail, "it.thumbnail");
 

@@ -127,7 +127,7 @@ public final class ShapeDbFragment extends DitalixDbItemsPresenter {
         // The checked state comes from the selector, so a recycled card shows the current
         // selection of its position.
         card.bind((DownloadEntity) shape.shapeData, (CharSequence) shape.shapeData.name,
-                ApiResourceLoader.INSTANCE.getPicasso2(),
+                ApiResourceLoader.INSTANCE.getPicassoLocal(),
                 ContentFiles.INSTANCE.resolveUri(shape.shapeFile.toString()), shape.shapeData.getCopyrightUrl(),
                 true, this.getSelector2().isItemChecked(position), ImageView.ScaleType.FIT_CENTER);
     }

@@ -103,7 +103,7 @@ public abstract class BaseThemeListFragment<T extends ApiListRequest<ThemeData>>
         ItemCardView cardView = (ItemCardView) holder.getView();
         DownloadEntity download = (DownloadEntity) data;
         CharSequence name = (CharSequence) data.name;
-        Picasso picasso2 = ApiResourceLoader.INSTANCE.getPicasso2();
+        Picasso picasso2 = ApiResourceLoader.INSTANCE.getPicassoLocal();
         ApiResourceLoader resourceLoader = ApiResourceLoader.INSTANCE;
         String thumbnail = data.thumbnail;
         Intrinsics.checkExpressionValueIsNotNull((Object) thumbnail, "it.thumbnail");

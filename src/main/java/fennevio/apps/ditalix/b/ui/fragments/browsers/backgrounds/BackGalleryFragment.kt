@@ -36,7 +36,7 @@ import tiny.lib.views.recycler.ItemSelectionSupport
  * Lists the images of one gallery bucket, taken from the "bucket_id" argument; nothing can be
  * selected.
  */
-@Layout(R.layout.items_gallery_list_fragment)
+@Layout("R.layout.items_gallery_list_fragment")
 class BackGalleryFragment : DitalixDbItemsPresenter() {
 
     override val sourceId = 2

@@ -18,7 +18,7 @@ import tiny.lib.misc.annotations.Layout
 import tiny.lib.misc.app.ExKtActionBarActivity
 import kotlin.properties.Delegates
 
-@Layout(R.layout.items_list_fragment)
+@Layout("R.layout.items_list_fragment")
 open class BackListFragment : BaseBackListFragment(), RatedSource<BackgroundData, DitalixBackground>, RatingHost<BackgroundData> {
 
     /**

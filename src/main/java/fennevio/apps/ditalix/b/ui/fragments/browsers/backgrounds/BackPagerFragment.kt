@@ -11,7 +11,7 @@ import tiny.lib.misc.annotations.Layout
 import tiny.lib.misc.app.ExKtActionBarActivity
 import tiny.lib.misc.app.PageAdapter
 
-@Layout(R.layout.pager_fragment)
+@Layout("R.layout.pager_fragment")
 class BackPagerFragment : DitalixItemsPagerPresenter() {
 
 

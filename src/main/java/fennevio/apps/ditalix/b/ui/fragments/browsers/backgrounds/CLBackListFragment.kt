@@ -16,7 +16,7 @@ import tiny.lib.misc.annotations.Layout
 import tiny.lib.misc.app.ExKtActionBarActivity
 import kotlin.properties.Delegates
 
-@Layout(R.layout.items_list_fragment)
+@Layout("R.layout.items_list_fragment")
 open class CLBackListFragment : CLBackBaseListFragment<CLPatternsListRequest>(), RatingHost<BackgroundData>, RatedSource<BackgroundData, DitalixBackground>, SearchQueryHost {
 
     var request: CLPatternsListRequest by Delegates.notNull()

@@ -1,0 +1,13 @@
+package tiny.lib.misc.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** The layout of a screen or fragment, named as "R.layout.name"; read by {@link tiny.lib.core.android.res.ResourceIds#layoutOf}. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface ActivityLayout {
+	String value();
+}

@@ -78,6 +78,11 @@ public class DayDreamRun {
         return dream.getRenderer().renderer;
     }
 
+    /** The stage of any renderer, for the other starts. */
+    public static ShapesStage stage(DitalixWallpaper2 renderer) {
+        return renderer.renderer;
+    }
+
     /** Draws a frame 1/30 s after the last one, as a screen would, on the Android clock and in real time. */
     public void frame() throws InterruptedException {
         SystemClock.sleep(33);

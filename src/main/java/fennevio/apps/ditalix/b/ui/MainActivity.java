@@ -311,7 +311,7 @@ public class MainActivity extends GdxModernApplication implements AccountRequest
 		// Embeds the libGDX view for the preview wallpaper. Ads are shown and initialized after
 		// the view is in place.
 		this.getWallpaperView().addView(this.initializeForView((ApplicationListener)this.getRenderer(), GameConfig.createConfig()), AdLayoutParams.createDefault().build());
-		AdRequests.getInstance().show((Activity)this, AdRequests.AdPosition.Bottom);
+		AdRequests.getInstance().show((Activity)this, AdRequests.Position.Bottom);
 		AdRequests.getInstance().init((Activity)this, (AdCallback)null);
 	}
 	

@@ -53,7 +53,7 @@ import tiny.lib.android.extensions.ui.UiTasks;
 import tiny.lib.log.Logger;
 import tiny.lib.misc.annotations.ContentView;
 import tiny.lib.misc.app.ViewBindings;
-import tiny.lib.misc.views.AdLayoutParams;
+import tiny.lib.misc.layout.AdLayoutParams;
 
 /**
  * Shows a theme passed in as JSON and renders it in its own wallpaper instance. The download
@@ -172,7 +172,7 @@ public final class ThemePreviewActivity extends GdxModernApplication implements 
             // The wallpaper becomes the GL listener of a new view. The theme is shown only after
             // that view has been added to the container.
             View gameView = this.initializeForView((ApplicationListener)this.getRenderer(), GameConfig.createConfig());
-            wallpaperView.addView(gameView, AdLayoutParams.getInstance().createLayoutParams());
+            wallpaperView.addView(gameView, AdLayoutParams.createDefault().build());
             this.getRenderer().showTheme(this.getPreviewTheme());
             this.getDownloadButton().show();
             this.getDownloadButton().setOnClickListener((View.OnClickListener)(new View.OnClickListener() {

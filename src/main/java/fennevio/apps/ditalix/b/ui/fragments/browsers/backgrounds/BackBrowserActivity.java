@@ -41,7 +41,7 @@ public final class BackBrowserActivity extends ExCompatActivity implements Actio
         // Runs on every onCreate, so a recreated activity gets a new pager in place of any
         // restored one.
         getSupportFragmentManager().beginTransaction().replace(R.id.mainView, this.pagerFragment).commit();
-        AdRequests.getInstance().showBanner(this, AdRequests.Position.Bottom);
+        AdRequests.getInstance().show(this, AdRequests.Position.Bottom);
     }
 
     @Override

@@ -13,7 +13,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
-import tiny.lib.a.AdRequests;
+import tiny.lib.ads.AdRequests;
 import tiny.lib.misc.a.Layout;
 import tiny.lib.misc.app.BaseActivity;
 

@@ -75,7 +75,7 @@ public final class ThemeBrowserActivity extends BaseActivity implements ActionMo
             supportActionBar2.setDisplayHomeAsUpEnabled(true);
         }
         getSupportFragmentManager().beginTransaction().replace(R.id.mainView, new ThemePagerFragment()).commit();
-        AdRequests.getInstance().show(this, AdRequests.AdPosition.Bottom);
+        AdRequests.getInstance().show(this, AdRequests.Position.Bottom);
     }
 
     @Override

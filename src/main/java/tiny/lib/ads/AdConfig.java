@@ -1,0 +1,7 @@
+package tiny.lib.ads;
+
+/**
+ * Settings for one ad request, handed to a plugin with it; the app sets none.
+ */
+public class AdConfig {
+}

@@ -8,17 +8,25 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.lang.reflect.Constructor;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.AbstractExecutorService;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.properties.ReadWriteProperty;
 import kotlin.reflect.KProperty;
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
+import tiny.lib.android.extensions.app.TinyLib;
+import tiny.lib.android.extensions.connectivity.ConnectivityHost;
+import tiny.lib.connectivity.ConnectivityHelper;
+import tiny.lib.ext.android.app.ConnectivityContext;
 import tiny.lib.misc.util.BasePrefs;
 import tiny.lib.sorm.DbConfig;
 
@@ -28,12 +36,14 @@ import fennevio.apps.ditalix.b.data.DbSchema;
  * The app's Application and the one holder of its context: the worker pool, the app-wide
  * subscriptions, the preference delegates, the resumed activity, the main thread and the
  * singletons (built from a (Context) or no-argument constructor on first request; the
- * database configuration is registered at start).
+ * database configuration is registered at start). The other holder names (TinyLib,
+ * ConnectivityHelper, ConnectivityHost, ConnectivityContext) are set to it at start.
  */
 public class AppContext extends Application implements Application.ActivityLifecycleCallbacks {
 	public static AppContext context;
 	private static final Map<Class<?>, Object> singletons = new HashMap<>();
 	private static Handler handler;
+	private static final ExecutorService uiExecutor = new UiExecutor();
 
 	private final ThreadPool threadPool = new ThreadPool();
 	private final Subscriptions subscriptions = new Subscriptions();
@@ -46,6 +56,8 @@ public class AppContext extends Application implements Application.ActivityLifec
 		context = this;
 		handler = new Handler(Looper.getMainLooper());
 		registerActivityLifecycleCallbacks(this);
+		TinyLib.context = ConnectivityHelper.context = this;
+		ConnectivityHost.INSTANCE = ConnectivityContext.instance = new ConnectivityContext(this);
 		synchronized (singletons) {
 			singletons.put(DbConfig.class, new DbSchema());
 		}
@@ -96,6 +108,16 @@ public class AppContext extends Application implements Application.ActivityLifec
 		handler.post(r);
 	}
 
+	/** The main thread as an executor: each task is posted to its queue. */
+	public static ExecutorService getUiExecutor() {
+		return uiExecutor;
+	}
+
+	/** Runs block on the main thread, posted to its queue; the future gives its result. */
+	public static Future<Object> submitOnUiThread(Function0<?> block) {
+		return uiExecutor.<Object>submit(block::invoke);
+	}
+
 	public static void runDelayed(Runnable r, long delayMillis) {
 		handler.postDelayed(r, delayMillis);
 	}
@@ -124,6 +146,15 @@ public class AppContext extends Application implements Application.ActivityLifec
 	@Override public void onActivityStopped(Activity activity) { }
 	@Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
 	@Override public void onActivityDestroyed(Activity activity) { if (topActivity == activity) topActivity = null; }
+
+	private static final class UiExecutor extends AbstractExecutorService {
+		@Override public void execute(Runnable task) { runOnUiThread(task); }
+		@Override public void shutdown() { }
+		@Override public List<Runnable> shutdownNow() { return Collections.emptyList(); }
+		@Override public boolean isShutdown() { return false; }
+		@Override public boolean isTerminated() { return false; }
+		@Override public boolean awaitTermination(long timeout, TimeUnit unit) { return false; }
+	}
 
 	public static final class ThreadPool {
 		private final ExecutorService executor = Executors.newCachedThreadPool();

@@ -8,6 +8,7 @@ import java.lang.ref.WeakReference;
 import java.util.concurrent.Future;
 
 import tiny.lib.android.extensions.concurrent.BackgroundExecutor;
+import tiny.lib.misc.AppContext;
 
 /**
  * Keeps its target only through a weak reference, so work submitted here does not keep the target
@@ -29,10 +30,11 @@ public final class AsyncContext<T> implements WeakContextHolder<T> {
       return this.contextRef;
    }
 
+   /** Runs block with the target on the main thread, posted to its queue. */
    public final Future<Object> runAsync(final Function1<? super T, ?> block) {
       Intrinsics.checkParameterIsNotNull(block, "block");
       // The block only runs while the referenced context is still alive.
-      return BackgroundExecutor.Companion.getInstance().submit(new Function0<Object>() {
+      return AppContext.submitOnUiThread(new Function0<Object>() {
          public Object invoke() {
             // Liveness is checked when the task runs, not when it is submitted. The reference is
             // read again because it can be cleared after the check. A dead target gives a null
@@ -47,5 +49,26 @@ public final class AsyncContext<T> implements WeakContextHolder<T> {
             return null;
          }
       });
+   }
+
+   /**
+    * Runs block with the target on the main thread (at once when called there), unless the target
+    * is gone; false then.
+    */
+   public final boolean uiThread(final Function1<? super T, ?> block) {
+      final T context = this.contextRef.get();
+      if(context == null) {
+         return false;
+      }
+      if(Thread.currentThread() == AppContext.getMainThread()) {
+         block.invoke(context);
+      } else {
+         AppContext.runOnUiThread(new Runnable() {
+            public void run() {
+               block.invoke(context);
+            }
+         });
+      }
+      return true;
    }
 }

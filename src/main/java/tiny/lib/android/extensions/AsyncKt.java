@@ -17,6 +17,14 @@ public final class AsyncKt {
    // An already completed future that yields null.
    private static final Future<Object> emptyFuture;
 
+   public static Future doAsyncContext$default(Context context, ExecutorService executor, Function1 block, int mask, Object marker) {
+      return doAsyncContext(context, executor, block, mask, marker);
+   }
+
+   public static Future doAsync(Context context, ExecutorService executor, Function1 block, int mask, Object marker) {
+      return doAsyncContext(context, executor, block, mask, marker);
+   }
+
    /**
     * When bit 0 of mask is set, the shared background executor replaces the passed one. The marker
     * argument is ignored.
@@ -38,7 +46,7 @@ public final class AsyncKt {
       Intrinsics.checkParameterIsNotNull(context, "$receiver");
       Intrinsics.checkParameterIsNotNull(executor, "executor");
       Intrinsics.checkParameterIsNotNull(block, "block");
-      final AsyncContext async = new AsyncContext(WeakReferenceKt.asWeakReference((Context)context));
+      final AsyncContext<C> async = new AsyncContext(WeakReferenceKt.asWeakReference((Context)context));
       Future future = executor.submit((Callable)(new Callable<T>() {
          public final T call() {
             // Unlike runAsync, this only checks that the reference is not cleared. A finishing
@@ -54,7 +62,7 @@ public final class AsyncKt {
    /**
     * Bit 0 of mask selects the shared background executor. The marker argument is ignored.
     */
-   public static Future doAsyncFragment(Fragment fragment, ExecutorService executor, Function1 block, int mask, Object marker) {
+   public static Future doAsyncContext(Fragment fragment, ExecutorService executor, Function1 block, int mask, Object marker) {
       if((mask & 1) != 0) {
          executor = BackgroundExecutor.Companion.getInstance().getExecutor();
       }
@@ -66,7 +74,7 @@ public final class AsyncKt {
       Intrinsics.checkParameterIsNotNull(fragment, "$receiver");
       Intrinsics.checkParameterIsNotNull(executor, "executor");
       Intrinsics.checkParameterIsNotNull(block, "block");
-      final AsyncContext async = new AsyncContext(WeakReferenceKt.asWeakReference((Fragment)fragment));
+      final AsyncContext<C> async = new AsyncContext(WeakReferenceKt.asWeakReference((Fragment)fragment));
       Future future = executor.submit((Callable)(new Callable<T>() {
          public final T call() {
             // Only a cleared reference skips block. A detached fragment that is still reachable

@@ -48,6 +48,11 @@ public final class LogKt {
 
    }
 
+   // The owner form of logDebugForObject, as ImagePreviewActivity calls it.
+   public static final void logDebug(Object owner, Object message, Throwable error) {
+      logDebugForObject(owner, message, error);
+   }
+
    public static final void logException(Throwable error) {
       Intrinsics.checkParameterIsNotNull(error, "$receiver");
       // The tag is the exception's own class name, and the output goes only to debug level.

@@ -3,7 +3,7 @@ package tiny.lib.android.extensions;
 import tiny.lib.misc.utils.DimensionUtils;
 
 public final class SizeUnitsKt {
-   public static final int toPixels(int value) {
+   public static final int getToPixels(int value) {
       return DimensionUtils.toPixels(value);
    }
 

@@ -65,6 +65,10 @@ public final class SparseBooleanArrayKt {
       return intentWithAction(type, action);
    }
 
+   public static Intent intentWithAction$default(Class type, String action, int mask, Object marker) {
+      return intentWithAction(type, action, mask, marker);
+   }
+
    public static final <T extends Context> Intent intentWithAction(Class<T> type, String action) {
       Intrinsics.checkParameterIsNotNull(type, "$receiver");
       Intent intent = IntentUtils.getIntent(type).setAction(action);

@@ -232,7 +232,7 @@ public class ExSeekBar extends View {
 			}
 			if (activeThumbRadius != 0) {
 				canvas.drawCircle(bounds.left + pointerPosition, bounds.top + thHeight, activeThumbRadius,
-						enabled ? thumbPaint : disabledThumbPaint);
+						enabled ? activeThumbPaint : disabledThumbPaint);
 			}
 		} else {
 			if (backThumbRadius != 0) {

@@ -114,7 +114,7 @@ class BackGalleryFragment : DitalixDbItemsPresenter() {
         val item = items[position] as DitalixBackground
         val backgroundData = item.backgroundData
         val v = holder.view as ItemCardView
-        v.bindWithUriString(null, backgroundData.name, ApiResourceLoader.INSTANCE.picassoLocal, item.thumbnail.toString(), null, false, selector.isChecked(position), ImageView.ScaleType.CENTER_CROP)
+        v.bindWithUriString(null, backgroundData.name, ApiResourceLoader.INSTANCE.picassoLocal, item.thumbnail.toString(), null, false, selector.isItemChecked(position), ImageView.ScaleType.CENTER_CROP)
     }
 
     fun createRatingRequest(item: BackgroundData): RatingRequest {

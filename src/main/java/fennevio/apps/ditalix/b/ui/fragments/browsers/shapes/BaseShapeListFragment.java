@@ -141,7 +141,7 @@ public abstract class BaseShapeListFragment<T extends ApiListRequest<ShapeData>>
 			ApiResourceLoader.INSTANCE.resolveUrl(thumbnail),
 			data.getCopyrightUrl(),
 			true,
-			getSelector().isSelected(position),
+			getSelector().isItemChecked(position),
 			ImageView.ScaleType.FIT_CENTER
 		);
 	}

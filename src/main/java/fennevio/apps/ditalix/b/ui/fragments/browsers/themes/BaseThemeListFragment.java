@@ -109,7 +109,7 @@ public abstract class BaseThemeListFragment<T extends ApiListRequest<ThemeData>>
         Intrinsics.checkExpressionValueIsNotNull((Object) thumbnail, "it.thumbnail");
         // The thumbnail path goes through resolveUrl before loading. The selected flag is read
         // from the selection tracker on every bind, so rebinding shows the current selection.
-        cardView.bind(download, name, picasso2, resourceLoader.resolveUrl(thumbnail), data.getCopyrightUrl(), false, getSelectionTracker().isSelected(position), ImageView.ScaleType.CENTER_CROP);
+        cardView.bind(download, name, picasso2, resourceLoader.resolveUrl(thumbnail), data.getCopyrightUrl(), false, getSelectionTracker().isItemChecked(position), ImageView.ScaleType.CENTER_CROP);
     }
 
     public void handleItemClick(ThemeData item, int position, View view) {

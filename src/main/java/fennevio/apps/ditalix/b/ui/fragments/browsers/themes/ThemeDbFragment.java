@@ -111,7 +111,7 @@ public final class ThemeDbFragment extends DitalixDbItemsPresenter {
             thumbnailUri = (Uri) ContentFiles.INSTANCE.resolveUri(thumbnailFile.toString());
         }
 
-        cardView.bind(remoteTheme, name, picasso, thumbnailUri, null, false, this.getSelector().isSelected(position), ImageView.ScaleType.CENTER_CROP);
+        cardView.bind(remoteTheme, name, picasso, thumbnailUri, null, false, this.getSelector().isItemChecked(position), ImageView.ScaleType.CENTER_CROP);
     }
 
     @Override

@@ -29,7 +29,7 @@ class RequestProxyActivity
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        ((intent.extras.getSerializable("clazz") as Class<*>)
+        ((intent.extras!!.getSerializable("clazz") as Class<*>)
                 .newInstance() as Fragment)
                 .run {
                     // The whole extras bundle, "clazz" included, becomes the fragment's arguments.

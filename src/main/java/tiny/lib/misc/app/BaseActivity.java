@@ -1,0 +1,7 @@
+package tiny.lib.misc.app;
+
+/**
+ * An {@link ExKtActionBarActivity} under the name its screens use.
+ */
+public class BaseActivity extends ExKtActionBarActivity {
+}

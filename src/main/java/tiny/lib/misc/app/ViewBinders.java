@@ -1,0 +1,18 @@
+package tiny.lib.misc.app;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import kotlin.properties.ReadOnlyProperty;
+
+/**
+ * The fragments' view binding under another name: see {@link ViewBinder}.
+ */
+public final class ViewBinders {
+	private ViewBinders() {
+	}
+
+	public static <V extends View> ReadOnlyProperty<Fragment, V> bindView(Fragment fragment, Integer id, int mask, Object marker) {
+		return ViewBinder.INSTANCE.bindView(fragment, id);
+	}
+}

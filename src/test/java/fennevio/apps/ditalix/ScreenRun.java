@@ -102,15 +102,26 @@ public class ScreenRun {
             }
     }
 
-    static Class<? extends Activity> activityClass(String name) throws ClassNotFoundException {
-        try {
-            return Class.forName(name).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            return Class.forName("fennevio.apps.ditalix." + name).asSubclass(Activity.class);
-        }
+    static Class<? extends Activity> activityClass(String name) {
+        if (named(name) == null) throw new IllegalArgumentException("No class " + name);
+        return named(name).asSubclass(Activity.class);
     }
 
-    /** "key=value" pairs: a number is an int, numbers with commas an int[], true/false a boolean, else a string. */
+    /** The class of a full name or of one below fennevio.apps.ditalix, or null. */
+    static Class<?> named(String name) {
+        for (String prefix : new String[] {"", "fennevio.apps.ditalix."})
+            try {
+                return Class.forName(prefix + name);
+            } catch (ClassNotFoundException | LinkageError e) {
+                // not this one
+            }
+        return null;
+    }
+
+    /**
+     * "key=value" pairs: a number is an int, numbers with commas an int[], true/false a boolean, a
+     * class's name the class, else a string.
+     */
     static Intent putExtras(Intent intent, String... pairs) {
         for (String pair : pairs) {
             String[] kv = pair.trim().split("=", 2);
@@ -118,6 +129,7 @@ public class ScreenRun {
             if (kv[1].matches("-?\\d+")) intent.putExtra(kv[0], Integer.parseInt(kv[1]));
             else if (kv[1].matches("-?\\d+(,-?\\d+)+")) intent.putExtra(kv[0], Arrays.stream(kv[1].split(",")).mapToInt(Integer::parseInt).toArray());
             else if (kv[1].matches("true|false")) intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
+            else if (kv[1].matches("[\\w.$]+\\.[\\w$]+") && named(kv[1]) != null) intent.putExtra(kv[0], named(kv[1]));
             else intent.putExtra(kv[0], kv[1]);
         }
         return intent;

@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -171,6 +172,8 @@ public class ScreenRun {
                 }
             }
             case "frames" -> frames(Integer.parseInt(words[1]));
+            case "slide" -> slide(find(words[1]), Float.parseFloat(words[2]));
+            case "hold" -> find(rest).performLongClick();
             case "open" -> {
                 if (screen.started.isEmpty()) throw new IllegalStateException("No started activity to open");
                 ShadowActivity.IntentForResult request = screen.started.get(screen.started.size() - 1);
@@ -299,6 +302,13 @@ public class ScreenRun {
             }
         }
         view.performClick();
+    }
+
+    /** Drags a bar's thumb to the share of its width (0 to 1) as a finger does: down, then up there. */
+    static void slide(View bar, float share) {
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            bar.dispatchTouchEvent(MotionEvent.obtain(now, now, action, share * bar.getWidth(), bar.getHeight() / 2f, 0));
     }
 
     /** The options menu as the activity and its fragments build it. */

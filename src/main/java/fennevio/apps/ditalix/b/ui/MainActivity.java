@@ -187,7 +187,7 @@ public class MainActivity extends GdxModernApplication implements AccountRequest
 	// Functions (ThemeScreenshotSaver)
 	@Override
 	public void saveScreenshot(final DitalixTheme theme, final boolean regenerateBlur, final Function0<Unit> done) {
-		ThemeScreenshotSaver.DefaultImpls.saveScreenshot(this, theme, regenerateBlur, done);
+		ThemeScreenshotSaver.ThemeScreenshotDefaults.captureThumbnail(this, theme, regenerateBlur, done);
 	}
 	
 	// Functions (MainActivity)
@@ -666,7 +666,7 @@ public class MainActivity extends GdxModernApplication implements AccountRequest
 		// Read before update(), so the later branch uses the state from before this save.
 		isNew.element = theme.isNew();
 		theme.update();
-		ThemeScreenshotSaver.DefaultImpls.saveScreenshot$default((ThemeScreenshotSaver)this, theme, false, (Function0)new Function0() {
+		ThemeScreenshotSaver.ThemeScreenshotDefaults.saveScreenshotDefaults((ThemeScreenshotSaver)this, theme, false, (Function0)new Function0() {
 			@Override
 			public Object invoke() {
 				this.save();
@@ -861,6 +861,7 @@ public class MainActivity extends GdxModernApplication implements AccountRequest
 		final DitalixTheme theme = this.getRenderer().getTheme();
 		if (theme == null) {
 			this.exitEditMode();
+			return;
 		}
 		final DitalixTheme editedTheme = theme;
 		ensureThemeSaved$default(this, editedTheme, 0, (Function1)new Function1() {
@@ -939,7 +940,7 @@ public class MainActivity extends GdxModernApplication implements AccountRequest
 				break;
 			}
 			default: {
-				AccountRequester.DefaultImpls.handleActivityResult(this, requestCode, resultCode, data);
+				AccountRequester.DefaultImpls.onActivityResult(this, requestCode, resultCode, data);
 				super.onActivityResult(requestCode, resultCode, data);
 				break;
 			}

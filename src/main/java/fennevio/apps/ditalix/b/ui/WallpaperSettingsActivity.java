@@ -4,7 +4,7 @@ public final class WallpaperSettingsActivity extends MainActivity {
     private boolean previewEnabled;
 
     @Override
-    public boolean hasLiveWallpaper() {
+    public boolean getHasLiveWallpaper() {
         return this.previewEnabled;
     }
 }

@@ -21,7 +21,7 @@ import fennevio.apps.ditalix.free.R
  * Each row shows a shape's file run through that shape's padding and color settings; rows without
  * an item keep their view as it is.
  */
-class ShapeGridAdapter(ctx: Context, picasso: Picasso)
+class ShapeGridAdapter(val ctx: Context, picasso: Picasso)
     : PlaceholderArrayAdapter<DitalixShape>(ctx, R.layout.theme_shape_grid_item, picasso) {
 
     // Applies the shape's padding and color settings to the loaded bitmap.
@@ -106,8 +106,8 @@ class ShapeGridAdapter(ctx: Context, picasso: Picasso)
                     1.0,
                     1.0,
                     1.0,
-                    color.hue,
-                    color.saturation,
+                    color.hue.toDouble(),
+                    color.saturation.toDouble(),
                     0.0
             )
 
@@ -130,7 +130,7 @@ class ShapeGridAdapter(ctx: Context, picasso: Picasso)
         // other user of the same drawable.
         getItem(position)?.run {
             picasso
-                    .load(ContentFiles.resolveUri(shapeFile))
+                    .load(ContentFiles.INSTANCE.resolveUri(shapeFile))
                     .noFade()
                     .transform(ShapeTransform(this))
                     .placeholder(placeHolder.mutate())

@@ -23,6 +23,8 @@ public final class LabeledSeekBarListener implements ExSeekBar.OnChangeListener 
     private final Function1<Float, CharSequence> decorator;
     private final Function1<Float, Unit> onChange;
     public static final LabeledSeekBarListener.LabeledSeekBarFactory FACTORY = new LabeledSeekBarListener.LabeledSeekBarFactory((DefaultConstructorMarker) null);
+    /** The binder under the name the background tab calls it by (a Kotlin companion's form). */
+    public static final LabeledSeekBarListener.LabeledSeekBarFactory Companion = FACTORY;
     private static final Function1<Float, CharSequence> intFormatter = (Function1) IntFormatter.INSTANCE;
     private static final Function1<Float, CharSequence> percentFormatter = (Function1) PercentFormatter.INSTANCE;
     private static final Function1<Float, CharSequence> floatFormatter = (Function1) FloatFormatter.INSTANCE;
@@ -161,6 +163,34 @@ public final class LabeledSeekBarListener implements ExSeekBar.OnChangeListener 
             }
 
             return listener;
+        }
+
+        /** create, under the name the tabs call it by. */
+        public final LabeledSeekBarListener bind(ExSeekBar seekBar, TextView label, float min, float max, float step, float value, boolean liveUpdate,
+                                                 Function1<? super Float, ? extends CharSequence> decorator, Function1<? super Float, Unit> change) {
+            return create(seekBar, label, min, max, step, value, liveUpdate, decorator, change);
+        }
+
+        /** createLive, under the name the tabs call it by. */
+        public final LabeledSeekBarListener bind(ExSeekBar seekBar, TextView label, boolean liveUpdate,
+                                                 Function1<? super Float, ? extends CharSequence> decorator, Function1<? super Float, Unit> change) {
+            return createLive(seekBar, label, liveUpdate, decorator, change);
+        }
+
+        public final Function1<Float, CharSequence> intFormatter() {
+            return LabeledSeekBarListener.getIntFormatter();
+        }
+
+        public final Function1<Float, CharSequence> percentFormatter() {
+            return LabeledSeekBarListener.getPercentFormatter();
+        }
+
+        public final Function1<Float, CharSequence> signedValueFormatter() {
+            return (Function1) SignedFormatter.INSTANCE;
+        }
+
+        public final Function1<Float, CharSequence> hueFormatter() {
+            return (Function1) HueFormatter.INSTANCE;
         }
 
         private LabeledSeekBarFactory() {

@@ -21,6 +21,6 @@ interface ThemeProvider {
     /**
      * Null whenever there is no theme store.
      */
-    fun getCurrentTheme(): DitalixTheme? =
-            themeStore?.theme
+    val theme: DitalixTheme?
+        get() = themeStore?.theme
 }

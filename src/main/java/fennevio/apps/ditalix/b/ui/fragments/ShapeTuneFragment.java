@@ -132,7 +132,7 @@ public final class ShapeTuneFragment extends ExKtDialogFragment {
         private Companion() {
         }
 
-        public final String getTAG() {
+        public final String getTag() {
             return TAG;
         }
 

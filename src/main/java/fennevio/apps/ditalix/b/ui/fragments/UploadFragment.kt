@@ -73,6 +73,9 @@ class UploadFragment : ExKtDialogFragment(), ThemeScreenshotSaver { companion ob
      */
     override fun getRenderer(): DitalixWallpaper2 = (activity as MainActivity).renderer
 
+    override fun saveScreenshot(theme: DitalixTheme, showProgress: Boolean, done: () -> Unit) =
+            ThemeScreenshotSaver.ThemeScreenshotDefaults.captureThumbnail(this, theme, showProgress, done)
+
     override fun onCreateDialog(bundle: Bundle?): Dialog {
         val dialog = super.onCreateDialog(bundle)
         dialog.setTitle(R.string.upload_theme)
@@ -83,8 +86,8 @@ class UploadFragment : ExKtDialogFragment(), ThemeScreenshotSaver { companion ob
         super.onViewCreated(view, savedInstanceState)
         // A missing argument defaults to -1. Any id of 0 or less, or an id not found in
         // DataFactory.themes, dismisses the dialog before the views are set up.
-        val themeId = arguments.getInt("theme_id", -1)
-        val newTheme = if (themeId <= 0) null else DataFactory.themes[themeId]
+        val themeId = arguments!!.getInt("theme_id", -1)
+        val newTheme = if (themeId <= 0) null else DataFactory.INSTANCE.themes[themeId]
 
         if (newTheme != null) {
             theme = newTheme

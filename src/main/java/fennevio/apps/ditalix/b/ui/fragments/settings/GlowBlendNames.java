@@ -12,7 +12,7 @@ import tiny.lib.misc.AppContext;
 /**
  * Loads the glow blend labels from resources. The array order must match the GlowBlend ordinals.
  */
-final class GlowBlendNames extends Lambda implements Function0<String[]> {
+final class GlowBlendNames extends Lambda<String[]> implements Function0<String[]> {
 	GlowBlendNames() {
 		super(0);
 	}

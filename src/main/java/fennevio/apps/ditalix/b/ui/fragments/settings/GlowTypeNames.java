@@ -12,7 +12,7 @@ import tiny.lib.misc.AppContext;
 /**
  * Loads the glow type labels from resources. The array order must match the GlowType ordinals.
  */
-final class GlowTypeNames extends Lambda implements Function0<String[]> {
+final class GlowTypeNames extends Lambda<String[]> implements Function0<String[]> {
 	GlowTypeNames() {
 		super(0);
 	}

@@ -24,9 +24,9 @@ import fennevio.apps.ditalix.b.data.model.DitalixTheme;
 import fennevio.apps.ditalix.shapes.DitalixWallpaper2;
 import fennevio.apps.ditalix.b.ui.MainActivity;
 import fennevio.apps.ditalix.ui.base.SeekBarBinder;
-import fennevio.apps.ditalix.ui.base.ThemeSettingsTab;
+import fennevio.apps.ditalix.ui.base.ThemeProvider;
 import fennevio.apps.ditalix.b.ui.fragments.browsers.shapes.ShapeBrowserActivity;
-import fennevio.apps.ditalix.b.ui.items.ShapesThemeAdapter;
+import fennevio.apps.ditalix.ui.adapter.ShapeGridAdapter;
 import fennevio.apps.ditalix.core.utils.ApiResourceLoader;
 
 import it.sephiroth.android.library.widget.AdapterView;
@@ -61,7 +61,7 @@ import tiny.lib.views.widgets.ExSeekBar;
  * theme.settings and then pushes the theme through DitalixWallpaper2.showTheme when a store is available.
  */
 @ContentLayout(resource = "R.layout.settings_tab_shape_fragment")
-public final class ShapeSettingsTabFragment extends ExKtFragment implements ThemeSettingsTab {
+public final class ShapeSettingsTabFragment extends ExKtFragment implements ThemeProvider {
 	private static final String TAG = "CommonSettingsTabFragment";
 	/**
 	 * Label arrays load from resources on first read, without synchronization, so read them from
@@ -184,14 +184,14 @@ public final class ShapeSettingsTabFragment extends ExKtFragment implements Them
 
 	@Override
 	public DitalixWallpaper2 getThemeStore() {
-		return ThemeSettingsTab.DefaultImpls.getThemeStore(this);
+		return ThemeProvider.DefaultImpls.getThemeStore(this);
 	}
 
 	/**
 	 * May return null; every caller in this class checks before use.
 	 */
 	public DitalixTheme getTheme() {
-		return ThemeSettingsTab.DefaultImpls.getTheme(this);
+		return ThemeProvider.DefaultImpls.getTheme(this);
 	}
 
 	/**
@@ -370,7 +370,7 @@ public final class ShapeSettingsTabFragment extends ExKtFragment implements Them
 					MainActivity activity1 = (MainActivity) (!(activity instanceof MainActivity) ? null
 						: activity);
 					if (activity1 != null) {
-						DitalixWallpaper2 provider = activity1.getThemeStore();
+						DitalixWallpaper2 provider = activity1.getRenderer();
 						if (provider != null) {
 							provider.showTheme(ShapeSettingsTabFragment.this.getTheme());
 						}
@@ -421,7 +421,7 @@ public final class ShapeSettingsTabFragment extends ExKtFragment implements Them
 							MainActivity activity1 = (MainActivity) (!(activity instanceof MainActivity) ? null
 								: activity);
 							if (activity1 != null) {
-								DitalixWallpaper2 provider = activity1.getThemeStore();
+								DitalixWallpaper2 provider = activity1.getRenderer();
 								if (provider != null) {
 									provider.showTheme(getTheme());
 								}
@@ -458,7 +458,7 @@ public final class ShapeSettingsTabFragment extends ExKtFragment implements Them
 					MainActivity activity1 = (MainActivity) (!(activity instanceof MainActivity) ? null
 						: activity);
 					if (activity1 != null) {
-						DitalixWallpaper2 provider = activity1.getThemeStore();
+						DitalixWallpaper2 provider = activity1.getRenderer();
 						if (provider != null) {
 							provider.showTheme(getTheme());
 						}
@@ -484,9 +484,9 @@ public final class ShapeSettingsTabFragment extends ExKtFragment implements Them
 		return (HListView) shapesListDelegate.getValue(this, this.propertyRefs[0]);
 	}
 
-	public final ShapesThemeAdapter getShapesAdapter2() {
+	public final ShapeGridAdapter getShapesAdapter2() {
 		Lazy lazy = this.shapesAdapterLazy;
-		return (ShapesThemeAdapter) lazy.getValue();
+		return (ShapeGridAdapter) lazy.getValue();
 	}
 
 	public final ExSeekBar getShapeBackIntensitySeek2() {
@@ -623,11 +623,11 @@ public final class ShapeSettingsTabFragment extends ExKtFragment implements Them
 			return getShapesAdapter();
 		}
 
-		public final ShapesThemeAdapter getShapesAdapter() {
+		public final ShapeGridAdapter getShapesAdapter() {
 			FragmentActivity activity = ShapeSettingsTabFragment.this.getActivity();
 			Context context = (Context) activity;
 			Picasso imageLoader = ApiResourceLoader.INSTANCE.getPicassoLocal();
-			return new ShapesThemeAdapter(context, imageLoader);
+			return new ShapeGridAdapter(context, imageLoader);
 		}
 	}
 

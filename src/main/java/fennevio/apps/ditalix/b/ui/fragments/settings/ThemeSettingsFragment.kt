@@ -39,7 +39,7 @@ class ThemeSettingsFragment : ExKtFragment(), ThemeProvider {
     private var currentFragment: ThemeProvider? = null
 
     companion object {
-        val tag = "TabbedSettingsFragment"
+        val TAG = "TabbedSettingsFragment"
         val SELECTED_TAB = "selected_tab"
     }
 

@@ -86,7 +86,7 @@ class AboutActivity : ExActivity() {
                     // Files are sorted and each gets its page in the same order, so adapter
                     // position n maps to page n + 2, after the about page (0) and this list page
                     // (1).
-                    for (f in resources!!.assets!!.list("about/licenses").asList().sorted()) {
+                    for (f in resources!!.assets!!.list("about/licenses")!!.asList().sorted()) {
                         // Every file in the folder must contain ".txt"; otherwise indexOf returns
                         // -1 and substring throws.
                         val title = f.substring(0, f.indexOf(".txt"))

@@ -70,10 +70,10 @@ public final class SettingsFragment extends ExPreferenceFragment implements Even
         Intrinsics.checkParameterIsNotNull(event, "event");
         Intrinsics.checkParameterIsNotNull(data, "data");
         if (Intrinsics.areEqual((Object) event, (Object) "purchase_changed")) {
-            // Once the no-ads purchase is recorded, the remove-ads entry is taken off the root
-            // screen.
+            // Once the no-ads purchase is recorded, the remove-ads entry is taken off the about
+            // category, its parent.
             if (AppPrefs.instance.isNoAdsPurchased()) {
-                getRootPreferenceScreen().removePreference(getRemoveAdsPref());
+                getAboutCategory().removePreference(getRemoveAdsPref());
             }
         }
     }

@@ -1,0 +1,184 @@
+package fennevio.apps.ditalix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+
+import fennevio.apps.ditalix.b.data.DataFactory;
+import fennevio.apps.ditalix.b.data.model.DitalixBackground;
+import fennevio.apps.ditalix.b.data.model.DitalixShape;
+import fennevio.apps.ditalix.b.data.model.DitalixTheme;
+import fennevio.apps.ditalix.b.ui.MainActivity;
+import fennevio.apps.ditalix.b.ui.SystemWallpaperShadow;
+import fennevio.apps.ditalix.b.ui.WallpaperSettingsActivity;
+import fennevio.apps.ditalix.b.ui.fragments.browsers.themes.ThemeBrowserActivity;
+import fennevio.apps.ditalix.b.wallpaper.DitalixWallpaper;
+import fennevio.apps.ditalix.core.utils.AppPrefs;
+import fennevio.apps.ditalix.shapes.DayDreamRun;
+import fennevio.apps.ditalix.shapes.DitalixWallpaper2;
+import fennevio.apps.ditalix.shapes.ShapesStage;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import tiny.lib.views.widgets.ExHueSeekBar;
+
+/**
+ * Jobs 1, 3, 9 and 10: the main screen, the wallpaper settings screen, the main screen's edit mode with
+ * its tabs and the shape tuning dialog, played as ScreenRun plays them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DayDreamRun.ShadowAndroidGraphics.class)
+public class MainScreenTest {
+    final ScreenRun run = new ScreenRun();
+
+    /** Opens the screen, then plays the steps as the start command does. */
+    MainActivity play(Class<? extends Activity> screen, String script) throws Exception {
+        if (screen != null) {
+            run.screen = new ScreenRun.Screen(Robolectric.buildActivity(screen, new Intent(run.context, screen)), null, null);
+            run.screen.controller.setup();
+        }
+        for (String step : script.split(";")) {
+            run.step(step.trim().split("\\s+"));
+            run.print(step.trim());
+        }
+        return (MainActivity) run.screen.activity();
+    }
+
+    /** The theme the renderer's board shows, and its tiles. */
+    static String drawn(MainActivity main) throws Exception {
+        ShapesStage stage = DayDreamRun.stage(main.getRenderer());
+        DayDreamRun board = new DayDreamRun() {
+            @Override
+            public ShapesStage stage() {
+                return stage;
+            }
+        };
+        return stage.getTheme().name + (board.tiles(null).size() > 1 ? ", board filled" : ", board empty");
+    }
+
+    /** The theme the renderer's board shows. */
+    static DitalixTheme shown(MainActivity main) {
+        return DayDreamRun.stage(main.getRenderer()).getTheme();
+    }
+
+    static DitalixTheme theme(String name) {
+        for (DitalixTheme theme : DataFactory.INSTANCE.getThemes()) if (theme.name.equals(name)) return theme;
+        throw new AssertionError(name);
+    }
+
+    @Test
+    public void showsTheCurrentThemeAndTheCataloguePickEverywhere() throws Exception {
+        MainActivity main = play(MainActivity.class, "frames 40");
+        assertSame(DitalixWallpaper2.tertiary, main.getRenderer());
+        assertEquals(DataFactory.INSTANCE.getThemes().get(AppPrefs.instance.getThemeId()).name + ", board filled", drawn(main));
+
+        DitalixWallpaper2 wallpaper = DitalixWallpaper2.primary = new DitalixWallpaper2(false);
+        play(null, "tap shopButton");
+        assertEquals(new ComponentName(main, ThemeBrowserActivity.class), run.screen.started.get(0).intent.getComponent());
+        assertEquals(240, run.screen.started.get(0).requestCode);
+        play(null, "result ok theme_id=" + theme("Meadow")._id + "; frames 40");
+        assertEquals("Meadow, board filled", drawn(main));
+        assertEquals(theme("Meadow")._id, AppPrefs.instance.getThemeId());
+        assertEquals("Meadow", wallpaper.getTheme().name);
+    }
+
+    @Test
+    public void setWallpaperButtonNamesTheServiceAndGoesOnceItRuns() throws Exception {
+        MainActivity main = play(MainActivity.class, "tap setWallpaperButton");
+        Intent change = run.screen.started.get(0).intent;
+        assertEquals("android.service.wallpaper.CHANGE_LIVE_WALLPAPER", change.getAction());
+        assertEquals(new ComponentName(main, DitalixWallpaper.class), change.getParcelableExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT"));
+        assertEquals(View.VISIBLE, main.getSetWallpaperButton().getVisibility());
+
+        SystemWallpaperShadow.setActive(new ComponentName(main, DitalixWallpaper.class));
+        play(null, "result ok; wait 1100");
+        assertEquals(View.GONE, main.getSetWallpaperButton().getVisibility());
+    }
+
+    @Test
+    public void wallpaperSettingsShowTheThemeWithoutTheSetWallpaperButton() throws Exception {
+        MainActivity settings = play(WallpaperSettingsActivity.class, "frames 40; wait 1100");
+        assertEquals(View.GONE, settings.getSetWallpaperButton().getVisibility());
+        assertTrue(drawn(settings).endsWith("board filled"));
+    }
+
+    @Test
+    public void tabControlsChangeThePreviewAndLeavingSavesOverwritesRenamesOrCancels() throws Exception {
+        MainActivity main = play(MainActivity.class, "frames 40; menu menu_item_theme_settings; slide speedSeek 0.9; frames 20");
+        DitalixTheme edited = main.getRenderer().getTheme();
+        int id = edited._id, speed = edited.settings.explosionImplosionSpeed;
+        assertTrue(speed > 80);
+        assertEquals(speed, shown(main).settings.explosionImplosionSpeed);
+
+        play(null, "back; tap Cancel");
+        assertEquals(View.VISIBLE, main.getThemeSettingsContainer().getVisibility());
+        play(null, "back; tap Yes; tap Overwrite; frames 10");
+        assertEquals(View.GONE, main.getThemeSettingsContainer().getVisibility());
+        assertEquals(speed, DataFactory.INSTANCE.getThemes().get(id).settings.explosionImplosionSpeed);
+
+        play(null, "menu menu_item_theme_settings; tap tab2; slide glowOpacitySeek 0.2; back; tap Yes; tap Rename; wait 300; tap Save; frames 10");
+        DitalixTheme copy = main.getRenderer().getTheme();
+        assertNotEquals(id, copy._id);
+        assertEquals(copy._id, AppPrefs.instance.getThemeId());
+        assertEquals(copy.settings.glowOpacity, DataFactory.INSTANCE.getThemes().get(copy._id).settings.glowOpacity, 0f);
+        assertNotEquals(copy.settings.glowOpacity, DataFactory.INSTANCE.getThemes().get(id).settings.glowOpacity, 0.01f);
+
+        DitalixBackground picked = null;
+        for (DitalixBackground background : DataFactory.INSTANCE.getBackgrounds()) if (!background.file.equals(copy.background.file)) picked = background;
+        play(null, "menu menu_item_theme_settings; tap tab3; tap backgroundPicker; result ok background_id=" + picked._id + "; frames 20");
+        assertEquals(picked.file, shown(main).background.file);
+        play(null, "back; tap No");
+        assertEquals(View.GONE, main.getThemeSettingsContainer().getVisibility());
+    }
+
+    @Test
+    public void aNewThemeIsACopySavedUnderItsOwnId() throws Exception {
+        MainActivity main = play(MainActivity.class, "frames 40; menu menu_item_create_new_theme; wait 300; tap Create");
+        DitalixTheme fresh = main.getRenderer().getTheme();
+        assertEquals(-1, fresh._id);
+        int themes = DataFactory.INSTANCE.getThemes().size();
+        play(null, "menu menu_item_theme_settings; back; tap Yes; frames 10");
+        assertEquals(themes + 1, DataFactory.INSTANCE.getThemes().size());
+        assertEquals(fresh.name, DataFactory.INSTANCE.getThemes().get(AppPrefs.instance.getThemeId()).name);
+    }
+
+    @Test
+    public void shapesAreAddedTunedForOneOrAllAndRemoved() throws Exception {
+        MainActivity main = play(MainActivity.class, "frames 40; menu menu_item_theme_settings; tap tab2; tap addShapeButton");
+        DitalixShape catalogued = DataFactory.INSTANCE.getShapes().iterator().next();
+        play(null, "result ok shape_id=" + catalogued._id);
+        List<DitalixShape> shapes = main.getRenderer().getTheme().shapesData;
+        assertTrue(shapes.get(shapes.size() - 1).shapeFile.endsWith(catalogued.shapeFile));
+        int count = shapes.size(), rotation = shapes.get(1).shapeData.rotation;
+
+        play(null, "tap thumbnail; wait 300; slide shapeRotation 0.5; wait 300; tap This shape");
+        assertEquals(90, shapes.get(0).shapeData.rotation);
+        assertEquals(rotation, shapes.get(1).shapeData.rotation);
+
+        play(null, "tap thumbnail; wait 300");
+        assertNotNull(((ImageView) run.find("previewImage")).getDrawable());
+        play(null, "slide shapeHue 0.25; wait 300");
+        float hue = ((ExHueSeekBar) run.find("shapeHue")).getHue() / 360f;
+        play(null, "tap All shapes");
+        assertNotEquals(0f, hue, 0.01f);
+        for (DitalixShape shape : shapes) assertEquals(hue, shape.shapeData.shapeColor.hue, 0f);
+        assertEquals(rotation, shapes.get(1).shapeData.rotation);
+
+        play(null, "hold thumbnail");
+        assertEquals(count - 1, main.getRenderer().getTheme().shapesData.size());
+    }
+}

@@ -117,14 +117,16 @@ public class MainScreenTest {
     }
 
     @Test
-    public void tabControlsChangeThePreviewAndLeavingSavesOverwritesRenamesOrCancels() throws Exception {
+    public void tabControlsChangeThePreviewFullScreenAndLeavingSavesOverwritesRenamesOrCancels() throws Exception {
         MainActivity main = play(MainActivity.class, "frames 40; menu menu_item_theme_settings; slide speedSeek 0.9; frames 20");
         DitalixTheme edited = main.getRenderer().getTheme();
         int id = edited._id, speed = edited.settings.explosionImplosionSpeed;
         assertTrue(speed > 80);
         assertEquals(speed, shown(main).settings.explosionImplosionSpeed);
 
-        play(null, "back; tap Cancel");
+        play(null, "menu menu_item_full_screen");
+        assertEquals(View.GONE, main.getThemeSettingsContainer().getVisibility());
+        play(null, "back; back; tap Cancel");
         assertEquals(View.VISIBLE, main.getThemeSettingsContainer().getVisibility());
         play(null, "back; tap Yes; tap Overwrite; frames 10");
         assertEquals(View.GONE, main.getThemeSettingsContainer().getVisibility());

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.opengl.GLSurfaceView;
@@ -26,6 +27,7 @@ import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplicationBase;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.backends.android.DefaultAndroidFiles;
 import com.badlogic.gdx.graphics.GLStandIn;
 
 import fennevio.apps.ditalix.shapes.DayDreamRun;
@@ -48,6 +50,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import server.ApiServer;
 
 /**
  * The screens' start command (README): launches an activity under Robolectric as a user does (the
@@ -86,6 +90,23 @@ public class ScreenRun {
 
     @Test
     public void run() throws Exception {
+        // the web API and content files: the stand-in server, unless -Dditalix.api.host names one
+        ApiServer server = System.getProperty("ditalix.api.host") == null ? ApiServer.start(0) : null;
+        if (server != null) {
+            System.setProperty("ditalix.api.protocol", "http");
+            System.setProperty("ditalix.api.host", "127.0.0.1:" + server.port());
+            System.setProperty("ditalix.colourlovers.host", "127.0.0.1:" + server.port());
+        }
+        // the app's libGDX files, which its main screen has set up in the process before any other screen opens
+        if (Gdx.files == null) Gdx.files = new DefaultAndroidFiles(context.getAssets(), (ContextWrapper) context, true);
+        try {
+            play();
+        } finally {
+            if (server != null) server.stop();
+        }
+    }
+
+    void play() throws Exception {
         String name = System.getProperty("screen", "");
         Intent intent = name.isEmpty() ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
                 : new Intent(context, activityClass(name));

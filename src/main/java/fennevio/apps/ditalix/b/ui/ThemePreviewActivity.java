@@ -98,7 +98,7 @@ public final class ThemePreviewActivity extends GdxModernApplication implements 
     public void populateMenu(Menu menu, ThemeData theme) {
         Intrinsics.checkParameterIsNotNull(menu, "menu");
         Intrinsics.checkParameterIsNotNull(theme, "theme");
-        ThemeAdminActions.DefaultImpls.populateMenu(this, menu, theme);
+        ThemeAdminActions.DefaultImpls.updateMenuTitles(this, menu, theme);
     }
 
     @Override

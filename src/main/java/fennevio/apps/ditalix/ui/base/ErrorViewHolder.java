@@ -9,22 +9,20 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
-public interface ErrorViewHolder {
-    void showErrorState(int messageRes, int retryRes, Function0<Unit> onClickError);
-
+public interface ErrorViewHolder extends ErrorViews {
     void setLoading(boolean loading);
 
-    View getRetryContainer();
+    default View getRetryContainer() { return getErrorView(); }
 
-    TextView getRetryButton();
+    default TextView getRetryButton() { return getErrorRetryButton(); }
 
-    TextView getMessageView();
+    default TextView getMessageView() { return getErrorMessage(); }
 
-    View getLoadingView2();
+    default View getLoadingView2() { return getProgressView(); }
 
-    View getContentView();
+    default View getContentView() { return getItemsView(); }
 
-    View getErrorView2();
+    default View getErrorView2() { return getLoadingView(); }
 
     public static final class ErrorViewDefaults {
 

@@ -28,7 +28,7 @@ import tiny.lib.views.recycler.ItemSelectionSupport.SelectionMode
 import java.util.LinkedList
 
 @Layout("R.layout.items_grouped_list_fragment")
-public abstract class DitalixGroupItemsPresenter<T : fennevio.apps.ditalix.b.data.DownloadEntity, V : fennevio.apps.ditalix.b.data.model.DownloadItemContainer<T>> : tiny.lib.misc.app.ExKtFragment(), android.support.v7.view.ActionMode.Callback, fennevio.apps.ditalix.ui.base.ActionModeProvider, fennevio.apps.ditalix.ui.base.browser.ItemDownloader<T, V>, fennevio.apps.ditalix.ui.base.browser.RatingHost<T>, fennevio.apps.ditalix.ui.base.ErrorViewHolder
+public abstract class DitalixGroupItemsPresenter<T : fennevio.apps.ditalix.b.data.DownloadEntity, V : fennevio.apps.ditalix.b.data.model.DownloadItemContainer<T>> : tiny.lib.misc.app.ExKtFragment(), android.support.v7.view.ActionMode.Callback, fennevio.apps.ditalix.ui.base.ActionModeClient, fennevio.apps.ditalix.ui.base.browser.ItemDownloader<T, V>, fennevio.apps.ditalix.ui.base.browser.RatingHost<T>, fennevio.apps.ditalix.ui.base.ErrorViewHolder
 {
     override val itemsView by bindView<android.view.View>();
     override val loadingView by bindView<android.view.View>();
@@ -38,21 +38,33 @@ public abstract class DitalixGroupItemsPresenter<T : fennevio.apps.ditalix.b.dat
     override val progressView by bindView<android.view.View>();
     val downloadButton by bindView<FloatingActionButton>();
 
-    override var isLoading: Boolean = false
+    private var loading = false
+
+    override fun isLoading() = loading
+
+    override fun setLoading(loading: Boolean) {
+        this.loading = loading
+    }
 
     abstract fun getSelectionMode(): tiny.lib.views.recycler.ItemSelectionSupport.SelectionMode
 
     abstract fun getActionTitle(): CharSequence
 
-    abstract fun getActionMenuRes(): Int
+    open fun getActionMenuRes(): Int = 0
 
     abstract fun getGroups(): Array<GroupItem<T>>
 
-    data class GroupItem<T>(val view: Int, val headerText: Int, val moreText: Int, val request: ApiListRequest<T>)
+    data class GroupItem<T>(val view: Int, val headerText: Int, val moreText: Int, val request: ApiListRequest<T>) {
+        val headerTextId: Int get() = headerText
+        val data: ApiListRequest<T> get() = request
+    }
+
+    /** The cards' image request tag (the subclasses give one). */
+    open fun getItemTag(): Int = 0
 
     // The host activity must implement AccountRequester, or this cast throws.
-    override val downloader: fennevio.apps.ditalix.ui.base.AccountRequester
-        get() = getActivity() as fennevio.apps.ditalix.ui.base.AccountRequester
+    override fun getDownloader(): fennevio.apps.ditalix.ui.base.AccountRequester =
+        getActivity() as fennevio.apps.ditalix.ui.base.AccountRequester
 
     override fun onCreate(savedInstanceState: android.os.Bundle?) {
         super<ExKtFragment>.onCreate(savedInstanceState);
@@ -69,7 +81,7 @@ public abstract class DitalixGroupItemsPresenter<T : fennevio.apps.ditalix.b.dat
             if (isActionModeAllowed())
                 // Finishing the mode runs onDestroyActionMode, which clears the selection and
                 // hides this button.
-                getActionMode()?.finish();
+                actionMode?.finish();
         }
 
         loadItems(savedInstanceState);
@@ -85,7 +97,7 @@ public abstract class DitalixGroupItemsPresenter<T : fennevio.apps.ditalix.b.dat
                 // An item counts as downloaded when at least one stored row has a matching
                 // remoteId. An item with no stored rating gets a rating of 0.
                 it.downloaded = getTable().map().whereWithArgs("remoteId = ?", it.id).count() > 0;
-                it.userRating = DataFactory.getRatings().get(sourceId, it.id)?.vote ?: 0;
+                it.userRating = DataFactory.INSTANCE.ratings.get(sourceId, it.id)?.vote ?: 0;
             }.toList()
             .map { result -> group to result }
 
@@ -151,9 +163,9 @@ public abstract class DitalixGroupItemsPresenter<T : fennevio.apps.ditalix.b.dat
             } else {
                 thisGroup.setVisibility(android.view.View.VISIBLE);
 
-                val headerView = thisGroup.findViewById(R.id.headerView);
+                val headerView = thisGroup.findViewById<View>(R.id.headerView);
                 val headerText = thisGroup.findViewById(R.id.headerText) as android.widget.TextView;
-                val moreView = thisGroup.findViewById(R.id.moreView);
+                val moreView = thisGroup.findViewById<View>(R.id.moreView);
                 val moreText = thisGroup.findViewById(R.id.moreText) as android.widget.TextView;
 
                 headerView.setOnClickListener { onGroupHeaderClick(group, moreView) };
@@ -228,14 +240,14 @@ public abstract class DitalixGroupItemsPresenter<T : fennevio.apps.ditalix.b.dat
                 if (selectionCount > 0) {
                     // The action mode is started only once. It ends as soon as the selection
                     // becomes empty.
-                    if (getActionMode() == null)
+                    if (actionMode == null)
                         startActionMode(this);
                 } else {
-                    stopActionMode();
+                    finishActionMode();
                 }
 
                 if (getSelectionMode() == SelectionMode.MULTIPLE) {
-                    getActionMode()?.setSubtitle(AppContext.context.getString(R.string.selected_count, selectionCount));
+                    actionMode?.setSubtitle(AppContext.context.getString(R.string.selected_count, selectionCount));
                 }
             }
         }
@@ -254,7 +266,7 @@ public abstract class DitalixGroupItemsPresenter<T : fennevio.apps.ditalix.b.dat
     }
 
     override fun onCreateActionMode(mode: android.support.v7.view.ActionMode?, menu: Menu): Boolean {
-        setActionMode(mode);
+        actionMode = mode;
         mode?.setTitle(getActionTitle());
         // A resource id of 0 means the action mode has no menu.
         if (getActionMenuRes() != 0)
@@ -269,7 +281,7 @@ public abstract class DitalixGroupItemsPresenter<T : fennevio.apps.ditalix.b.dat
             card.setChecked(false);
         selectedItems.clear();
         downloadButton.hide();
-        setActionMode(null);
+        actionMode = null;
     }
 
     override fun onPrepareActionMode(mode: android.support.v7.view.ActionMode?, menu: Menu): Boolean =

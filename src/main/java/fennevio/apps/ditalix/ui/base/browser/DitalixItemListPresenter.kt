@@ -71,7 +71,7 @@ ItemDownloader<T, V>, RatingHost<T>, RatedSource<T, V> {
         })
     }
 
-    override fun downloadItems(items: List<T>, forAll : Boolean, results: (List<V>) -> Unit) {
+    override fun downloadItems(items: List<T>, forAll : Boolean, results: (MutableList<V>) -> Unit) {
         // Calls the ItemDownloader default implementation explicitly.
         super<ItemDownloader>.downloadItems(items, forAll, results)
     }

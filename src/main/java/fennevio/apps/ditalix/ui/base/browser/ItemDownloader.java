@@ -40,13 +40,15 @@ import java.util.List;
 public interface ItemDownloader<T extends DownloadEntity, V extends DownloadItemContainer<T>> {
     ExDbTable<V> getTable();
 
-    void setLoading2(boolean loading);
+    default void setLoading2(boolean loading) { setLoading(loading); }
+
+    void setLoading(boolean loading);
 
     boolean isLoading();
 
     Observable<V> downloadItem(T item);
 
-    void downloadItems(List<? extends T> items, boolean saveToDatabase, Function1<? super List<V>, Unit> results);
+    default void downloadItems(List<? extends T> items, boolean saveToDatabase, Function1<? super List<V>, Unit> results) { DefaultImpls.downloadItems(this, items, saveToDatabase, results); }
 
     public final class DefaultImpls {
         /**

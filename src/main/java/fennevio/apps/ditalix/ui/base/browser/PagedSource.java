@@ -57,7 +57,7 @@ public interface PagedSource<T> extends ErrorViewHolder {
                     if (page == 0) {
                         // Mask 3 leaves the two int arguments at their defaults, and only the
                         // retry action is supplied.
-                        ErrorViewDefaults.showErrorImpl($this, 0, 0, new Function0<Unit>() {
+                        ErrorViewDefaults.showErrorDefaults($this, 0, 0, new Function0<Unit>() {
                             @Override
                             public final Unit invoke() {
                                 // Retry repeats the same page with the same size and callback.
@@ -102,7 +102,7 @@ public interface PagedSource<T> extends ErrorViewHolder {
                 @Override
                 public final Unit invoke(Throwable error) {
                     if (page == 0) {
-                        ErrorViewDefaults.showErrorImpl($this, 0, 0, new Function0<Unit>() {
+                        ErrorViewDefaults.showErrorDefaults($this, 0, 0, new Function0<Unit>() {
                             @Override
                             public final Unit invoke() {
                                 $this.loadItem(page, pageSize, result, done);

@@ -25,6 +25,8 @@ public interface RatedSource<T extends DownloadEntity, V extends DownloadItemCon
 
     ApiListRequest<T> createRequest(int page, int pageSize);
 
+    default Observable<T> loadRatedItems(int page, int pageSize) { return DefaultImpls.fetchPage(this, page, pageSize); }
+
     public final class DefaultImpls {
         // Marks each fetched item as downloaded when it is stored locally and attaches the stored user vote.
         public static <T extends DownloadEntity, V extends DownloadItemContainer<T>> Observable<T> fetchPage(final RatedSource<T, V> $this, int page, int pageSize) {

@@ -34,6 +34,8 @@ public interface RatingHost<T extends DownloadEntity> {
 
     RatingRequest createRatingRequest(T item);
 
+    default void toggleRating(T item, Function0<Unit> completed) { DefaultImpls.toggleRating(this, item, completed); }
+
     public final class DefaultImpls {
         /**
          * Flips the vote before the server is asked: 0 becomes 1, and any non-zero value becomes

@@ -43,4 +43,10 @@ public interface SearchQueryHost {
             }
         })
     }
+
+    fun handleMenuItem(item: MenuItem, queryHintId: Int, closure: (query: String) -> Fragment) = bindSearchView(item, queryHintId, closure)
+
+    fun addSearchMenuItem(item: MenuItem, queryHintId: Int, closure: (query: String) -> Fragment) = bindSearchView(item, queryHintId, closure)
+
+    fun bindSearchItem(item: MenuItem, queryHintId: Int, closure: (query: String) -> Fragment) = bindSearchView(item, queryHintId, closure)
 }

@@ -37,7 +37,7 @@ import tiny.lib.views.recycler.ItemSelectionSupport;
  * or a ClassCastException follows.
  */
 @Layout("R.layout.items_list_fragment")
-public abstract class BaseThemeListFragment<T extends ApiListRequest<ThemeData>> extends DitalixItemListPresenter implements RatingHost, RatedSource<ThemeData, DitalixTheme>, ThemePreviewHost {
+public abstract class BaseThemeListFragment<T extends ApiListRequest<ThemeData>> extends DitalixItemListPresenter<ThemeData, DitalixTheme, T> implements RatingHost<ThemeData>, RatedSource<ThemeData, DitalixTheme>, ThemePreviewHost {
 
     // Property metadata for the lazily delegated action mode title
     private static final kotlin.reflect.KProperty[] delegatedProperties = {(kotlin.reflect.KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(BaseThemeListFragment.class), "actionModeTitle",
@@ -57,23 +57,23 @@ public abstract class BaseThemeListFragment<T extends ApiListRequest<ThemeData>>
     private String subtitle = "";
 
     @Override
-    public Observable getItemDetails(DownloadEntity entity) {
+    public Observable downloadItem(ThemeData entity) {
         return createCompactItem((ThemeData) entity);
     }
 
     @Override
-    public RatingRequest buildRatingRequestFor(DownloadEntity entity) {
+    public RatingRequest createRatingRequest(ThemeData entity) {
         return buildRatingRequest((ThemeData) entity);
     }
 
     @Override
-    public void onItemClick(Object item, int position, View view) {
+    public void onItemClick(ThemeData item, int position, View view) {
         handleItemClick((ThemeData) item, position, view);
     }
 
     public void notifyThemeSelected(ThemeData themeData) {
         Intrinsics.checkParameterIsNotNull(themeData, "theme");
-        ThemePreviewHost.ThemePreviewHelpers.openPreview(this, themeData);
+        ThemePreviewHost.DefaultImpls.openPreview(this, themeData);
     }
 
     @Override
@@ -109,7 +109,7 @@ public abstract class BaseThemeListFragment<T extends ApiListRequest<ThemeData>>
         Intrinsics.checkExpressionValueIsNotNull((Object) thumbnail, "it.thumbnail");
         // The thumbnail path goes through resolveUrl before loading. The selected flag is read
         // from the selection tracker on every bind, so rebinding shows the current selection.
-        cardView.bind(download, name, picasso2, resourceLoader.resolveUrl(thumbnail), data.getCopyrightUrl(), false, getSelectionTracker().isItemChecked(position), ImageView.ScaleType.CENTER_CROP);
+        cardView.bindWithUriString(download, name, picasso2, resourceLoader.resolveUrl(thumbnail), data.getCopyrightUrl(), false, getSelectionTracker().isItemChecked(position), ImageView.ScaleType.CENTER_CROP);
     }
 
     public void handleItemClick(ThemeData item, int position, View view) {

@@ -34,7 +34,7 @@ import tiny.lib.kotlin.android.app.Dialogs;
  */
 public interface ThemeAdminActions {
     /** Default implementations of the admin theme actions. */
-    final static class ThemeAdminHelper {
+    final static class DefaultImpls {
         /**
          * Read-only summary of the theme's fields. Nothing here talks to the server or changes the
          * theme.

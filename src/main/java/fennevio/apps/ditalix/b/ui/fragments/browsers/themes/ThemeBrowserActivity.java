@@ -33,13 +33,13 @@ public final class ThemeBrowserActivity extends BaseActivity implements ActionMo
     @Override
     public void requestAccount(boolean z, kotlin.jvm.functions.Function1<? super String, Unit> block) {
         Intrinsics.checkParameterIsNotNull(block, "block");
-        AccountRequester.AccountRequesterKt.requestAccountImpl(this, z, block);
+        AccountRequester.DefaultImpls.requestAccount(this, z, block);
     }
 
     @Override
     public void requestAccountInteractive(kotlin.jvm.functions.Function1<? super String, Unit> block) {
         Intrinsics.checkParameterIsNotNull(block, "block");
-        AccountRequester.AccountRequesterKt.requestAccountInteractiveImpl(this, block);
+        AccountRequester.DefaultImpls.requestAccountInteractive(this, block);
     }
 
     @Override
@@ -103,7 +103,7 @@ public final class ThemeBrowserActivity extends BaseActivity implements ActionMo
                     return;
                 }
             default:
-                AccountRequester.AccountRequesterKt.handleActivityResult(this, requestCode, resultCode, data);
+                AccountRequester.DefaultImpls.onActivityResult(this, requestCode, resultCode, data);
                 super.onActivityResult(requestCode, resultCode, data);
         }
     }

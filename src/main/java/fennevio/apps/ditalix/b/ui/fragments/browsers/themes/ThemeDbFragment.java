@@ -76,12 +76,12 @@ public final class ThemeDbFragment extends DitalixDbItemsPresenter {
     }
 
     @Override
-    public void refreshItem(DownloadEntity downloadEntity, kotlin.jvm.functions.Function0 completed) {
+    public void toggleRating(DownloadEntity downloadEntity, kotlin.jvm.functions.Function0 completed) {
         this.applyRatingUpdate((ThemeData) downloadEntity, completed);
     }
 
     @Override
-    public RatingRequest getRatingRequest(DownloadEntity downloadEntity) {
+    public RatingRequest createRatingRequest(DownloadEntity downloadEntity) {
         return this.buildRatingRequest((ThemeData) downloadEntity);
     }
 
@@ -129,7 +129,7 @@ public final class ThemeDbFragment extends DitalixDbItemsPresenter {
         super.isActionModeEnabled();
         FragmentActivity activity = this.getActivity();
         if (activity != null) {
-            activity.setResult(-1, (new Intent()).putExtra("theme_id", kotlin.sequences.SequencesKt.first(this.getSelectedItems())._id));
+            activity.setResult(-1, (new Intent()).putExtra("theme_id", ((DitalixTheme) kotlin.sequences.SequencesKt.first(this.getSelectedItems()))._id));
         }
 
         this.getActivity().finish();
@@ -254,7 +254,7 @@ public final class ThemeDbFragment extends DitalixDbItemsPresenter {
                 super(0);
             }
         }
-        super.refreshItem((DownloadEntity) item, (kotlin.jvm.functions.Function0) (new RatingUpdateTask()));
+        super.toggleRating((DownloadEntity) item, (kotlin.jvm.functions.Function0) (new RatingUpdateTask()));
     }
 
     /**

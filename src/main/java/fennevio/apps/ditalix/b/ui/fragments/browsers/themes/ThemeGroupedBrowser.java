@@ -40,7 +40,7 @@ import tiny.lib.views.recycler.ItemSelectionSupport;
  * a preview. Tapping a group header opens the full list for that group's request.
  */
 @ContentView(value = "R.layout.items_grouped_list_fragment")
-public final class ThemeGroupedBrowser extends DitalixGroupItemsPresenter implements SearchQueryHost, ThemePreviewHost {
+public final class ThemeGroupedBrowser extends DitalixGroupItemsPresenter<ThemeData, DitalixTheme> implements SearchQueryHost, ThemePreviewHost {
 
     private static final KProperty[] delegatedProperties = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ThemeGroupedBrowser.class), "actionModeTitle", "getActionModeTitle()Ljava/lang/CharSequence;"))};
 
@@ -86,28 +86,18 @@ public final class ThemeGroupedBrowser extends DitalixGroupItemsPresenter implem
     }
 
     @Override
-    public Observable loadItemDetails(DownloadEntity entity) {
+    public Observable downloadItem(ThemeData entity) {
         return this.getItemDetails((ThemeData) entity);
     }
 
     @Override
-    public void bindCard(GroupItem by, ItemCardView card, DownloadEntity entity) {
-        this.bindCard(by, card, (ThemeData) entity);
-    }
-
-    @Override
-    public RatingRequest getRatingRequest(DownloadEntity entity) {
+    public RatingRequest createRatingRequest(ThemeData entity) {
         return this.buildRatingRequest((ThemeData) entity);
-    }
-
-    @Override
-    public void onCardClick(GroupItem by, ItemCardView card, DownloadEntity entity) {
-        this.onCardClick(by, card, (ThemeData) entity);
     }
 
     public void openPreview(ThemeData theme) {
         Intrinsics.checkParameterIsNotNull(theme, "theme");
-        ThemePreviewHost.ThemePreviewHelpers.openPreview(this, theme);
+        ThemePreviewHost.DefaultImpls.openPreview(this, theme);
     }
 
     @Override
@@ -154,8 +144,8 @@ public final class ThemeGroupedBrowser extends DitalixGroupItemsPresenter implem
         Intrinsics.checkParameterIsNotNull(by, "group");
         Intrinsics.checkParameterIsNotNull(card, "card");
         Intrinsics.checkParameterIsNotNull(item, "item");
-        super.bindCard(by, card, (DownloadEntity) item);
-        card.bind((DownloadEntity) item, (CharSequence) item.name, ApiResourceLoader.INSTANCE.getPicasso(), ApiResourceLoader.INSTANCE.resolveUrl(item.thumbnail), item.getCopyrightUrl(), false, false, ImageView.ScaleType.CENTER_CROP);
+        super.bindCard(by, card, item);
+        card.bindWithUriString((DownloadEntity) item, (CharSequence) item.name, ApiResourceLoader.INSTANCE.getPicasso(), ApiResourceLoader.INSTANCE.resolveUrl(item.thumbnail), item.getCopyrightUrl(), false, false, ImageView.ScaleType.CENTER_CROP);
     }
 
     @Override
@@ -186,7 +176,7 @@ public final class ThemeGroupedBrowser extends DitalixGroupItemsPresenter implem
         Intrinsics.checkParameterIsNotNull(by, "group");
         Intrinsics.checkParameterIsNotNull(card, "card");
         Intrinsics.checkParameterIsNotNull(item, "item");
-        super.onCardClick(by, card, (DownloadEntity) item);
+        super.onCardClick(by, card, item);
         this.openPreview(item);
     }
 

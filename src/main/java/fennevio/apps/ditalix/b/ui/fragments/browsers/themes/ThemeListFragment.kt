@@ -21,8 +21,8 @@ import tiny.lib.misc.annotations.ContentView
 import tiny.lib.misc.app.ExKtActionBarActivity
 
 @ContentView("R.layout.items_list_fragment")
-public open class ThemeListFragment : BaseThemeListFragment(),
-        RatingHost,
+public open class ThemeListFragment : BaseThemeListFragment<ThemesListRequest>(),
+        RatingHost<ThemeData>,
         RatedSource<ThemeData, DitalixTheme>,
         SearchQueryHost {
 

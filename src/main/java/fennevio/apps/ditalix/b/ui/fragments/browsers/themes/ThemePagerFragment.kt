@@ -17,9 +17,9 @@ import fennevio.apps.ditalix.free.R
 
 @Layout("R.layout.pager_fragment")
 class ThemePagerFragment : DitalixItemsPagerPresenter(), SearchQueryHost {
-    override var startPage: Int
-        get() = AppPrefs.instance.themesOpenedFragment
-        set(value) {
+    override fun getStartPage(): Int =
+        AppPrefs.instance.themesOpenedFragment
+    override fun setCurrentPage(value: Int) {
             AppPrefs.instance.themesOpenedFragment = value
         }
 

@@ -18,6 +18,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -107,6 +108,20 @@ public class ScreenRun {
     }
 
     void play() throws Exception {
+        launch();
+        print("start");
+        for (String step : System.getProperty("screen.script", "").split(";"))
+            if (step.trim().equals("launch") && screen == null) {
+                launch();
+                print("launch");
+            } else if (screen != null && !step.isBlank()) {
+                step(step.trim().split("\\s+"));
+                print(step.trim());
+            }
+    }
+
+    /** Opens the screen of -Dscreen (or the launcher's) with its extras, as the user opens the app. */
+    void launch() {
         String name = System.getProperty("screen", "");
         Intent intent = name.isEmpty() ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
                 : new Intent(context, activityClass(name));
@@ -115,12 +130,6 @@ public class ScreenRun {
         screen = new Screen(Robolectric.buildActivity(activityClass(intent.getComponent().getClassName()), intent), null, null);
         screen.controller.setup();
         notes.append("launched: ").append(describe(intent)).append('\n');
-        print("start");
-        for (String step : System.getProperty("screen.script", "").split(";"))
-            if (screen != null && !step.isBlank()) {
-                step(step.trim().split("\\s+"));
-                print(step.trim());
-            }
     }
 
     static Class<? extends Activity> activityClass(String name) {
@@ -162,6 +171,11 @@ public class ScreenRun {
         switch (words[0]) {
             case "tap" -> tap(find(rest));
             case "type" -> ((TextView) find(words[1])).setText(String.join(" ", Arrays.copyOfRange(words, 2, words.length)));
+            case "submit" -> {
+                TextView field = (TextView) find(words[1]);
+                field.setText(String.join(" ", Arrays.copyOfRange(words, 2, words.length)));
+                field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            }
             case "menu" -> {
                 Menu menu = optionsMenu(activity);
                 MenuItem item = null;
@@ -282,7 +296,7 @@ public class ScreenRun {
         }
     }
 
-    static Dialog dialog() {
+    public static Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
@@ -295,7 +309,7 @@ public class ScreenRun {
         return found;
     }
 
-    static View find(View view, String name) {
+    public static View find(View view, String name) {
         if (!view.isShown()) return null;
         if (name.equals(idName(view.getId())) || view instanceof TextView text && name.equalsIgnoreCase(text.getText().toString())) return view;
         if (view instanceof ViewGroup group)
@@ -307,7 +321,7 @@ public class ScreenRun {
     }
 
     /** Taps the view: the list item or the clickable view it is part of. */
-    static void tap(View view) {
+    public static void tap(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View parent ? parent : null) {
             if (v.getParent() instanceof AdapterView<?> list) {
                 int position = list.getPositionForView(v);

@@ -20,7 +20,7 @@ import tiny.lib.views.recycler.ItemSelectionSupport.ChoiceMode
  * A catalogue's list screen: the items that [fetchPage] gives, a page of [pageSize] at a time as
  * the list is scrolled to its end (until a page is not full, [isFullPage]), in [itemsView] with
  * [columnCount] columns of [createAdapter]'s rows. A tap on a row selects it when the list selects
- * ([selectionMode], at most [maxSelection] rows, in an action mode titled [title] with the
+ * ([selectionMode], at most [maxSelection] rows, in an action mode titled [getTitle] with the
  * [menuResId] menu) or else goes to [onItemClick]. Loading and error states show in the
  * [fennevio.apps.ditalix.ui.base.ErrorViews] views.
  */
@@ -38,7 +38,6 @@ abstract class ItemListPresenter<T> : ExKtFragment(), PagedSource<T>, ActionMode
     open val selectionMode: ItemSelectionSupport.SelectionMode get() = ItemSelectionSupport.SelectionMode.NONE
     open val menuResId: Int get() = 0
     open val actionModeTitle: CharSequence? get() = null
-    open val title: CharSequence? get() = actionModeTitle
     open val spanCount: Int get() = 2
     open val columnCount: Int get() = spanCount
     /** 0: no limit. */
@@ -47,6 +46,9 @@ abstract class ItemListPresenter<T> : ExKtFragment(), PagedSource<T>, ActionMode
     /** Items shown as they come (loadItem) instead of a page at once (loadList). */
     open val isItemByItem: Boolean get() = false
     open val pageSize: Int get() = 24
+
+    /** The action mode's title. */
+    open fun getTitle(): CharSequence? = actionModeTitle
 
     abstract fun createAdapter(): ItemsAdapter<T>
 
@@ -170,7 +172,7 @@ abstract class ItemListPresenter<T> : ExKtFragment(), PagedSource<T>, ActionMode
 
     override fun onCreateActionMode(mode: ActionMode?, menu: Menu): Boolean {
         actionMode = mode
-        mode?.title = title
+        mode?.title = getTitle()
         if (menuResId != 0) mode?.menuInflater?.inflate(menuResId, menu)
         return true
     }

@@ -30,7 +30,7 @@ public abstract class DitalixDbItemsPresenter<T : DownloadEntity, V : DownloadIt
         // The list holds containers, so the rating is toggled on the wrapped data. The adapter
         // redraws every row once the toggle callback runs.
         toggleRating(item.getData(), {
-            getAdapter().notifyDataSetChanged()
+            itemsView.post { getAdapter().notifyDataSetChanged() }
         })
     }
 

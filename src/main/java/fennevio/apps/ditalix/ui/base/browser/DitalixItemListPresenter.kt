@@ -67,7 +67,7 @@ ItemDownloader<T, V>, RatingHost<T>, RatedSource<T, V> {
         // holds plain entities, not containers.
         super<CardItemListPresenter>.onItemClicked(item, position, view)
         toggleRating(item, {
-            getAdapter().notifyDataSetChanged()
+            itemsView.post { getAdapter().notifyDataSetChanged() }
         })
     }
 

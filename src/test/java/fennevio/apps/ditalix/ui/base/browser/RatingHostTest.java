@@ -4,6 +4,7 @@ import static fennevio.apps.ditalix.b.ui.fragments.browsers.themes.Catalogue.pag
 import static fennevio.apps.ditalix.b.ui.fragments.browsers.themes.Catalogue.tap;
 import static fennevio.apps.ditalix.b.ui.fragments.browsers.themes.Catalogue.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +55,12 @@ public class RatingHostTest {
             assertEquals(1, blueNight.getItem().userRating);
             tap(page(browser, 1), "Most downloads");
             waitFor(() -> Catalogue.names(page(browser, 1)).size() == 3);
-            assertEquals("2", card(page(browser, 1), "Blue Night").voteText.getText().toString());
+            ItemCardView listed = card(page(browser, 1), "Blue Night");
+            assertEquals("2", listed.voteText.getText().toString());
+            // taken back in the list: the table and the card's vote mark follow
+            assertNotNull(listed.voteImage.getColorFilter());
+            ScreenRun.tap(listed.voteButton);
+            waitFor(() -> DataFactory.INSTANCE.getRatings().get(3, "t2").vote == 0 && listed.voteImage.getColorFilter() == null);
 
             // the server knows no bundled theme: the vote goes back and a toast tells
             browser.onBackPressed();

@@ -48,7 +48,9 @@ public abstract class DitalixGroupItemsPresenter<T : fennevio.apps.ditalix.b.dat
 
     abstract fun getSelectionMode(): tiny.lib.views.recycler.ItemSelectionSupport.SelectionMode
 
-    abstract fun getActionTitle(): CharSequence
+    open val actionModeTitle: CharSequence get() = ""
+
+    open fun getActionTitle(): CharSequence = actionModeTitle
 
     open fun getActionMenuRes(): Int = 0
 

@@ -12,18 +12,11 @@ import tiny.lib.misc.app.bindView
  * on [getStartPage]; the page shown goes to [setCurrentPage] (the subclasses keep it in AppPrefs)
  * and the options menu is built again for it.
  */
-abstract class DitalixItemsPagerPresenter : ExKtFragment(), SearchQueryHost {
+abstract class DitalixItemsPagerPresenter : ExKtFragment(), SearchQueryHost, PagerCallbacks {
     val pageAdapter by lazy { PageAdapter(childFragmentManager) }
     val pagerAdapter: PageAdapter get() = pageAdapter
     val viewPager: ViewPager by bindView()
     val viewPager2: ViewPager get() = viewPager
-
-    abstract fun getStartPage(): Int
-
-    abstract fun setCurrentPage(page: Int)
-
-    /** Adds the pages to [pageAdapter] (given as [adapter]). */
-    abstract fun setPageAdapter(adapter: PageAdapter)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -42,4 +35,14 @@ abstract class DitalixItemsPagerPresenter : ExKtFragment(), SearchQueryHost {
             }
         })
     }
+}
+
+/** What a catalogue's tabs give their pager: the pages, the page to open on, and where the shown page goes. */
+interface PagerCallbacks {
+    fun getStartPage(): Int
+
+    fun setCurrentPage(page: Int)
+
+    /** Adds the pages to the pager's [PageAdapter] (given as [adapter]). */
+    fun setPageAdapter(adapter: PageAdapter)
 }

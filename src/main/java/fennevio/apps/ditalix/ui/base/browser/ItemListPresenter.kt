@@ -187,3 +187,8 @@ abstract class ItemListPresenter<T> : ExKtFragment(), PagedSource<T>, ActionMode
         getAdapter().notifyDataSetChanged()
     }
 }
+
+/** The list screens' sources under the names a search screen gives them: a source of pages, and items turned into their stored models. */
+typealias ListRequestProvider<T> = PagedSource<T>
+
+typealias ItemModelBinder<T, V> = ItemDownloader<T, V>

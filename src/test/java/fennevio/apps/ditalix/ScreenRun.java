@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.opengl.GLSurfaceView;
@@ -18,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -27,6 +29,7 @@ import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplicationBase;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.backends.android.DefaultAndroidFiles;
 import com.badlogic.gdx.graphics.GLStandIn;
 
 import fennevio.apps.ditalix.shapes.DayDreamRun;
@@ -49,6 +52,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import server.ApiServer;
 
 /**
  * The screens' start command (README): launches an activity under Robolectric as a user does (the
@@ -87,6 +92,37 @@ public class ScreenRun {
 
     @Test
     public void run() throws Exception {
+        // the web API and content files: the stand-in server, unless -Dditalix.api.host names one
+        ApiServer server = System.getProperty("ditalix.api.host") == null ? ApiServer.start(0) : null;
+        if (server != null) {
+            System.setProperty("ditalix.api.protocol", "http");
+            System.setProperty("ditalix.api.host", "127.0.0.1:" + server.port());
+            System.setProperty("ditalix.colourlovers.host", "127.0.0.1:" + server.port());
+        }
+        // the app's libGDX files, which its main screen has set up in the process before any other screen opens
+        if (Gdx.files == null) Gdx.files = new DefaultAndroidFiles(context.getAssets(), (ContextWrapper) context, true);
+        try {
+            play();
+        } finally {
+            if (server != null) server.stop();
+        }
+    }
+
+    void play() throws Exception {
+        launch();
+        print("start");
+        for (String step : System.getProperty("screen.script", "").split(";"))
+            if (step.trim().equals("launch") && screen == null) {
+                launch();
+                print("launch");
+            } else if (screen != null && !step.isBlank()) {
+                step(step.trim().split("\\s+"));
+                print(step.trim());
+            }
+    }
+
+    /** Opens the screen of -Dscreen (or the launcher's) with its extras, as the user opens the app. */
+    void launch() {
         String name = System.getProperty("screen", "");
         Intent intent = name.isEmpty() ? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
                 : new Intent(context, activityClass(name));
@@ -95,12 +131,6 @@ public class ScreenRun {
         screen = new Screen(Robolectric.buildActivity(activityClass(intent.getComponent().getClassName()), intent), null, null);
         screen.controller.setup();
         notes.append("launched: ").append(describe(intent)).append('\n');
-        print("start");
-        for (String step : System.getProperty("screen.script", "").split(";"))
-            if (screen != null && !step.isBlank()) {
-                step(step.trim().split("\\s+"));
-                print(step.trim());
-            }
     }
 
     static Class<? extends Activity> activityClass(String name) {
@@ -142,6 +172,11 @@ public class ScreenRun {
         switch (words[0]) {
             case "tap" -> tap(find(rest));
             case "type" -> ((TextView) find(words[1])).setText(String.join(" ", Arrays.copyOfRange(words, 2, words.length)));
+            case "submit" -> {
+                TextView field = (TextView) find(words[1]);
+                field.setText(String.join(" ", Arrays.copyOfRange(words, 2, words.length)));
+                field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            }
             case "menu" -> {
                 Menu menu = optionsMenu(activity);
                 MenuItem item = null;
@@ -264,7 +299,7 @@ public class ScreenRun {
         }
     }
 
-    static Dialog dialog() {
+    public static Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
@@ -277,7 +312,7 @@ public class ScreenRun {
         return found;
     }
 
-    static View find(View view, String name) {
+    public static View find(View view, String name) {
         if (!view.isShown()) return null;
         if (name.equals(idName(view.getId())) || view instanceof TextView text && name.equalsIgnoreCase(text.getText().toString())) return view;
         if (view instanceof ViewGroup group)
@@ -289,7 +324,7 @@ public class ScreenRun {
     }
 
     /** Taps the view: the list item or the clickable view it is part of. */
-    static void tap(View view) {
+    public static void tap(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View parent ? parent : null) {
             if (v.getParent() instanceof AdapterView<?> list) {
                 int position = list.getPositionForView(v);

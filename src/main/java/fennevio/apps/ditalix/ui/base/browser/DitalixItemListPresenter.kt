@@ -67,11 +67,11 @@ ItemDownloader<T, V>, RatingHost<T>, RatedSource<T, V> {
         // holds plain entities, not containers.
         super<CardItemListPresenter>.onItemClicked(item, position, view)
         toggleRating(item, {
-            getAdapter().notifyDataSetChanged()
+            itemsView.post { getAdapter().notifyDataSetChanged() }
         })
     }
 
-    override fun downloadItems(items: List<T>, forAll : Boolean, results: (List<V>) -> Unit) {
+    override fun downloadItems(items: List<T>, forAll : Boolean, results: (MutableList<V>) -> Unit) {
         // Calls the ItemDownloader default implementation explicitly.
         super<ItemDownloader>.downloadItems(items, forAll, results)
     }

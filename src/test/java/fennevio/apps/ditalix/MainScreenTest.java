@@ -90,7 +90,7 @@ public class MainScreenTest {
         play(null, "tap shopButton");
         assertEquals(new ComponentName(main, ThemeBrowserActivity.class), run.screen.started.get(0).intent.getComponent());
         assertEquals(240, run.screen.started.get(0).requestCode);
-        play(null, "result ok theme_id=" + theme("Meadow")._id + "; frames 40");
+        play(null, "open; wait 1500; tap Meadow; tap downloadButton; frames 40");
         assertEquals("Meadow, board filled", drawn(main));
         assertEquals(theme("Meadow")._id, AppPrefs.instance.getThemeId());
         assertEquals("Meadow", wallpaper.getTheme().name);

@@ -2,7 +2,6 @@ package fennevio.apps.ditalix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -27,6 +26,8 @@ import fennevio.apps.ditalix.shapes.DitalixWallpaper2;
 import fennevio.apps.ditalix.shapes.ShapesStage;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +47,8 @@ public class MainScreenTest {
     final ScreenRun run = new ScreenRun();
 
     /** Opens the screen, then plays the steps as the start command does. */
-    MainActivity play(Class<? extends Activity> screen, String script) throws Exception {
+    @SuppressWarnings("unchecked")
+    <A extends Activity> A play(Class<? extends Activity> screen, String script) throws Exception {
         if (screen != null) {
             run.screen = new ScreenRun.Screen(Robolectric.buildActivity(screen, new Intent(run.context, screen)), null, null);
             run.screen.controller.setup();
@@ -55,24 +57,35 @@ public class MainScreenTest {
             run.step(step.trim().split("\\s+"));
             run.print(step.trim());
         }
-        return (MainActivity) run.screen.activity();
+        return (A) run.screen.activity();
     }
 
-    /** The theme the renderer's board shows, and its tiles. */
-    static String drawn(MainActivity main) throws Exception {
-        ShapesStage stage = DayDreamRun.stage(main.getRenderer());
-        DayDreamRun board = new DayDreamRun() {
-            @Override
-            public ShapesStage stage() {
-                return stage;
-            }
-        };
-        return stage.getTheme().name + (board.tiles(null).size() > 1 ? ", board filled" : ", board empty");
+    /** Plays the step until the check holds, at most 60 times. */
+    void until(String step, BooleanSupplier check) throws Exception {
+        for (int i = 0; i < 60 && !check.getAsBoolean(); i++) play(null, step);
+        assertTrue(step, check.getAsBoolean());
     }
 
-    /** The theme the renderer's board shows. */
-    static DitalixTheme shown(MainActivity main) {
-        return DayDreamRun.stage(main.getRenderer()).getTheme();
+    /** Draws frames until the renderer's board is filled with a theme that passes the check. */
+    void drawn(MainActivity main, Predicate<DitalixTheme> check) throws Exception {
+        until("frames 5", () -> {
+            ShapesStage stage = DayDreamRun.stage(main.getRenderer());
+            DayDreamRun board = new DayDreamRun() {
+                @Override
+                public ShapesStage stage() {
+                    return stage;
+                }
+            };
+            return stage != null && stage.getTheme() != null && check.test(stage.getTheme()) && board.tiles(null).size() > 1;
+        });
+    }
+
+    boolean shows(String view) {
+        try {
+            return run.find(view) != null;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 
     static DitalixTheme theme(String name) {
@@ -82,16 +95,19 @@ public class MainScreenTest {
 
     @Test
     public void showsTheCurrentThemeAndTheCataloguePickEverywhere() throws Exception {
-        MainActivity main = play(MainActivity.class, "frames 40");
+        MainActivity main = play(MainActivity.class, "frames 5");
         assertSame(DitalixWallpaper2.tertiary, main.getRenderer());
-        assertEquals(DataFactory.INSTANCE.getThemes().get(AppPrefs.instance.getThemeId()).name + ", board filled", drawn(main));
+        String current = DataFactory.INSTANCE.getThemes().get(AppPrefs.instance.getThemeId()).name;
+        drawn(main, theme -> theme.name.equals(current));
 
         DitalixWallpaper2 wallpaper = DitalixWallpaper2.primary = new DitalixWallpaper2(false);
         play(null, "tap shopButton");
         assertEquals(new ComponentName(main, ThemeBrowserActivity.class), run.screen.started.get(0).intent.getComponent());
         assertEquals(240, run.screen.started.get(0).requestCode);
-        play(null, "open; wait 1500; tap Meadow; tap downloadButton; frames 40");
-        assertEquals("Meadow, board filled", drawn(main));
+        play(null, "open");
+        until("wait 100", () -> shows("Meadow"));
+        play(null, "tap Meadow; tap downloadButton");
+        drawn(main, theme -> theme.name.equals("Meadow"));
         assertEquals(theme("Meadow")._id, AppPrefs.instance.getThemeId());
         assertEquals("Meadow", wallpaper.getTheme().name);
     }
@@ -111,28 +127,31 @@ public class MainScreenTest {
 
     @Test
     public void wallpaperSettingsShowTheThemeWithoutTheSetWallpaperButton() throws Exception {
-        MainActivity settings = play(WallpaperSettingsActivity.class, "frames 40; wait 1100");
+        MainActivity settings = play(WallpaperSettingsActivity.class, "wait 1100");
         assertEquals(View.GONE, settings.getSetWallpaperButton().getVisibility());
-        assertTrue(drawn(settings).endsWith("board filled"));
+        drawn(settings, theme -> true);
     }
 
     @Test
     public void tabControlsChangeThePreviewFullScreenAndLeavingSavesOverwritesRenamesOrCancels() throws Exception {
-        MainActivity main = play(MainActivity.class, "frames 40; menu menu_item_theme_settings; slide speedSeek 0.9; frames 20");
+        MainActivity main = play(MainActivity.class, "frames 5; menu menu_item_theme_settings; slide speedSeek 0.9");
         DitalixTheme edited = main.getRenderer().getTheme();
         int id = edited._id, speed = edited.settings.explosionImplosionSpeed;
         assertTrue(speed > 80);
-        assertEquals(speed, shown(main).settings.explosionImplosionSpeed);
+        drawn(main, theme -> theme.settings.explosionImplosionSpeed == speed);
 
         play(null, "menu menu_item_full_screen");
         assertEquals(View.GONE, main.getThemeSettingsContainer().getVisibility());
         play(null, "back; back; tap Cancel");
         assertEquals(View.VISIBLE, main.getThemeSettingsContainer().getVisibility());
-        play(null, "back; tap Yes; tap Overwrite; frames 10");
-        assertEquals(View.GONE, main.getThemeSettingsContainer().getVisibility());
+        play(null, "back; tap Yes; tap Overwrite");
+        until("frames 5", () -> main.getThemeSettingsContainer().getVisibility() == View.GONE);
         assertEquals(speed, DataFactory.INSTANCE.getThemes().get(id).settings.explosionImplosionSpeed);
 
-        play(null, "menu menu_item_theme_settings; tap tab2; slide glowOpacitySeek 0.2; back; tap Yes; tap Rename; wait 300; tap Save; frames 10");
+        play(null, "menu menu_item_theme_settings; tap tab2; slide glowOpacitySeek 0.2; back; tap Yes; tap Rename");
+        until("wait 100", () -> shows("Save"));
+        play(null, "tap Save");
+        until("frames 5", () -> main.getThemeSettingsContainer().getVisibility() == View.GONE);
         DitalixTheme copy = main.getRenderer().getTheme();
         assertNotEquals(id, copy._id);
         assertEquals(copy._id, AppPrefs.instance.getThemeId());
@@ -141,38 +160,42 @@ public class MainScreenTest {
 
         DitalixBackground picked = null;
         for (DitalixBackground background : DataFactory.INSTANCE.getBackgrounds()) if (!background.file.equals(copy.background.file)) picked = background;
-        play(null, "menu menu_item_theme_settings; tap tab3; tap backgroundPicker; result ok background_id=" + picked._id + "; frames 20");
-        assertEquals(picked.file, shown(main).background.file);
+        String file = picked.file;
+        play(null, "menu menu_item_theme_settings; tap tab3; tap backgroundPicker; result ok background_id=" + picked._id);
+        drawn(main, theme -> theme.background.file.equals(file));
         play(null, "back; tap No");
         assertEquals(View.GONE, main.getThemeSettingsContainer().getVisibility());
     }
 
     @Test
     public void aNewThemeIsACopySavedUnderItsOwnId() throws Exception {
-        MainActivity main = play(MainActivity.class, "frames 40; menu menu_item_create_new_theme; wait 300; tap Create");
+        MainActivity main = play(MainActivity.class, "frames 5; menu menu_item_create_new_theme");
+        until("wait 100", () -> shows("Create"));
+        play(null, "tap Create");
         DitalixTheme fresh = main.getRenderer().getTheme();
         assertEquals(-1, fresh._id);
         int themes = DataFactory.INSTANCE.getThemes().size();
-        play(null, "menu menu_item_theme_settings; back; tap Yes; frames 10");
+        play(null, "menu menu_item_theme_settings; back; tap Yes");
+        until("frames 5", () -> main.getThemeSettingsContainer().getVisibility() == View.GONE);
         assertEquals(themes + 1, DataFactory.INSTANCE.getThemes().size());
         assertEquals(fresh.name, DataFactory.INSTANCE.getThemes().get(AppPrefs.instance.getThemeId()).name);
     }
 
     @Test
     public void shapesAreAddedTunedForOneOrAllAndRemoved() throws Exception {
-        MainActivity main = play(MainActivity.class, "frames 40; menu menu_item_theme_settings; tap tab2; tap addShapeButton");
+        MainActivity main = play(MainActivity.class, "frames 5; menu menu_item_theme_settings; tap tab2; tap addShapeButton");
         DitalixShape catalogued = DataFactory.INSTANCE.getShapes().iterator().next();
         play(null, "result ok shape_id=" + catalogued._id);
         List<DitalixShape> shapes = main.getRenderer().getTheme().shapesData;
         assertTrue(shapes.get(shapes.size() - 1).shapeFile.endsWith(catalogued.shapeFile));
         int count = shapes.size(), rotation = shapes.get(1).shapeData.rotation;
 
-        play(null, "tap thumbnail; wait 300; slide shapeRotation 0.5; wait 300; tap This shape");
+        play(null, "tap thumbnail; slide shapeRotation 0.5; wait 300; tap This shape");
         assertEquals(90, shapes.get(0).shapeData.rotation);
         assertEquals(rotation, shapes.get(1).shapeData.rotation);
 
-        play(null, "tap thumbnail; wait 300");
-        assertNotNull(((ImageView) run.find("previewImage")).getDrawable());
+        play(null, "tap thumbnail");
+        until("wait 100", () -> ((ImageView) run.find("previewImage")).getDrawable() != null);
         play(null, "slide shapeHue 0.25; wait 300");
         float hue = ((ExHueSeekBar) run.find("shapeHue")).getHue() / 360f;
         play(null, "tap All shapes");

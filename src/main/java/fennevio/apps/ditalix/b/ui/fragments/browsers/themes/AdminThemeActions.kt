@@ -8,7 +8,7 @@ import android.widget.PopupMenu
 import fennevio.apps.ditalix.b.data.ThemeData
 import fennevio.apps.ditalix.b.ui.widgets.ItemCardView
 import fennevio.apps.ditalix.b.utils.requests.AdminThemeListRequest
-import tiny.lib.kotlin.android.res.ResourceLookup
+import tiny.lib.core.android.res.ResourceIds
 import fennevio.apps.ditalix.free.R
 
 interface AdminThemeActions : ThemeAdminActions {
@@ -18,7 +18,7 @@ interface AdminThemeActions : ThemeAdminActions {
      */
     fun bindCard(card: ItemCardView) {
         card.run {
-            infoButton.setImageResource(ResourceLookup.id("R.drawable.ic_action_navigation_more_vert"))
+            infoButton.setImageResource(ResourceIds.INSTANCE.getId("R.drawable.ic_action_navigation_more_vert"))
             infoButton.visibility = View.VISIBLE
             voteButton.setOnClickListener(null)
             voteButton.isClickable = false
@@ -46,7 +46,7 @@ interface AdminThemeActions : ThemeAdminActions {
                     setTitle(R.string.adm_menu_publish)
             }
             show()
-            setOnMenuItemClickListener { onMenuAction(it.itemId, theme) }
+            setOnMenuItemClickListener { handleMenuItem(it.itemId, theme) }
         }
     }
 
@@ -55,7 +55,7 @@ interface AdminThemeActions : ThemeAdminActions {
         ThemeAdminGroupedBrowser().run {
             // The author filter is set on the copied request, not on defaultRequest. The cast
             // fails unless copy() returns an AdminThemeListRequest.
-            val request = ThemeAdminGroupedBrowser.defaultRequest.copy()
+            val request = ThemeAdminGroupedBrowser.defaultRequest.copy<AdminThemeListRequest>()
             (request as AdminThemeListRequest).author = theme.author
             // Adding to the back stack lets Back return to this list.
             arguments = request.toBundle("request", Bundle())

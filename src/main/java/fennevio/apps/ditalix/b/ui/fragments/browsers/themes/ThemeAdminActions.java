@@ -29,7 +29,7 @@ import tiny.lib.misc.AppContext;
 import tiny.lib.kotlin.android.app.Dialogs;
 
 /**
- * Admin actions on a single theme. ThemeAdminHelper holds the shared bodies that implementations
+ * Admin actions on a single theme. DefaultImpls holds the shared bodies that implementations
  * delegate to with themselves as receiver.
  */
 public interface ThemeAdminActions {
@@ -259,21 +259,21 @@ public interface ThemeAdminActions {
         }
     }
 
-    void showInfo(@NotNull ThemeData themeData);
+    default void showInfo(@NotNull ThemeData themeData) { DefaultImpls.showInfo(this, themeData); }
 
     /**
      * z is the target approval state that gets sent, not a toggle flag.
      */
-    void approve(@NotNull ThemeData themeData, boolean z);
+    default void approve(@NotNull ThemeData themeData, boolean z) { DefaultImpls.approve(this, themeData, z); }
 
-    boolean handleMenuItem(int i, @NotNull ThemeData themeData);
+    default boolean handleMenuItem(int i, @NotNull ThemeData themeData) { return DefaultImpls.handleMenuItem(this, i, themeData); }
 
-    void delete(@NotNull ThemeData themeData);
+    default void delete(@NotNull ThemeData themeData) { DefaultImpls.delete(this, themeData); }
 
     /**
      * z is the target published state that gets sent.
      */
-    void publish(@NotNull ThemeData themeData, boolean z);
+    default void publish(@NotNull ThemeData themeData, boolean z) { DefaultImpls.publish(this, themeData, z); }
 
-    void showAllFromUser(@NotNull ThemeData themeData);
+    default void showAllFromUser(@NotNull ThemeData themeData) { DefaultImpls.showAllFromUser(this, themeData); }
 }

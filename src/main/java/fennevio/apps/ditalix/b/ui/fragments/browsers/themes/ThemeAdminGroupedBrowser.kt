@@ -34,18 +34,18 @@ import tiny.lib.sorm.collection.ExDbTable
 import tiny.lib.views.recycler.ItemSelectionSupport
 
 @ContentView("R.layout.items_grouped_list_fragment_2")
-public class ThemeAdminGroupedBrowser : DitalixGroupItemsPresenter<ThemeData>(),
+public class ThemeAdminGroupedBrowser : DitalixGroupItemsPresenter<ThemeData, DitalixTheme>(),
         SearchQueryHost,
         AdminThemeActions,
         ThemePreviewHost {
 
-    override val table: ExDbTable<DitalixTheme> = DataFactory.getThemes()
+    override fun getTable(): ExDbTable<DitalixTheme> = DataFactory.INSTANCE.themes
 
-    override val sourceId: Int = 3
+    override fun getSourceId(): Int = 3
 
-    override var selectedCount: Int = 0
+    override fun getActionMenuRes(): Int = 0
 
-    override val selectionMode: ItemSelectionSupport.ChoiceMode = ItemSelectionSupport.ChoiceMode.NONE
+    override fun getSelectionMode(): ItemSelectionSupport.ChoiceMode = ItemSelectionSupport.ChoiceMode.NONE
 
     override val actionModeTitle: CharSequence by lazy(LazyThreadSafetyMode.NONE) { AppContext.context.getString(R.string.themes) }
 
@@ -80,17 +80,17 @@ public class ThemeAdminGroupedBrowser : DitalixGroupItemsPresenter<ThemeData>(),
 
     override fun createRatingRequest(item: ThemeData): RatingRequest = ThemeRatingRequest("", item.id, 0)
 
-    override fun toItemTree(item: ThemeData): Observable<DitalixTheme> = ApiResourceLoader.INSTANCE.processTheme(item).compact()
+    override fun downloadItem(item: ThemeData): Observable<DitalixTheme> = ApiResourceLoader.INSTANCE.processTheme(item).compact()
 
     override fun bindCard(group: GroupItem<ThemeData>, card: ItemCardView, item: ThemeData) {
-        super.bindCard(group, card, item)
-        card.bind(item, item.name, ApiResourceLoader.INSTANCE.getPicasso(), ApiResourceLoader.INSTANCE.resolveUrl(item.thumbnail), item.copyrightUrl,
+        super<DitalixGroupItemsPresenter>.bindCard(group, card, item)
+        card.bindWithUriString(item, item.name, ApiResourceLoader.INSTANCE.getPicasso(), ApiResourceLoader.INSTANCE.resolveUrl(item.thumbnail), item.copyrightUrl,
                 false, false, ImageView.ScaleType.CENTER_CROP)
-        setupCard(card)
+        bindCard(card)
         // Reads card.item when clicked rather than capturing item, so a rebound card shows the
         // menu for its current theme.
-        card.menuButton.setOnClickListener {
-            showThemeMenu(card.item as ThemeData, it)
+        card.infoButton.setOnClickListener {
+            showPopupMenu(card.item as ThemeData, it)
         }
     }
 
@@ -108,9 +108,9 @@ public class ThemeAdminGroupedBrowser : DitalixGroupItemsPresenter<ThemeData>(),
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit()
     }
 
-    override fun onItemClick(group: GroupItem<ThemeData>, card: ItemCardView, item: ThemeData) {
-        super.onItemClick(group, card, item)
-        showPreview(item)
+    override fun onCardClick(group: GroupItem<ThemeData>, card: ItemCardView, item: ThemeData) {
+        super.onCardClick(group, card, item)
+        openPreview(item)
     }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
@@ -137,7 +137,7 @@ public class ThemeAdminGroupedBrowser : DitalixGroupItemsPresenter<ThemeData>(),
             AppPrefs.instance.withAuthToken { token ->
                 _items = arrayOf(
                         GroupItem<ThemeData>(R.id.group1, R.string.header_unapproved, R.string.more,
-                                listRequest.copy(0, 12).apply {
+                                listRequest.copy<AdminThemeListRequest>(0, 12).apply {
                                     // Lets the token and filters be set on the copy; this throws
                                     // ClassCastException if copy returns another request type.
                                     this as AdminThemeListRequest
@@ -149,7 +149,7 @@ public class ThemeAdminGroupedBrowser : DitalixGroupItemsPresenter<ThemeData>(),
                                 }),
 
                         GroupItem<ThemeData>(R.id.group2, R.string.header_in_stock, R.string.more,
-                                listRequest.copy(0, 12).apply {
+                                listRequest.copy<AdminThemeListRequest>(0, 12).apply {
                                     this as AdminThemeListRequest
                                     this.token = token
                                     sort = ApiConfig.SortOrder.Updated
@@ -158,7 +158,7 @@ public class ThemeAdminGroupedBrowser : DitalixGroupItemsPresenter<ThemeData>(),
                                 }),
 
                         GroupItem<ThemeData>(R.id.group3, R.string.header_unpublished, R.string.more,
-                                listRequest.copy(0, 12).apply {
+                                listRequest.copy<AdminThemeListRequest>(0, 12).apply {
                                     this as AdminThemeListRequest
                                     this.token = token
                                     sort = ApiConfig.SortOrder.Updated

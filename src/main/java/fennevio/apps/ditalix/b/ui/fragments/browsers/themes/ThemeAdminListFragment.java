@@ -32,7 +32,7 @@ import fennevio.apps.ditalix.b.utils.requests.ThemeRatingRequest;
  * Admin variant of the theme list. Its list request is read from JSON in the "request" argument,
  * and card actions go to the AdminThemeActions helpers.
  */
-public class ThemeAdminListFragment extends BaseThemeListFragment implements RatingHost, RatedSource<ThemeData, DitalixTheme>, AdminThemeActions {
+public class ThemeAdminListFragment extends BaseThemeListFragment<AdminThemeListRequest> implements RatingHost<ThemeData>, RatedSource<ThemeData, DitalixTheme>, AdminThemeActions {
 
     // Property metadata for the delegated request
     private static final kotlin.reflect.KProperty[] delegatedProperties = {(kotlin.reflect.KProperty) Reflection.mutableProperty1(new MutablePropertyReference1Impl(Reflection.getOrCreateKotlinClass(ThemeAdminListFragment.class), "request",
@@ -45,60 +45,60 @@ public class ThemeAdminListFragment extends BaseThemeListFragment implements Rat
     private final ReadWriteProperty requestDelegate = kotlin.properties.Delegates.INSTANCE.notNull();
 
     @Override
-    public Observable getItemDetails(DownloadEntity downloadEntity) {
+    public Observable downloadItem(ThemeData downloadEntity) {
         return createCompactItem((ThemeData) downloadEntity);
     }
 
     @Override
     public void delete(ThemeData themeData) {
         Intrinsics.checkParameterIsNotNull(themeData, "theme");
-        AdminThemeActions.AdminThemeHelpers.removeTheme(this, themeData);
+        ThemeAdminActions.DefaultImpls.delete(this, themeData);
     }
 
     public void onThemeViewClick(ThemeData themeData, View view) {
         Intrinsics.checkParameterIsNotNull(themeData, "theme");
         Intrinsics.checkParameterIsNotNull(view, "view");
-        AdminThemeActions.AdminThemeHelpers.showPopupMenu(this, themeData, view);
+        AdminThemeActions.DefaultImpls.showPopupMenu(this, themeData, view);
     }
 
     @Override
     public void publish(ThemeData themeData, boolean z) {
         Intrinsics.checkParameterIsNotNull(themeData, "theme");
-        AdminThemeActions.AdminThemeHelpers.setThemeFlag(this, themeData, z);
+        ThemeAdminActions.DefaultImpls.publish(this, themeData, z);
     }
 
     public void onCardBound(ItemCardView itemCardView) {
         Intrinsics.checkParameterIsNotNull(itemCardView, "card");
-        AdminThemeActions.AdminThemeHelpers.bindCard(this, itemCardView);
+        AdminThemeActions.DefaultImpls.bindCard(this, itemCardView);
     }
 
     @Override
     public boolean handleMenuItem(int i, ThemeData themeData) {
         Intrinsics.checkParameterIsNotNull(themeData, "theme");
-        return AdminThemeActions.AdminThemeHelpers.onMenuAction(this, i, themeData);
+        return ThemeAdminActions.DefaultImpls.handleMenuItem(this, i, themeData);
     }
 
     @Override
-    public RatingRequest buildRatingRequestFor(DownloadEntity downloadEntity) {
+    public RatingRequest createRatingRequest(ThemeData downloadEntity) {
         return buildRatingRequest((ThemeData) downloadEntity);
     }
 
     @Override
     public void showAllFromUser(ThemeData themeData) {
         Intrinsics.checkParameterIsNotNull(themeData, "theme");
-        AdminThemeActions.AdminThemeHelpers.openAdminBrowser(this, themeData);
+        AdminThemeActions.DefaultImpls.showAllFromUser(this, themeData);
     }
 
     @Override
     public void approve(ThemeData themeData, boolean z) {
         Intrinsics.checkParameterIsNotNull(themeData, "theme");
-        AdminThemeActions.AdminThemeHelpers.updateThemeState(this, themeData, z);
+        ThemeAdminActions.DefaultImpls.approve(this, themeData, z);
     }
 
     @Override
-    public void openTheme(ThemeData themeData) {
+    public void showInfo(ThemeData themeData) {
         Intrinsics.checkParameterIsNotNull(themeData, "theme");
-        AdminThemeActions.AdminThemeHelpers.openTheme(this, themeData);
+        ThemeAdminActions.DefaultImpls.showInfo(this, themeData);
     }
 
     @Override
@@ -108,7 +108,12 @@ public class ThemeAdminListFragment extends BaseThemeListFragment implements Rat
         Intrinsics.checkExpressionValueIsNotNull((Object) args, "arguments");
         // The "request" argument must hold JSON for an AdminThemeListRequest; the arguments bundle
         // must exist as well.
-        Object value = JsonMapper.instance.readValue(args.getString("request"), AdminThemeListRequest.class);
+        Object value;
+        try {
+            value = JsonMapper.instance.readValue(args.getString("request"), AdminThemeListRequest.class);
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
         Intrinsics.checkExpressionValueIsNotNull(value, "JsonProcessor.readValue(\u2026ring(key), T::class.java)");
         // The request is stored before super.onViewCreated so it is already available if base
         // setup calls createRequest.
@@ -142,7 +147,7 @@ public class ThemeAdminListFragment extends BaseThemeListFragment implements Rat
         // Base binding fills the card first; the admin decoration is then applied on top.
         super.bindViewHolder(position, holder);
         onCardBound((ItemCardView) holder.getView());
-        ((ItemCardView) holder.getView()).menuButton.setOnClickListener(new View.OnClickListener() {
+        ((ItemCardView) holder.getView()).infoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 ThemeAdminListFragment fragment = ThemeAdminListFragment.this;

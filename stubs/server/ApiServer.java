@@ -5,7 +5,8 @@
  * data it holds: the items of stubs/server/seed.json and the images of stubs/server/files at the
  * start, then whatever is uploaded, rated, published or deleted while it runs (kept in memory).
  * Signed requests carry a token of the sign-in stand-in (GoogleAuthUtil); others are refused
- * with 400. Start it as the README says; tests call ApiServer.start(0).
+ * with 400; the admin routes (admin/...) only for the accounts of ADMINS, others get 403. Start it
+ * as the README says; tests call ApiServer.start(0).
  */
 package server;
 
@@ -23,6 +24,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -37,6 +39,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 public final class ApiServer {
     private static final String API = "/ditalix/api/v1.1/";
     private static final int AC_PAGE = 30;
+    /** The accounts with admin rights: -Dditalix.admins (comma-separated), admin@example.com by default. */
+    private static final List<String> ADMINS = Arrays.asList(System.getProperty("ditalix.admins", "admin@example.com").split(","));
 
     private final ObjectMapper json = new ObjectMapper();
     private final File files;
@@ -123,6 +127,8 @@ public final class ApiServer {
         } else if (route.equals("themes/publish") && item != null && account(p).equals(item.path("author").asText())) {
             item.put("published", true).put("updated", System.currentTimeMillis());
             send(ex, 200, json.createObjectNode());
+        } else if (kind.equals("admin") && !ADMINS.contains(account(p))) {
+            send(ex, 403, error("not an admin"));
         } else if (route.equals("admin/themes/list")) {
             send(ex, 200, list("themes", p, true));
         } else if (route.startsWith("admin/themes/") && item != null) {

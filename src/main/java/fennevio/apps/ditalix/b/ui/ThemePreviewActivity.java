@@ -1,6 +1,7 @@
 package fennevio.apps.ditalix.b.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.view.Menu;
@@ -25,6 +26,9 @@ import fennevio.apps.ditalix.b.data.model.DitalixTheme;
 import fennevio.apps.ditalix.shapes.DitalixWallpaper2;
 import fennevio.apps.ditalix.ui.base.OrientationLockable;
 import fennevio.apps.ditalix.b.ui.fragments.browsers.themes.ThemeAdminActions;
+import fennevio.apps.ditalix.b.ui.fragments.browsers.themes.ThemeAdminGroupedBrowser;
+import fennevio.apps.ditalix.b.utils.requests.AdminThemeListRequest;
+import fennevio.apps.ditalix.ui.base.RequestProxyActivity;
 import fennevio.apps.ditalix.core.utils.ApiResourceLoader;
 import fennevio.apps.ditalix.core.utils.ThemeCache;
 import fennevio.apps.ditalix.b.utils.requests.ThemeDownloadRequest;
@@ -135,6 +139,11 @@ public final class ThemePreviewActivity extends GdxModernApplication implements 
     public void showAllFromUser(ThemeData theme) {
         Intrinsics.checkParameterIsNotNull(theme, "theme");
         ThemeAdminActions.DefaultImpls.showAllFromUser(this, theme);
+        // The admin list of the theme's author, in the fragment host
+        AdminThemeListRequest request = ThemeAdminGroupedBrowser.Companion.getDefaultRequest().copy(-1, 0);
+        request.setAuthor(theme.author);
+        startActivity(new Intent(this, RequestProxyActivity.class).putExtra("clazz", ThemeAdminGroupedBrowser.class)
+                .putExtras(request.toBundle("request", new Bundle())));
     }
 
     public void injectDependencies() {
@@ -236,6 +245,8 @@ public final class ThemePreviewActivity extends GdxModernApplication implements 
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(fennevio.apps.ditalix.free.R.menu.adm_theme_menu, menu);
+        populateMenu(menu, getPreviewTheme().remoteTheme);
         return super.onCreateOptionsMenu(menu);
     }
 

@@ -126,9 +126,11 @@ public class ApiResourceLoaderTest {
         assertFalse(names(newest).contains("My Waves"));
         api.fetch(new ThemePublishRequest(token, upload.uploadId)).toBlocking().single();
         assertEquals("My Waves", names(newest).get(0));
-        // the admin sees it among the unapproved themes, and can delete it
-        assertEquals(asList("My Waves"), names(new AdminThemeListRequest(token, 0, 12, ThemeSource.All, "", SortOrder.Updated, -1, FilterMode.With, true, false, true)));
-        api.fetch(new AdminDeleteThemeRequest(token, upload.uploadId)).toBlocking().single();
+        // the admin (an admin account of the stand-in server) sees it among the unapproved themes, and can delete it
+        AppPrefs.instance.setSignedAccount("admin@example.com");
+        String admin = AppPrefs.instance.fetchAuthToken();
+        assertEquals(asList("My Waves"), names(new AdminThemeListRequest(admin, 0, 12, ThemeSource.All, "", SortOrder.Updated, -1, FilterMode.With, true, false, true)));
+        api.fetch(new AdminDeleteThemeRequest(admin, upload.uploadId)).toBlocking().single();
         assertFalse(names(newest).contains("My Waves"));
     }
 

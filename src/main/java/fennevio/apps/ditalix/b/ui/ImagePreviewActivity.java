@@ -267,7 +267,7 @@ public final class ImagePreviewActivity extends BaseActivity implements Orientat
             {
                 // Gallery ids are media store row ids. A non-numeric id throws
                 // NumberFormatException, which propagates to the caller.
-                InputStream boundsStream = MediaStoreRequestHandler.helper.openStream(Long.parseLong(background.getData().id));
+                InputStream boundsStream = MediaStoreRequestHandler.helper.openMediaStream(Long.parseLong(background.getData().id));
                 boolean boundsClosed = false;
                 BitmapFactory.Options boundsOptions;
                 try
@@ -303,7 +303,7 @@ public final class ImagePreviewActivity extends BaseActivity implements Orientat
                 BitmapFactory.Options sampledOptions = BitmapOptionsKt.setSampleSizeForDisplay(boundsOptions, ContextDisplayKt.displayMetrics(this));
                 // Crop is reset to cover the whole image as reported by the options.
                 background.getData().crop.set(0, 0, sampledOptions.outWidth, sampledOptions.outHeight);
-                InputStream bitmapStream = MediaStoreRequestHandler.helper.openStream(Long.parseLong(background.getData().id));
+                InputStream bitmapStream = MediaStoreRequestHandler.helper.openMediaStream(Long.parseLong(background.getData().id));
                 boolean bitmapClosed = false;
                 Bitmap decoded;
                 try
@@ -524,7 +524,7 @@ public final class ImagePreviewActivity extends BaseActivity implements Orientat
                         boolean outputClosed = false;
                         try
                         {
-                            InputStream input = MediaStoreRequestHandler.helper.openStream(Long.parseLong(getImage2().getData().id));
+                            InputStream input = MediaStoreRequestHandler.helper.openMediaStream(Long.parseLong(getImage2().getData().id));
                             boolean inputClosed = false;
                             try
                             {
@@ -722,6 +722,43 @@ public final class ImagePreviewActivity extends BaseActivity implements Orientat
     public ImageCropView getItemsView2()
     {
         return (ImageCropView) itemsView.getValue(this, propertyDelegates[5]);
+    }
+
+    // ErrorViews' views by their bound names
+    @Override
+    public ImageCropView getItemsView()
+    {
+        return getItemsView2();
+    }
+
+    @Override
+    public View getLoadingView()
+    {
+        return getErrorView2();
+    }
+
+    @Override
+    public View getErrorView()
+    {
+        return getRetryContainer();
+    }
+
+    @Override
+    public TextView getErrorRetryButton()
+    {
+        return getRetryButton();
+    }
+
+    @Override
+    public TextView getErrorMessage()
+    {
+        return getMessageView();
+    }
+
+    @Override
+    public View getProgressView()
+    {
+        return getLoadingView2();
     }
 
     /**

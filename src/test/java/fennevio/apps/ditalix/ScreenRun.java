@@ -12,6 +12,7 @@ import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -310,7 +311,7 @@ public class ScreenRun {
     }
 
     public static View find(View view, String name) {
-        if (!view.isShown()) return null;
+        if (!view.isShown() || offPage(view)) return null;
         if (name.equals(idName(view.getId())) || view instanceof TextView text && name.equalsIgnoreCase(text.getText().toString())) return view;
         if (view instanceof ViewGroup group)
             for (int i = 0; i < group.getChildCount(); i++) {
@@ -318,6 +319,18 @@ public class ScreenRun {
                 if (found != null) return found;
             }
         return null;
+    }
+
+    /** A pager's page other than the one it shows (its position is the pager's own, unpublished). */
+    static boolean offPage(View view) {
+        if (!(view.getParent() instanceof ViewPager pager) || ((ViewPager.LayoutParams) view.getLayoutParams()).isDecor) return false;
+        try {
+            java.lang.reflect.Field position = ViewPager.LayoutParams.class.getDeclaredField("position");
+            position.setAccessible(true);
+            return position.getInt(view.getLayoutParams()) != pager.getCurrentItem();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Taps the view: the list item or the clickable view it is part of. */
@@ -392,7 +405,7 @@ public class ScreenRun {
      * those that hold no others), a text, a check or a GL view.
      */
     void tree(View view, int depth, boolean groups, StringBuilder out) throws Exception {
-        if (view == null || view.getVisibility() != View.VISIBLE) return;
+        if (view == null || view.getVisibility() != View.VISIBLE || offPage(view)) return;
         String id = view.getId() == android.R.id.content ? null : idName(view.getId());
         boolean telling = id != null && (groups || !(view instanceof ViewGroup)) || view instanceof TextView && ((TextView) view).length() > 0
                 || view instanceof Checkable || view instanceof GLSurfaceView || view instanceof EditText;

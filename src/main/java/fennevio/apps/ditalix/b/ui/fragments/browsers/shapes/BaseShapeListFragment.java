@@ -79,6 +79,10 @@ public abstract class BaseShapeListFragment<T extends ApiListRequest<ShapeData>>
 	@Override
 	public int getSpanCount() { return spanCount; }
 
+	// the shapes' votes (ShapeDbFragment's and ShapeGroupedBrowser's source)
+	@Override
+	public int getSourceId() { return 1; }
+
 	@Override
 	public ExDbTable<DitalixShape> getTable() {
 		return shapeStore;
@@ -134,7 +138,7 @@ public abstract class BaseShapeListFragment<T extends ApiListRequest<ShapeData>>
 
 		// The checked state comes from the selector, so a rebound card keeps the current
 		// selection.
-		view.bind(
+		view.bindWithUriString(
 			data,
 			data.name,
 			imageLoader,
@@ -179,7 +183,7 @@ public abstract class BaseShapeListFragment<T extends ApiListRequest<ShapeData>>
 		super.isActionModeEnabled();
 
 		// Returns the ids of the downloaded shapes to the calling activity
-		final class SaveShapesCallback extends Lambda implements Function1<List<? extends DitalixShape>, Unit> {
+		final class SaveShapesCallback extends Lambda<Unit> implements Function1<List<? extends DitalixShape>, Unit> {
 
 			SaveShapesCallback() {
 				super(1);

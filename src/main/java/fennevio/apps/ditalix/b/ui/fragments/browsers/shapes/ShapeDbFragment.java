@@ -78,7 +78,7 @@ public final class ShapeDbFragment extends DitalixDbItemsPresenter {
     private final Lazy actionModeTitle = LazyKt.lazy(LazyThreadSafetyMode.NONE, (Function0) ActionModeTitleProvider.INSTANCE);
 
     @Override
-    public RatingRequest createRequest(DownloadEntity ent) {
+    public RatingRequest createRatingRequest(DownloadEntity ent) {
         return buildRatingRequest((ShapeData) ent);
     }
 

@@ -34,18 +34,18 @@ import tiny.lib.views.recycler.ItemSelectionSupport
  * back to the calling activity.
  */
 @LayoutResource(value = R.layout.items_grouped_list_fragment)
-class ShapeGroupedBrowser : DitalixGroupItemsPresenter(), SearchQueryHost {
+class ShapeGroupedBrowser : DitalixGroupItemsPresenter<ShapeData, DitalixShape>(), SearchQueryHost {
 
     /* *************************************************************************
      * Source
      *************************************************************************/
-    override val table = DataFactory.shapes
-    override val sourceId = 1
+    override fun getTable() = DataFactory.INSTANCE.shapes
+    override fun getSourceId() = 1
     /* *************************************************************************
      * Items selection
      *************************************************************************/
-    override val selectionMode = ItemSelectionSupport.ChoiceMode.MULTIPLE
-    override val actionMenuRes = 0
+    override fun getSelectionMode() = ItemSelectionSupport.ChoiceMode.MULTIPLE
+    override fun getActionMenuRes() = 0
     /**
      * LazyThreadSafetyMode.NONE means the first read takes no lock, so first reads from several
      * threads could each run the initializer.
@@ -54,18 +54,14 @@ class ShapeGroupedBrowser : DitalixGroupItemsPresenter(), SearchQueryHost {
     /* *************************************************************************
      * Groups and loading data
      *************************************************************************/
-    override fun getItemSource(entity: DownloadEntity) = loadShape(entity as ShapeData)
-    /**
-     * The cast throws ClassCastException if anything other than ShapeData reaches these overrides.
-     */
-    override fun bindCard(group: GroupItem<ShapeData>, card: ItemCardView, entity: DownloadEntity) = bindCard(group, card, entity as ShapeData)
-    override fun getRatingRequest(entity: DownloadEntity) = createRatingRequest(entity as ShapeData)
+    override fun downloadItem(item: ShapeData) = loadShape(item)
+    override fun getGroups() = groups
 
     /**
      * Every group asks for the first 12 items (Offset 0, Limit 12). The groups differ only in
      * category, sort order, filter mode and category id.
      */
-    override val groups: Array<GroupItem<ShapeData>> = run {
+    private val groups: Array<GroupItem<ShapeData>> = run {
         val justIn: ApiListRequest<ShapeData> = ShapesListRequest(0, 12, ShapeSource.All, "", ApiConfig.SortOrder.Updated, ApiConfig.unsetId, ApiConfig.FilterMode.With)
         val mostDownloads: ApiListRequest<ShapeData> = ShapesListRequest(0, 12, ShapeSource.All, "", ApiConfig.SortOrder.Downloads, ApiConfig.unsetId, ApiConfig.FilterMode.With)
         // Unlike the other groups, this one is limited to the Ditalix source, sorted by name, and
@@ -82,7 +78,7 @@ class ShapeGroupedBrowser : DitalixGroupItemsPresenter(), SearchQueryHost {
         )
     }
 
-    override fun onGroupHeaderClick(group: GroupItem<*>, header: View) {
+    override fun onGroupHeaderClick(group: GroupItem<ShapeData>, header: View) {
         super.onGroupHeaderClick(group, header)
 
         val backgroundListFragment = ShapeListFragment().apply {
@@ -99,14 +95,14 @@ class ShapeGroupedBrowser : DitalixGroupItemsPresenter(), SearchQueryHost {
      *************************************************************************/
     fun loadShape(item: ShapeData) = ApiResourceLoader.INSTANCE.downloadShape(item).compact()
 
-    fun bindCard(group: GroupItem<ShapeData>, card: ItemCardView, item: ShapeData) {
+    override fun bindCard(group: GroupItem<ShapeData>, card: ItemCardView, item: ShapeData) {
         super.bindCard(group, card, item)
         // The thumbnail reference is resolved to a full URL before the card loads it.
         val thumb = ApiResourceLoader.INSTANCE.resolveUrl(item.thumbnail)
-        card.bind(item, item.name, ApiResourceLoader.INSTANCE.getPicasso(), thumb, item.copyrightUrl, true, false, ImageView.ScaleType.FIT_CENTER)
+        card.bindWithUriString(item, item.name, ApiResourceLoader.INSTANCE.getPicasso(), thumb, item.copyrightUrl, true, false, ImageView.ScaleType.FIT_CENTER)
     }
 
-    fun createRatingRequest(item: ShapeData): RatingRequest = ShapeRatingRequest("", item.id, 0)
+    override fun createRatingRequest(item: ShapeData): RatingRequest = ShapeRatingRequest("", item.id, 0)
 
     /* *************************************************************************
      * UI utils
@@ -116,7 +112,7 @@ class ShapeGroupedBrowser : DitalixGroupItemsPresenter(), SearchQueryHost {
         // Downloads the selected entities. The callback then returns their _id values under
         // "shape_ids" with RESULT_OK, in the order the callback list gives them, and closes the
         // activity.
-        downloadItems(selectedEntities.toCollection(ArrayList())) { shapes: List<DitalixShape> -> activity?.setResult(Activity.RESULT_OK, Intent().apply { putExtra("shape_ids", IntArray(shapes.size).apply { var i = 0; shapes.forEach { set(i, it._id); i = i.inc() } }) }); activity.finish() }
+        downloadItems(selectedEntities.toCollection(ArrayList()), true) { shapes: List<DitalixShape> -> activity?.setResult(Activity.RESULT_OK, Intent().apply { putExtra("shape_ids", IntArray(shapes.size).apply { var i = 0; shapes.forEach { set(i, it._id); i = i.inc() } }) }); activity.finish() }
         // Returns true whether or not the download has finished.
         return true
     }

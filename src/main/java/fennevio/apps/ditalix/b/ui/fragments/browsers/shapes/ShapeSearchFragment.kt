@@ -39,7 +39,7 @@ class ShapeSearchFragment : BaseShapeListFragment<ShapesSearchRequest>(), ListRe
 	 * request, so page 2 of size 20 repeats the same search.
 	 */
 	override fun createRequest(page: Int, pageSize: Int): ApiListRequest<ShapeData>
-			= request.copy(page = page, pageSize = pageSize)
+			= request.copy(page, pageSize)
 
 	override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
 		super.onCreateOptionsMenu(menu, inflater)

@@ -5,13 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContentValues;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v4.view.PagerTitleStrip;
 import android.support.v4.view.ViewPager;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.Menu;
@@ -36,6 +41,8 @@ import fennevio.apps.ditalix.shapes.DayDreamRun;
 import fennevio.apps.ditalix.shapes.DitalixWallpaper2;
 import fennevio.apps.ditalix.shapes.ShapesStage;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -207,6 +214,7 @@ public class ScreenRun {
                 }
             }
             case "frames" -> frames(Integer.parseInt(words[1]));
+            case "picture" -> addPicture(context, words[1]);
             case "open" -> {
                 if (screen.started.isEmpty()) throw new IllegalStateException("No started activity to open");
                 ShadowActivity.IntentForResult request = screen.started.get(screen.started.size() - 1);
@@ -321,6 +329,25 @@ public class ScreenRun {
         return null;
     }
 
+    /**
+     * Puts a picture in the device's gallery, in the folder (Pictures, DCIM, ...) that a camera or a
+     * download puts it in; its bucket is the folder's, as the media scanner gives it.
+     */
+    public static Uri addPicture(Context context, String folder) throws IOException {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "picture.png");
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, folder + "/");
+        values.put(MediaStore.Images.Media.BUCKET_ID, folder.hashCode());
+        values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
+        Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (OutputStream out = context.getContentResolver().openOutputStream(uri)) {
+            Bitmap picture = Bitmap.createBitmap(1600, 1000, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(0xFF2E7D32);
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return uri;
+    }
+
     /** A pager's page other than the one it shows (its position is the pager's own, unpublished). */
     static boolean offPage(View view) {
         if (!(view.getParent() instanceof ViewPager pager) || ((ViewPager.LayoutParams) view.getLayoutParams()).isDecor) return false;
@@ -343,6 +370,11 @@ public class ScreenRun {
             }
             if (v.isClickable()) {
                 v.performClick();
+                // a tab of a pager's strip: its page slides in, as the screen draws it
+                if (v.getParent() instanceof PagerTitleStrip strip && strip.getParent() instanceof ViewPager pager) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                    pager.computeScroll();
+                }
                 return;
             }
         }

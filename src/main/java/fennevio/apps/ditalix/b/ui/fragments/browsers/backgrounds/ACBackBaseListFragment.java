@@ -35,7 +35,7 @@ import tiny.lib.misc.app.ViewBindings;
  * on every card.
  */
 @LayoutResource(layout = "R.layout.items_list_fragment")
-public abstract class ACBackBaseListFragment<T extends ApiListRequest<BackgroundData>> extends BaseBackListFragment implements RatingHost, RatedSource<BackgroundData, DitalixBackground> {
+public abstract class ACBackBaseListFragment<T extends ApiListRequest<BackgroundData>> extends BaseBackListFragment<T> implements RatingHost<BackgroundData>, RatedSource<BackgroundData, DitalixBackground> {
 
     private static final KProperty[] propertyDelegates;
 
@@ -50,14 +50,14 @@ public abstract class ACBackBaseListFragment<T extends ApiListRequest<Background
     private final ReadOnlyProperty copyrightView$delegate = ViewBindings.bindView$default(this, null, 1, null);
 
     @Override
-    public Observable createDownloadRequest(DownloadEntity downloadEntity) {
+    public Observable downloadItem(BackgroundData downloadEntity) {
         // The cast is unchecked, so any entity other than BackgroundData throws
         // ClassCastException.
         return downloadBackground((BackgroundData) downloadEntity);
     }
 
     @Override
-    public RatingRequest createRatingRequest(DownloadEntity downloadEntity) {
+    public RatingRequest createRatingRequest(BackgroundData downloadEntity) {
         return createItemRatingRequest((BackgroundData) downloadEntity);
     }
 
@@ -89,7 +89,6 @@ public abstract class ACBackBaseListFragment<T extends ApiListRequest<Background
         itemCardView.voteButton.setBackground(null);
     }
 
-    @Override
     public RatingRequest createItemRatingRequest(BackgroundData backgroundData) {
         Intrinsics.checkParameterIsNotNull(backgroundData, "item");
         return new BackgroundRatingRequest("", "", 0);

@@ -38,14 +38,14 @@ import tiny.lib.views.recycler.ItemSelectionSupport
 
  */
 @FragmentLayout(layout = "R.layout.items_grouped_list_fragment")
-class ACBackGroupedBrowser : DitalixGroupItemsPresenter<DitalixBackground, BackgroundData>() {
+class ACBackGroupedBrowser : DitalixGroupItemsPresenter<BackgroundData, DitalixBackground>() {
 
     /**
      * Shown only in this browser; tapping it opens the wallpaper site in a browser.
      */
     val copyrightView: View by bindView()
 
-    private val backgroundStore: ExDbTable<DitalixBackground> = DataFactory.backgrounds
+    private val backgroundStore: ExDbTable<DitalixBackground> = DataFactory.INSTANCE.backgrounds
 
     private var actionMenuRes = 0
     private val sourceId = 2
@@ -61,7 +61,7 @@ class ACBackGroupedBrowser : DitalixGroupItemsPresenter<DitalixBackground, Backg
      * Selection is off, which matches the empty onItemSelected below.
      */
     override fun getSelectionMode() = ItemSelectionSupport.ChoiceMode.NONE
-    override fun getGroupItems(): Array<GroupItem<BackgroundData>> = myItems
+    override fun getGroups(): Array<GroupItem<BackgroundData>> = myItems
 
     var myItems by Delegates.notNull<Array<GroupItem<BackgroundData>>>()
 
@@ -76,13 +76,13 @@ class ACBackGroupedBrowser : DitalixGroupItemsPresenter<DitalixBackground, Backg
         // rating. Each shows a first batch of 12 items.
         myItems = arrayOf(
                 GroupItem<BackgroundData>(R.id.justIn, R.string.header_just_in, R.string.more,
-                        request.copy(0, 12, AlphaCoders.Sort.NEWEST)),
+                        request.copy(0, 12, AlphaCoders.Sort.INSTANCE.newest)),
                 GroupItem<BackgroundData>(R.id.mostDownloads, R.string.header_most_downloads, R.string.more,
-                        request.copy(0, 12, AlphaCoders.Sort.RATING))
+                        request.copy(0, 12, AlphaCoders.Sort.INSTANCE.rating))
         )
     }
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         copyrightView.visibility = View.VISIBLE
@@ -97,18 +97,18 @@ class ACBackGroupedBrowser : DitalixGroupItemsPresenter<DitalixBackground, Backg
         }
     }
 
-    override fun getRatingRequest(item: BackgroundData): RatingRequest {
+    override fun createRatingRequest(item: BackgroundData): RatingRequest {
         return BackgroundRatingRequest("", "", 0)
     }
 
-    override fun getRatingSource(item: BackgroundData): Observable<DitalixBackground> {
+    override fun downloadItem(item: BackgroundData): Observable<DitalixBackground> {
         return ApiResourceLoader.INSTANCE.processBackground(item).compact()
     }
 
-    override fun bindItem(group: GroupItem<BackgroundData>, cardView: ItemCardView, item: BackgroundData) {
-        super.bindItem(group, cardView, item)
+    override fun bindCard(group: GroupItem<BackgroundData>, cardView: ItemCardView, item: BackgroundData) {
+        super.bindCard(group, cardView, item)
 
-        cardView.bind(item, item.name, ApiResourceLoader.INSTANCE.getPicasso(), item.thumbnail, item.copyrightUrl, false, false, ImageView.ScaleType.CENTER_CROP)
+        cardView.bindWithUriString(item, item.name, ApiResourceLoader.INSTANCE.getPicasso(), item.thumbnail, item.copyrightUrl, false, false, ImageView.ScaleType.CENTER_CROP)
         // Voting is not offered for these cards. Clearing the listener, clickability and
         // background leaves the button inert and plain.
         cardView.voteButton.setOnClickListener(null)
@@ -116,7 +116,7 @@ class ACBackGroupedBrowser : DitalixGroupItemsPresenter<DitalixBackground, Backg
         cardView.voteButton.setBackground(null)
     }
 
-    override fun onGroupHeaderClick(group: GroupItem<*>, headerView: View) {
+    override fun onGroupHeaderClick(group: GroupItem<BackgroundData>, headerView: View) {
         super.onGroupHeaderClick(group, headerView)
         val fragment = ACBackListFragment()
         val itemInfo = group.data
@@ -135,8 +135,8 @@ class ACBackGroupedBrowser : DitalixGroupItemsPresenter<DitalixBackground, Backg
                 .commit()
     }
 
-    override fun showPreview(group: GroupItem<BackgroundData>, cardView: ItemCardView, item: BackgroundData) {
-        super.showPreview(group, cardView, item)
+    override fun onCardClick(group: GroupItem<BackgroundData>, cardView: ItemCardView, item: BackgroundData) {
+        super.onCardClick(group, cardView, item)
 
         // The raw item is first turned into a DitalixBackground. Only one item is passed, so
         // first() is that item. The result code goes back to the hosting activity.
@@ -147,9 +147,9 @@ class ACBackGroupedBrowser : DitalixGroupItemsPresenter<DitalixBackground, Backg
         }
     }
 
-    override fun onItemSelected(group: GroupItem<BackgroundData>, cardView: ItemCardView, item: BackgroundData) {}
+    fun onItemSelected(group: GroupItem<BackgroundData>, cardView: ItemCardView, item: BackgroundData) {}
 
-    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+    override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
         super.onCreateOptionsMenu(menu, inflater)
 
         // This assumes the host activity is an ExKtActionBarActivity; any other host throws

@@ -22,13 +22,13 @@ import tiny.lib.misc.app.ExKtActionBarActivity
 
  */
 @FragmentLayout(layout = "R.layout.items_list_fragment")
-open class ACBackListFragment : ACBackBaseListFragment<AlphaCodersListRequest>(), RatedSource<BackgroundData>,
-        RatingHost<BackgroundData, DitalixBackground> {
+open class ACBackListFragment : ACBackBaseListFragment<AlphaCodersListRequest>(), RatedSource<BackgroundData, DitalixBackground>,
+        RatingHost<BackgroundData> {
 
     open var request by Delegates.notNull<AlphaCodersListRequest>()
     private var title: String? = null
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         // Both values are set before super.onViewCreated, so they are ready for anything it
         // triggers. Reading request before it is assigned throws.
         request = JsonMapper.instance.readValue(arguments.getString("request"), AlphaCodersListRequest::class.java)
@@ -48,7 +48,7 @@ open class ACBackListFragment : ACBackBaseListFragment<AlphaCodersListRequest>()
      */
     override fun createRequest(offset: Int, limit: Int): ApiListRequest<BackgroundData>? {
         // The result replaces request, so the next call counts on from this page.
-        request = (request.copy(limit = -1) as AlphaCodersListRequest).apply {
+        request = (request.copy<AlphaCodersListRequest>() as AlphaCodersListRequest).apply {
             // the next page is derived from the request currently in use, not from the copy
             val current = this@ACBackListFragment.request
             from = if (offset == 0) 1 else if (current.from == 0) 2 else current.from + 1

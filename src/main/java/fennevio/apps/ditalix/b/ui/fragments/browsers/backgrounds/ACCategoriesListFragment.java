@@ -25,7 +25,7 @@ import kotlin.reflect.KProperty;
 
 import rx.Observable;
 
-public final class ACCategoriesListFragment extends ACBackBaseListFragment implements RatingHost, RatedSource<BackgroundData, DitalixBackground> {
+public final class ACCategoriesListFragment extends ACBackBaseListFragment<AlphaCodersListRequest> implements RatingHost<BackgroundData>, RatedSource<BackgroundData, DitalixBackground> {
 
     public static final Companion Companion = new Companion(null);
     /**
@@ -85,7 +85,7 @@ public final class ACCategoriesListFragment extends ACBackBaseListFragment imple
     private boolean itemByItem;
 
     @Override
-    public void onItemClicked(Object item, int position, View view) {
+    public void onItemClick(BackgroundData item, int position, View view) {
         showImagePreview((BackgroundData) item, position, view);
     }
 

@@ -68,7 +68,7 @@ public final class BackDbFragment extends DitalixDbItemsPresenter {
 	private final Lazy actionModeTitle = LazyKt.lazy(kotlin.LazyThreadSafetyMode.NONE, ActionModeTitleProvider.INSTANCE);
 
 	@Override
-	public RatingRequest createRequest(final DownloadEntity item) {
+	public RatingRequest createRatingRequest(final DownloadEntity item) {
 		return createRatingRequest((BackgroundData) item);
 	}
 
@@ -123,7 +123,7 @@ public final class BackDbFragment extends DitalixDbItemsPresenter {
 	@Override
 	public boolean isActionModeEnabled() {
 		super.isActionModeEnabled();
-		getActivity().startActivityForResult(SparseBooleanArrayKt.intentWithAction(ImagePreviewActivity.class, null, 1, null).putExtra("background", kotlin.sequences.SequencesKt.first(getSelectedItems()).toJson()), 245);
+		getActivity().startActivityForResult(SparseBooleanArrayKt.intentWithAction(ImagePreviewActivity.class, null, 1, null).putExtra("background", ((DitalixBackground) kotlin.sequences.SequencesKt.first(getSelectedItems())).toJson()), 245);
 		return true;
 	}
 
@@ -206,7 +206,7 @@ public final class BackDbFragment extends DitalixDbItemsPresenter {
 
 					public final kotlin.Pair<Integer, DitalixBackground> map(final kotlin.Pair<Integer, Boolean> it) {
 						Intrinsics.checkParameterIsNotNull(it, "it");
-						return TuplesKt.to(it.getFirst(), getAdapter2().get(((Number) it.getFirst()).intValue()));
+						return TuplesKt.to(it.getFirst(), (DitalixBackground) getAdapter2().get(((Number) it.getFirst()).intValue()));
 					}
 
 					IndexToBackgroundMapper() {

@@ -37,12 +37,12 @@ public final class BackGalleryBucketsFragment extends DitalixDbItemsPresenter {
     }
 
     @Override
-    public RatingRequest ratingRequest(DownloadEntity entity) {
+    public RatingRequest createRatingRequest(DownloadEntity entity) {
         return ratingRequestFor((BackgroundData) entity);
     }
 
     @Override
-    public void onItemClicked(Object item, int position, View view) {
+    public void onItemClick(Object item, int position, View view) {
         onItemClick((DitalixBackground) item, position, view);
     }
 
@@ -66,6 +66,12 @@ public final class BackGalleryBucketsFragment extends DitalixDbItemsPresenter {
         return columnCount;
     }
 
+    // the backgrounds' votes, as BackGalleryFragment's
+    @Override
+    public int getSourceId() {
+        return 2;
+    }
+
     @Override
     public Observable<DitalixBackground> fetchPage(int offset, int limit) {
         // Every subscription runs a new MediaStore query in BucketsOnSubscribe. Each page request
@@ -81,7 +87,7 @@ public final class BackGalleryBucketsFragment extends DitalixDbItemsPresenter {
         // by BucketsOnSubscribe. 8 and 0 are View.GONE and View.VISIBLE. The vote text and button
         // are shown but not clickable.
         DitalixBackground item = (DitalixBackground) this.getItems().get(position);
-        ((ItemCardView) holder.getView()).bind((DownloadEntity) item.backgroundData, (CharSequence) ((BackgroundData) item.backgroundData).name, ApiResourceLoader.INSTANCE.getPicasso(), item.thumbnail.toString(), (String) null, false, this.getItemSelectionSupport().isItemChecked(position), ImageView.ScaleType.CENTER_CROP);
+        ((ItemCardView) holder.getView()).bindWithUriString((DownloadEntity) item.backgroundData, (CharSequence) ((BackgroundData) item.backgroundData).name, ApiResourceLoader.INSTANCE.getPicasso(), item.thumbnail.toString(), (String) null, false, this.getItemSelectionSupport().isItemChecked(position), ImageView.ScaleType.CENTER_CROP);
         ((ItemCardView) holder.getView()).voteImage.setVisibility(8);
         ((ItemCardView) holder.getView()).voteText.setText((CharSequence) this.getResources().getString(R.string.gallery_items_count, Long.valueOf(item.getData().ratingCount)));
         ((ItemCardView) holder.getView()).voteText.setVisibility(0);

@@ -37,11 +37,11 @@ import tiny.lib.views.recycler.ItemSelectionSupport
  * selected.
  */
 @Layout("R.layout.items_gallery_list_fragment")
-class BackGalleryFragment : DitalixDbItemsPresenter() {
+class BackGalleryFragment : DitalixDbItemsPresenter<BackgroundData, DitalixBackground>() {
 
-    override val sourceId = 2
+    override fun getSourceId() = 2
 
-    override val title: CharSequence? = "Gallery"
+    override fun getTitle(): CharSequence? = "Gallery"
 
     override val selectionMode = ItemSelectionSupport.SelectionMode.NONE
 
@@ -53,9 +53,7 @@ class BackGalleryFragment : DitalixDbItemsPresenter() {
         subtitle = arguments?.getString("subtitle") ?: ""
     }
 
-    override fun createRatingRequest(entity: DownloadEntity) = createRatingRequest(entity as BackgroundData)
-
-    public override fun onItemClick(item: Any, position: Int, v: View) = openPreview(item as DitalixBackground, position, v)
+    public override fun onItemClick(item: DitalixBackground, position: Int, v: View) = openPreview(item as DitalixBackground, position, v)
 
     override val menuResId = 0
 
@@ -85,7 +83,7 @@ class BackGalleryFragment : DitalixDbItemsPresenter() {
                             val thumbnailUrl = "media://images/thumbnails/external/$id"
 
                             val data = BackgroundData().apply {
-                                this.ratingCount = it.count
+                                this.ratingCount = it.count.toLong()
                                 this.sourceUrl = sourceUrl
                                 thumbnail = thumbnailUrl
                                 this.id = id.toString()
@@ -110,14 +108,14 @@ class BackGalleryFragment : DitalixDbItemsPresenter() {
         return goods.compose(bindToLifecycle())
     }
 
-    override fun bindViewHolder(position: Int, holder: ItemViewHolder) {
+    override fun bindViewHolder(position: Int, holder: ItemViewHolder<ItemCardView>) {
         val item = items[position] as DitalixBackground
         val backgroundData = item.backgroundData
         val v = holder.view as ItemCardView
         v.bindWithUriString(null, backgroundData.name, ApiResourceLoader.INSTANCE.picassoLocal, item.thumbnail.toString(), null, false, selector.isItemChecked(position), ImageView.ScaleType.CENTER_CROP)
     }
 
-    fun createRatingRequest(item: BackgroundData): RatingRequest {
+    override fun createRatingRequest(item: BackgroundData): RatingRequest {
         val id = item.id
         return BackgroundRatingRequest("", id, 0)
     }

@@ -96,7 +96,7 @@ public final class BackGroupedBrowser extends DitalixGroupItemsPresenter {
     }
 
     @Override
-    public Observable loadDetails(DownloadEntity entity) {
+    public Observable downloadItem(DownloadEntity entity) {
         return getBackgroundObservable((BackgroundData) entity);
     }
 
@@ -106,7 +106,7 @@ public final class BackGroupedBrowser extends DitalixGroupItemsPresenter {
     }
 
     @Override
-    public RatingRequest ratingRequest(DownloadEntity entity) {
+    public RatingRequest createRatingRequest(DownloadEntity entity) {
         return ratingRequestFor((BackgroundData) entity);
     }
 
@@ -121,11 +121,10 @@ public final class BackGroupedBrowser extends DitalixGroupItemsPresenter {
     }
 
     @Override
-    public int getColumnCount() {
+    public int getSourceId() {
         return this.columnCount;
     }
 
-    @Override
     public int getSelectedIndex() {
         return this.selectedIndex;
     }
@@ -155,7 +154,7 @@ public final class BackGroupedBrowser extends DitalixGroupItemsPresenter {
         Picasso picasso = ApiResourceLoader.INSTANCE.getPicasso();
         ApiResourceLoader loader = ApiResourceLoader.INSTANCE;
         String thumbnail = item.thumbnail;
-        card.bind(entity, (String) null, picasso, loader.resolveUrl(thumbnail), item.getCopyrightUrl(), false, false, ImageView.ScaleType.CENTER_CROP);
+        card.bindWithUriString(entity, (String) null, picasso, loader.resolveUrl(thumbnail), item.getCopyrightUrl(), false, false, ImageView.ScaleType.CENTER_CROP);
     }
 
     @Override

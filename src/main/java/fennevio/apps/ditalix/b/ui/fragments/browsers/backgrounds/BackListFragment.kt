@@ -19,16 +19,12 @@ import tiny.lib.misc.app.ExKtActionBarActivity
 import kotlin.properties.Delegates
 
 @Layout("R.layout.items_list_fragment")
-open class BackListFragment : BaseBackListFragment(), RatedSource<BackgroundData, DitalixBackground>, RatingHost<BackgroundData> {
+open class BackListFragment : BaseBackListFragment<BackgroundsListRequest>(), RatedSource<BackgroundData, DitalixBackground>, RatingHost<BackgroundData> {
 
     /**
      * Unset until onViewCreated; reading it earlier throws.
      */
     var request: BackgroundsListRequest by Delegates.notNull()
-
-    override fun createRatingRequest(entity: DownloadEntity): RatingRequest {
-        return createRatingRequest(entity as BackgroundData)
-    }
 
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         // Parsed before super.onViewCreated so the notNull request is already set for anything the
@@ -41,7 +37,7 @@ open class BackListFragment : BaseBackListFragment(), RatedSource<BackgroundData
      * Each page is a copy of the parsed request with only the two paging values replaced, so
      * filters and order stay the same.
      */
-    override fun createRequest(first: Int, limit: Int) = request.copy(first, limit)
+    override fun createRequest(first: Int, limit: Int) = request.copy<BackgroundsListRequest>(first, limit)
 
     override fun createRatingRequest(item: BackgroundData): RatingRequest =
         BackgroundRatingRequest("", item.id, 0)

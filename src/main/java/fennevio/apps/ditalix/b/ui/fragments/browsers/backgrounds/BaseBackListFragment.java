@@ -50,7 +50,7 @@ import tiny.lib.views.recycler.ItemSelectionSupport;
  * opens ImagePreviewActivity with the result.
  */
 @ContentView("R.layout.items_list_fragment") 
-public abstract class BaseBackListFragment<T extends ApiListRequest<BackgroundData>> extends DitalixItemListPresenter implements RatingHost, RatedSource<BackgroundData, DitalixBackground>
+public abstract class BaseBackListFragment<T extends ApiListRequest<BackgroundData>> extends DitalixItemListPresenter<BackgroundData, DitalixBackground, T> implements RatingHost<BackgroundData>, RatedSource<BackgroundData, DitalixBackground>
 {
     /**
      * Holds the property reference backing the lazy actionModeTitle; index 0 is that property.
@@ -89,21 +89,12 @@ public abstract class BaseBackListFragment<T extends ApiListRequest<BackgroundDa
      * ClassCastException.
      */
     @Override
-    public Observable<DitalixBackground> createDownloadRequest(final DownloadEntity downloadEntity) {
+    public Observable<DitalixBackground> downloadItem(final BackgroundData downloadEntity) {
         return (Observable<DitalixBackground>)this.downloadBackground((BackgroundData) downloadEntity);
     }
     
-    /**
-     * Bridge override that forwards to the typed overload; a non-BackgroundData argument throws
-     * ClassCastException.
-     */
     @Override
-    public RatingRequest createRatingRequest(final DownloadEntity ratingRequest) {
-        return (RatingRequest)this.createRatingRequest((BackgroundData) ratingRequest);
-    }
-    
-    @Override
-    public void onItemClicked(final Object o, final int position, final View view) {
+    public void onItemClick(final BackgroundData o, final int position, final View view) {
         this.showImagePreview((BackgroundData) o, position, view);
     }
     
@@ -137,7 +128,7 @@ public abstract class BaseBackListFragment<T extends ApiListRequest<BackgroundDa
         Intrinsics.checkParameterIsNotNull(itemViewHolder, "holder");
         // The adapter entry at position must be a BackgroundData, or the cast throws.
         BackgroundData backgroundData = (BackgroundData)this.getAdapter().get(position);
-        ((ItemCardView)itemViewHolder.getView()).bind((DownloadEntity)backgroundData, (CharSequence)backgroundData.name, ApiResourceLoader.INSTANCE.getPicasso(), ApiResourceLoader.INSTANCE.resolveUrl(backgroundData.thumbnail), backgroundData.getCopyrightUrl(), false, this.getItemSelection().isItemChecked(position), ImageView.ScaleType.CENTER_CROP);
+        ((ItemCardView)itemViewHolder.getView()).bindWithUriString((DownloadEntity)backgroundData, (CharSequence)backgroundData.name, ApiResourceLoader.INSTANCE.getPicasso(), ApiResourceLoader.INSTANCE.resolveUrl(backgroundData.thumbnail), backgroundData.getCopyrightUrl(), false, this.getItemSelection().isItemChecked(position), ImageView.ScaleType.CENTER_CROP);
     }
     
     /**
@@ -173,6 +164,7 @@ public abstract class BaseBackListFragment<T extends ApiListRequest<BackgroundDa
     /**
      * The item's id must be non-null, or the check throws.
      */
+    @Override
     public RatingRequest createRatingRequest(BackgroundData item) {
         Intrinsics.checkParameterIsNotNull(item, "item");
         String id = item.id;
@@ -181,14 +173,13 @@ public abstract class BaseBackListFragment<T extends ApiListRequest<BackgroundDa
     }
 
     /**
-     * The base click handling runs first. Then only this item is downloaded, and the callback
+     * Only this item is downloaded, and the callback
      * starts the preview.
      */
     public void showImagePreview(BackgroundData item, int position, View view)
     {
         Intrinsics.checkParameterIsNotNull(item, "item");
         Intrinsics.checkParameterIsNotNull(view, "view");
-        super.onItemClicked(item, position, view);
         final class ImagePreviewCallback extends Lambda implements Function1 {
             @Override
             public Object invoke(Object p1) {

@@ -27,17 +27,12 @@ import tiny.lib.misc.annotations.ContentView;
  * voting on every card.
  */
 @ContentView("R.layout.items_list_fragment")
-public abstract class CLBackBaseListFragment<T extends ApiListRequest<BackgroundData>> extends BaseBackListFragment
-        implements RatingHost, RatedSource<BackgroundData, DitalixBackground>
+public abstract class CLBackBaseListFragment<T extends ApiListRequest<BackgroundData>> extends BaseBackListFragment<T>
+        implements RatingHost<BackgroundData>, RatedSource<BackgroundData, DitalixBackground>
 {
     @Override
-    public Observable<DitalixBackground> createDownloadRequest(final DownloadEntity downloadEntity) {
+    public Observable<DitalixBackground> downloadItem(final BackgroundData downloadEntity) {
         return (Observable<DitalixBackground>)this.downloadBackground((BackgroundData)downloadEntity);
-    }
-
-    @Override
-    public RatingRequest createRatingRequest(final DownloadEntity ratingRequest) {
-        return (RatingRequest)this.createRatingRequest((BackgroundData)ratingRequest);
     }
 
     /**

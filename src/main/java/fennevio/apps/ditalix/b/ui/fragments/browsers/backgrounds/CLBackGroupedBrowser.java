@@ -82,7 +82,7 @@ public final class CLBackGroupedBrowser extends DitalixGroupItemsPresenter
         this.actionModeTitle = LazyKt.lazy(LazyThreadSafetyMode.NONE, (Function0)GroupedBackgroundTitleProvider.INSTANCE);
         // The two groups differ only in sort key, newest by date and most viewed, both descending.
         // Each header string also becomes the subtitle of the list opened from that header.
-        this.groups = new GroupItem[] { new GroupItem<BackgroundData>(R.id.justIn, R.string.header_just_in, R.string.more, (ApiListRequest)new CLPatternsListRequest(0, 12, ColourLovers.Sort.INSTANCE.getDATE(), ColourLovers.Order.INSTANCE.getDESC(), null, 16, null)), new GroupItem<BackgroundData>(R.id.mostDownloads, R.string.header_most_downloads, R.string.more, (ApiListRequest)new CLPatternsListRequest(0, 12, ColourLovers.Sort.INSTANCE.getVIEWS(), ColourLovers.Order.INSTANCE.getDESC(), null, 16, null)) };
+        this.groups = new GroupItem[] { new GroupItem<BackgroundData>(R.id.justIn, R.string.header_just_in, R.string.more, (ApiListRequest)new CLPatternsListRequest(0, 12, ColourLovers.Sort.INSTANCE.getDATE(), ColourLovers.Order.INSTANCE.getDESC(), "")), new GroupItem<BackgroundData>(R.id.mostDownloads, R.string.header_most_downloads, R.string.more, (ApiListRequest)new CLPatternsListRequest(0, 12, ColourLovers.Sort.INSTANCE.getVIEWS(), ColourLovers.Order.INSTANCE.getDESC(), "")) };
     }
     
     /**
@@ -90,7 +90,7 @@ public final class CLBackGroupedBrowser extends DitalixGroupItemsPresenter
      * ClassCastException.
      */
     @Override
-    public Observable<DitalixBackground> createDownloadRequest(final DownloadEntity downloadEntity) {
+    public Observable<DitalixBackground> downloadItem(final DownloadEntity downloadEntity) {
         return (Observable<DitalixBackground>)this.downloadBackground((BackgroundData)downloadEntity);
     }
     
@@ -113,7 +113,6 @@ public final class CLBackGroupedBrowser extends DitalixGroupItemsPresenter
      * Forwards to the BackgroundData overload, which is more specific. This call therefore does
      * not recurse into itself.
      */
-    @Override
     public void onCardRecycled(final GroupItem groupItem, final ItemCardView itemCardView, final DownloadEntity downloadEntity) {
         this.onCardRecycled(groupItem, itemCardView, (BackgroundData)downloadEntity);
     }

@@ -30,7 +30,7 @@ open class CLBackListFragment : CLBackBaseListFragment<CLPatternsListRequest>(),
     /**
      * from and to replace only the paging values of the parsed request.
      */
-    override fun createRequest(from: Int, to: Int) = request.copy(from, to)
+    override fun createRequest(from: Int, to: Int) = request.copy<CLPatternsListRequest>(from, to)
 
     override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
         super.onCreateOptionsMenu(menu, inflater)

@@ -319,11 +319,11 @@ public class ScreenRun {
     }
 
     public static View find(View view, String name) {
-        if (!view.isShown() || offPage(view)) return null;
+        if (!view.isShown()) return null;
         if (name.equals(idName(view.getId())) || view instanceof TextView text && name.equalsIgnoreCase(text.getText().toString())) return view;
         if (view instanceof ViewGroup group)
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), name);
+                View found = offPage(group.getChildAt(i)) ? null : find(group.getChildAt(i), name);
                 if (found != null) return found;
             }
         return null;

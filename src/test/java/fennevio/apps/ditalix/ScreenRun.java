@@ -5,13 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContentValues;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v4.view.PagerTitleStrip;
+import android.support.v4.view.ViewPager;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -36,6 +42,8 @@ import fennevio.apps.ditalix.shapes.DayDreamRun;
 import fennevio.apps.ditalix.shapes.DitalixWallpaper2;
 import fennevio.apps.ditalix.shapes.ShapesStage;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -209,6 +217,7 @@ public class ScreenRun {
             case "frames" -> frames(Integer.parseInt(words[1]));
             case "slide" -> slide(find(words[1]), Float.parseFloat(words[2]));
             case "hold" -> find(rest).performLongClick();
+            case "picture" -> addPicture(context, words[1]);
             case "open" -> {
                 if (screen.started.isEmpty()) throw new IllegalStateException("No started activity to open");
                 ShadowActivity.IntentForResult request = screen.started.get(screen.started.size() - 1);
@@ -317,10 +326,41 @@ public class ScreenRun {
         if (name.equals(idName(view.getId())) || view instanceof TextView text && name.equalsIgnoreCase(text.getText().toString())) return view;
         if (view instanceof ViewGroup group)
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), name);
+                View found = offPage(group.getChildAt(i)) ? null : find(group.getChildAt(i), name);
                 if (found != null) return found;
             }
         return null;
+    }
+
+    /**
+     * Puts a picture in the device's gallery, in the folder (Pictures, DCIM, ...) that a camera or a
+     * download puts it in; its bucket is the folder's, as the media scanner gives it.
+     */
+    public static Uri addPicture(Context context, String folder) throws IOException {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "picture.png");
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, folder + "/");
+        values.put(MediaStore.Images.Media.BUCKET_ID, folder.hashCode());
+        values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
+        Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (OutputStream out = context.getContentResolver().openOutputStream(uri)) {
+            Bitmap picture = Bitmap.createBitmap(1600, 1000, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(0xFF2E7D32);
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return uri;
+    }
+
+    /** A pager's page other than the one it shows (its position is the pager's own, unpublished). */
+    static boolean offPage(View view) {
+        if (!(view.getParent() instanceof ViewPager pager) || ((ViewPager.LayoutParams) view.getLayoutParams()).isDecor) return false;
+        try {
+            java.lang.reflect.Field position = ViewPager.LayoutParams.class.getDeclaredField("position");
+            position.setAccessible(true);
+            return position.getInt(view.getLayoutParams()) != pager.getCurrentItem();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Taps the view: the list item or the clickable view it is part of. */
@@ -333,6 +373,11 @@ public class ScreenRun {
             }
             if (v.isClickable()) {
                 v.performClick();
+                // a tab of a pager's strip: its page slides in, as the screen draws it
+                if (v.getParent() instanceof PagerTitleStrip strip && strip.getParent() instanceof ViewPager pager) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                    pager.computeScroll();
+                }
                 return;
             }
         }
@@ -402,7 +447,7 @@ public class ScreenRun {
      * those that hold no others), a text, a check or a GL view.
      */
     void tree(View view, int depth, boolean groups, StringBuilder out) throws Exception {
-        if (view == null || view.getVisibility() != View.VISIBLE) return;
+        if (view == null || view.getVisibility() != View.VISIBLE || offPage(view)) return;
         String id = view.getId() == android.R.id.content ? null : idName(view.getId());
         boolean telling = id != null && (groups || !(view instanceof ViewGroup)) || view instanceof TextView && ((TextView) view).length() > 0
                 || view instanceof Checkable || view instanceof GLSurfaceView || view instanceof EditText;

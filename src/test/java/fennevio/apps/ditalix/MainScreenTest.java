@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import fennevio.apps.ditalix.b.data.DataFactory;
-import fennevio.apps.ditalix.b.data.model.DitalixBackground;
 import fennevio.apps.ditalix.b.data.model.DitalixShape;
 import fennevio.apps.ditalix.b.data.model.DitalixTheme;
 import fennevio.apps.ditalix.b.ui.MainActivity;
@@ -158,11 +157,12 @@ public class MainScreenTest {
         assertEquals(copy.settings.glowOpacity, DataFactory.INSTANCE.getThemes().get(copy._id).settings.glowOpacity, 0f);
         assertNotEquals(copy.settings.glowOpacity, DataFactory.INSTANCE.getThemes().get(id).settings.glowOpacity, 0.01f);
 
-        DitalixBackground picked = null;
-        for (DitalixBackground background : DataFactory.INSTANCE.getBackgrounds()) if (!background.file.equals(copy.background.file)) picked = background;
-        String file = picked.file;
-        play(null, "menu menu_item_theme_settings; tap tab3; tap backgroundPicker; result ok background_id=" + picked._id);
-        drawn(main, theme -> theme.background.file.equals(file));
+        assertTrue(copy.background.file.endsWith("forest.png"));
+        play(null, "menu menu_item_theme_settings; tap tab3; tap backgroundPicker; open");
+        until("wait 100", () -> shows("Navy"));
+        play(null, "tap Navy; tap downloadButton; open; tap downloadButton");
+        until("wait 100", () -> run.screen.activity() == main);
+        drawn(main, theme -> theme.background.file.endsWith("navy.png"));
         play(null, "back; tap No");
         assertEquals(View.GONE, main.getThemeSettingsContainer().getVisibility());
     }
@@ -184,10 +184,11 @@ public class MainScreenTest {
     @Test
     public void shapesAreAddedTunedForOneOrAllAndRemoved() throws Exception {
         MainActivity main = play(MainActivity.class, "frames 5; menu menu_item_theme_settings; tap tab2; tap addShapeButton");
-        DitalixShape catalogued = DataFactory.INSTANCE.getShapes().iterator().next();
-        play(null, "result ok shape_id=" + catalogued._id);
+        play(null, "open");
+        until("wait 100", () -> shows("Triangle"));
+        play(null, "tap Triangle; tap downloadButton");
         List<DitalixShape> shapes = main.getRenderer().getTheme().shapesData;
-        assertTrue(shapes.get(shapes.size() - 1).shapeFile.endsWith(catalogued.shapeFile));
+        assertTrue(shapes.get(shapes.size() - 1).shapeFile.endsWith("triangle.png"));
         int count = shapes.size(), rotation = shapes.get(1).shapeData.rotation;
 
         play(null, "tap thumbnail; slide shapeRotation 0.5; wait 300; tap This shape");

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdView;
 
+import fennevio.apps.ditalix.b.ui.AboutActivity;
 import fennevio.apps.ditalix.free.R;
 
 import org.junit.Test;
@@ -25,11 +26,11 @@ public class AdRequestsTest {
 
     @Test
     public void screenGetsTheBannerOfThePluginUntilNoAdsIsBought() {
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        // the About screen asks for a banner (attach) when it starts
+        Activity screen = Robolectric.buildActivity(AboutActivity.class).setup().get();
         ViewGroup content = screen.findViewById(android.R.id.content);
-        AdRequests.getInstance().show(screen, AdRequests.Position.Bottom);
         AdRequests.getInstance().init(screen, null);
-        ViewGroup banner = (ViewGroup) content.getChildAt(0);
+        ViewGroup banner = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
         assertTrue(banner.getChildAt(0) instanceof AdView);
         shadowOf(Looper.getMainLooper()).idle();
         // the ad service loads no ad: the banner place stays hidden, and a break finds no interstitial
@@ -38,9 +39,8 @@ public class AdRequestsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         BillingProcessor.get().recordPurchase(screen.getString(R.string.managed_item_no_ads));
-        assertEquals(0, content.getChildCount());
-        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
-        AdRequests.getInstance().attach(next, AdRequests.Position.Bottom);
-        assertEquals(0, ((ViewGroup) next.findViewById(android.R.id.content)).getChildCount());
+        assertEquals(1, content.getChildCount());
+        Activity next = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals(1, ((ViewGroup) next.findViewById(android.R.id.content)).getChildCount());
     }
 }

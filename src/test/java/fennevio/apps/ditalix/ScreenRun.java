@@ -455,6 +455,7 @@ public class ScreenRun {
             out.append("  ".repeat(depth)).append(id == null ? "" : "#" + id + " ").append(view.getClass().getSimpleName());
             if (view instanceof TextView text) out.append(" \"").append(text.length() > 0 ? text.getText() : text.getHint() == null ? "" : text.getHint()).append('"');
             if (view instanceof Checkable check) out.append(check.isChecked() ? " [x]" : " [ ]");
+            if (view instanceof TextView text && text.getError() != null) out.append(" error \"").append(text.getError()).append('"');
             if (!view.isEnabled()) out.append(" disabled");
             if (view instanceof GLSurfaceView) out.append(' ').append(gl());
             out.append('\n');

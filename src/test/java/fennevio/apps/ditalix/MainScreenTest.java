@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import fennevio.apps.ditalix.b.data.DataFactory;
 import fennevio.apps.ditalix.b.data.model.DitalixShape;
@@ -17,9 +18,11 @@ import fennevio.apps.ditalix.b.data.model.DitalixTheme;
 import fennevio.apps.ditalix.b.ui.MainActivity;
 import fennevio.apps.ditalix.b.ui.SystemWallpaperShadow;
 import fennevio.apps.ditalix.b.ui.WallpaperSettingsActivity;
+import fennevio.apps.ditalix.b.ui.fragments.browsers.themes.Catalogue;
 import fennevio.apps.ditalix.b.ui.fragments.browsers.themes.ThemeBrowserActivity;
 import fennevio.apps.ditalix.b.wallpaper.DitalixWallpaper;
 import fennevio.apps.ditalix.core.utils.AppPrefs;
+import fennevio.apps.ditalix.free.R;
 import fennevio.apps.ditalix.shapes.DayDreamRun;
 import fennevio.apps.ditalix.shapes.DitalixWallpaper2;
 import fennevio.apps.ditalix.shapes.ShapesStage;
@@ -33,12 +36,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import server.ApiServer;
 
 import tiny.lib.views.widgets.ExHueSeekBar;
 
 /**
- * Jobs 1, 3, 9 and 10: the main screen, the wallpaper settings screen, the main screen's edit mode with
- * its tabs and the shape tuning dialog, played as ScreenRun plays them.
+ * Jobs 1, 3, 9, 10 and 14: the main screen, the wallpaper settings screen, the main screen's edit mode with
+ * its tabs and the shape tuning dialog, and sharing a theme, played as ScreenRun plays them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DayDreamRun.ShadowAndroidGraphics.class)
@@ -165,6 +171,7 @@ public class MainScreenTest {
         drawn(main, theme -> theme.background.file.endsWith("navy.png"));
         play(null, "back; tap No");
         assertEquals(View.GONE, main.getThemeSettingsContainer().getVisibility());
+        drawn(main, theme -> theme.background.file.endsWith("forest.png"));
     }
 
     @Test
@@ -179,6 +186,35 @@ public class MainScreenTest {
         until("frames 5", () -> main.getThemeSettingsContainer().getVisibility() == View.GONE);
         assertEquals(themes + 1, DataFactory.INSTANCE.getThemes().size());
         assertEquals(fresh.name, DataFactory.INSTANCE.getThemes().get(AppPrefs.instance.getThemeId()).name);
+    }
+
+    @Test
+    public void aSavedThemeIsSharedAfterTheNameChecksAndShowsInTheWebList() throws Exception {
+        ApiServer server = Catalogue.startServer();
+        try {
+            MainActivity main = play(MainActivity.class, "frames 5; menu menu_item_share_theme; tap Yes; result ok authAccount=user@example.com");
+            until("frames 5", () -> ((ImageView) run.find("themeThumbnail")).getDrawable() != null);
+            TextView name = (TextView) run.find("themeNameEdit");
+            play(null, "type themeNameEdit abcd; tap uploadButton");
+            assertEquals(main.getString(R.string.validate_short), String.valueOf(name.getError()));
+            play(null, "type themeNameEdit green field; tap uploadButton");
+            until("wait 100", () -> main.getString(R.string.validate_name_exists).equals(String.valueOf(name.getError())));
+
+            play(null, "type themeNameEdit Shared waves; tap uploadButton");
+            until("wait 100", () -> shows("Publish"));
+            play(null, "tap Publish");
+            until("wait 100", () -> !shows("themeNameEdit"));
+            assertEquals(main.getString(R.string.theme_published), ShadowToast.getTextOfLatestToast());
+            DitalixTheme shared = DataFactory.INSTANCE.getThemes().get(AppPrefs.instance.getThemeId());
+            assertEquals("Shared waves", shared.name);
+            assertTrue(shared.remoteId.startsWith("u"));
+            assertEquals(shared.remoteId, main.getRenderer().getTheme().remoteId); // kept by the next save of the shown theme
+
+            play(null, "tap shopButton; open; tap Downloads");
+            until("wait 100", () -> shows("Shared waves"));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

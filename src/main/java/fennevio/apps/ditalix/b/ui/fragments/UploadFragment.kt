@@ -87,7 +87,9 @@ class UploadFragment : ExKtDialogFragment(), ThemeScreenshotSaver { companion ob
         // A missing argument defaults to -1. Any id of 0 or less, or an id not found in
         // DataFactory.themes, dismisses the dialog before the views are set up.
         val themeId = arguments!!.getInt("theme_id", -1)
-        val newTheme = if (themeId <= 0) null else DataFactory.INSTANCE.themes[themeId]
+        // The theme that the main screen shows, when it is the one shared, so that its next save
+        // keeps the name and remote id set here.
+        val newTheme = if (themeId <= 0) null else renderer.theme?.takeIf { it._id == themeId } ?: DataFactory.INSTANCE.themes[themeId]
 
         if (newTheme != null) {
             theme = newTheme

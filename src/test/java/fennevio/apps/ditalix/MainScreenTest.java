@@ -139,6 +139,7 @@ public class MainScreenTest {
 
     @Test
     public void tabControlsChangeThePreviewFullScreenAndLeavingSavesOverwritesRenamesOrCancels() throws Exception {
+        AppPrefs.instance.setThemeId(theme("Meadow")._id); // on a forest background, as the catalogue picks it
         MainActivity main = play(MainActivity.class, "frames 5; menu menu_item_theme_settings; slide speedSeek 0.9");
         DitalixTheme edited = main.getRenderer().getTheme();
         int id = edited._id, speed = edited.settings.explosionImplosionSpeed;

@@ -184,6 +184,31 @@ public class ApiResourceLoaderTest {
         return theme;
     }
 
+    /** The patterns screen parses two lists at once (newest, most viewed): the dates stay whole. */
+    @Test
+    public void patternListsParseTheirDatesAtOnce() throws Exception {
+        String json = "[{\"id\": \"201\", \"title\": \"Pink Checks\", \"dateCreated\": \"2014-11-02 09:30:00\"},"
+                + " {\"id\": \"202\", \"title\": \"Teal Stripes\", \"dateCreated\": \"2015-01-20 18:05:00\"}]";
+        CLPatternsListRequest request = new CLPatternsListRequest(0, 50, ColourLovers.Sort.DATE, ColourLovers.Order.DESC, "");
+        java.util.Date expected = ColourLovers.dateFormat.parse("2015-01-20 18:05:00");
+        java.util.concurrent.Callable<Void> parse = () -> {
+            for (int i = 0; i < 3000; i++) {
+                com.squareup.okhttp.Response response = new com.squareup.okhttp.Response.Builder()
+                        .request(new com.squareup.okhttp.Request.Builder().url("http://127.0.0.1/api/patterns").build())
+                        .protocol(com.squareup.okhttp.Protocol.HTTP_1_1).code(200)
+                        .body(com.squareup.okhttp.ResponseBody.create(null, json)).build();
+                assertEquals(expected, request.response(response).get(1).updated);
+            }
+            return null;
+        };
+        java.util.concurrent.ExecutorService threads = java.util.concurrent.Executors.newFixedThreadPool(2);
+        try {
+            for (java.util.concurrent.Future<Void> done : threads.invokeAll(asList(parse, parse))) done.get();
+        } finally {
+            threads.shutdown();
+        }
+    }
+
     private static File thumbnail() {
         return new File("stubs/server/files/themes/t1.png");
     }

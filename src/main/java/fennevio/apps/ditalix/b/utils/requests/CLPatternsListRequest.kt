@@ -55,7 +55,8 @@ class CLPatternsListRequest(override var from: Int = 0,
                 downloads = p.numViews.toLong()
                 // A date that doesn't match dateFormat throws ParseException and fails the whole
                 // list.
-                updated = ColourLovers.dateFormat.parse(p.dateCreated)
+                // The shared format is not thread-safe, and the grouped screen parses two lists at once.
+                updated = synchronized(ColourLovers.dateFormat) { ColourLovers.dateFormat.parse(p.dateCreated) }
                 id = p.id
                 name = p.title
                 // Patterns always tile, with default color and crop.

@@ -19,6 +19,7 @@ import android.provider.MediaStore;
 import android.support.v4.view.PagerTitleStrip;
 import android.support.v4.view.ViewPager;
 import android.support.v7.view.menu.MenuBuilder;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -196,8 +197,10 @@ public class ScreenRun {
                 activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
             }
             case "back" -> {
-                if (dialog() != null) dialog().onBackPressed();
-                else activity.onBackPressed();
+                // The Back key as the system sends it: down and up through the shown dialog's or the activity's window.
+                View window = (dialog() != null ? dialog().getWindow() : activity.getWindow()).getDecorView();
+                for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP})
+                    window.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
             }
             case "result" -> {
                 ShadowActivity.IntentForResult request = null;

@@ -37,12 +37,35 @@ public final class ActionsCompilerKt {
 
    public static final String parseAction(BaseXmlParser.XmlNode node) {
       Intrinsics.checkParameterIsNotNull(node, "node");
-      return "";
+      String name = (String)nameMap.get(node.getName());
+      if(name == null) {
+         return "Actions." + node.getName() + "(" + actionParametersToStr(node) + ")";
+      }
+
+      StringBuilder result = new StringBuilder(actionParametersToStr(node));
+      if(node.getChildren() != null) {
+         String separator = node.getAttributes() != null ? ", " : "";
+         for(BaseXmlParser.XmlNode child : node.getChildren()) {
+            result.append(separator).append(parseAction(child));
+            separator = ", ";
+         }
+      }
+
+      return name + "(" + result + ")";
    }
 
    public static final String actionParametersToStr(BaseXmlParser.XmlNode action) {
       Intrinsics.checkParameterIsNotNull(action, "action");
-      return "";
+      StringBuilder result = new StringBuilder();
+      if(action.getAttributes() != null) {
+         String separator = "";
+         for(Object value : action.getAttributes().values()) {
+            result.append(separator).append(value);
+            separator = ", ";
+         }
+      }
+
+      return result.toString();
    }
 
    static {

@@ -2,29 +2,31 @@ package fennevio.apps.ditalix.b.data.actions;
 
 import static org.junit.Assert.assertEquals;
 
-import fennevio.apps.ditalix.b.data.actions.xml.BaseXmlParser;
-import fennevio.apps.ditalix.b.data.actions.xml.XmlParser;
-
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** The actions tool reads the XML file it is given into a node tree. */
+/** The actions tool prints the expression that builds the action tree of the XML file it is given. */
 public class ActionsCompilerTest {
 
     @Test
-    public void mainParsesTheGivenFile() throws Throwable {
+    public void mainPrintsTheActionExpressionOfTheGivenFile() throws Throwable {
         File file = File.createTempFile("actions", ".xml");
-        Files.write(file.toPath(), ("<sequence><parallel duration=\"0.5\"><target name=\"scale\"/></parallel>"
-                + "<targetSequence/></sequence>").getBytes("UTF-8"));
-        ActionsCompilerKt.main(new String[]{file.getPath()});
+        Files.write(file.toPath(), ("<sequence><parallel duration=\"0.5\"><target actor=\"front\"><scaleTo x=\"0\" y=\"1\"/>"
+                + "</target></parallel><targetSequence/></sequence>").getBytes("UTF-8"));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream console = System.out;
+        System.setOut(new PrintStream(out, true, "UTF-8"));
+        try {
+            ActionsCompilerKt.main(new String[]{file.getPath()});
+        } finally {
+            System.setOut(console);
+        }
 
-        BaseXmlParser.XmlNode root = new XmlParser().parseXml(file);
-        assertEquals("sequence", root.getName());
-        assertEquals(2, root.getChildren().size());
-        assertEquals("0.5", root.child("parallel").attr("duration"));
-        assertEquals("scale", root.child("parallel").child("target").attr("name"));
-        assertEquals("ShapeActions.targetSequence", ActionsCompilerKt.getNameMap().get(root.getChildren().get(1).getName()));
+        assertEquals("ShapeActions.sequence(ShapeActions.parallel(0.5, ShapeActions.target(front, Actions.scaleTo(0, 1))), "
+                + "ShapeActions.targetSequence())", out.toString("UTF-8").trim());
     }
 }

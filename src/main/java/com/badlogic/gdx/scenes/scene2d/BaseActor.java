@@ -108,6 +108,9 @@ public void addAction (final Action action)
 @Override
 public void removeAction (Action action)
 {
+	Action found = this.firstAction;
+	while (found != null && found != action) found = found.next;
+	if (found == null) return;
 	if (action.prev != null) 	action.prev.next = action.next;
 	if (action.next != null) 	action.next.prev = action.prev;
 	if (this.firstAction == action) this.firstAction = action.next;

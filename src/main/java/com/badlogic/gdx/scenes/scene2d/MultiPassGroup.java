@@ -60,10 +60,10 @@ protected void drawChildren(final Batch batch, final float parentAlpha)
 					if (cx <= cullRight && cy <= cullTop && //bottom left
 						cx + childActor.width >= cullLeft && cy + childActor.height >= cullBottom)
 					{
-						// Here the offset is the group's position times its scale: x 100 with
-						// scaleX 2 adds 200.
-						childActor.x = cx*rotCos+cy*-rotSin + oldTransformX*scaleX;
-						childActor.y = cy*rotCos+cx*rotSin  + oldTransformY*scaleY;
+						// Here the offset is the group's position as is, not scaled: x 100 with
+						// scaleX 2 adds 100.
+						childActor.x = cx*rotCos+cy*-rotSin + oldTransformX;
+						childActor.y = cy*rotCos+cx*rotSin  + oldTransformY;
 						childActor.scaleX *= scaleX;
 						childActor.scaleY *= scaleY;
 						childActor.rotation += this.rotation;
@@ -97,8 +97,8 @@ protected void drawChildren(final Batch batch, final float parentAlpha)
 					if (cx <= cullRight && cy <= cullTop && //bottom left
 						cx + childActor.width >= cullLeft && cy + childActor.height >= cullBottom)
 					{
-						childActor.x = cx*rotCos+cy*-rotSin + oldTransformX*scaleX;
-						childActor.y = cy*rotCos+cx*rotSin  + oldTransformY*scaleY;
+						childActor.x = cx*rotCos+cy*-rotSin + oldTransformX;
+						childActor.y = cy*rotCos+cx*rotSin  + oldTransformY;
 						childActor.scaleX *= scaleX;
 						childActor.scaleY *= scaleY;
 						childActor.rotation += this.rotation;

@@ -2,6 +2,7 @@ package fennevio.apps.ditalix.shapes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -164,6 +165,14 @@ public class DitalixWallpaper2Test {
         assertEquals("Tremor", DayDreamRun.state(tile));
         assertEquals(1, host.under(tile).size());
         host.framesUntil(tile::isTouchable);
+    }
+
+    @Test
+    public void touchesOffTheBoardHitNothing() {
+        host = new Host(ModeRestartShape.Cycle, 1, 1).start();
+        ShapesGroup board = host.board();
+        assertNull(board.hit(-board.gran - 1, 0, true));
+        assertNull(board.hit(board.granWidth * board.gran + 1, board.granHeight * board.gran + 1, true));
     }
 
     @Test

@@ -291,6 +291,9 @@ public class ShapesGroup extends Group {
 
 	@Override
 	public void removeAction(Action action) {
+		Action found = this.firstAction;
+		while (found != null && found != action) found = found.next;
+		if (found == null) return;
 		if (action.prev != null) {
 			action.prev.next = action.next;
 		}
@@ -482,9 +485,13 @@ public class ShapesGroup extends Group {
 			for (int i = sx; i <= ex; i++) {
 				for (int j = sy; j <= ey;) {
 					shape = grid[i][j];
+					// An empty cell ends the scan of this column.
+					if (shape == null) {
+						break;
+					}
 					// Steps past the shape by its size in cells; assumes every shape is at least
-					// gran wide, as a step of 0 would revisit the same cell.
-					j += shape.getWidth() / gran;
+					// gran tall, as a step of 0 would revisit the same cell.
+					j += shape.getHeight() / gran;
 					if (touchableOnly && !shape.isTouchable()) {
 						continue;
 					}
@@ -502,14 +509,17 @@ public class ShapesGroup extends Group {
 			// column sx and right column ex.
 			for (int i = sx; i <= ex;) {
 				shape = grid[i][sy];
+				if (shape == null) {
+					break;
+				}
+				shape2 = grid[i][ey];
 				i += shape.getWidth() / gran;
 				if ((!touchableOnly || shape.isTouchable()) && shape.hit(rect, false, hitMode) != null) {
 					collector.add(shape);
 					if (left-- <= 0)
 						return;
 				}
-				shape2 = grid[i][ey];
-				if (touchableOnly && !shape2.isTouchable()) {
+				if (shape2 == null || touchableOnly && !shape2.isTouchable()) {
 					continue;
 				}
 				if (shape2.hit(rect, false, hitMode) != null) {
@@ -520,14 +530,17 @@ public class ShapesGroup extends Group {
 			}
 			for (int j = sy; j <= ey;) {
 				shape3 = grid[sx][j];
+				if (shape3 == null) {
+					break;
+				}
+				shape4 = grid[ex][j];
 				j += shape3.getHeight() / gran;
 				if ((!touchableOnly || shape3.isTouchable()) && shape3.hit(rect, false, hitMode) != null) {
 					collector.add(shape3);
 					if (left-- <= 0)
 						return;
 				}
-				shape4 = grid[ex][j];
-				if (touchableOnly && !shape4.isTouchable()) {
+				if (shape4 == null || touchableOnly && !shape4.isTouchable()) {
 					continue;
 				}
 				if (shape4.hit(rect, false, hitMode) != null) {
@@ -540,7 +553,10 @@ public class ShapesGroup extends Group {
 			for (int i = sx; i <= ex; i++) {
 				for (int j = sy; j <= ey;) {
 					shape = grid[i][j];
-					j += shape.getWidth() / gran;
+					if (shape == null) {
+						break;
+					}
+					j += shape.getHeight() / gran;
 					if ((!touchableOnly || shape.isTouchable()) && shape.hit(rect, false, hitMode) != null) {
 						collector.add(shape);
 						if (left-- <= 0)
@@ -585,7 +601,7 @@ public class ShapesGroup extends Group {
 					if (shape == null) {
 						break;
 					}
-					j += shape.getWidth() / gran;
+					j += shape.getHeight() / gran;
 					if (touchableOnly && !shape.isTouchable()) {
 						continue;
 					}
@@ -600,14 +616,14 @@ public class ShapesGroup extends Group {
 				if (shape == null) {
 					break;
 				}
+				shape2 = grid[i][ey];
 				i += shape.getWidth() / gran;
 				if (!touchableOnly || shape.isTouchable()) {
 					collector.add(shape);
 					if (left-- <= 0)
 						return;
 				}
-				shape2 = grid[i][ey];
-				if (touchableOnly && !shape2.isTouchable()) {
+				if (shape2 == null || touchableOnly && !shape2.isTouchable()) {
 					continue;
 				}
 				collector.add(shape2);
@@ -619,14 +635,14 @@ public class ShapesGroup extends Group {
 				if (shape3 == null) {
 					break;
 				}
+				shape4 = grid[ex][j];
 				j += shape3.getHeight() / gran;
 				if (!touchableOnly || shape3.isTouchable()) {
 					collector.add(shape3);
 					if (left-- <= 0)
 						return;
 				}
-				shape4 = grid[ex][j];
-				if (touchableOnly && !shape4.isTouchable()) {
+				if (shape4 == null || touchableOnly && !shape4.isTouchable()) {
 					continue;
 				}
 				collector.add(shape4);
@@ -640,7 +656,7 @@ public class ShapesGroup extends Group {
 					if (shape == null) {
 						break;
 					}
-					j += shape.getWidth() / gran;
+					j += shape.getHeight() / gran;
 					if (touchableOnly && !shape.isTouchable()) {
 						continue;
 					}
@@ -663,9 +679,9 @@ public class ShapesGroup extends Group {
 		if (grid == null || gran == 0 || granWidth == 0 || granHeight == 0)
 			return null;
 
-		// No bounds check here: x and y must lie inside the grid.
-		WallpaperActor shape = grid[(int) x / gran][(int) y / gran];
-		if (!touchableOnly || shape.isTouchable())
+		// A point outside the grid or on an empty cell gives null.
+		WallpaperActor shape = getShape((int) x / gran, (int) y / gran);
+		if (shape != null && (!touchableOnly || shape.isTouchable()))
 			return shape;
 		else
 			return null;

@@ -116,6 +116,7 @@ public class ExParallelAction extends Action {
             } else
                 action = action.next;
         }
+        if (actor == null) firstAction = lastAction = null;
         super.setActor(actor);
     }
 

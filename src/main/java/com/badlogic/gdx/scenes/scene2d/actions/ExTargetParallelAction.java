@@ -117,6 +117,7 @@ public class ExTargetParallelAction extends Action {
             } else
                 action = action.next;
         }
+        if (actor == null) firstAction = lastAction = null;
         super.setActor(actor);
     }
 

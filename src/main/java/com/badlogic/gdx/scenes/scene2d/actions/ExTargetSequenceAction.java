@@ -1,6 +1,7 @@
 package com.badlogic.gdx.scenes.scene2d.actions;
 
 import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Pool;
 
 /**
@@ -77,6 +78,19 @@ public class ExTargetSequenceAction extends ExTargetParallelAction {
         } finally {
             setPool(pool);
         }
+    }
+
+    @Override
+    public void restart() {
+        super.restart();
+        current = this.firstAction;
+    }
+
+    @Override
+    public void setActor(Actor actor) {
+        // The children are unlinked when the actor is cleared, so none stays current.
+        if (actor == null) current = null;
+        super.setActor(actor);
     }
 
     @Override

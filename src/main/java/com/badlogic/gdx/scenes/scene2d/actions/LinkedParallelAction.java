@@ -68,6 +68,7 @@ public class LinkedParallelAction extends DelegateAction implements Pool.Poolabl
     protected boolean delegate (float delta) {
         if (this.actor == null) {
             free();
+            last = first = null;
             return true; // The action can be finished if the actor is removed.
         }
         boolean result = true;
@@ -83,6 +84,7 @@ public class LinkedParallelAction extends DelegateAction implements Pool.Poolabl
                     if (node.prev != null) node.prev.next = node.next;
                     else this.first = node.next;
                     if (node.next != null) node.next.prev = node.prev;
+                    else this.last = node.prev;
                     Pools.free(node);
                 }
             }

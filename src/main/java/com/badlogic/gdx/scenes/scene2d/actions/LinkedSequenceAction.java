@@ -59,7 +59,7 @@ public class LinkedSequenceAction extends DelegateAction implements Pool.Poolabl
 
     protected boolean delegate (float delta) {
         if (this.actor == null) {
-            current = first;
+            first = current;
             free();
             return true; // The action can be finished if the actor is removed.
         }
@@ -71,6 +71,7 @@ public class LinkedSequenceAction extends DelegateAction implements Pool.Poolabl
             tmp = current.next;
             Pools.free(current);
             current = tmp;
+            if (current == null) last = null;
         }
 
         // Done once the last node has finished.

@@ -6,6 +6,8 @@ import com.fasterxml.jackson.databind.JsonDeserializer;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.deser.DeserializationProblemHandler;
 
+import java.io.IOException;
+
 import fennevio.apps.ditalix.b.data.model.DitalixBackground;
 import fennevio.apps.ditalix.b.data.model.DitalixShape;
 import fennevio.apps.ditalix.b.data.model.DitalixTheme;
@@ -50,6 +52,11 @@ public class DbSchema implements DbConfig {
         jsonMapper.addHandler(new DeserializationProblemHandler() {
             @Override
             public boolean handleUnknownProperty(DeserializationContext deserializationcontext, JsonParser parser, JsonDeserializer<?> jsondeserializer, Object beanOrClass, String unknownProp) {
+                try {
+                    parser.skipChildren();
+                } catch (IOException e) {
+                    return false;
+                }
                 return true;
             }
         });

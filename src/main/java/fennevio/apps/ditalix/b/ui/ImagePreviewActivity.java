@@ -428,7 +428,10 @@ public final class ImagePreviewActivity extends BaseActivity implements Orientat
                     // Scale factor example: densityDpi 480 gives 480/240 = 2.0, so a 64x64 tile
                     // becomes 128x128. At 240 dpi or lower the factor stays 1.0.
                     bitmap = Bitmap.createScaledBitmap(source, (int) (source.getWidth() * max), (int) (max * source.getHeight()), true);
-                    source.recycle();
+                    if (bitmap != source)
+                    {
+                        source.recycle();
+                    }
                 }
             }
             return bitmap;
@@ -590,12 +593,18 @@ public final class ImagePreviewActivity extends BaseActivity implements Orientat
                         // backgrounds/images/gallery/42.
                         File file1 = contentFiles1.createFile(s2, id1 + "_" + (crop1.left + "-" + crop1.top + "-" + crop1.right + "-" + crop1.bottom), ".jpg");
                         // Crops larger than 2048x1280 are also scaled down
-                        image.transformImage(Reflection, getImage2().getData().crop.width() <= 2048 && getImage2().getData().crop.height() <= 1280 ? null : "2048x1280^");
-                        image.setImageFormat("JPG");
-                        image.setFileName(file1.getAbsolutePath());
-                        image.writeImage(info);
-                        image.destroyImages();
-                        info.destroyImageInfo();
+                        try
+                        {
+                            image.transformImage(Reflection, getImage2().getData().crop.width() <= 2048 && getImage2().getData().crop.height() <= 1280 ? null : "2048x1280^");
+                            image.setImageFormat("JPG");
+                            image.setFileName(file1.getAbsolutePath());
+                            image.writeImage(info);
+                        }
+                        finally
+                        {
+                            image.destroyImages();
+                            info.destroyImageInfo();
+                        }
                         // The temporary copy is removed only after the cropped JPEG is written.
                         file.delete();
                         // The saved file already holds only the cropped region, so the stored crop
@@ -662,6 +671,16 @@ public final class ImagePreviewActivity extends BaseActivity implements Orientat
                 }
                 catch (Throwable undeclared$0)
                 {
+                    runOnUiThread(new Runnable()
+                    {
+
+                        @Override
+                        public final void run()
+                        {
+                            progress.dismiss();
+                        }
+
+                    });
                     throw rethrow$(undeclared$0);
                 }
             }

@@ -277,7 +277,9 @@ public class MainActivity extends GdxModernApplication implements AccountRequest
 			final DitalixTheme savedTheme = DataFactory.INSTANCE.getThemes().get(AppPrefs.instance.getThemeId());
 			// Mask 2 makes updateWallpaper default to true, so the stored theme is also pushed to
 			// the running wallpapers.
-			showTheme$default(this, savedTheme, false, 2, null);
+			if (savedTheme != null) {
+				showTheme$default(this, savedTheme, false, 2, null);
+			}
 		}
 		final DitalixTheme restoredTheme = fromJson;
 		// Edit mode is restored only once the wallpaper reports ready, because enterEditMode reads

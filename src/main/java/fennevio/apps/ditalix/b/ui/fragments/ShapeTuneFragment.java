@@ -200,7 +200,10 @@ public final class ShapeTuneFragment extends ExKtDialogFragment {
         super.onCreate(savedInstanceState);
     }
 
-    public final void updatePreview() {
+    public final synchronized void updatePreview() {
+        if(this.pixmap == null || this.bitmap == null || this.sourceImage == null) {
+            return;
+        }
         Logger.log("Tune", "Setting gamma to: " + this.sliderToGamma(this.getShapeGamma2().getValue(), Companion.getMIN_GAMMA(), Companion.getDEFAULT_GAMMA(), Companion.getMAX_GAMMA()));
         Pixmap target = this.pixmap;
         if(target != null) {
@@ -529,19 +532,24 @@ public final class ShapeTuneFragment extends ExKtDialogFragment {
         } catch (Exception ignored) {
         }
 
-        WorkPixmap source = this.sourceImage;
-        if(source != null) {
-            source.dispose();
-        }
+        synchronized (this) {
+            WorkPixmap source = this.sourceImage;
+            if(source != null) {
+                source.dispose();
+            }
+            this.sourceImage = null;
 
-        Pixmap target = this.pixmap;
-        if(target != null) {
-            target.dispose();
-        }
+            Pixmap target = this.pixmap;
+            if(target != null) {
+                target.dispose();
+            }
+            this.pixmap = null;
 
-        Bitmap preview = this.bitmap;
-        if(preview != null) {
-            preview.recycle();
+            Bitmap preview = this.bitmap;
+            if(preview != null) {
+                preview.recycle();
+            }
+            this.bitmap = null;
         }
 
         super.onDestroy();

@@ -153,7 +153,7 @@ class UploadFragment : ExKtDialogFragment(), ThemeScreenshotSaver { companion ob
     fun upload() {
         // Marks the flag for the whole upload so a refresh tap cannot regenerate the thumbnail
         // file while it is being sent. The flag is cleared only in finallyDo below.
-        thumbnailInProgress.set(true)
+        if (!thumbnailInProgress.compareAndSet(false, true)) return
         getDialog().setCancelable(false)
         uploadButton.setEnabled(false)
         theme.update()
@@ -252,6 +252,7 @@ class UploadFragment : ExKtDialogFragment(), ThemeScreenshotSaver { companion ob
                                 dismiss()
                             } else {
                                 operationStatusText.setText(appContext.getString(R.string.message_content_upload_error, appContext.getString(R.string.unknown_error)))
+                                uploadButton.setEnabled(true)
                                 uploadButton.setText(R.string.retry)
                             }
                         })

@@ -100,6 +100,7 @@ class BackGalleryFragment : DitalixDbItemsPresenter<BackgroundData, DitalixBackg
             } catch (e: Throwable) {
                 s.onError(e)
                 logException(e)
+                return@create
             }
             s.onCompleted()
         }

@@ -119,6 +119,7 @@ public final class BucketsOnSubscribe implements Observable.OnSubscribe<DitalixB
         } catch (Throwable e) {
             subscriber.onError(e);
             LogKt.logException(e);
+            return;
         }
         subscriber.onCompleted();
     }

@@ -362,6 +362,7 @@ public final class BackgroundSettingsTabFragment extends ExKtFragment implements
                                         color.saturation = getBackSaturationSeek().getValue() / 100.0F;
                                         color.value = getBackBrightnessSeek().getValue() / 100.0F;
                                         color.contrast = getBackContrastSeek().getValue();
+                                        if (background.thumbnail != null) {
                                         ContentFiles contentFiles = ContentFiles.INSTANCE;
                                         String thumbnail = background.thumbnail;
                                         Closeable inputStream = (Closeable) contentFiles.resolveFileHandle(thumbnail).read();
@@ -423,6 +424,9 @@ public final class BackgroundSettingsTabFragment extends ExKtFragment implements
                                         }
                                         if (decodeStream != null) {
                                             decodeStream.close();
+                                        }
+                                        } else {
+                                            getBackgroundThumbnail().setImageDrawable(null);
                                         }
 
                                         // The redraw goes through MainActivity's wallpaper.

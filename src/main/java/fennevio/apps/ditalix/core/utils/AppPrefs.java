@@ -89,10 +89,12 @@ public final class AppPrefs extends BasePrefs {
 
                 if (instance.getSignedAccount().length() > 0) {
 
-                    cachedToken = GoogleAuthUtil.getToken(AppContext.context, instance.getSignedAccount(),
+                    final String token = GoogleAuthUtil.getToken(AppContext.context, instance.getSignedAccount(),
                             instance.getAudience());
 
-                    block.invoke(instance.getCachedToken());
+                    cachedToken = token;
+
+                    block.invoke(token);
                 } else {
 
                     block.invoke("");
@@ -421,7 +423,9 @@ public final class AppPrefs extends BasePrefs {
                 GoogleAuthUtil.clearToken(AppContext.context, cachedToken);
             }
 
-            cachedToken = GoogleAuthUtil.getToken(AppContext.context, getSignedAccount(), audience);
+            final String token = GoogleAuthUtil.getToken(AppContext.context, getSignedAccount(), audience);
+            cachedToken = token;
+            return token;
         } catch (final Exception e) {
 
             Logger.error("Auth", e);

@@ -29,9 +29,15 @@ public final class LoggingInterceptor implements Interceptor
         httpResponse = response;
       } catch (Throwable ex) {
         tiny.lib.log.Logger.logError(this.logTag, "Error processing request: %s", ex, new java.lang.Object[]{httpRequest});
+        LoggingInterceptor.<RuntimeException>rethrow(ex);
       }
     }
     return httpResponse;
+  }
+  @SuppressWarnings("unchecked")
+  private static <T extends Throwable> void rethrow(Throwable ex) throws T
+  {
+    throw (T) ex;
   }
   private final String logTag;
 }

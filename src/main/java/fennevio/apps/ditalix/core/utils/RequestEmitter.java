@@ -31,6 +31,7 @@ public final class RequestEmitter implements Observable.OnSubscribe {
             // A rejected signed request is repeated once with a fresh token.
             if (request instanceof VerifiedRequest && response.code() == 400 && AppPrefs.instance.hasSignedAccount()
                     && ((VerifiedRequest) request).getToken().length() > 0) {
+                response.body().close();
                 ((VerifiedRequest) request).setToken(AppPrefs.instance.fetchAuthToken());
                 response = ApiResourceLoader.INSTANCE.getClient().newCall(request.request().build()).execute();
             }

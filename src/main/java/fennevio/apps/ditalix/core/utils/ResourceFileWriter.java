@@ -74,6 +74,8 @@ final class ResourceFileWriter<T, R> implements Func1<T, R> {
                         content.close();
                     }
                 }
+            } else {
+                body.close();
             }
             // Checks again after writing. A file that still mismatches is deleted, and the
             // exception triggers the retries in downloadToFile.

@@ -33,6 +33,7 @@ public final class SingleRequestEmitter implements Observable.OnSubscribe {
                 if (request instanceof VerifiedRequest && response.code() == 400 && AppPrefs.instance.hasSignedAccount()
                         && ((VerifiedRequest) request).getToken().length() > 0) {
                     ((VerifiedRequest) request).setToken(AppPrefs.instance.fetchAuthToken());
+                    response.body().close();
                     response = ApiResourceLoader.INSTANCE.getClient().newCall(request.request().build()).execute();
                 }
                 // Exactly one value is emitted for each executed request, and any failure goes to

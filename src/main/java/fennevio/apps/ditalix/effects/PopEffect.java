@@ -104,7 +104,7 @@ public class PopEffect extends BaseEffect
 						ShapeActions.attach(box.front, Actions.moveTo(box.getX() + box.getWidth()/4, box.getY() + box.getHeight()/4))
 					),
 					ShapeActions.attach(box, Actions.visible(true)),
-					ShapeActions.attach(box.front, Actions.moveTo(box.getX() + box.getWidth()/4 * 1.1f, box.getY() + box.getWidth()/4 * 1.1f, scale * 0.4f)),
+					ShapeActions.attach(box.front, Actions.moveTo(box.getX() + box.getWidth()/4 * 1.1f, box.getY() + box.getHeight()/4 * 1.1f, scale * 0.4f)),
 					ShapeActions.createParallel
 					(
 						ShapeActions.createSequence

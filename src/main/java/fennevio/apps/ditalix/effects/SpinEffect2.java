@@ -147,12 +147,12 @@ public class SpinEffect2 extends BaseEffect {
 								attach(act.front,
 										moveTo(act.getX() + act.getWidth() / 4f
 												* 1.1f,
-												act.getY() + act.getWidth() / 4f
+												act.getY() + act.getHeight() / 4f
 														* 1.1f, scale)),
 								attach(act.back,
 										moveTo(act.getX() + act.getWidth() / 4f
 												* 1.1f,
-												act.getY() + act.getWidth() / 4f
+												act.getY() + act.getHeight() / 4f
 														* 1.1f, scale))),
 
 						// Bring both back together

@@ -284,6 +284,9 @@ public class DitalixWallpaper2 implements ApplicationListener, AppDependListener
             if (DitalixWallpaper2.secondary == this) {
                 DitalixWallpaper2.secondary = null;
             }
+            if (DitalixWallpaper2.tertiary == this) {
+                DitalixWallpaper2.tertiary = null;
+            }
         } catch (Throwable tr) {
         }
     }

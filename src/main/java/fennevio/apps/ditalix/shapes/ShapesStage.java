@@ -872,8 +872,11 @@ public class ShapesStage extends Stage implements TileColorizer {
                         OutputStream out = null;
                         Bitmap bitmap = null;
                         try {
-                            PixmapIO.writePNG(new FileHandle(path), screen);
-                            screen.dispose();
+                            try {
+                                PixmapIO.writePNG(new FileHandle(path), screen);
+                            } finally {
+                                screen.dispose();
+                            }
                             // The full-size PNG is written first, then read back scaled with
                             // bounds 320 and 240 and written over the same path.
                             bitmap = BitmapUtils.decodeScaled(path, 320, 240);
@@ -936,6 +939,7 @@ public class ShapesStage extends Stage implements TileColorizer {
         }
         colorMap = null;
         backgroundDrawable = null;
+        executor.shutdown();
         shapesGroup.clearActions();
         shapesGroup.clearChildren();
         shapesGroup.grid = null;

@@ -126,7 +126,7 @@ public class DirectionalSweepAction extends Action implements Interpolator
                   currentShape.addAction( ShapeActions.createBurst() );
 
             // Burst the neighbouring shapes that fit within the limit
-            int total = (int) currentShape.getWidth();
+            int total = (int) currentShape.getHeight();
             WallpaperActor sound = currentShape;
             while (total < limit)
             {
@@ -160,7 +160,7 @@ public class DirectionalSweepAction extends Action implements Interpolator
                   currentShape.addAction( ShapeActions.createBurst() );
 
             // Burst the neighbouring shapes that fit within the limit
-            int total = (int) currentShape.getWidth();
+            int total = (int) currentShape.getHeight();
             WallpaperActor sound = currentShape;
             while (total < limit)
             {

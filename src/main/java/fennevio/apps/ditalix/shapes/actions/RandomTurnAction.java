@@ -62,6 +62,15 @@ public class RandomTurnAction extends DirectionalSweepAction implements Interpol
    }
 
 
+   @Override public void reset()
+   {
+      super.reset();
+      currentShape2 = null;
+      elapsed2 = 0;
+      delay = MathUtils.random( 2, 6 );
+   }
+
+
    @Override public float interpolate(float percent)
    {
       float inteval = this.interval;

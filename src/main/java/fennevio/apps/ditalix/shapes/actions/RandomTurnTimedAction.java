@@ -17,6 +17,15 @@ public class RandomTurnTimedAction extends ZigZagAction implements Interpolator
    private float          delay = MathUtils.random( 2, 4 );
 
 
+   @Override public void reset()
+   {
+      super.reset();
+      currentShape3 = null;
+      elapsed3 = 0;
+      delay = MathUtils.random( 2, 4 );
+   }
+
+
    @Override public boolean act(float delta)
    {
       if (currentShape != null) currentShape3 = currentShape;

@@ -9,6 +9,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.ExPixmapUtils;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import fennevio.apps.ditalix.b.data.ColorData;
 import fennevio.apps.ditalix.b.data.CropInfo;
@@ -91,6 +92,7 @@ public class PixmapLoader extends AsynchronousAssetLoader<WorkPixmap, PixmapLoad
                 pixmap = new WorkPixmap(resolveFileHandle(target.getAbsolutePath()));
             } catch (Throwable e2) {
                 Logger.exception("Error", e2);
+                throw new GdxRuntimeException("Couldn't load image: " + file, e2);
             }
         }
 

@@ -63,6 +63,7 @@ public class TouchRouter implements TouchInput {
     public boolean touchDown(ShapesStage stage, float stageX, float stageY, int pointer, int button) {
         nextTouchId();
         shape.centerAt(stageX, stageY);
+        shapeCopy.centerAt(stageX, stageY);
 
         downHandler.pointer = pointer;
         downHandler.touchId = touchId;

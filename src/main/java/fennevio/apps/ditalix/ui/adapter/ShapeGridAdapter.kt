@@ -82,10 +82,10 @@ class ShapeGridAdapter(val ctx: Context, picasso: Picasso)
                                 source.height + padding
                         ),
                         RectF(
-                                padding.toFloat(),
-                                padding.toFloat(),
-                                source.width.toFloat() - padding,
-                                source.height.toFloat() - padding
+                                0f,
+                                0f,
+                                source.width.toFloat(),
+                                source.height.toFloat()
                         ),
                         paint)
             }

@@ -111,6 +111,7 @@ abstract class ItemListPresenter<T> : ExKtFragment(), PagedSource<T>, ActionMode
             }
         })
         if (getAdapter().itemCount == 0) {
+            lastPageLoaded = false
             showLoading(true)
             loadNextPage()
         }

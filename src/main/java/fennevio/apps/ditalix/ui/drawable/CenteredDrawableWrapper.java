@@ -27,20 +27,22 @@ public class CenteredDrawableWrapper extends Drawable {
 
     @Override
     public void setBounds(int left, int top, int right, int bottom) {
-        // Only the first setBounds call takes effect. Later calls, including resizes, are ignored,
-        // so both this drawable's bounds and the wrapped position stay as first set.
-        if (!boundsApplied) {
+        // Every setBounds call with changed bounds takes effect, including resizes, so both this
+        // drawable's bounds and the wrapped position follow the latest bounds.
+        Rect current = getBounds();
+        if (!boundsApplied || current.left != left || current.top != top
+                || current.right != right || current.bottom != bottom) {
             boundsApplied = true;
             // this drawable takes the full bounds
             super.setBounds(left, top, right, bottom);
             // the wrapped drawable keeps its intrinsic size, centered in those bounds
             int ownWidth = wrapped.getIntrinsicWidth();
             int ownHeight = wrapped.getIntrinsicHeight();
-            // Offsets come from width and height only; left and top are not added. Bounds
+            // Offsets are measured from left and top. Bounds
             // 0,0,100,60 with a 24x24 drawable give 38,18,62,42. Odd sizes round down through
             // integer division.
-            int left2 = (right - left) / 2 - ownWidth / 2;
-            int top2 = (bottom - top) / 2 - ownHeight / 2;
+            int left2 = left + (right - left) / 2 - ownWidth / 2;
+            int top2 = top + (bottom - top) / 2 - ownHeight / 2;
             int right2 = left2 + ownWidth;
             int bottom2 = top2 + ownHeight;
             wrapped.setBounds(left2, top2, right2, bottom2);
@@ -90,24 +92,24 @@ public class CenteredDrawableWrapper extends Drawable {
 
     @Override
     public Callback getCallback() {
-        // Returns the wrapped drawable's callback. Invalidate and schedule requests likewise go
-        // through the wrapped drawable.
-        return wrapped.getCallback();
+        // Returns this wrapper's own callback. Invalidate and schedule requests likewise go
+        // through this wrapper's callback.
+        return super.getCallback();
     }
 
     @Override
     public void invalidateSelf() {
-        wrapped.invalidateSelf();
+        super.invalidateSelf();
     }
 
     @Override
     public void scheduleSelf(Runnable what, long when) {
-        wrapped.scheduleSelf(what, when);
+        super.scheduleSelf(what, when);
     }
 
     @Override
     public void unscheduleSelf(Runnable what) {
-        wrapped.unscheduleSelf(what);
+        super.unscheduleSelf(what);
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)

@@ -50,16 +50,17 @@ public class RandomWalkAction extends Action
     @Override
     public boolean act(float delta)
     {
-        return !walk(downWalker, delta) || !walk(upWalker, delta)
-                || !walk(leftWalker, delta) || !walk(rightWalker, delta);
+        // The plain | steps every walker each frame; the action ends once all of them are idle.
+        return !(walk(downWalker, delta) | walk(upWalker, delta)
+                | walk(leftWalker, delta) | walk(rightWalker, delta));
     }
 
     private boolean walk(Walker w, float delta) {
         final ShapesGroup sg = (ShapesGroup) target;
         boolean working = false;
 
-        // A walker with no steps left counts as idle.
-        if (current != null && w.steps > 0)
+        // A walker with no steps left, or off the grid, counts as idle.
+        if (current != null && w.steps > 0 && w.shape != null)
         {
             if (w.elapsed > w.interval && w.shape != null) {
                 w.elapsed = 0;

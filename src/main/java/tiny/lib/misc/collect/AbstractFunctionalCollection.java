@@ -429,13 +429,13 @@ public abstract class AbstractFunctionalCollection<E> implements
 	 * @return accumulatore che rappresenta il risultato dell'accumulazione
 	 */
 	public E inject(E defaultVaue, Accumulator<E> injector) {
-		// On the indexed path the first call receives defaultVaue unchanged, so with the
-		// one-argument overload the accumulator must accept a null accumulator.
+		// On both paths a null defaultVaue is replaced by the first element, as the
+		// one-argument overload relies on.
 		E res = defaultVaue;
 		if (this instanceof RandomAccess && this instanceof List) {
 			final List<E> l = (List<E>) this;
 			for (int i = 0, n = size(); i < n; i++)
-				res = injector.accumulate(res, l.get(i));
+				res = (i == 0 && res == null) ? l.get(i) : injector.accumulate(res, l.get(i));
 		} else {
 			boolean first = true;
 			for (final E e : this) {

@@ -12,16 +12,10 @@ public class FunctionalArrayList<E> extends ArrayList<E> implements
 	 */
 	private FunctionalCollection<E> ops = FunctionalWrappers.wrapList(this);
 
-	/**
-	 * Oggetto la cui identità fornisce l'hash code della lista.
-	 */
-	private final Object lock = new Object();
-
 	@Override
 	public int hashCode() {
-		// The hash comes from a private object's identity, so it stays fixed while elements
-		// change, unlike the content-based hash of ArrayList.
-		return lock.hashCode();
+		// The hash is the content-based hash of ArrayList, consistent with equals.
+		return super.hashCode();
 	}
 
 	@Override

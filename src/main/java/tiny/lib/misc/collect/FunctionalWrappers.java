@@ -80,7 +80,9 @@ public class FunctionalWrappers {
 
 		@Override
 		public void delete(int key) {
-			super.delete(key);
+			synchronized (lock) {
+				delegate.delete(key);
+			}
 		}
 
 		@Override
@@ -158,7 +160,9 @@ public class FunctionalWrappers {
 
 		@Override
 		public void removeAt(int index) {
-			super.removeAt(index);
+			synchronized (lock) {
+				delegate.removeAt(index);
+			}
 		}
 
 		@Override

@@ -199,9 +199,11 @@ public class Db {
 		try {
 			// Overwrites any existing file rather than appending to it.
 			FileOutputStream stream = new FileOutputStream(fileName, false);
-			boolean result = dumpData(stream, null);
-			stream.close();
-			return result;
+			try {
+				return dumpData(stream, null);
+			} finally {
+				stream.close();
+			}
 		} catch (IOException e) {
 			Logger.error("dumpData failed", e);
 			return false;
@@ -247,9 +249,11 @@ public class Db {
 	public boolean restoreData(final String fileName) {
 		try {
 			FileInputStream stream = new FileInputStream(fileName);
-			boolean result = restoreData(stream);
-			stream.close();
-			return result;
+			try {
+				return restoreData(stream);
+			} finally {
+				stream.close();
+			}
 		} catch (IOException e) {
 			Logger.error("restoreData failed", e);
 			return false;

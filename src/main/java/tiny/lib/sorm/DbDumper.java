@@ -118,12 +118,13 @@ public class DbDumper {
     private boolean dumpTable(Class<? extends PersistentDbObject> collection, LineWriter out, boolean includeIds) {
         boolean ok = false;
         String tableName = ModelQueries.tableNameOf(collection);
+        Cursor cursor = null;
 
         try {
             out.writeRaw("TABLE ").writeEncoded(tableName).writeLineEnd();
 
             // Rows are written in _id order.
-            Cursor cursor = database.queryOrdered(tableName, null, "_id");
+            cursor = database.queryOrdered(tableName, null, "_id");
             PersistentDbObject.CursorDesc desc = PersistentDbObject.getCursorDesc(collection, cursor);
 
             out.writeRaw("COLUMNS ");
@@ -151,7 +152,6 @@ public class DbDumper {
                 out.writeLineEnd();
             }
 
-            cursor.close();
             // The empty line ends the table, because restoreTable stops at the first line that
             // does not start with "ROW ".
             out.writeLineEnd();
@@ -159,6 +159,10 @@ public class DbDumper {
             ok = true;
         } catch (IOException e) {
             Logger.error("dumpCollection failed", e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return ok;

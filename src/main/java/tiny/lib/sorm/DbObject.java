@@ -199,9 +199,13 @@ public class DbObject
     		throw new RuntimeException("Can't do copyTo() from " + this.getClass()+ " to " +target.getClass());
     	}
     	Parcel p = Parcel.obtain();
-    	writeToParcel(p);
-    	p.setDataPosition(0);
-    	target.readFromParcel(p); 
+    	try {
+    		writeToParcel(p);
+    		p.setDataPosition(0);
+    		target.readFromParcel(p); 
+    	} finally {
+    		p.recycle();
+    	}
     }
 
     /**
@@ -356,6 +360,10 @@ public class DbObject
 	    for (final MemberField field : cInfo.arrayFields) {
 		if (!partial || !row.isNull(field.name)) {
 		    final String val = row.getString(field.name, field.columnName);
+		    if (val == null) {
+			field.setValue(this, null);
+			continue;
+		    }
 		    final int strLen = val.length();
 		    int elemCnt = 0;
 		    // Counts the elements: each '|' found after position 0 closes one element. For
@@ -373,14 +381,15 @@ public class DbObject
 		    final Object value = Array.newInstance(field.componentType, elemCnt);
 		    int elemIdx = 0;
 		    // Takes the text between consecutive pipes: for "|1|2|3|" the items are "1" (1..2),
-		    // "2" (3..4) and "3" (5..6). Each item goes through the element type's valueOf, so
-		    // only element types with an entry in valueOfMethods can be read back.
+		    // "2" (3..4) and "3" (5..6). An empty item is a null element; enum items are read by
+		    // name, and other items go through the element type's valueOf, so only element
+		    // types with an entry in valueOfMethods can be read back.
 		    for (int i = 1; i < strLen; i++) {
 			final int from = i;
 			i = val.indexOf('|', i);
 			if (i >= 0) {
 			    final String item = val.substring(from, i);
-			    final Object pval = field.elementTypeInfo.convertValue(item);
+			    final Object pval = item.length() == 0 ? null : field.elementTypeInfo.isEnum ? Enum.valueOf((Class) field.componentType, item) : field.elementTypeInfo.convertValue(item);
 			    Array.set(value, elemIdx, pval);
 			    elemIdx++;
 			} else {
@@ -502,10 +511,11 @@ public class DbObject
 	if (jsonValue == null) {
 	    v = null;
 	} else {
-	    // A value whose JSON class already equals the field type is used as it is; anything else
+	    // A value whose JSON class already equals the field type, or a Boolean for a boolean
+	    // field, is used as it is; anything else
 	    // goes through its string form. int.class differs from Integer.class, so a primitive int
 	    // field always takes the string path: 7 becomes "7", then 7L, then (int) 7.
-	    if (jsonValue.getClass() != colType.type) {
+	    if (jsonValue.getClass() != colType.type && !(colType.isBoolean && jsonValue instanceof Boolean)) {
 		String valueString = jsonValue.toString();
 		if (colType.isIntegral() || colType.isBoolean) {
 		    // The narrowing casts below keep only the low bits: 300 read into a byte field gives
@@ -583,7 +593,7 @@ public class DbObject
 		for (final MemberField field : cInfo.objectFields) {
 		    if (jso.has(field.name)) {
 			jname = field.name;
-			final JSONObject pjso = jso.getJSONObject(field.name);
+			final JSONObject pjso = jso.optJSONObject(field.name);
 			if (pjso != JSONObject.NULL && pjso != null) {
 			    // An existing nested object is updated in place; only a missing one is created
 			    // through the field type's no-arg constructor.
@@ -607,7 +617,7 @@ public class DbObject
 			    final int len = ja.length();
 			    final Object value = Array.newInstance(field.componentType, len);
 			    for (int i = 0; i < len; i++) {
-				final JSONObject jpo = ja.getJSONObject(i);
+				final JSONObject jpo = ja.optJSONObject(i);
 				DbObject pobj = null;
 				if (jpo != JSONObject.NULL && jpo != null) {
 				    pobj = (DbObject) field.elementTypeInfo.createInstance();
@@ -709,8 +719,8 @@ public class DbObject
             final MemberSet cInfo = getPersistentMembers();
             final String name = in.readString();
             // The leading class name stops a Parcel written by another class from being read.
-            // Nested objects are rebuilt from the declared field type, so a nested value whose
-            // runtime class is a subclass also fails here.
+            // Elements of nested arrays are rebuilt from the declared component type, so an
+            // element whose runtime class is a subclass also fails here.
             if (!cInfo.className.equals(name)) {
                 throw new PersistenceException("Restoring " + cInfo.className + " but data is " + name);
             }
@@ -745,9 +755,12 @@ public class DbObject
                 DbObject _v = null;
                 int objectExist = in.readInt();
                 if (objectExist != 0) {
-                    // The nested object is built from the declared field type, not from the class
-                    // name stored in the Parcel.
-                    _v = getPersistentMembers(field.type).newInstance();
+                    // The nested object is built from the class name stored in the Parcel, which
+                    // is peeked here and read again by the nested readFromParcel.
+                    final int pos = in.dataPosition();
+                    final String nestedName = in.readString();
+                    in.setDataPosition(pos);
+                    _v = getPersistentMembers(nestedName).newInstance();
                     _v.readFromParcel(in);
                 }
                 
@@ -790,9 +803,13 @@ public class DbObject
             key = getPersistentMembers().tableName;
         }
         Parcel p = Parcel.obtain();
-        writeToParcel(p);
-        p.setDataPosition(0);
-        b.putByteArray(key, p.marshall());
+        try {
+            writeToParcel(p);
+            p.setDataPosition(0);
+            b.putByteArray(key, p.marshall());
+        } finally {
+            p.recycle();
+        }
         return b;
     }
 
@@ -806,9 +823,13 @@ public class DbObject
         // afterRestore().
         if (data == null) return null;
         Parcel p = Parcel.obtain();
-        p.unmarshall(data, 0, data.length);
-        p.setDataPosition(0);
-        return (T) readFromParcel(p);
+        try {
+            p.unmarshall(data, 0, data.length);
+            p.setDataPosition(0);
+            return (T) readFromParcel(p);
+        } finally {
+            p.recycle();
+        }
     }
     
     /**
@@ -827,9 +848,13 @@ public class DbObject
             key = getPersistentMembers().tableName;
         }
         Parcel p = Parcel.obtain();
-        writeToParcel(p);
-        p.setDataPosition(0);
-        intent.putExtra(key, p.marshall());
+        try {
+            writeToParcel(p);
+            p.setDataPosition(0);
+            intent.putExtra(key, p.marshall());
+        } finally {
+            p.recycle();
+        }
         return intent;
     }
 
@@ -852,9 +877,13 @@ public class DbObject
         // Returns null when the extra is missing, leaving this object untouched.
         if (data == null) return null;
         Parcel p = Parcel.obtain();
-        p.unmarshall(data, 0, data.length);
-        p.setDataPosition(0);
-        return (T) readFromParcel(p); 
+        try {
+            p.unmarshall(data, 0, data.length);
+            p.setDataPosition(0);
+            return (T) readFromParcel(p); 
+        } finally {
+            p.recycle();
+        }
     }
 
     

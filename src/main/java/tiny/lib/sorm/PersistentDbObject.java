@@ -246,7 +246,9 @@ public class PersistentDbObject extends DbObject {
 						}
 						// Each slice between two '|' is parsed by the element type's static
 						// valueOf method.
-						Object value = method.invoke(null, s.substring(idx, end));
+						String part = s.substring(idx, end);
+						Object value = part.length() == 0 && member.componentType != String.class
+								? null : method.invoke(null, part);
 						Array.set(array, ae++, value);
 						idx = end + 1;
 					}
@@ -509,11 +511,14 @@ public class PersistentDbObject extends DbObject {
 			Cursor cursor = db.queryWhere(table, null, where, whereArgs, null);
 			// Only the first matching row is read. The object's fields are left unchanged when
 			// nothing matches.
-			res = cursor.moveToFirst();
-			if (res) {
-				fromCursor(cursor);
+			try {
+				res = cursor.moveToFirst();
+				if (res) {
+					fromCursor(cursor);
+				}
+			} finally {
+				cursor.close();
 			}
-			cursor.close();
 		} catch (Exception x) {
 			throw new DbException(x);
 		}

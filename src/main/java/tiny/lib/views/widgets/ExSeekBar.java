@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewParent;
+import java.math.BigDecimal;
 import tiny.lib.views.ResourceIds;
 
 public class ExSeekBar extends View {
@@ -110,7 +111,7 @@ public class ExSeekBar extends View {
 				r.getColor(ResourceIds.ColorIds.esb_default_active_bar_color)));
 
 		disabledBarPaint.setColor(a.getColor(
-				ResourceIds.StyleableIds.ExSeekBar_activeBarColor,
+				ResourceIds.StyleableIds.ExSeekBar_barColor,
 				r.getColor(ResourceIds.ColorIds.esb_default_disabled_bar_color)));
 
 		disabledActiveBarPaint.setColor(a.getColor(
@@ -322,6 +323,7 @@ public class ExSeekBar extends View {
 
 			final float inter = (pointerPosition / bounds.width()) * (max - min);
 			updateValue(min + inter, true, false, true, true);
+			invalidate();
 		}
 	}
 
@@ -408,12 +410,13 @@ public class ExSeekBar extends View {
 	}
 
 	/**
-	 * Precision is 10 to the number of leading decimal places of the step, e.g. step 0.5 gives 10
+	 * Precision is 10 to the number of decimal places of the step, e.g. step 0.5 gives 10
 	 * and step 0.05 gives 100. It is only recomputed for a non-zero step.
 	 */
 	public void setStep(float step) {
 		if (step != 0.f) {
-			precision = Math.round(Math.pow(10.f, Math.abs(Math.floor(Math.log10(step)))));
+			precision = Math.round(Math.pow(10.f,
+					Math.max(0, new BigDecimal(Float.toString(step)).stripTrailingZeros().scale())));
 		}
 
 		this.step = step;

@@ -110,7 +110,7 @@ public class FlyAwayEffect extends BaseEffect {
     	// Raised by a quarter of the tile height.
     	float offsetY =  tile.getY()+tile.getHeight()/4f;
     	
-    	// Move-in offsets both axes by width/4*1.1, e.g. width 200 gives 55. It lasts scale*scale:
+    	// Move-in offsets x by width/4*1.1 and y by height/4*1.1, e.g. 200 gives 55. It lasts scale*scale:
     	// scale 0.5 takes 0.25 s, scale 2 takes 4 s. The two tilts sum to 0.8*scale, so they end
     	// before the scale-long return to the tile position.
     	return ShapeActions.attach( tile, 
@@ -132,8 +132,8 @@ public class FlyAwayEffect extends BaseEffect {
     					
     					//Move in
     					ShapeActions.createParallel(
-    							ShapeActions.attach(tile.front, Actions.moveTo( tile.getX()+tile.getWidth()/4f*(1.1f), tile.getY()+tile.getWidth()/4f*(1.1f), scale*scale) ),
-    							ShapeActions.attach(tile.back, Actions.moveTo( tile.getX()+tile.getWidth()/4f*(1.1f), tile.getY()+tile.getWidth()/4f*(1.1f), scale*scale) )
+    							ShapeActions.attach(tile.front, Actions.moveTo( tile.getX()+tile.getWidth()/4f*(1.1f), tile.getY()+tile.getHeight()/4f*(1.1f), scale*scale) ),
+    							ShapeActions.attach(tile.back, Actions.moveTo( tile.getX()+tile.getWidth()/4f*(1.1f), tile.getY()+tile.getHeight()/4f*(1.1f), scale*scale) )
     					),
 
     					ShapeActions.createParallel(

@@ -115,7 +115,7 @@ public class SpinEffect extends BaseEffect {
 
 				attach(wallpaper.front, moveTo(
 						wallpaper.getX() + wallpaper.getWidth() / 4 * 1.1f,
-						wallpaper.getY() + wallpaper.getWidth() / 4 * 1.1f,
+						wallpaper.getY() + wallpaper.getHeight() / 4 * 1.1f,
 						scale * 0.4f)),
 
 				createParallel(

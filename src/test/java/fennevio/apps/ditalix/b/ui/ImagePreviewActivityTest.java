@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 13: the preview saves a gallery picture cropped to a JPEG, and any other background as a stored copy. */
+/** The preview saves a gallery picture cropped to a JPEG, and any other background as a stored copy. */
 @RunWith(RobolectricTestRunner.class)
 public class ImagePreviewActivityTest {
 

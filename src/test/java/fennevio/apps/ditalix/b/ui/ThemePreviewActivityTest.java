@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import server.ApiServer;
 
-/** Job 8: a web theme of the catalogue in its preview, downloaded into the local themes. */
+/** A web theme of the catalogue in its preview, downloaded into the local themes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DayDreamRun.ShadowAndroidGraphics.class)
 public class ThemePreviewActivityTest {

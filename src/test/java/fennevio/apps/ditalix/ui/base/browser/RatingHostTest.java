@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.ApiServer;
 
-/** Job 15: votes on the catalogue's themes, after sign-in, kept in the rates table and on the server. */
+/** Votes on the catalogue's themes, after sign-in, kept in the rates table and on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class RatingHostTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.ApiServer;
 
-/** Job 12: each tab of the background catalogue lists its items; a pick opens the preview; a background in use is kept. */
+/** Each tab of the background catalogue lists its items; a pick opens the preview; a background in use is kept. */
 @RunWith(RobolectricTestRunner.class)
 public class BackBrowserActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.ApiServer;
 
-/** Job 11: the shape catalogue returns the ids of stored shapes, local or picked on the web, and keeps the shapes a theme uses. */
+/** The shape catalogue returns the ids of stored shapes, local or picked on the web, and keeps the shapes a theme uses. */
 @RunWith(RobolectricTestRunner.class)
 public class ShapeBrowserActivityTest {
 

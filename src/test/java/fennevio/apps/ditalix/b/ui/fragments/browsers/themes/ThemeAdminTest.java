@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.ApiServer;
 
-/** Job 16: theme administration from a web theme's preview; the stand-in server's admin is admin@example.com. */
+/** Theme administration from a web theme's preview; the stand-in server's admin is admin@example.com. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DayDreamRun.ShadowAndroidGraphics.class)
 public class ThemeAdminTest {

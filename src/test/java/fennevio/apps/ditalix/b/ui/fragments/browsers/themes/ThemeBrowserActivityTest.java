@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.ApiServer;
 
-/** Job 7: the theme catalogue, its local themes and the web themes of the stand-in server. */
+/** The theme catalogue, its local themes and the web themes of the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeBrowserActivityTest {
 

@@ -23,8 +23,8 @@ public class RandomTurnAction extends DirectionalSweepAction implements Interpol
     * Last non-null shape the sweep reached. The superclass clears currentShape when it walks off
     * the grid, and a turn restarts from this shape.
     */
-   private WallpaperActor currentShape2;
-   private float          elapsed2;
+   private WallpaperActor lastShape;
+   private float          sinceTurn;
    /**
     * MathUtils.random(int, int) includes both ends, so this is 2 to 6 whole seconds before the
     * next forced turn.
@@ -38,24 +38,24 @@ public class RandomTurnAction extends DirectionalSweepAction implements Interpol
     */
    @Override public boolean act(float delta)
    {
-      if (currentShape != null) currentShape2 = currentShape;
+      if (currentShape != null) lastShape = currentShape;
 
       if (super.act( delta ))
       {
          // The sweep ran off the edge, so it turns and starts again from the last shape it
          // reached.
          setDirection( chooseDirection() );
-         setStartShape( currentShape2 );
+         setStartShape( lastShape );
       }
-      else if (elapsed2 > delay)
+      else if (sinceTurn > delay)
       {
          setDirection( chooseDirection() );
-         setStartShape( currentShape2 );
-         elapsed2 = 0;
+         setStartShape( lastShape );
+         sinceTurn = 0;
          delay = MathUtils.random( 2, 6 );
       }
       else
-         elapsed2 += delta;
+         sinceTurn += delta;
 
       // Never reports completion, so the action runs until it is removed.
       return false;
@@ -65,17 +65,15 @@ public class RandomTurnAction extends DirectionalSweepAction implements Interpol
    @Override public void reset()
    {
       super.reset();
-      currentShape2 = null;
-      elapsed2 = 0;
+      lastShape = null;
+      sinceTurn = 0;
       delay = MathUtils.random( 2, 6 );
    }
 
 
    @Override public float interpolate(float percent)
    {
-      float inteval = this.interval;
-      float elapsed = this.elapsed2;
-      return inteval - elapsed - percent;
+      return interval - sinceTurn - percent;
    }
 
 

@@ -9,8 +9,8 @@ public class RandomTurnTimedAction extends ZigZagAction implements Interpolator
    /**
     * Last non-null currentShape, so a turn can restart from where the movement stopped.
     */
-   private WallpaperActor currentShape3;
-   private float          elapsed3;
+   private WallpaperActor lastShape;
+   private float          sinceTurn;
    /**
     * The first delay is 2 to 4 whole seconds. Each later delay is drawn from 2 to 6.
     */
@@ -20,30 +20,30 @@ public class RandomTurnTimedAction extends ZigZagAction implements Interpolator
    @Override public void reset()
    {
       super.reset();
-      currentShape3 = null;
-      elapsed3 = 0;
+      lastShape = null;
+      sinceTurn = 0;
       delay = MathUtils.random( 2, 4 );
    }
 
 
    @Override public boolean act(float delta)
    {
-      if (currentShape != null) currentShape3 = currentShape;
+      if (currentShape != null) lastShape = currentShape;
 
       if (super.act( delta ))
       {
          setDirection( chooseDirection() );
-         setStartShape( currentShape3 );
+         setStartShape( lastShape );
       }
-      else if (elapsed3 > delay)
+      else if (sinceTurn > delay)
       {
          setDirection( chooseDirection() );
-         setStartShape( currentShape3 );
-         elapsed3 = 0;
+         setStartShape( lastShape );
+         sinceTurn = 0;
          delay = MathUtils.random( 2, 6 );
       }
       else
-         elapsed3 += delta;
+         sinceTurn += delta;
 
       // Never reports completion, so the action runs until it is removed.
       return false;
@@ -52,9 +52,7 @@ public class RandomTurnTimedAction extends ZigZagAction implements Interpolator
 
    @Override public float interpolate(float percent)
    {
-      float inteval = this.distance;
-      float elapsed = this.elapsed3;
-      return inteval - elapsed - percent;
+      return distance - sinceTurn - percent;
    }
 
 

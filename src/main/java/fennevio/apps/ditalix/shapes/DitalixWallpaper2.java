@@ -117,7 +117,7 @@ public class DitalixWallpaper2 implements ApplicationListener, AppDependListener
         this.application = application;
     }
 
-    private DitalixTheme createDefaultTheme2() {
+    private DitalixTheme createDefaultTheme() {
         DitalixThemes themes = DataFactory.INSTANCE.getThemes();
         // An empty list is only logged; the lookup by the stored id still runs.
         if (themes.size() == 0)
@@ -137,7 +137,7 @@ public class DitalixWallpaper2 implements ApplicationListener, AppDependListener
      */
     public DitalixWallpaper2(boolean loadDefaultTheme) {
         if (loadDefaultTheme) {
-            this.theme = createDefaultTheme2();
+            this.theme = createDefaultTheme();
         }
     }
 

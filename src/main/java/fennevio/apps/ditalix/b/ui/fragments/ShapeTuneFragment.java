@@ -220,7 +220,7 @@ public final class ShapeTuneFragment extends ExKtDialogFragment {
         if(padding >= 0) {
             destination = this.pixmap;
             if(destination != null) {
-                Pixmap source = (Pixmap) this.sourceImage;
+                Pixmap source = this.sourceImage;
                 WorkPixmap image = this.sourceImage;
                 if(image == null) {
                     Intrinsics.throwNpe();
@@ -249,7 +249,7 @@ public final class ShapeTuneFragment extends ExKtDialogFragment {
         } else {
             destination = this.pixmap;
             if(destination != null) {
-                Pixmap source = (Pixmap) this.sourceImage;
+                Pixmap source = this.sourceImage;
                 WorkPixmap image = this.sourceImage;
                 if(image == null) {
                     Intrinsics.throwNpe();

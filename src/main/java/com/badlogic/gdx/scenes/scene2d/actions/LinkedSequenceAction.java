@@ -59,7 +59,6 @@ public class LinkedSequenceAction extends DelegateAction implements Pool.Poolabl
 
     protected boolean delegate (float delta) {
         if (this.actor == null) {
-            first = current;
             free();
             return true; // The action can be finished if the actor is removed.
         }

@@ -62,7 +62,7 @@ public class RandomWalkAction extends Action
         // A walker with no steps left, or off the grid, counts as idle.
         if (current != null && w.steps > 0 && w.shape != null)
         {
-            if (w.elapsed > w.interval && w.shape != null) {
+            if (w.elapsed > w.interval) {
                 w.elapsed = 0;
                 WallpaperActor nextShape = null;
 

@@ -27,12 +27,13 @@ public abstract class Schema {
      * Creates indexes to specified fields
      *
      * @param indexName   index name for creating
+     * @param tableName   table that the index is on
      * @param fieldsQuery query with fields description
      * @return DDL query
      */
     @Deprecated
-    protected final String getCreateIndexQuery(String indexName, String fieldsQuery){
-        return "create index " + indexName + " on (" + fieldsQuery + ");";
+    protected final String getCreateIndexQuery(String indexName, String tableName, String fieldsQuery){
+        return "create index " + indexName + " on " + tableName + "(" + fieldsQuery + ");";
     }
 
     /**

@@ -32,8 +32,15 @@ class CachedCursorList<E> extends CursorList<E> implements IndexedCollection<E> 
     @Override
     public Iterator<E> iterator() {
         // The indexed iterator opens a fresh cursor from the source, bounded by the size of this
-        // list's cursor at the time of the call.
-        return indexed ? new CursorIterator<E>(source.openCursor(), size()) {
+        // list's cursor at the time of the call, and closes it once the rows run out.
+        return indexed && cursor != null ? new CursorIterator<E>(source.openCursor(), size()) {
+            @Override
+            public boolean hasNext() {
+                if (super.hasNext()) return true;
+                close();
+                return false;
+            }
+
             @Override
             protected E readEntity(Cursor cursor) {
                 return source.readEntity(cursor);

@@ -3,6 +3,7 @@ package tiny.lib.sorm.collection;
 import android.database.Cursor;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
@@ -40,8 +41,17 @@ public class CursorList<E> extends AbstractFunctionalCollection<E> implements Cu
 
     @Override
     public Iterator<E> iterator() {
-        // Shares this list's cursor, so iterating moves the same row pointer that get() uses.
+        // Shares this list's cursor, so iterating moves the same row pointer that get() uses;
+        // each step holds the list lock, as get() does. No cursor iterates as empty.
+        if (cursor == null) return Collections.<E>emptyIterator();
         return new CursorIterator<E>(cursor) {
+            @Override
+            public E next() {
+                synchronized (lock) {
+                    return super.next();
+                }
+            }
+
             @Override
             protected E readEntity(Cursor cursor) {
                 return source.readEntity(CursorList.this.cursor);
@@ -51,7 +61,10 @@ public class CursorList<E> extends AbstractFunctionalCollection<E> implements Cu
 
     @Override
     public int lastIndexOf(Object o) {
-        return 0;
+        for (int i = size() - 1; i >= 0; i--) {
+            if (o == null ? get(i) == null : o.equals(get(i))) return i;
+        }
+        return -1;
     }
 
     @Override

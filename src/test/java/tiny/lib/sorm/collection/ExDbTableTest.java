@@ -1,13 +1,17 @@
 package tiny.lib.sorm.collection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.os.Looper;
 
 import fennevio.apps.ditalix.b.data.DataFactory;
 import fennevio.apps.ditalix.b.data.model.DitalixTheme;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -27,6 +31,42 @@ public class ExDbTableTest {
         List<DitalixTheme> firstOnly = (List<DitalixTheme>) DataFactory.INSTANCE.getThemes().createView(0, 1, "_id", null);
         assertEquals(1, firstOnly.size());
         assertEquals("Red and blue", firstOnly.get(0).name);
+        assertEquals(-1, fromSecond.lastIndexOf(firstOnly.get(0)));
+    }
+
+    @Test
+    public void viewIteratorsCloseTheirCursorAndTreatNoCursorAsEmpty() {
+        ObservingCursorList<DitalixTheme> view =
+                (ObservingCursorList<DitalixTheme>) DataFactory.INSTANCE.getThemes().createView("_id", null);
+        final CursorSource<DitalixTheme> source = view.source;
+        final List<Cursor> opened = new ArrayList<Cursor>();
+        view.source = new IndexedCursorSource<DitalixTheme>() {
+            @Override
+            public Cursor openCursor() {
+                opened.add(source.openCursor());
+                return opened.get(opened.size() - 1);
+            }
+
+            @Override
+            public DitalixTheme readEntity(Cursor cursor) {
+                return source.readEntity(cursor);
+            }
+
+            @Override
+            public String indexColumn() {
+                return "_id";
+            }
+        };
+        int rows = 0;
+        for (DitalixTheme theme : view) rows++;
+        assertEquals(view.size(), rows);
+        assertTrue(opened.get(0).isClosed());
+        assertFalse(new CursorList<DitalixTheme>(view.source) {
+            @Override
+            protected Cursor openCursor() {
+                return null;
+            }
+        }.iterator().hasNext());
     }
 
     @Test
